@@ -1,0 +1,118 @@
+package com.application.ui.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+import com.application.beans.MotherHeader;
+import com.application.ui.actiondetail.ActionDetailFragment2;
+import com.application.ui.actiondetail.ActionDetailFragment3;
+import com.application.ui.actiondetail.ActionDetailFragment4;
+import com.application.ui.view.HeaderTextSpan;
+import com.application.utils.SavedStatePagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * One page per header: the count is headers.size(), but only positions 0 to 2 have a fragment of
+ * their own.
+ */
+public class ActionTabAdapter extends SavedStatePagerAdapter {
+    private final static String TAG = "f";
+    private ArrayList<MotherHeader> headers;
+    private String categoryKey;
+    private String filterKey;
+    private int initialPosition;
+
+    public ActionTabAdapter(android.support.v4.app.s fm, ArrayList<MotherHeader> headers, String categoryKey, String filterKey) {
+        super(fm);
+        this.headers = headers;
+        this.categoryKey = categoryKey;
+        this.filterKey = filterKey;
+    }
+
+    public void setHeaders(ArrayList<MotherHeader> headers) {
+        this.headers = headers;
+        c();
+    }
+
+    @Override
+    public int getCount() {
+        return headers.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return buildTitle(position);
+    }
+
+    public SpannableStringBuilder buildTitle(int position) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+
+        // Example: a() "Read" and b() "12" give "Read  12 " (9 chars). The span runs from 5 to 9,
+        // covering the second of the two spaces plus "12 ".
+        final String normalSpan = headers.get(position).a() + "  ";
+        // A count of "0", in any case, leaves the title plain with no span.
+        if(headers.get(position).b().equalsIgnoreCase("0")) {
+            return builder.append(normalSpan);
+        }
+
+        final String boldSpan = headers.get(position).b() + " ";
+
+        builder.append(normalSpan);
+        builder.append(boldSpan);
+        builder.setSpan(new HeaderTextSpan(), normalSpan.length() - 1, normalSpan.length() + boldSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+    @Override
+    protected Fragment createItem(int position) {
+        Fragment fragment;
+        final Bundle args = new Bundle();
+
+        // Positions 0 and anything past 2 get ActionDetailFragment3; 1 gets ActionDetailFragment2;
+        // 2 gets ActionDetailFragment4.
+        switch (position) {
+            case 0: {
+                fragment = ActionDetailFragment3.newInstance(categoryKey, filterKey);
+                // initialPosition only decides whether the key is present, and the value stored is
+                // 1. initialPosition starts at 0, so the key is set unless setInitialPosition got
+                // a negative number.
+                if(initialPosition >= 0) {
+                    args.putInt("ARG_INITIAL_POSITION", 1);
+                }
+            }
+            break;
+            case 1: {
+                fragment = ActionDetailFragment2.newInstance(categoryKey, filterKey);
+                if(initialPosition >= 0) {
+                    args.putInt("ARG_INITIAL_POSITION", 1);
+                }
+            }
+            break;
+            case 2: {
+                fragment = ActionDetailFragment4.newInstance(categoryKey, filterKey);
+                if(initialPosition >= 0) {
+                    args.putInt("ARG_INITIAL_POSITION", 1);
+                }
+            }
+            break;
+            default: {
+                fragment = ActionDetailFragment3.newInstance(categoryKey, filterKey);
+                if(initialPosition >= 0) {
+                    args.putInt("ARG_INITIAL_POSITION", 1);
+                }
+            }
+            break;
+
+        }
+
+        fragment.g(args);
+        return fragment;
+    }
+
+    public void setInitialPosition(int pos) {
+        // Affects only fragments created after this call.
+        initialPosition = pos;
+    }
+}

@@ -1,0 +1,306 @@
+package com.application.utils;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.PowerManager;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatTextView;
+import android.widget.ImageView;
+
+import com.application.ui.view.DownloadDialog;
+import com.application.ui.view.NumberProgressBar;
+import com.sanofi.in.mobcast.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Downloads url into a local file while showing a DownloadDialog and holding a partial wake lock,
+ * then reports success to the listener. The result travels as the string "true" or "false".
+ */
+public class DownloadTask extends AsyncTask<String, String, String> {
+
+    private String url;
+    private String fileName;
+    private long totalBytes = 0;
+    private long downloadedBytes = 0;
+    private String logTag;
+    private boolean overwrite;
+    private boolean resumeEnabled;
+    private int fileType;
+    private AppCompatTextView titleText;
+    private AppCompatTextView nameText;
+    private ImageView iconView;
+    private AppCompatTextView progressText;
+    private AppCompatButton cancelButton;
+    private NumberProgressBar progressBar;
+    private PowerManager.WakeLock wakeLock;
+    DownloadListener listener;
+    private DownloadDialog dialog;
+    private Context context;
+
+    public interface DownloadListener {
+        void onDownloadResult(boolean success);
+    }
+
+    /**
+     * size becomes totalBytes, the expected length used only for the progress percentage and the
+     * size label.
+     */
+    public DownloadTask(Context context, boolean overwrite, boolean resume, String url, String fileName, int type, long size, String logTag) {
+        this.context = context;
+        this.url = url;
+        this.fileName = fileName;
+        this.fileType = type;
+        this.totalBytes = size;
+        this.resumeEnabled = resume;
+        this.overwrite = overwrite;
+        this.logTag = logTag;
+    }
+
+    private void setupViews()
+    {
+        dialog = new DownloadDialog(context);
+        titleText = dialog.getTitleView();
+        nameText = dialog.getNameView();
+        cancelButton = dialog.getCancelButton();
+        progressBar = dialog.getProgressBar();
+        progressText = dialog.getProgressView();
+        iconView = dialog.getIconView();
+        nameText.setText(AppUtils.getFileName(url));
+
+        // Types 0 to 6 pick an icon and accent color. Any other value leaves the dialog's default
+        // look.
+        switch(fileType)
+        {
+            case 0:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_image));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_image));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_image));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_image));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_image));
+                break;
+
+            case 1:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_video));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_video));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_video));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_video));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_video));
+                break;
+
+            case 2:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_audio));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_audio));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_audio));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_audio));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_audio));
+                break;
+
+            case 3:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_doc));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_doc));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_doc));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_doc));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_doc));
+                break;
+
+            case 4:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_pdf));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_pdf));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_pdf));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_pdf));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_pdf));
+                break;
+
+            case 5:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_ppt));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_ppt));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_ppt));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_ppt));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_ppt));
+                break;
+
+            case 6:
+                iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_item_xls));
+                progressText.setTextColor(context.getResources().getColor(R.color.item_xls));
+                progressBar.setReachedBarColor(context.getResources().getColor(R.color.item_xls));
+                progressBar.setProgressTextColor(context.getResources().getColor(R.color.item_xls));
+                nameText.setTextColor(context.getResources().getColor(R.color.item_xls));
+                break;
+
+        }
+    }
+
+    private void dismissDialog()
+    {
+        if (dialog != null)
+            dialog.dismiss();
+    }
+
+    @SuppressLint("Wakelock")
+    private void acquireWakeLock() {
+        try {
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            // A partial wake lock keeps the CPU running with the screen off during the transfer.
+            // If acquiring fails, the error is logged and the download goes on without it.
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
+            wakeLock.acquire();
+        } catch(Exception e)
+        {
+            Logger.log(logTag, e.toString());
+        }
+    }
+
+    private void releaseWakeLock()
+    {
+        try {
+            // When acquire failed, wakeLock is null and the resulting exception is swallowed here.
+            wakeLock.release();
+            wakeLock = null;
+        } catch(Exception e)
+        {
+
+        }
+    }
+
+    /**
+     * The argument array is ignored; every input comes from the constructor. Any exception is
+     * turned into "false".
+     */
+    @Override
+    protected String doInBackground(String... aurl) {
+        try {
+            com.h.a.s client = new com.h.a.s();
+            return String.valueOf(downloadFile(client, url, fileName, overwrite, resumeEnabled));
+        } catch(Exception e)
+        {
+            return "false";
+        }
+    }
+
+    public void setListener(DownloadListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+        super.onProgressUpdate(progress);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        try {
+            // The wake lock is released and the dialog dismissed before the listener is called.
+            releaseWakeLock();
+            dismissDialog();
+            if (listener != null) {
+                // parseBoolean is true only for "true", ignoring case, so every other result
+                // counts as failure.
+                boolean downloadSuccess = Boolean.parseBoolean(result);
+                listener.onDownloadResult(downloadSuccess);
+            }
+        } catch (Exception e) {
+            Logger.log(logTag, e.toString());
+        }
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
+    }
+
+    // Writes the response body to the local file and updates the progress dialog
+    public boolean downloadFile(com.h.a.s client, String url, String fileName, boolean overwrite, boolean resume) {
+        try {
+            long startTime = System.currentTimeMillis();
+            com.h.a.w response = client.a(new com.h.a.u.a_2().a(url).a()).a();
+            // When this check fails or the body stream is null, the method returns false without
+            // creating a file.
+            if (response.d()) {
+                InputStream in = response.h().c();
+                if (in != null)
+                {
+                    FileOutputStream output = null;
+                    try {
+                        output = new FileOutputStream(new File(AppUtils.getFilePath(fileType, overwrite, AppUtils.getFileName(fileName))));
+                        // The body is copied in 1 KB chunks until read returns 0 or -1.
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = in.read(data)) > 0) {
+                            output.write(data, 0, count);
+                            downloadedBytes += count;
+                            // Each chunk posts a UI update that reads downloadedBytes when it
+                            // runs, so it may show a later count than the chunk that posted it.
+                            // For example, 512000 of 1024000 bytes gives 50.0, shown as 50.
+                            ActivityUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    float progress = ((float)downloadedBytes / (float)totalBytes) * 100;
+                                    progressBar.setProgress((int)progress);
+                                    progressText.setText(AppUtils.formatFileSize(downloadedBytes) + " / " + AppUtils.formatFileSize(totalBytes));
+                                }
+                            });
+                        }
+                        // The finally block still runs after this return, and a failure while
+                        // closing turns the result into false.
+                        return true;
+                    } catch(IOException e) {
+                        e.printStackTrace();
+                        return false;
+                    } finally {
+                        // a failed open leaves output null; the resulting exception is logged by the outer handler
+                        try {
+                            output.flush();
+                            output.close();
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return false;
+                        }
+                    }
+
+                }
+            }
+            return false;
+        } catch(IOException e)
+        {
+            Logger.log(logTag, e.toString());
+            return false;
+        } catch(Exception e)
+        {
+            Logger.log(logTag, e.toString());
+            return false;
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // onPreExecute runs on the UI thread before doInBackground, so the dialog views exist
+        // before progress updates arrive. Without a context, neither the wake lock nor the dialog
+        // is set up.
+        if (context != null)
+        {
+            acquireWakeLock();
+            setupViews();
+            if (dialog != null)
+                dialog.show();
+        }
+    }
+
+}
