@@ -45,7 +45,7 @@ import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.utils.ActivityUtils;
 import com.application.utils.AppConstants;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.CroutonStyle;
@@ -192,7 +192,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
     private AppCompatSpinner activityTypeSpinner;
     private AppCompatSpinner activityCompanySpinner;
     
-    private com.e.b_2 permissionManager;
+    private com.fastaccess.permission.base.PermissionHelper permissionManager;
     
     private boolean priceDiscountExpanded = false;
     private boolean freeGoodsExpanded = false;
@@ -355,7 +355,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -391,7 +391,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -414,7 +414,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -449,7 +449,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -475,12 +475,12 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			}else{
 				
-				ActivityUtils.showToast(this, getResources().getString(R.string.internet_unavailable));
+				ActivityUtils.showMessage(this, getResources().getString(R.string.internet_unavailable));
 			}
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 	}
@@ -591,7 +591,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 
 				} else {
 
-					responseService = RequestBuilder.buildErrorResponse(
+					responseService = RequestBuilder.buildErrorMessageRequest(
 							String.valueOf(responseServiceStatusCode), 
 							getResources().getString(R.string.api_unknown_error)).toString();
 				}
@@ -601,7 +601,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			} catch (IOException e) {
 				responseService = e.toString();
 			} catch (Exception e) {
-				responseService = RequestBuilder.buildErrorResponse(
+				responseService = RequestBuilder.buildErrorMessageRequest(
 						"500", 
 						"Please try again!").toString();
 			}
@@ -623,7 +623,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				wakeLock.acquire();
 				
 			} catch (Exception e) {
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 		
@@ -669,7 +669,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			} catch (Exception e) {
 				
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				// The lock is released here and again in onPostExecute. releaseWakeLock swallows
 				// any exception, so calling it once the lock is already released and cleared does
 				// nothing.
@@ -711,7 +711,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			}else{
 				
 				errorMessage = AppUtils.getErrorMessage(responseText);
-				ActivityUtils.showToast(CompTrackerBDMActivity.this, errorMessage);
+				ActivityUtils.showMessage(CompTrackerBDMActivity.this, errorMessage);
 			}
 			
 			if(progressDialog != null){
@@ -777,12 +777,12 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			String companyTypeSelected = companyIsOthers ? getEditTextValue(otherCompanyIfOthersEd) : getSpinnerValue(activityCompanySpinner);
 			String activitiesDescription = getEditTextValue(activitiesDescriptionEd);
 			
-			JSONObject job = RequestBuilder.buildCompTrackerBDMRequest(keyAccount, city, brandName, brandComp, skuPriceDiscount, skuPriceDiscountUnit, orVialPriceDisount, 
+			JSONObject job = RequestBuilder.buildCompetitionTrackerRequest(keyAccount, city, brandName, brandComp, skuPriceDiscount, skuPriceDiscountUnit, orVialPriceDisount, 
 					orVialPriceDisountUnit, moqPriceDiscount, skuFreeGoods, skuFreeGoodsUnit, oOrVialFreeGoods, oOrVialFreeGoodsUnit, moqFreeGoods, skuPrescription, 
 					skuPrescriptionUnit, incDec, specialityPrescription, productTech, productTechDecesion, activityTypeSelected, 
 					companyTypeSelected, activitiesDescription);
 			
-			response = HttpUtils.postJson(new com.h.a.s(), "https://api.example/v2/api/submitCompetitionTrackerBDM", job.toString(), TAG);
+			response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://api.example/v2/api/submitCompetitionTrackerBDM", job.toString(), TAG);
 			
 		} catch (Exception e) {
 
@@ -855,7 +855,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -869,9 +869,9 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 		
 		try {
 			
-			JSONObject job = RequestBuilder.buildBaseRequest();
+			JSONObject job = RequestBuilder.buildTrackerRequest();
 			
-			response = HttpUtils.postJson(new com.h.a.s(), "https://api.example/v2/api/getKeyAccountBrand", job.toString(), TAG);
+			response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://api.example/v2/api/getKeyAccountBrand", job.toString(), TAG);
 			
 		} catch (Exception e) {
 
@@ -892,7 +892,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -910,15 +910,15 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				@Override
 				public void run() {
 					
-					JSONObject job = RequestBuilder.buildBaseRequest();
-					HttpUtils.postJson(new com.h.a.s(), "https://api.example/v2/api/updateCompetitionTrackerOpen", 
+					JSONObject job = RequestBuilder.buildTrackerRequest();
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://api.example/v2/api/updateCompetitionTrackerOpen", 
 							job.toString(), TAG);
 				}
 			});
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -932,7 +932,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			}
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 		return "";
@@ -952,7 +952,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			}
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 		return "";
@@ -1024,7 +1024,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 		return "";
@@ -1159,7 +1159,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -1196,7 +1196,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 		return null;
@@ -1274,7 +1274,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1333,12 +1333,12 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			}else{
 				
-				ActivityUtils.showToast(this, getResources().getString(R.string.internet_unavailable));
+				ActivityUtils.showMessage(this, getResources().getString(R.string.internet_unavailable));
 			}
 			
 		} catch (Exception e) {
 
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -1401,7 +1401,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 				if(showProgress){
 					
-					ActivityUtils.showToast(CompTrackerBDMActivity.this, errorMessage);
+					ActivityUtils.showMessage(CompTrackerBDMActivity.this, errorMessage);
 				}
 			}
 			
@@ -1462,7 +1462,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			} catch (Exception e) {
 				
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			
 			break;
@@ -1487,7 +1487,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			} catch (Exception e) {
 				
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			
 			break;
@@ -1546,7 +1546,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 		return null;
@@ -1572,7 +1572,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			} catch (Exception e) {
 				
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			
 			break;
@@ -1587,7 +1587,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				
 			} catch (Exception e) {
 				
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			
 			break;
@@ -1766,7 +1766,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -1958,28 +1958,28 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 						
 						if(!keyAccountValid){
 							
-							ActivityUtils.showToast(CompTrackerBDMActivity.this, "Please select valid Key account");
+							ActivityUtils.showMessage(CompTrackerBDMActivity.this, "Please select valid Key account");
 							AppUtils.showCrouton(CompTrackerBDMActivity.this, croutonContainer, 
 									"Please select valid Key account", CroutonStyle.ALERT);
 							return;
 							
 						}else if(!cityValid){
 							
-							ActivityUtils.showToast(CompTrackerBDMActivity.this, "Please select valid city");
+							ActivityUtils.showMessage(CompTrackerBDMActivity.this, "Please select valid city");
 							AppUtils.showCrouton(CompTrackerBDMActivity.this, croutonContainer, 
 									"Please select valid city", CroutonStyle.ALERT);
 							return;
 							
 						}else if(!brandValid){
 							
-							ActivityUtils.showToast(CompTrackerBDMActivity.this, "Please select valid brand");
+							ActivityUtils.showMessage(CompTrackerBDMActivity.this, "Please select valid brand");
 							AppUtils.showCrouton(CompTrackerBDMActivity.this, croutonContainer, 
 									"Please select valid brand", CroutonStyle.ALERT);
 							return;
 							
 						}else if(!compBrandValid){
 							
-							ActivityUtils.showToast(CompTrackerBDMActivity.this, "Please select valid competition brand");
+							ActivityUtils.showMessage(CompTrackerBDMActivity.this, "Please select valid competition brand");
 							AppUtils.showCrouton(CompTrackerBDMActivity.this, croutonContainer, 
 									"Please select valid competition brand", CroutonStyle.ALERT);
 							return;
@@ -2027,7 +2027,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -2104,7 +2104,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 							keyAccountValid = false;
 							cityValid = false;
 									
-							AppLog.error(TAG, e.toString());
+							Logger.error(TAG, e.toString());
 						}
 						
 					}else{
@@ -2166,7 +2166,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 							
 						} catch (Exception e) {
 							
-							AppLog.error(TAG, e.toString());
+							Logger.error(TAG, e.toString());
 						}
 						
 					}else{
@@ -2235,7 +2235,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 						
 					} catch (Exception e) {
 						
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 
@@ -2273,7 +2273,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 						
 					} catch (Exception e) {
 						
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 				
@@ -2285,7 +2285,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -2312,7 +2312,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -2350,7 +2350,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -2433,14 +2433,14 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			}
 			
 			// Runs for every result code, including cancelled results.
-			if(ActivityUtils.isPermissionCheckRequired()){
+			if(ActivityUtils.isRuntimePermissionRequired()){
 
-				permissionManager.a(requestCode);
+				permissionManager.onActivityForResult(requestCode);
 			}
 			
 		} catch (Exception e) {
 			
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -2489,14 +2489,14 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 		case android.R.id.home:
 
 			finish();
-			ActivityUtils.animateBack(this);
+			ActivityUtils.applyExitTransition(this);
 
 			return true;
 
 		case R.id.action_comptracker_history:
 			
 			startActivity(new Intent(this, CompLeaderBoardRecyclerActivity.class));
-			ActivityUtils.animateForward(this);
+			ActivityUtils.applyEnterTransition(this);
 			
 			return true;
 

@@ -66,7 +66,7 @@ public class IncenCalActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incentive_calc);
-        setupLocale();
+        setupBaseActivity();
         readQuarterExtra();
         setupToolbar();
         bindViews();
@@ -225,7 +225,7 @@ public class IncenCalActivity extends BaseActivity2 {
         Intent intent = new Intent(this, IncenSummaryActivity.class);
         intent.putExtra("whichQuarter", String.valueOf(quarter));
         startActivity(intent);
-        ActivityUtils.animateForward(this);
+        ActivityUtils.applyEnterTransition(this);
     }
 
     public void openPdf(String pdfFileName2Open) {
@@ -238,7 +238,7 @@ public class IncenCalActivity extends BaseActivity2 {
                 intent.setDataAndType(Uri.parse("file://" + pdfFileName2Open), "application/pdf");
                 startActivity(intent);
 
-                ActivityUtils.animateForward(this);
+                ActivityUtils.applyEnterTransition(this);
             }
         } catch (Exception e) {
             ActivityUtils.showMessage(this, getResources().getString(R.string.file_app_not_found));
@@ -294,7 +294,7 @@ public class IncenCalActivity extends BaseActivity2 {
             try {
                 URL url = new URL(pdfUrl.replace(" ", "%20"));
                 File documentDir = new File(AppConstants.StoragePaths.documentDir);
-                pdfPath = AppUtils.getFileNameFromUrl(pdfUrl);
+                pdfPath = AppUtils.getFileName(pdfUrl);
                 if (!isPlainFileName(pdfPath)) {
                     pdfPath = null;
                     return "false";
@@ -392,7 +392,7 @@ public class IncenCalActivity extends BaseActivity2 {
         protected Void fetchPdfPath(Void... params) {
             try {
                 JSONObject postData = RequestBuilder.buildIncentiveRequest();
-                String responseString = HttpUtils.postToServer(new com.h.a.s(),
+                String responseString = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
                         "http://web.example/app/v2/api/getIncenSchemePdf",
                         postData.toString(), TAG);
 
@@ -442,7 +442,7 @@ public class IncenCalActivity extends BaseActivity2 {
             //if has pdf
             if (!TextUtils.isEmpty(ApplicationLoader.getPreferences().getSchemePdfName())) {
                 final String filePath = AppConstants.StoragePaths.documentDir +
-                        AppUtils.getPdfFileName(ApplicationLoader.getPreferences().getSchemePdfName());
+                        AppUtils.getFileName(ApplicationLoader.getPreferences().getSchemePdfName());
 
                 if (fileExists(filePath)) {
                     openPdf(filePath);
@@ -474,7 +474,7 @@ public class IncenCalActivity extends BaseActivity2 {
 
             case android.R.id.home: {
                 finish();
-                ActivityUtils.animateBack(this);
+                ActivityUtils.applyExitTransition(this);
                 return true;
             }
 

@@ -143,8 +143,8 @@ public class MyEarningsFragment extends BaseRippleFragment {
             else if (month >= 9 && month < 12)
                 quarter = 4;
 
-            String code = ApplicationLoader.getSession().getUserEmailAddress();
-            String team = ApplicationLoader.getSession().getUserTeam();
+            String code = ApplicationLoader.getSession().getUserEmail();
+            String team = ApplicationLoader.getSession().getTeamCode();
             // Shows cached data for the current quarter before any request is made.
             loadCachedEarnings(code, String.valueOf(quarter), String.valueOf(currentYear));
             if (TextUtils.isEmpty(team))
@@ -178,7 +178,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                             if (yearSpinner.getSelectedItemPosition() != 0)
                                 year = String.valueOf(yearSpinner.getSelectedItemPosition() + 2016);
                             if (!TextUtils.isEmpty(quarter) && !TextUtils.isEmpty(year)) {
-                                if (AppUtils.isConnectedToInternet()) {
+                                if (AppUtils.isNetworkAvailable()) {
                                     // THREAD_POOL_EXECUTOR lets this fetch run alongside other
                                     // AsyncTasks instead of waiting in the serial queue that
                                     // execute() uses on newer platforms.
@@ -214,7 +214,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                         // Slot 1 holds the email rather than a name, the same as
                         // getSelectedUserInfo when the picker is hidden. The session email is also
                         // what loadCachedEarnings receives below.
-                        String[] info = {ApplicationLoader.getSession().getUserEmailAddress(), ApplicationLoader.getSession().getUserEmailAddress(), ApplicationLoader.getSession().getUserDesignation(), ApplicationLoader.getSession().getUserId()};
+                        String[] info = {ApplicationLoader.getSession().getUserEmail(), ApplicationLoader.getSession().getUserEmail(), ApplicationLoader.getSession().getDesignation(), ApplicationLoader.getSession().getUserId()};
                         // Without a session email the click does nothing and shows no message.
                         if (!TextUtils.isEmpty(info[0])) {
                             String quarter = null, year = null;
@@ -223,7 +223,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                             if (yearSpinner.getSelectedItemPosition() != 0)
                                 year = String.valueOf(yearSpinner.getSelectedItemPosition() + 2016);
                             if (!TextUtils.isEmpty(quarter) && !TextUtils.isEmpty(year)) {
-                                if (AppUtils.isConnectedToInternet()) {
+                                if (AppUtils.isNetworkAvailable()) {
                                     if (Build.VERSION.SDK_INT >= 14) {
                                         // isSelf true is what makes onPostExecute save the result
                                         // locally.
@@ -310,9 +310,9 @@ public class MyEarningsFragment extends BaseRippleFragment {
         String info[] = new String[4];
         try {
             if (levelLayout.getVisibility() == View.GONE) {
-                info[0] = ApplicationLoader.getSession().getUserEmailAddress();
-                info[1] = ApplicationLoader.getSession().getUserEmailAddress();
-                info[2] = ApplicationLoader.getSession().getUserDesignation();
+                info[0] = ApplicationLoader.getSession().getUserEmail();
+                info[1] = ApplicationLoader.getSession().getUserEmail();
+                info[2] = ApplicationLoader.getSession().getDesignation();
                 info[3] = ApplicationLoader.getSession().getUserId();
             } else {
                 if (rbmSpinner.getVisibility() != View.GONE) {
@@ -373,27 +373,27 @@ public class MyEarningsFragment extends BaseRippleFragment {
      */
     private void setupLevelVisibility() {
         try {
-            if (!ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("ff")) {
+            if (!ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("ff")) {
                 levelLayout.setVisibility(View.VISIBLE);
                 boolean rbm = false, am = false, ff = false;
-                if (ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("nsm")) {
+                if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("nsm")) {
                     rbm = true;
                     rbmSpinner.setVisibility(View.VISIBLE);
                     amSpinner.setVisibility(View.VISIBLE);
                     ffSpinner.setVisibility(View.VISIBLE);
-                } else if (ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("rbm")) {
+                } else if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("rbm")) {
                     am = true;
                     amSpinner.setVisibility(View.VISIBLE);
                     ffSpinner.setVisibility(View.VISIBLE);
-                } else if (ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("am")) {
+                } else if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("am")) {
                     ff = true;
                     ffSpinner.setVisibility(View.VISIBLE);
                 }
-                loadEarnings(ApplicationLoader.getSession().getUserEmailAddress(), ApplicationLoader.getSession().getUserId(), ApplicationLoader.getSession().getUserDesignation(), rbm, am, ff);
+                loadEarnings(ApplicationLoader.getSession().getUserEmail(), ApplicationLoader.getSession().getUserId(), ApplicationLoader.getSession().getDesignation(), rbm, am, ff);
 
                 // An AM whose reportee list is empty gets the same hidden picker as an FF. A null
                 // list leaves the picker shown.
-                if (AppUtils.getReporteeList() != null && AppUtils.getReporteeList().size() == 0 && ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("am")) {
+                if (AppUtils.getDesigLevels() != null && AppUtils.getDesigLevels().size() == 0 && ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("am")) {
                     levelLayout.setVisibility(View.GONE);
                     goButton.setVisibility(View.GONE);
                     callAvgLayout.setVisibility(View.INVISIBLE);
@@ -416,9 +416,9 @@ public class MyEarningsFragment extends BaseRippleFragment {
      */
     private void setupLevelSpinners() {
         try {
-            if (!ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("ff")) {
+            if (!ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("ff")) {
                 levelLayout.setVisibility(View.VISIBLE);
-                if (ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("nsm")) {
+                if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("nsm")) {
                     rbmSpinner.setVisibility(View.VISIBLE);
                     amSpinner.setVisibility(View.VISIBLE);
                     ffSpinner.setVisibility(View.VISIBLE);
@@ -426,14 +426,14 @@ public class MyEarningsFragment extends BaseRippleFragment {
                     rbmAdapter = new SpinnerAdapter<>(context, rbmList);
                     rbmAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     rbmSpinner.setAdapter(rbmAdapter);
-                } else if (ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("rbm")) {
+                } else if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("rbm")) {
                     amSpinner.setVisibility(View.VISIBLE);
                     ffSpinner.setVisibility(View.VISIBLE);
                     String amList[] = {"AM:"};
                     amAdapter = new SpinnerAdapter<>(context, amList);
                     amAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     amSpinner.setAdapter(amAdapter);
-                } else if (ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("am")) {
+                } else if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("am")) {
                     ffSpinner.setVisibility(View.VISIBLE);
                     String ffList[] = {"FF:"};
                     ffAdapter = new SpinnerAdapter<>(context, ffList);
@@ -441,7 +441,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                     ffSpinner.setAdapter(ffAdapter);
                 }
 
-                if (AppUtils.getReporteeList() != null && AppUtils.getReporteeList().size() == 0 && ApplicationLoader.getSession().getUserDesignation().equalsIgnoreCase("am")) {
+                if (AppUtils.getDesigLevels() != null && AppUtils.getDesigLevels().size() == 0 && ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("am")) {
                     levelLayout.setVisibility(View.GONE);
                     goButton.setVisibility(View.GONE);
                     callAvgLayout.setVisibility(View.INVISIBLE);
@@ -615,7 +615,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
         try {
             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
                     title(buildMailSubject()).
-                    typeface(AppUtils.getTypeface()).
+                    typeface(AppUtils.getDialogTypeface()).
                     customView(R.layout.dialog_performance_mail, true).
                     cancelable(true).show();
             View dialogView = dialog.getCustomView();
@@ -694,11 +694,11 @@ public class MyEarningsFragment extends BaseRippleFragment {
     private String fetchTargetResponse(String userCode, String team, String quarter, String year) {
         try {
             if ((!TextUtils.isEmpty(userCode) || !TextUtils.isEmpty(team)) && !TextUtils.isEmpty(quarter) && !TextUtils.isEmpty(year)) {
-                JSONObject jsonObject = RequestBuilder.getMyEarningsJSON(userCode, team, quarter, year);
+                JSONObject jsonObject = RequestBuilder.buildQuarterYearRequest(userCode, team, quarter, year);
 
-                return HttpUtils.postToServer(new com.h.a.s(), "https://web.example/acme/v2/api/myEarningResponse", jsonObject.toString(), TAG);
+                return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.example/acme/v2/api/myEarningResponse", jsonObject.toString(), TAG);
             }
-            return RequestBuilder.getErrorMessageJSON("Please select valid fields!").toString();
+            return RequestBuilder.buildErrorRequest("Please select valid fields!").toString();
         } catch (Exception e) {
             Log.i(TAG, e.toString());
             return null;
@@ -751,17 +751,17 @@ public class MyEarningsFragment extends BaseRippleFragment {
     private void sendMail(final MaterialDialog dialog, String email) {
         try {
             // When offline, nothing is sent and no message is shown, so the dialog stays open.
-            if (AppUtils.isConnectedToInternet()) {
+            if (AppUtils.isNetworkAvailable()) {
                 // The signed-in user's own address is always appended to the recipients. Quarter,
                 // year and employee id come from the last successful fetch; clearEarnings resets
                 // them to null.
-                JSONObject jsonObject = RequestBuilder.getPerformanceMailJSON("0", selectedQuarter, selectedYear, employeeId, "myEarnings", email + "," + ApplicationLoader.getSession().getUserEmailAddress());
+                JSONObject jsonObject = RequestBuilder.buildQuarterlyReportRequest("0", selectedQuarter, selectedYear, employeeId, "myEarnings", email + "," + ApplicationLoader.getSession().getUserEmail());
                 JsonPostTask jsonPostTask = new JsonPostTask(getActivity(), true, jsonObject, "https://web.example/acme/v2/api/sendPerformanceMail", TAG);
-                if (ActivityUtils.canExecuteOnExecutor())
+                if (ActivityUtils.isHoneycombOrLater())
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 else
                     jsonPostTask.execute();
-                jsonPostTask.setResultListener(new JsonPostTask.ResultListener() {
+                jsonPostTask.setListener(new JsonPostTask.ResultListener() {
                     @Override
                     public void onResult(String result) {
                         try {
@@ -799,7 +799,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
     @SuppressLint("NewApi")
     private void loadEarnings(String code, String team, String level, final boolean isRbm, final boolean isAm, final boolean isFf) {
         try {
-            if (AppUtils.isConnectedToInternet()) {
+            if (AppUtils.isNetworkAvailable()) {
                 EarningsHierarchyTask task = new EarningsHierarchyTask(code, team, level, quarterSpinner.getSelectedItemPosition() != 0 ? String.valueOf(quarterSpinner.getSelectedItemPosition()) : "", yearSpinner.getSelectedItemPosition() != 0 ? String.valueOf(yearSpinner.getSelectedItemPosition() + 2016) : "");
                 progressWheel.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 14) {
@@ -889,7 +889,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                         // built below is expected to show its label at position 0.
                         rbmList = levels;
                         rbmSpinner.setEnabled(true);
-                        rbmAdapter = new SpinnerAdapter<>(context, AppUtils.getSpinnerItems(rbmList, "RBM:"));
+                        rbmAdapter = new SpinnerAdapter<>(context, AppUtils.toSpinnerItems(rbmList, "RBM:"));
                         rbmAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         rbmSpinner.setAdapter(rbmAdapter);
                         if (amList != null) {
@@ -910,7 +910,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                         amList.clear();
                         amList = levels;
                         amSpinner.setEnabled(true);
-                        amAdapter = new SpinnerAdapter<>(context, AppUtils.getSpinnerItems(amList, "AM:"));
+                        amAdapter = new SpinnerAdapter<>(context, AppUtils.toSpinnerItems(amList, "AM:"));
                         amAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         amSpinner.setAdapter(amAdapter);
                         if (ffList != null) {
@@ -924,7 +924,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                         ffList.clear();
                         ffList = levels;
                         ffSpinner.setEnabled(true);
-                        ffAdapter = new SpinnerAdapter<>(context, AppUtils.getSpinnerItems(ffList, "FF:"));
+                        ffAdapter = new SpinnerAdapter<>(context, AppUtils.toSpinnerItems(ffList, "FF:"));
                         ffAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         ffSpinner.setAdapter(ffAdapter);
                     }
@@ -1083,7 +1083,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
             MyEarnings grouped = null;
             if (earningsList != null && earningsList.size() > 0) {
                 for (int i = 0; i < earningsList.size(); i++) {
-                    String[] tokens = org.apache.commons.b.b_2.a(earningsList.get(i).getProductName().split(" "));
+                    String[] tokens = org.apache.commons.lang3.StringUtils.stripAll(earningsList.get(i).getProductName().split(" "));
                     // Only the last token of the name decides whether this entry is a base product
                     // or a column for an earlier one.
                     String splitTv = tokens[tokens.length - 1];
@@ -1207,7 +1207,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                 for (int i = 0; i < reports.length(); i++) {
                     JSONObject object = reports.getJSONObject(i);
                     MyEarnings earnings = new MyEarnings();
-                    earnings.setProductName(org.apache.commons.b.b_2.a(object.getString("name")));
+                    earnings.setProductName(org.apache.commons.lang3.StringUtils.strip(object.getString("name")));
                     earnings.setValue(object.getString("value"));
                     earnings.setQuarter(quarter);
                     earnings.setYear(year);
@@ -1216,7 +1216,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                 for (int i = 0; i < brands.length(); i++) {
                     JSONObject object = brands.getJSONObject(i);
                     MyEarnings earnings = new MyEarnings();
-                    earnings.setProductName(org.apache.commons.b.b_2.a(object.getString("brandName")));
+                    earnings.setProductName(org.apache.commons.lang3.StringUtils.strip(object.getString("brandName")));
                     earnings.setValue(object.getString("brandValue"));
                     earnings.setQuarter(quarter);
                     earnings.setYear(year);
@@ -1227,7 +1227,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                 // parsing in the outer catch before any grouping.
                 JSONObject payable = jsonObject.getJSONObject("payable");
                 MyEarnings earnings = new MyEarnings();
-                earnings.setProductName(org.apache.commons.b.b_2.a(payable.getString("name")));
+                earnings.setProductName(org.apache.commons.lang3.StringUtils.strip(payable.getString("name")));
                 earnings.setValue(payable.getString("value"));
                 earnings.setQuarter(quarter);
                 earnings.setYear(year);

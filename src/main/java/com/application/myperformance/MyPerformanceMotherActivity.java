@@ -38,7 +38,7 @@ import com.application.ui.materialdialog.MaterialDialog;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.SlidingTabLayout;
 import com.application.utils.ActivityUtils;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.CroutonStyle;
@@ -173,7 +173,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             // offline it asks to retry.
             boolean showProgress = TextUtils.isEmpty(period);
 
-            if (AppUtils.isInternetAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 // On newer platforms execute() runs AsyncTasks one after another, so the thread
                 // pool lets this load run alongside other tasks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -185,7 +185,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                 if (showProgress) showRetryDialog();
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -204,8 +204,8 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             // Without a user code no request is made: the activity is finished and null is
             // returned.
             if (!TextUtils.isEmpty(userCode)) {
-                JSONObject jsonObject = RequestBuilder.buildHierarchyRequest(userCode, teamCode, period);
-                com.h.a.s httpClient = new com.h.a.s();
+                JSONObject jsonObject = RequestBuilder.buildDesignationRequest(userCode, teamCode, period);
+                com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
                 String url = "https://web.example/app/v2/api/myPerformanceUserHierarchy";
 
                 String response = HttpUtils.postToServer(httpClient, url, jsonObject.toString(), TAG);
@@ -225,13 +225,13 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             // The panel is made visible before the connectivity check, so offline it opens with no
             // request and no progress wheel.
             adjustmentRootLayout.setVisibility(View.VISIBLE);
-            if (AppUtils.isInternetAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 adjustmentProgress.setVisibility(View.VISIBLE);
-                JSONObject object = RequestBuilder.buildAdjustmentRequest();
+                JSONObject object = RequestBuilder.buildYearlyRequest();
 
                 String url = "https://web.example/app/v2/api/myAdjustment";
                 JsonPostTask task = new JsonPostTask(this, false, object, url, TAG);
-                if (ActivityUtils.supportsExecutor()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     task.execute();
@@ -252,14 +252,14 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                                 AppUtils.showCrouton(MyPerformanceMotherActivity.this, croutonLayout, message, CroutonStyle.ALERT);
                             }
                         } catch (Exception e) {
-                            AppLog.log(TAG, e.toString());
+                            Logger.log(TAG, e.toString());
                             adjustmentProgress.setVisibility(View.GONE);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -274,10 +274,10 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                 adjustmentProgress.setVisibility(View.GONE);
             } else {
                 String message = "Please try again!";
-                ActivityUtils.showToast(this, message);
+                ActivityUtils.showMessage(this, message);
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -348,12 +348,12 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
     private void showQueryDialog() {
         try {
             final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                    .a(getQueryTitle())
-                    .a(AppUtils.getDialogTypeface())
-                    .a(R.layout.dialog_performance_mail, true)
-                    .a(true)
-                    .f();
-            View view = dialog.g();
+                    .title(getQueryTitle())
+                    .typeface(AppUtils.getDialogTypeface())
+                    .customView(R.layout.dialog_performance_mail, true)
+                    .cancelable(true)
+                    .show();
+            View view = dialog.getCustomView();
             final AppCompatEditText queryEt = (AppCompatEditText) view.findViewById(R.id.dialogBirthdayMessageMoreEd);
             AppCompatButton sendBtn = (AppCompatButton) view.findViewById(R.id.dialogBirthdayMessageSendBtn);
             AppCompatButton cancelBtn = (AppCompatButton) view.findViewById(R.id.dialogBirthdayMessageCancelBtn);
@@ -391,7 +391,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             });
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -422,7 +422,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     break;
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         result = getResources().getString(R.string.app_name);
@@ -452,7 +452,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     break;
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         result = getResources().getString(R.string.app_name);
@@ -474,7 +474,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             });
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -484,11 +484,11 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
      */
     private void submitQuery(final MaterialDialog dialog, String subject, String message) {
         try {
-            if (AppUtils.isInternetAvailable()) {
-                JSONObject object = RequestBuilder.buildAppReportRequest(subject, message);
+            if (AppUtils.isNetworkAvailable()) {
+                JSONObject object = RequestBuilder.buildSimpleFeedbackRequest(subject, message);
                 String url = "https://web.example/app/v2/api/submitAppReport";
                 JsonPostTask task = new JsonPostTask(this, true, object, url, TAG);
-                if (ActivityUtils.supportsExecutor()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     task.execute();
@@ -499,19 +499,19 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     public void onResult(String response) {
                         try {
                             if (AppUtils.isSuccess(response)) {
-                                ActivityUtils.showDialog(MyPerformanceMotherActivity.this, getResources().getString(R.string.app_name), AppUtils.getSuccessMessage(response), "DISMISS");
+                                ActivityUtils.showAlert(MyPerformanceMotherActivity.this, getResources().getString(R.string.app_name), AppUtils.getSuccessMessage(response), "DISMISS");
                             } else {
-                                ActivityUtils.showDialog(MyPerformanceMotherActivity.this, getResources().getString(R.string.app_name), AppUtils.getErrorMessage(response), "DISMISS");
+                                ActivityUtils.showAlert(MyPerformanceMotherActivity.this, getResources().getString(R.string.app_name), AppUtils.getErrorMessage(response), "DISMISS");
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            AppLog.log(TAG, e.toString());
+                            Logger.log(TAG, e.toString());
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -531,7 +531,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     designation = object.getString("designation");
                 } catch (Exception e) {
                     exception = true;
-                    AppLog.log(TAG, e.toString());
+                    Logger.log(TAG, e.toString());
                 }
 
                 // The stored designation is one level above the one the server reports
@@ -561,7 +561,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     try {
                         level.setEmployeeId(item.getString("employeeId"));
                     } catch (Exception e) {
-                        AppLog.log(TAG, e.toString());
+                        Logger.log(TAG, e.toString());
                     }
                     list.add(level);
                 }
@@ -570,10 +570,10 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                 // pager is built here only on a first load (no earlier list) or when the new list
                 // is empty. A later load of three employees after an earlier one of two skips
                 // this, because onCreate already built the pager from the cached list.
-                boolean listNull = (AppUtils.getSalesDesigLevels() == null);
-                AppUtils.setSalesDesigLevels(list);
-                boolean listEmpty = (AppUtils.getSalesDesigLevels() != null && (AppUtils.getSalesDesigLevels().size() == 0));
-                if (AppUtils.getSalesDesigLevels() != null && (listEmpty || listNull)) {
+                boolean listNull = (AppUtils.getDesigLevels() == null);
+                AppUtils.setDesigLevels(list);
+                boolean listEmpty = (AppUtils.getDesigLevels() != null && (AppUtils.getDesigLevels().size() == 0));
+                if (AppUtils.getDesigLevels() != null && (listEmpty || listNull)) {
                     setupViewPager();
                 }
             }
@@ -622,7 +622,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     break;
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -655,7 +655,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
 
             showAdjustments();
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
             adjustmentRootLayout.setVisibility(View.GONE);
             String message = AppUtils.getErrorMessage(response);
             AppUtils.showCrouton(this, croutonLayout, message, CroutonStyle.ALERT);
@@ -679,7 +679,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                 sendBroadcast(intent);
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -703,7 +703,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             adjustmentTv = (TextView) findViewById(R.id.activityMyPerformanceAdjustmentTv);
             adjustmentRootLayout = (FrameLayout) findViewById(R.id.activityMyPerformanceAdjustmentRootLayout);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -722,7 +722,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                         adjustmentRootLayout.setVisibility(View.GONE);
                         adapter = null;
                     } catch (Exception e) {
-                        AppLog.log(TAG, e.toString());
+                        Logger.log(TAG, e.toString());
                     }
                 }
             });
@@ -732,7 +732,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             bindTabButton(sfkpiBtn, 2);
             bindTabButton(earningBtn, 3);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -760,7 +760,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             }
             setSupportActionBar(toolbar);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -771,7 +771,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
         try {
             FileIconHelper.getInstance(this).applyThemeToToolbarAndTabs(this, this, toolbar, tabLayout);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -806,7 +806,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     try {
                         supportInvalidateOptionsMenu();
                     } catch (Exception e) {
-                        AppLog.log(TAG, e.toString());
+                        Logger.log(TAG, e.toString());
                     }
                 }
 
@@ -815,7 +815,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                 }
             });
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -827,7 +827,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             tabType = getIntent().getIntExtra("type", 0);
             supportInvalidateOptionsMenu();
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -879,10 +879,10 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                     .setCancelable(false)
                     .setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            if (AppUtils.isInternetAvailable()) {
+                            if (AppUtils.isNetworkAvailable()) {
                                 new HierarchyLoadTask(true).execute();
                             } else {
-                                ActivityUtils.showToast(MyPerformanceMotherActivity.this, getResources().getString(R.string.internet_unavailable));
+                                ActivityUtils.showMessage(MyPerformanceMotherActivity.this, getResources().getString(R.string.internet_unavailable));
                                 showRetryDialog();
                             }
                         }
@@ -891,7 +891,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -915,7 +915,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             boolean visible = tabType == 1;
             infoItem.setVisible(visible);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         return super.onPrepareOptionsPanel(view, menu);
@@ -931,7 +931,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
             Intent intent = new Intent(this, MotherActivity.class);
             intent.putExtra("category", 0);
             startActivity(intent);
-            ActivityUtils.setEnterTransition(this);
+            ActivityUtils.applyEnterTransition(this);
         }
     }
 
@@ -956,11 +956,11 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
 
             // A list cached from an earlier load builds the pager before the refresh returns. For
             // type 1 this builds it a second time.
-            if (AppUtils.getSalesDesigLevels() != null && AppUtils.getSalesDesigLevels().size() > 0) {
+            if (AppUtils.getDesigLevels() != null && AppUtils.getDesigLevels().size() > 0) {
                 setupViewPager();
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -972,7 +972,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
 
             // An item with an action view delivers taps to that view, not to
             // onOptionsItemSelected, so each layout gets the same handler as its case below.
-            if (ActivityUtils.supportsActionViews()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 MenuItem infoItem = menu.findItem(R.id.action_perf_info);
                 if (infoItem != null) {
                     View actionView = MenuItemCompat.getActionView(infoItem);
@@ -1010,7 +1010,7 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
                 }
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         // Returns true even if inflation failed.
@@ -1024,12 +1024,12 @@ public class MyPerformanceMotherActivity extends BaseActivity2 {
         // openMotherOnBack is set, as onBackPressed does.
         if (id == android.R.id.home) {
             finish();
-            ActivityUtils.setExitTransition(this);
+            ActivityUtils.applyExitTransition(this);
             if (openMotherOnBack) {
                 Intent intent = new Intent(this, MotherActivity.class);
                 intent.putExtra("category", 0);
                 startActivity(intent);
-                ActivityUtils.setEnterTransition(this);
+                ActivityUtils.applyEnterTransition(this);
             }
             return true;
         } else {

@@ -30,7 +30,7 @@ import com.application.ui.activity.PdfViewerActivity;
 import com.application.ui.materialdialog.MaterialDialog;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.DownloadTask;
 import com.application.utils.FileIconHelper;
@@ -59,7 +59,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
 
     private void downloadFile(final int what, String url, final String filePath) {
         try {
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
 
                 final DownloadTask downloadTask = new DownloadTask(SalesPerfIncenSchemeActivity.this, false, false, url, filePath, 4, Long.parseLong("1000"), TAG);
                 downloadTask.execute();
@@ -71,7 +71,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                             // 1: download, 2: view
                             switch (what) {
                                 case 1:
-                                    ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "File has been downloaded");
+                                    ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "File has been downloaded");
                                     break;
                                 case 2:
                                     openPdf(filePath);
@@ -80,25 +80,25 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                     break;
                             }
                         } else {
-                            ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.file_download));
+                            ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.file_download));
                         }
                     }
                 });
 
             } else {
-                ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.file_not_available));
+                ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.file_not_available));
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void sendReport(final MaterialDialog dialog, String subject, String response) {
         try {
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
                 final JSONObject jsonObject = RequestBuilder.buildSimpleFeedbackRequest(subject, response);
                 final JsonPostTask jsonPostTask = new JsonPostTask(this, true, jsonObject, "http://api.example/v2/api/submitAppReport", TAG);
-                if (ActivityUtils.isAtLeastHoneycomb()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     jsonPostTask.execute();
@@ -111,29 +111,29 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
 
                         try {
                             if (AppUtils.isSuccess(result)) {
-                                ActivityUtils.showAlert(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.app_name), AppUtils.getMessage(result), "DISMISS");
+                                ActivityUtils.showAlert(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.app_name), AppUtils.getSuccessMessage(result), "DISMISS");
                             } else {
                                 ActivityUtils.showAlert(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.app_name), AppUtils.getErrorMessage(result), "DISMISS");
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            AppLog.error(TAG, e.toString());
+                            Logger.error(TAG, e.toString());
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void sendIncentivePdfEmail(final MaterialDialog dialog, String userId, String emailAddress, String desCode, String perFlagKey, String quarter, String year) {
         try {
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
 
                 final JSONObject jsonObject = RequestBuilder.buildMonthlyReportRequest(userId, emailAddress, desCode, "N", perFlagKey, quarter, year);
                 final JsonPostTask jsonPostTask = new JsonPostTask(this, true, jsonObject, "http://api.example/v2/api/sendIncentivePdfEmail", TAG);
-                if (ActivityUtils.isAtLeastHoneycomb()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     jsonPostTask.execute();
@@ -148,19 +148,19 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
 
                         try {
                             if (AppUtils.isSuccess(result)) {
-                                ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, AppUtils.getMessage(result));
+                                ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, AppUtils.getSuccessMessage(result));
                             } else {
-                                ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
+                                ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            AppLog.error(TAG, e.toString());
+                            Logger.error(TAG, e.toString());
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -168,17 +168,17 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
         // 1: download, 2: view
         if (what == 1 || what == 2) {
             try {
-                final String filePath = AppUtils.buildFilePath(4, false, AppUtils.getFileName(url));
+                final String filePath = AppUtils.getFilePath(4, false, AppUtils.getFileName(url));
                 try {
                     if (new File(filePath).exists())
                         new File(filePath).delete();
                 } catch (Exception e) {
-                    AppLog.error(TAG, e.toString());
+                    Logger.error(TAG, e.toString());
                 }
 
                 downloadFile(what, url, filePath);
             } catch (Exception e) {
-                AppLog.error(TAG, e.toString());
+                Logger.error(TAG, e.toString());
             }
         }
     }
@@ -187,7 +187,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
         try {
             final MaterialDialog dialog = new MaterialDialog.Builder(this)
                     .title(getResources().getString(R.string.layout_myperformance_salesincenscheme) + " for " + AppUtils.getUserName())
-                    .a(AppUtils.getDialogStyle())
+                    .typeface(AppUtils.getDialogTypeface())
                     .customView(R.layout.dialog_performance_mail, true)
                     .cancelable(true)
                     .show();
@@ -197,7 +197,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             final AppCompatButton sendButton = (AppCompatButton) customView.findViewById(R.id.dialogBirthdayMessageSendBtn);
             final AppCompatTextView header = (AppCompatTextView) customView.findViewById(R.id.dialogBirthdayMessageTv);
             header.setVisibility(View.GONE);
-            emailId.setText(ApplicationLoader.getSession().getEmail());
+            emailId.setText(ApplicationLoader.getSession().getUserEmail());
             emailId.setVisibility(View.VISIBLE);
             emailId.setHint("Please enter email address");
             sendButton.setText("SUBMIT");
@@ -233,21 +233,21 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                             Toast.makeText(SalesPerfIncenSchemeActivity.this, "Please enter valid email address!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        AppLog.error(TAG, e.toString());
+                        Logger.error(TAG, e.toString());
                     }
                 }
             });
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void fetchIncentiveFile(String uid, String desCode, String perFlagKey, String quarter, String year, final boolean showError, final int what) {
         try {
-            if (AppUtils.isOnline()) {
-                final JSONObject jsonObject = RequestBuilder.buildMonthlyReportRequest(uid, ApplicationLoader.getSession().getEmail(), desCode, "N", perFlagKey, quarter, year);
+            if (AppUtils.isNetworkAvailable()) {
+                final JSONObject jsonObject = RequestBuilder.buildMonthlyReportRequest(uid, ApplicationLoader.getSession().getUserEmail(), desCode, "N", perFlagKey, quarter, year);
                 final JsonPostTask jsonPostTask = new JsonPostTask(this, showError, jsonObject, "http://api.example/v2/api/incentiveResponse", TAG);
-                if (ActivityUtils.isAtLeastHoneycomb()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     jsonPostTask.execute();
@@ -269,23 +269,23 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                         prepareDownload(url, what);
                                     } else {
                                         if (showError)
-                                            ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "No File Found");
+                                            ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "No File Found");
                                     }
                                 } catch (Exception e) {
-                                    AppLog.error(TAG, e.toString());
+                                    Logger.error(TAG, e.toString());
                                 }
                             } else {
                                 if (showError)
-                                    ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
+                                    ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
                             }
                         } catch (Exception e) {
-                            AppLog.error(TAG, e.toString());
+                            Logger.error(TAG, e.toString());
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -310,7 +310,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                     break;
                             }
                         } else {
-                            ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "Please select designation!");
+                            ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "Please select designation!");
                             return;
                         }
                     } else if (designation != -1) {
@@ -326,11 +326,11 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                 break;
                         }
                     } else {
-                        ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "Please select designation!");
+                        ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "Please select designation!");
                         return;
                     }
                 } else {
-                    ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "User designation is empty!");
+                    ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "User designation is empty!");
                     return;
                 }
                 // 3: e-mail the scheme, otherwise fetch the file
@@ -342,7 +342,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                             fetchIncentiveFile(teamList.get(teamSpinner.getSelectedItemPosition()), desCode, String.valueOf("0"), String.valueOf(quarterSpinner.getSelectedItemPosition()), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), showError, what);
                         }
                     } else {
-                        ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "Please select team!");
+                        ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "Please select team!");
                         return;
                     }
                 } else {
@@ -355,14 +355,14 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             } else {
                 if (showError) {
                     if (quarterSpinner.getSelectedItemPosition() == 0) {
-                        ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "Please select quarter!");
+                        ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "Please select quarter!");
                     } else if (teamSpinner.getVisibility() == View.VISIBLE && teamSpinner.getSelectedItemPosition() == 0) {
-                        ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "Please select team!");
+                        ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "Please select team!");
                     }
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -388,16 +388,16 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
 
             designation = position;
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void fetchTermsAndConditions(final boolean showError, final int what) {
         try {
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
                 final JSONObject jsonObject = RequestBuilder.buildAppInfoRequest();
                 final JsonPostTask jsonPostTask = new JsonPostTask(this, showError, jsonObject, "http://api.example/v2/api/termsandcondition ", TAG);
-                if (ActivityUtils.isAtLeastHoneycomb()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     jsonPostTask.execute();
@@ -415,7 +415,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                 try {
                                     String url = new JSONObject(result).getJSONObject("tnc").getString("file_url");
                                     if (!TextUtils.isEmpty(url)) {
-                                        final String filePath = AppUtils.buildFilePath(4, false, AppUtils.getFileName(url));
+                                        final String filePath = AppUtils.getFilePath(4, false, AppUtils.getFileName(url));
                                         if (fileExists(filePath)) {
                                             openPdf(filePath);
                                         } else {
@@ -423,38 +423,38 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                         }
                                     } else {
                                         if (showError)
-                                            ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, "No File Found");
+                                            ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, "No File Found");
                                     }
                                 } catch (Exception e) {
-                                    AppLog.error(TAG, e.toString());
+                                    Logger.error(TAG, e.toString());
                                 }
                             } else {
                                 if (showError)
-                                    ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
+                                    ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
                             }
                         } catch (Exception e) {
-                            AppLog.error(TAG, e.toString());
+                            Logger.error(TAG, e.toString());
                         }
                     }
                 });
             } else {
-                ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.internet_unavailable));
+                ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, getResources().getString(R.string.internet_unavailable));
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void openPdf(String filePath) {
         try {
-            if (ActivityUtils.isPdfRendererSupported()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 if (fileExists(filePath)) {
                     final Intent intent = new Intent(SalesPerfIncenSchemeActivity.this, PdfRendererActivity.class);
                     intent.putExtra("id", "-1");
                     intent.putExtra("category", "mobcast");
                     intent.putExtra("path", filePath);
                     startActivity(intent);
-                    ActivityUtils.applyTransition(this);
+                    ActivityUtils.applyEnterTransition(this);
                 }
             } else {
                 final Intent intent = new Intent(SalesPerfIncenSchemeActivity.this, PdfViewerActivity.class);
@@ -462,7 +462,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -487,7 +487,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                 return (TextUtils.isEmpty(target) || Patterns.EMAIL_ADDRESS.matcher(target.toString()).matches());
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         return false;
     }
@@ -512,7 +512,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             revisedCheckBox = (AppCompatCheckBox) findViewById(R.id.activityPerfIncenRevisedTv);
 
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -523,7 +523,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
             setSupportActionBar(toolbar);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -571,7 +571,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             if (ApplicationLoader.getSession().isTeamSelectionEnabled())
                 teamSpinner.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -592,7 +592,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                     try {
                         submitSelection(true, 1);
                     } catch (Exception e) {
-                        AppLog.error(TAG, e.toString());
+                        Logger.error(TAG, e.toString());
                     }
                 }
             });
@@ -637,7 +637,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                 }
             });
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -676,7 +676,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                 }
             });
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -684,16 +684,16 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
         try {
             FileIconHelper.getInstance(SalesPerfIncenSchemeActivity.this).applyThemeToToolbar(SalesPerfIncenSchemeActivity.this, this, toolbar);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void loadTeams() {
         try {
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
                 final JSONObject jsonObject = RequestBuilder.buildAppInfoRequest();
                 final JsonPostTask jsonPostTask = new JsonPostTask(this, false, jsonObject, "http://api.example/v2/api/getSmartInformaticsTeams", TAG);
-                if (ActivityUtils.isAtLeastHoneycomb()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     jsonPostTask.execute();
@@ -725,19 +725,19 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppLog.error(TAG, e.toString());
+                                    Logger.error(TAG, e.toString());
                                 }
                             } else {
-                                ActivityUtils.showToast(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
+                                ActivityUtils.showMessage(SalesPerfIncenSchemeActivity.this, AppUtils.getErrorMessage(result));
                             }
                         } catch (Exception e) {
-                            AppLog.error(TAG, e.toString());
+                            Logger.error(TAG, e.toString());
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -745,7 +745,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
         try {
             final MaterialDialog dialog = new MaterialDialog.Builder(this)
                     .title("Submit your queries regarding " + getResources().getString(R.string.layout_myperformance_salesincenscheme))
-                    .a(AppUtils.getDialogStyle())
+                    .typeface(AppUtils.getDialogTypeface())
                     .customView(R.layout.dialog_performance_mail, true)
                     .cancelable(true)
                     .show();
@@ -780,7 +780,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
                 }
             });
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -790,7 +790,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             quarterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             quarterSpinner.setAdapter(quarterAdapter);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -800,7 +800,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             menu.findItem(R.id.action_perf_info).setVisible(false);
             menu.findItem(R.id.action_perf_email).setVisible(false);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         return super.onPrepareOptionsPanel(view, menu);
     }
@@ -819,7 +819,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
             setupClickListeners();
             setupSpinnerListeners();
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 

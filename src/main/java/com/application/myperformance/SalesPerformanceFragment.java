@@ -44,7 +44,7 @@ import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.FileIconHelper;
 import com.application.utils.HttpUtils;
@@ -93,7 +93,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			// created. Listeners are attached in setupUi before loadCurrentPeriod changes spinner
 			// selections. Each failure is only logged, and the inflated view is still returned.
 			bindViews(v);
-			context=h();
+			context=getActivity();
 			setupSpinnerAdapters();
 			setupLevelSpinners();
 			computeListWidth();
@@ -101,22 +101,22 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			setupUi();
 			loadCurrentPeriod();
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return v;
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		try {
-			context=h();
+			context=getActivity();
 			// The action string is the fully qualified class name, and any broadcast with it opens
 			// the mail dialog through salesReceiver. This registration is balanced by
-			// unregisterReceiver in p().
+			// unregisterReceiver in onPause().
 			context.registerReceiver(this.salesReceiver, new IntentFilter("com.application.myperformance.SalesPerformanceFragment"));
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -131,10 +131,10 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				if(performances!=null && performances.size()>0){
 					showMailDialog();
 				}else{
-					ActivityUtils.showMessage(h(), "Please select user for data!");
+					ActivityUtils.showMessage(getActivity(), "Please select user for data!");
 				}
 			} catch (Exception e) {
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 	};
@@ -144,15 +144,15 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 		try{
 			// unregisterReceiver throws IllegalArgumentException when the receiver is not
-			// registered, for example if registration in o() failed; the catch stops it from
+			// registered, for example if registration in onResume() failed; the catch stops it from
 			// propagating.
 			context.unregisterReceiver(salesReceiver);
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -180,7 +180,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			subTeamTv=(TextView) view.findViewById(R.id.fragmentSalesPerformanceSubTeamTv);
 			territoryTitleTv=(TextView) view.findViewById(R.id.fragmentSalesPerformanceTerritoryTitleTv);
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -216,7 +216,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			setSpinnerSelections(yearIndex+1, quarterIndex, monthIndex);
 
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -232,7 +232,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 								selectedQuarter=null,selectedMonth=null;
 						// Needs a code or an employee id; both empty means no level is selected.
 						if(TextUtils.isEmpty(selected[0]) && TextUtils.isEmpty(selected[3])){
-							ActivityUtils.showMessage(h(), "Please select employee from dropdown!");
+							ActivityUtils.showMessage(getActivity(), "Please select employee from dropdown!");
 							return;
 						}
 						// Year spinner position 0 is the placeholder and position 1 is 2017, so
@@ -243,7 +243,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						selectedPeriod=getPeriodCode(selectedYear,monthSpinner.getSelectedItemPosition()!=0 ? 
 								monthSpinner.getSelectedItemPosition() : 0);
 						if(TextUtils.isEmpty(selectedPeriod)){
-							ActivityUtils.showMessage(h(), "Please select month/quarter from dropdown!");
+							ActivityUtils.showMessage(getActivity(), "Please select month/quarter from dropdown!");
 							return;
 						}
 						// A quarter pick sends quarter N with month "0". A month pick sends
@@ -272,7 +272,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 							}
 						}
 					}catch(Exception e){
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 			});
@@ -286,12 +286,12 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						fetchSelfPerformance(selfInfo[0],selfInfo[1],selfInfo[2],selfInfo[3]);
 
 					}catch(Exception e){
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 			});
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -301,7 +301,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			setupClickListeners();
 			applyTheme();
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -309,10 +309,10 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 		try {
 			applyRippleEffect(goButton);
 			applyRippleEffect(selfButton);
-			FileIconHelper.getInstance(h()).applyThemeToButton(h(), h(), goButton);
-			FileIconHelper.getInstance(h()).applyThemeToButton(h(), h(), selfButton);
+			FileIconHelper.getInstance(getActivity()).applyThemeToButton(getActivity(), getActivity(), goButton);
+			FileIconHelper.getInstance(getActivity()).applyThemeToButton(getActivity(), getActivity(), selfButton);
 			userLevel=ApplicationLoader.getSession().getAppTheme();
-			FileIconHelper.getInstance(h());
+			FileIconHelper.getInstance(getActivity());
 			FileIconHelper.setWheelBarColor(userLevel, progressWheel);
 
 		} catch (Exception e) {
@@ -340,7 +340,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			month=null;
 			updateHeader("", null, false);
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -364,11 +364,11 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				values.put("_salesperformance_target", performances.get(i).getTarget());
 				values.put("_salesperformance_priority", performances.get(i).getPriority());
 				values.put("_salesperformance_team", performances.get(i).getTeam());
-				h().getContentResolver().insert(ApplicationContract.SalesPerformanceTable.CONTENT_URI,
+				getActivity().getContentResolver().insert(ApplicationContract.SalesPerformance.CONTENT_URI,
 						values);
 			}	
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -409,7 +409,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				return selected;
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return selected;
 	}
@@ -472,7 +472,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			}
 
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}	
 	}
 
@@ -487,9 +487,9 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			if(AppUtils.isNetworkAvailable()){
 				JSONObject req=RequestBuilder.buildQuarterlyReportRequest(month, quarter, year, employeeId,
 						"salesPerformance",email);
-				JsonPostTask jsonPostTask=new JsonPostTask(h(), true, req,
+				JsonPostTask jsonPostTask=new JsonPostTask(getActivity(), true, req,
 						"https://web.broadline.example/northwind/v2/api/sendPerformanceMail", TAG);
-				if(ActivityUtils.isExecutorSupported()){
+				if(ActivityUtils.isHoneycombOrLater()){
 					jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null,null,null);
 				}else{
 					jsonPostTask.execute();
@@ -499,20 +499,20 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					public void onResult(String result) {
 						try {
 							if(AppUtils.isSuccess(result)){
-								ActivityUtils.showMessage(h(), AppUtils.getSuccessMessage(result));
+								ActivityUtils.showMessage(getActivity(), AppUtils.getSuccessMessage(result));
 							}else{
-								ActivityUtils.showMessage(h(), AppUtils.getErrorMessage(result));
+								ActivityUtils.showMessage(getActivity(), AppUtils.getErrorMessage(result));
 							}
 							dialog.dismiss();
 						} catch (Exception e) {
-							AppLog.error(TAG, e.toString());
+							Logger.error(TAG, e.toString());
 						}
 
 					}
 				});
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -541,7 +541,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				return true;
 			}
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return false;
 	}
@@ -549,14 +549,14 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	@SuppressLint("InflateParams")
 	private void showMailDialog(){
 		try {
-			final MaterialDialog dialog = new  MaterialDialog.Builder(h())
-			.a(buildMailSubject())
-			.a(AppUtils.getDialogTheme())
-			.a(R.layout.dialog_performance_mail, true)
-			.a(true)
-			.f();
+			final MaterialDialog dialog = new  MaterialDialog.Builder(getActivity())
+			.title(buildMailSubject())
+			.typeface(AppUtils.getDialogTypeface())
+			.customView(R.layout.dialog_performance_mail, true)
+			.cancelable(true)
+			.show();
 
-			View dialogView =dialog.g();
+			View dialogView =dialog.getCustomView();
 			final AppCompatEditText emailEd= (AppCompatEditText) dialogView
 					.findViewById(R.id.dialogBirthdayMessageEd);
 			final AppCompatEditText moreEmailEd= (AppCompatEditText) dialogView
@@ -581,7 +581,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					try {
 						if(!TextUtils.isEmpty(emailEd.getText().toString()) && 
 								!isValidEmailList(emailEd.getText().toString())){
-							Toast.makeText(h(), "Please enter valid email address!", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Please enter valid email address!", Toast.LENGTH_SHORT).show();
 						}else if(isValidEmailList(moreEmailEd.getText().toString())){
 							String emails="";
 							emails=emailEd.getText().toString();
@@ -596,41 +596,41 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 							if(!TextUtils.isEmpty(emails)){
 								sendPerformanceMail(dialog, emails);
 							}else{
-								Toast.makeText(h(), "Please enter email address!", Toast.LENGTH_SHORT).show();	
+								Toast.makeText(getActivity(), "Please enter email address!", Toast.LENGTH_SHORT).show();	
 							}
 						}else{
-							Toast.makeText(h(), "Please enter valid email address!", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Please enter valid email address!", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 			});
 
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
 	private void setupSpinnerAdapters(){
 		try {
 			yearAdapter=new SpinnerAdapter<>(context, 
-					i().getStringArray(R.array.sfkpi_year));
+					getResources().getStringArray(R.array.sfkpi_year));
 			yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			yearSpinner.setAdapter(yearAdapter);
 
 			quarterAdapter=new SpinnerAdapter<>(context, 
-					i().getStringArray(R.array.sfkpi_quarter));
+					getResources().getStringArray(R.array.sfkpi_quarter));
 			quarterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			quarterSpinner.setAdapter(quarterAdapter);
 
 			monthAdapter=new SpinnerAdapter<>(context, 
-					i().getStringArray(R.array.month_quarter));
+					getResources().getStringArray(R.array.month_quarter));
 			monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			monthSpinner.setAdapter(monthAdapter);
 
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -716,7 +716,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			});			
 
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -741,7 +741,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				ffSpinner.setAdapter(ffAdapter);
 			}
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -749,17 +749,17 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 		try{
 			if(flag){
 				monthAdapter=new SpinnerAdapter<>(context, 
-						i().getStringArray(R.array.month_quarter_modified));
+						getResources().getStringArray(R.array.month_quarter_modified));
 				monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				monthSpinner.setAdapter(monthAdapter);
 			}else{
 				monthAdapter=new SpinnerAdapter<>(context, 
-						i().getStringArray(R.array.month_quarter));
+						getResources().getStringArray(R.array.month_quarter));
 				monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				monthSpinner.setAdapter(monthAdapter);
 			}	
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -777,7 +777,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			}
 
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -806,7 +806,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				});		
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -826,7 +826,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				return "4";
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return "0";
 	}
@@ -905,7 +905,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				return getPeriodName(false,sum);
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return null;
 	}
@@ -927,7 +927,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				if(quarter.equalsIgnoreCase("0") || month.equalsIgnoreCase("0")){
 					JSONObject req=RequestBuilder.buildMonthlyEarningsRequest(userCode, employeeId, 
 							year, quarter, month);
-					return HttpUtils.postToServer(new com.h.a.s(), "https://web.broadline.example/northwind/v2/api/salesPerformanceResponse", 
+					return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.broadline.example/northwind/v2/api/salesPerformanceResponse", 
 							req.toString(), TAG);
 				}else{
 					return RequestBuilder.buildErrorRequest("Please select either quarter or month!").toString();
@@ -951,7 +951,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			String designation=ApplicationLoader.getSession().getDesignation();
 			if(!TextUtils.isEmpty(userCode)){
 				JSONObject req=RequestBuilder.buildDesignationRequest(userCode, userName, designation);
-				return HttpUtils.postToServer(new com.h.a.s(), "https://web.broadline.example/northwind/v2/api/myPerformanceUserHierarchy", 
+				return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.broadline.example/northwind/v2/api/myPerformanceUserHierarchy", 
 						req.toString(), TAG);
 			} 		
 		} catch (Exception e) {
@@ -1008,7 +1008,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				} 
 				if(isError){
 					errorMessage=AppUtils.getErrorMessage(this.result);
-					ActivityUtils.showMessage(h(), errorMessage);
+					ActivityUtils.showMessage(getActivity(), errorMessage);
 				}else if(progressFlag){
 					saveToDb();
 				}
@@ -1025,7 +1025,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					progressDialog.dismiss();
 				}
 			} catch (Exception e) {
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 
@@ -1050,7 +1050,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				updateHeader(userName, ApplicationLoader.getSession().getDesignation(), true);
 			}	
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1076,7 +1076,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					employeeId=jsonObject.getString("employeeId");
 					this.employeeEmail=jsonObject.getString("employeeEmailAddress");
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 				}
 				if(performances==null){
 					performances=new ArrayList<>();
@@ -1100,7 +1100,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						// row is still added.
 						performance.setPriority(Integer.parseInt(object.getString("priority")));
 					}catch(Exception e){
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 					performance.setExpanded(false);
 					performances.add(performance);
@@ -1113,12 +1113,12 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				try{
 					territoryName=jsonObject.getString("territory");
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 				}
 				try{
 					territoryName=jsonObject.getString("area");
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 				}
 				subTeamName=jsonObject.getString("subTeam");
 			}
@@ -1139,7 +1139,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				int category2=mPerformance2.getPriority();
 				return (category1>category2)?1:-1;
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.toString());
+				Logger.error(TAG, ex.toString());
 			}
 			return -1;
 		}
@@ -1157,7 +1157,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	 */
 	private ArrayList<SalesPerformance> loadPerformancesFromDb(String year,String quarter,String month){
 		try {
-			Cursor cursor=h().getContentResolver().query(ApplicationContract.SalesPerformanceTable.CONTENT_URI, 
+			Cursor cursor=getActivity().getContentResolver().query(ApplicationContract.SalesPerformance.CONTENT_URI, 
 					null, "_salesperformance_year=? AND _salesperformance_quarter=? AND _salesperformance_month=?",
 					new String[]{year,quarter,month}, null);
 			if(cursor!=null && cursor.getCount()>0){
@@ -1194,7 +1194,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						performance.setPriority(Integer.parseInt(cursor.getString(cursor.
 								getColumnIndex("_salesperformance_priority"))));
 					}catch(Exception e){
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 					performance.setExpanded(false);
 					performances.add(performance);
@@ -1206,7 +1206,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return null;
 	}
@@ -1218,7 +1218,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			quarterSpinner.setSelection(quarterIndex);
 			monthSpinner.setSelection(monthIndex);
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1228,24 +1228,24 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	 */
 	private void showRetryDialog(){
 		try {
-			android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(h());
-			builder.a("Northwind Broadline");
-			builder.b("Will try again to get your my performance data")
-			.a(false)
-			.a("Try Again", new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+			builder.setTitle("Northwind Broadline");
+			builder.setMessage("Will try again to get your my performance data")
+			.setCancelable(false)
+			.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int id) {
 					if(AppUtils.isNetworkAvailable()){
 						new EmployeeLoadTask(true).execute();
 					}else{
-						ActivityUtils.showMessage(h(),context.getResources().getString(R.string.internet_unavailable));
+						ActivityUtils.showMessage(getActivity(),context.getResources().getString(R.string.internet_unavailable));
 						showRetryDialog();
 					}
 				}
 			});
-			builder.b().show();
+			builder.create().show();
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 
 	}
@@ -1295,11 +1295,11 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			WindowManager wm=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 			Display display=wm.getDefaultDisplay();
 			int width=(int) display.getWidth();
-			int px=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, i().getDisplayMetrics());
+			int px=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, getResources().getDisplayMetrics());
 			listWidth=(width-px);
 			ApplicationLoader.getSession().setListWidth(listWidth);
 		}  catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1309,11 +1309,11 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	 */
 	private void restoreListWidth(){
 		try {
-			if(listWidth==0 && ApplicationLoader.getSession().getSavedListWidth()!=0){
+			if(listWidth==0 && ApplicationLoader.getSession().getListWidth()!=0){
 				listWidth=ApplicationLoader.getSession().getListWidth();
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1329,7 +1329,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					performanceAdapter=new PerformanceAdapter(context,performances,listWidth);
 					listView.setAdapter(performanceAdapter);
 				}else{
-					ActivityUtils.showMessage(h(), "Please try again!");
+					ActivityUtils.showMessage(getActivity(), "Please try again!");
 				}	
 			}else {
 				if(performanceAdapter!=null) {
@@ -1337,7 +1337,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1418,7 +1418,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					designation=object.getString("designation");
 					hasDesignation=true;
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 				}
 				// the hierarchy reports the level below the user; map it back to the user's own level
 				if(hasDesignation){
@@ -1441,7 +1441,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					try{
 						desigLevel.setEmployeeId(json.getString("employeeId"));
 					}catch(Exception e){
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 					list.add(desigLevel);
 				}
@@ -1474,7 +1474,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					try{
 						desigLevel.setEmployeeId(object.getString("employeeId"));
 					}catch(Exception e){
-						AppLog.error(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 					list.add(desigLevel);
 				}
@@ -1599,7 +1599,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				builder.append(employeeName);
 			return builder.toString();
 		} catch (Exception e) {
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		return "Northwind";
 	}
@@ -1623,7 +1623,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						.getSelectedItemPosition()!=0 ? 
 								monthSpinner.getSelectedItemPosition() : 0);
 				if(TextUtils.isEmpty(selectedPeriod)){
-					ActivityUtils.showMessage(h(), "Please select month/quarter from dropdown!");
+					ActivityUtils.showMessage(getActivity(), "Please select month/quarter from dropdown!");
 					return;
 				}
 				selectedQuarter=quarterToNumber(selectedPeriod);
@@ -1652,14 +1652,14 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 							!TextUtils.isEmpty(selectedMonth)){
 						showStoredPerformance(userName, selectedYear, selectedQuarter, selectedMonth);
 					}else{
-						ActivityUtils.showMessage(h(), "Please select proper quarter and year!");
+						ActivityUtils.showMessage(getActivity(), "Please select proper quarter and year!");
 					}
 				}
 			}else{
-				ActivityUtils.showMessage(h(), "Please select employee from dropdown!");
+				ActivityUtils.showMessage(getActivity(), "Please select employee from dropdown!");
 			}
 		}catch(Exception e){
-			AppLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -1688,7 +1688,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			this.width=width;
 			per=width/100;
 			// Bar height is a fixed 22dp, converted to pixels for the current density.
-			barWidth=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,22, i().getDisplayMetrics());
+			barWidth=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,22, getResources().getDisplayMetrics());
 		}
 
 		@Override
@@ -1716,7 +1716,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 							getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					view=inflater.inflate(R.layout.item_sales_performance, null);
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 					return null;
 				}
 				try{
@@ -1737,14 +1737,14 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					holder.itemLayout=(LinearLayout) view.findViewById(R.id.itemSalesPerformanceItemLayout);
 					view.setTag(holder);
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 					return view;
 				}	
 			}else{
 				try{
 					holder=(ViewHolder) view.getTag(); 
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 					return view;
 				}
 			}
@@ -1765,33 +1765,33 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					if(achivement.contains("-")){
 						holder.achievementTv.setText(achivement+"%");
 						holder.achievementTv.setTextColor(Color.parseColor("#E74C3C"));
-						holder.achievementTv.setBackgroundDrawable(i().getDrawable(R.drawable.shape_sales_perf_red_rect));
+						holder.achievementTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_sales_perf_red_rect));
 					}else if(Float.parseFloat(achivement)<100){
 						holder.achievementTv.setText(achivement+"%");
 						holder.achievementTv.setTextColor(Color.parseColor("#E74C3C"));
-						holder.achievementTv.setBackgroundDrawable(i().getDrawable(R.drawable.shape_sales_perf_red_rect));
+						holder.achievementTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_sales_perf_red_rect));
 					}else{
 						holder.achievementTv.setText(achivement+"%");
 						holder.achievementTv.setTextColor(Color.parseColor("#000000"));
-						holder.achievementTv.setBackgroundDrawable(i().getDrawable(R.drawable.shape_sales_performance_green_rect));
+						holder.achievementTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_sales_performance_green_rect));
 					}
 				}catch(Exception e){
-					AppLog.error(TAG, e.toString());
+					Logger.error(TAG, e.toString());
 				}
 				holder.growthTv.setText(growth+"%");
 				holder.growthTv.setTextColor(Color.parseColor("#000000"));
-				holder.growthTv.setBackgroundDrawable(i().getDrawable(R.drawable.shape_sales_performance_green_rect));
+				holder.growthTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_sales_performance_green_rect));
 				
 				// Rows whose product name contains "total" (any case) get the highlight
 				// background. Other rows reset the background and text colours because the
 				// recycled view may come from a total row.
 				if(performance.getProductName().toLowerCase().contains("total")){
-					holder.itemLayout.setBackgroundColor(i().getColor(R.color.total_bg_green));
+					holder.itemLayout.setBackgroundColor(getResources().getColor(R.color.total_bg_green));
 				}else{
-					holder.itemLayout.setBackgroundColor(i().getColor(android.R.color.transparent));
-					holder.targetTv.setTextColor(i().getColor(R.color.performance_tab_color));
-					holder.salesTv.setTextColor(i().getColor(R.color.performance_tab_color));
-					holder.productNameTv.setTextColor(i().getColor(R.color.performance_tab_color));
+					holder.itemLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+					holder.targetTv.setTextColor(getResources().getColor(R.color.performance_tab_color));
+					holder.salesTv.setTextColor(getResources().getColor(R.color.performance_tab_color));
+					holder.productNameTv.setTextColor(getResources().getColor(R.color.performance_tab_color));
 				}
 
 				// Sales and target must parse as floats. With width 600 the scale is 600/2 = 300
@@ -1809,7 +1809,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					holder.salesTargetLayout.setVisibility(View.GONE);
 				}
 			}catch(Exception e){
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			return view;
 		}
@@ -1826,12 +1826,12 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 					animateIn(bar);
 				}	
 			}catch(Exception e){
-				AppLog.error(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 
 		public void animateIn(ImageView barLayout) {
-			com.b.a.a.c_2.a(com.b.a.a.b_2.SlideInLeft).a(500L).a(barLayout);
+			com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.SlideInLeft).duration(500L).playOn(barLayout);
 		}
 	}
 

@@ -116,8 +116,8 @@ public class SalesTargetFragment extends BaseRippleFragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		try {
 			context = getActivity();
 			context.registerReceiver(refreshReceiver,
@@ -128,8 +128,8 @@ public class SalesTargetFragment extends BaseRippleFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 		try {
 			context.unregisterReceiver(refreshReceiver);
 		} catch (Exception e) {
@@ -429,9 +429,9 @@ public class SalesTargetFragment extends BaseRippleFragment {
 				goButton.setVisibility(View.GONE);
 				return;
 			}
-			if (AppUtils.getEmployeeLevels() == null || AppUtils.getEmployeeLevels().size() == 0) {
+			if (AppUtils.getDesigLevels() == null || AppUtils.getDesigLevels().size() == 0) {
 				fetchHierarchyOrRetry();
-				if (AppUtils.getEmployeeLevels() != null && AppUtils.getEmployeeLevels().size() == 0
+				if (AppUtils.getDesigLevels() != null && AppUtils.getDesigLevels().size() == 0
 						&& ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("am")) {
 					levelLayout.setVisibility(View.GONE);
 					goButton.setVisibility(View.GONE);
@@ -444,25 +444,25 @@ public class SalesTargetFragment extends BaseRippleFragment {
 					rbmSpinner.setVisibility(View.VISIBLE);
 					amSpinner.setVisibility(View.VISIBLE);
 					ffSpinner.setVisibility(View.VISIBLE);
-					rbmList = AppUtils.getEmployeeLevels();
+					rbmList = AppUtils.getDesigLevels();
 					rbmAdapter = new ColoredSpinnerAdapter<CharSequence>(context,
 							AppUtils.toSpinnerItems(rbmList, "RBM:"));
 					rbmAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					rbmSpinner.setAdapter(rbmAdapter);
 				} else if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("rbm")) {
-					amList = AppUtils.getEmployeeLevels();
+					amList = AppUtils.getDesigLevels();
 					amSpinner.setVisibility(View.VISIBLE);
 					ffSpinner.setVisibility(View.VISIBLE);
-					amList = AppUtils.getEmployeeLevels();
+					amList = AppUtils.getDesigLevels();
 					amAdapter = new ColoredSpinnerAdapter<CharSequence>(context,
 							AppUtils.toSpinnerItems(amList, "AM:"));
 					amAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					amSpinner.setAdapter(amAdapter);
 				} else if (ApplicationLoader.getSession().getDesignation().equalsIgnoreCase("am")) {
 
-					ffList = AppUtils.getEmployeeLevels();
+					ffList = AppUtils.getDesigLevels();
 					ffSpinner.setVisibility(View.VISIBLE);
-					ffList = AppUtils.getEmployeeLevels();
+					ffList = AppUtils.getDesigLevels();
 					ffAdapter = new ColoredSpinnerAdapter<CharSequence>(context,
 							AppUtils.toSpinnerItems(ffList, "FF:"));
 					ffAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -565,10 +565,10 @@ public class SalesTargetFragment extends BaseRippleFragment {
 
 	private void showRetryDialog() {
 		try {
-			android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(getActivity());
-			builder.a("Acme Broadcastly");
-			builder.b("Will try again to get your my performance data").a(false)
-					.a("Try Again", new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+			builder.setTitle("Acme Broadcastly");
+			builder.setMessage("Will try again to get your my performance data").setCancelable(false)
+					.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							if (AppUtils.isNetworkAvailable()) {
 								new UserHierarchyTask(true).execute();
@@ -579,7 +579,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 							}
 						}
 					});
-			android.support.v7.a.c_2 alert = builder.b();
+			android.support.v7.app.AlertDialog alert = builder.create();
 			alert.show();
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -615,10 +615,10 @@ public class SalesTargetFragment extends BaseRippleFragment {
 			String role = ApplicationLoader.getSession().getEmployeeId();
 			String designation = ApplicationLoader.getSession().getDesignation();
 			if (!TextUtils.isEmpty(employeeId)) {
-				JSONObject jsonObject = RequestBuilder.buildUserHierarchyRequest(employeeId, role, designation);
+				JSONObject jsonObject = RequestBuilder.buildDesignationRequest(employeeId, role, designation);
 
-				com.h.a.s client = new com.h.a.s();
-				response = HttpUtils.post(client,
+				com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
+				response = HttpUtils.postToServer(client,
 						"http://web.broadcastly.example/acme/v2/api/myPerformanceUserHierarchy",
 						jsonObject.toString(), TAG);
 			}
@@ -708,13 +708,13 @@ public class SalesTargetFragment extends BaseRippleFragment {
 		try {
 			if ((!TextUtils.isEmpty(employeeId) || !TextUtils.isEmpty(role)) && !TextUtils.isEmpty(quarter)
 					&& !TextUtils.isEmpty(year)) {
-				JSONObject jsonObject = RequestBuilder.buildTargetRequest(employeeId, role, quarter, year);
+				JSONObject jsonObject = RequestBuilder.buildQuarterYearRequest(employeeId, role, quarter, year);
 
-				com.h.a.s client = new com.h.a.s();
-				response = HttpUtils.post(client, "http://web.broadcastly.example/acme/v2/api/targetResponse",
+				com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
+				response = HttpUtils.postToServer(client, "http://web.broadcastly.example/acme/v2/api/targetResponse",
 						jsonObject.toString(), TAG);
 			} else {
-				return RequestBuilder.buildErrorResponse("Please select valid fields!").toString();
+				return RequestBuilder.buildErrorRequest("Please select valid fields!").toString();
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
@@ -808,13 +808,13 @@ public class SalesTargetFragment extends BaseRippleFragment {
 	private void sendPerformanceMail(final MaterialDialog dialog, String toAddress) {
 		try {
 			if (AppUtils.isNetworkAvailable()) {
-				JSONObject jsonObject = RequestBuilder.buildPerformanceMailRequest("0", selectedQuarter, selectedYear,
+				JSONObject jsonObject = RequestBuilder.buildQuarterlyReportRequest("0", selectedQuarter, selectedYear,
 						employeeId, "SalesTarget", toAddress + ","
 								+ ApplicationLoader.getSession().getUserEmail());
 				JsonPostTask postTask = new JsonPostTask(getActivity(), true,
 						jsonObject, "http://web.broadcastly.example/acme/v2/api/sendPerformanceMail", TAG);
 
-				if (ActivityUtils.shouldUseExecutor()) {
+				if (ActivityUtils.isHoneycombOrLater()) {
 					postTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null, null, null });
 				} else {
 					postTask.execute();
@@ -881,7 +881,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 					}
 					list.add(level);
 				}
-				AppUtils.setEmployeeLevels(list);
+				AppUtils.setDesigLevels(list);
 
 			}
 		} catch (Exception e) {
@@ -1143,7 +1143,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 			if (targets != null && targets.size() > 0) {
 				String productName;
 				for (int j = 0; j < targets.size(); j++) {
-					productName = org.apache.commons.b.b_2.a(targets.get(j).getProductName());
+					productName = org.apache.commons.lang3.StringUtils.strip(targets.get(j).getProductName());
 					SalesTarget target = new SalesTarget();
 					target.setYear(year);
 					target.setQuarter(quarter);
@@ -1225,7 +1225,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 					object = targetArray.getJSONObject(i);
 
 					target = new SalesTarget();
-					target.setProductName(org.apache.commons.b.b_2.a(object
+					target.setProductName(org.apache.commons.lang3.StringUtils.strip(object
 							.getString("brand")));
 					target.setMonth1(object.getString("month1"));
 					target.setMonth2(object.getString("month2"));
@@ -1613,7 +1613,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
                 holder.month2Tv.setText(target.getMonth2());
                 holder.month3Tv.setText(target.getMonth3());
                 holder.quarterTv.setText(target.getQuarterValue());
-                String productName = org.apache.commons.b.b_2.a(targets.get(position).getProductName()).toLowerCase();
+                String productName = org.apache.commons.lang3.StringUtils.strip(targets.get(position).getProductName()).toLowerCase();
                 if (productName.contains("total") && position != targets.size() - 2) {
                     holder.rootLayout.setBackgroundColor(getResources().getColor(R.color.total_bg_green));
                     holder.quarterTv.setTextColor(getResources().getColor(R.color.performance_tab_color));

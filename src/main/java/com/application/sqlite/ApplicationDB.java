@@ -38,25 +38,25 @@ public class ApplicationDB extends ContentProvider {
         // The code numbers are not in path order: chat is 2 and training is 3. The number, not the
         // order of these calls, identifies the table in every switch. No pattern has a "#" or "*"
         // segment, so no URI for a single row can match.
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "mobcast", 1);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "training", 3);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "chat", 2);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "event", 4);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "award", 5);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "birthday", 6);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "mobcastFileInfo", 7);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "trainingFileInfo", 8);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "mobcastFeedback", 9);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "trainingQuiz", 10);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "parichayReferral", 11);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "sfkpi", 12);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "consistency", 13);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "salesperformance", 14);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "myearnings", 15);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "post", 16);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "postFileInfo", 17);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "postCommentInfo", 18);
-        uriMatcher.addURI("com.application.sqlite.example.ApplicationDB", "salestarget", 19);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "mobcast", 1);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "training", 3);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "chat", 2);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "event", 4);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "award", 5);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "birthday", 6);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "mobcastFileInfo", 7);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "trainingFileInfo", 8);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "mobcastFeedback", 9);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "trainingQuiz", 10);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "parichayReferral", 11);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "sfkpi", 12);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "consistency", 13);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "salesperformance", 14);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "myearnings", 15);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "post", 16);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "postFileInfo", 17);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "postCommentInfo", 18);
+        uriMatcher.addURI("com.application.sqlite.sanofi.ApplicationDB", "salestarget", 19);
 
         // The keys must be real mobcast column names, since the builder places the values straight
         // into the SELECT. The order of these puts does not affect column order in a

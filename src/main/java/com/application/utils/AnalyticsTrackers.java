@@ -27,7 +27,7 @@ public final class AnalyticsTrackers {
 		instance = new AnalyticsTrackers(context);
 	}
 	private final Context context;
-	private final Map<Target, com.google.analytics.tracking.android.ak> trackers = new HashMap<Target, com.google.analytics.tracking.android.ak>();
+	private final Map<Target, com.google.analytics.tracking.android.Tracker> trackers = new HashMap<Target, com.google.analytics.tracking.android.Tracker>();
 	private AnalyticsTrackers(Context context) {
 		// Reads the application context from ApplicationLoader, so ApplicationLoader.appContext
 		// must already be set.
@@ -37,13 +37,13 @@ public final class AnalyticsTrackers {
 	 * Each target's tracker is created once and cached, so later calls return the same object. The
 	 * method is synchronized, so two first calls cannot create two trackers.
 	 */
-	public synchronized com.google.analytics.tracking.android.ak getTracker(Target target) {
+	public synchronized com.google.analytics.tracking.android.Tracker getTracker(Target target) {
 		if (!trackers.containsKey(target)) {
-			com.google.analytics.tracking.android.ak tracker;
+			com.google.analytics.tracking.android.Tracker tracker;
 			switch (target) {
 				case APP:
 
-					tracker = com.google.analytics.tracking.android.l.a(context);
+					tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(context);
 					break;
 				default:
 					throw new IllegalArgumentException("Unhandled analytics target " + target);

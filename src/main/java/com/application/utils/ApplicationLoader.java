@@ -16,8 +16,8 @@ import com.application.receiver.AppOpenRemindAlarmReceiver;
 import com.application.receiver.SyncAlarmReceiver;
 import com.application.ui.typeface.FontSetup;
 import com.application.ui.service.GCMRegistrationService;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sanofi.in.mobcast.R;
 
 import java.util.Locale;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @SuppressLint("NewApi")
 public class ApplicationLoader extends Application {
-	public static d_2 imageLoader;
+	public static ImageLoader imageLoader;
 	public static final String logTag = ApplicationLoader.class
 			.getSimpleName();
 	public static AppSession session;
@@ -79,17 +79,31 @@ public class ApplicationLoader extends Application {
 	}
 
 	/**
+	 * The same session object as getSession().
+	 */
+	public static AppSession getPreferences() {
+		return session;
+	}
+
+	/**
+	 * The same session object as getSession().
+	 */
+	public static AppSession getInstance() {
+		return session;
+	}
+
+	/**
 	 * Any failure is logged and swallowed, including getInstance throwing before initAnalytics has
 	 * run. Screen tracking never throws to the caller.
 	 */
 	public static void trackScreen(String screenName) {
 		try {
-			com.google.analytics.tracking.android.ak tracker = getAnalyticsTracker();
+			com.google.analytics.tracking.android.Tracker tracker = getAnalyticsTracker();
 			if (tracker == null)
-				tracker = com.google.analytics.tracking.android.l.a(appContext);
-			tracker.a("&cd", screenName);
-			tracker.a(com.google.analytics.tracking.android.z.b().a());
-			com.google.analytics.tracking.android.q.a().c();
+				tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(appContext);
+			tracker.set("&cd", screenName);
+			tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
+			com.google.analytics.tracking.android.GAServiceManager.getInstance().dispatchLocalHits();
 		} catch (Exception e) {
 			Logger.log(logTag, e.toString());
 		}
@@ -130,16 +144,16 @@ public class ApplicationLoader extends Application {
 	}
 
 	public static void initImageLoader() {
-		imageLoader = d_2.a();
-		e_2 config = e_2.a(getAppContext());
-		imageLoader.a(config);
-		com.d.a.c.c_2.a();
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getAppContext());
+		imageLoader.init(config);
+		com.nostra13.universalimageloader.utils.L.disableLogging();
 	}
 
 	/**
 	 * Creates the loader on first use if onCreate has not already done so.
 	 */
-	public static d_2 getImageLoader() {
+	public static ImageLoader getImageLoader() {
 		if (imageLoader == null)
 			initImageLoader();
 		return imageLoader;
@@ -165,36 +179,36 @@ public class ApplicationLoader extends Application {
 		initExceptionReporting();
 	}
 
-	public synchronized static com.google.analytics.tracking.android.ak getAnalyticsTracker() {
+	public synchronized static com.google.analytics.tracking.android.Tracker getAnalyticsTracker() {
 		AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
-		com.google.analytics.tracking.android.ak tracker = analyticsTrackers
+		com.google.analytics.tracking.android.Tracker tracker = analyticsTrackers
 				.getTracker(AnalyticsTrackers.Target.APP);
 		return tracker;
 	}
 
 	public static void initExceptionReporting() {
-		com.google.analytics.tracking.android.ak tracker = getAnalyticsTracker();
+		com.google.analytics.tracking.android.Tracker tracker = getAnalyticsTracker();
 		if (tracker == null)
-			tracker = com.google.analytics.tracking.android.l.a(appContext);
+			tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(appContext);
 
 		Thread.UncaughtExceptionHandler myHandler = Thread
 				.getDefaultUncaughtExceptionHandler();
-		// The message format is installed only when the current default handler is an n. Any other
+		// The message format is installed only when the current default handler is an ExceptionReporter. Any other
 		// handler is left as it is.
-		if (myHandler instanceof com.google.analytics.tracking.android.n) {
-			com.google.analytics.tracking.android.n ExceptionReporter = (com.google.analytics.tracking.android.n) myHandler;
-			ExceptionReporter.a(new com.google.analytics.tracking.android.m() {
+		if (myHandler instanceof com.google.analytics.tracking.android.ExceptionReporter) {
+			com.google.analytics.tracking.android.ExceptionReporter ExceptionReporter = (com.google.analytics.tracking.android.ExceptionReporter) myHandler;
+			ExceptionReporter.setExceptionParser(new com.google.analytics.tracking.android.ExceptionParser() {
 				@Override
-				public String a(String threadName, Throwable t) {
+				public String getDescription(String threadName, Throwable t) {
 					// getDeviceInfo starts with a space, giving "Thread: main , time: ...,
 					// version: ...".
 					return "Thread: " + threadName + getDeviceInfo()
-							+ ", Stacktrace: " + org.apache.commons.b.a.a_2.a(t);
+							+ ", Stacktrace: " + org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(t);
 				}
 			});
 		}
 
-		com.google.analytics.tracking.android.q.a().c();
+		com.google.analytics.tracking.android.GAServiceManager.getInstance().dispatchLocalHits();
 	}
 
 	/**
@@ -220,9 +234,9 @@ public class ApplicationLoader extends Application {
 
 	@Override
 	protected void attachBaseContext(Context base) {
-		// The base context must be attached before a_2.a(this) can use it.
+		// The base context must be attached before MultiDex.install(this) can use it.
 		super.attachBaseContext(base);
-		android.support.b.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 	/**
@@ -230,8 +244,8 @@ public class ApplicationLoader extends Application {
 	 */
 	public void initPicasso() {
 		try {
-            com.h.b.t.a(new com.h.b.t.a_2(instance.getApplicationContext())
-                    .a());
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(instance.getApplicationContext())
+                    .build());
 		} catch (Exception e) {
 			Logger.log(logTag, e.toString());
 		}

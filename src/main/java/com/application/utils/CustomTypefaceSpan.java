@@ -10,7 +10,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
 	 * Shared by all spans and created with 5. A repeated name reuses the loaded Typeface instead
 	 * of reading the asset again.
 	 */
-	private static android.support.v4.e.e<String, Typeface> typefaceCache = new android.support.v4.e.e<String, Typeface>(
+	private static android.support.v4.util.LruCache<String, Typeface> typefaceCache = new android.support.v4.util.LruCache<String, Typeface>(
 			5);
 
 	private Typeface typeface;
@@ -20,11 +20,11 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
 	 * unchanged. A missing asset makes createFromAsset throw.
 	 */
 	public CustomTypefaceSpan(Context context, String typefaceName) {
-		typeface = typefaceCache.a(typefaceName);
+		typeface = typefaceCache.get(typefaceName);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(context.getApplicationContext()
 					.getAssets(), String.format("%s", typefaceName));
-			typefaceCache.a(typefaceName, typeface);
+			typefaceCache.put(typefaceName, typeface);
 		}
 	}
 

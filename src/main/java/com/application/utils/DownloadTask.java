@@ -2,10 +2,15 @@ package com.application.utils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.PowerManager;
+import android.support.customtabs.CustomTabsClient;
+import android.support.customtabs.CustomTabsServiceConnection;
+import android.support.customtabs.CustomTabsSession;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.widget.ImageView;
@@ -46,6 +51,72 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
     public interface DownloadListener {
         void onDownloadResult(boolean success);
+    }
+
+    // The custom tabs connection is shared by every screen: a screen binds in onStart and unbinds
+    // in onStop, and the links it opens use the session of the bound browser.
+    private static CustomTabsClient customTabsClient;
+    private static CustomTabsSession customTabsSession;
+    private static CustomTabsServiceConnection customTabsConnection;
+    private static Activity boundActivity;
+
+    /**
+     * Returns the session of the bound custom tabs browser, or null when none is bound.
+     * CustomTabsIntent.Builder accepts null.
+     */
+    public static CustomTabsSession getCustomTabsSession() {
+        if (customTabsClient == null) {
+            customTabsSession = null;
+        } else if (customTabsSession == null) {
+            customTabsSession = customTabsClient.newSession(null);
+        }
+        return customTabsSession;
+    }
+
+    /**
+     * Binds to the browser that offers custom tabs, if the device has one, and warms it up. A
+     * binding held by another screen is moved to this one.
+     */
+    public static void bindCustomTabsService(Activity activity) {
+        if (customTabsConnection != null) {
+            unbindCustomTabsService(boundActivity);
+        }
+        String packageName = CustomTabsClient.getPackageName(activity, null);
+        if (packageName == null) {
+            return;
+        }
+        customTabsConnection = new CustomTabsServiceConnection() {
+            @Override
+            public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
+                customTabsClient = client;
+                customTabsClient.warmup(0L);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                customTabsClient = null;
+                customTabsSession = null;
+            }
+        };
+        boundActivity = activity;
+        if (!CustomTabsClient.bindCustomTabsService(activity, packageName, customTabsConnection)) {
+            customTabsConnection = null;
+            boundActivity = null;
+        }
+    }
+
+    /**
+     * Unbinds when this screen holds the binding; otherwise nothing happens.
+     */
+    public static void unbindCustomTabsService(Activity activity) {
+        if (customTabsConnection == null || activity != boundActivity) {
+            return;
+        }
+        activity.unbindService(customTabsConnection);
+        customTabsConnection = null;
+        customTabsClient = null;
+        customTabsSession = null;
+        boundActivity = null;
     }
 
     /**
@@ -176,7 +247,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... aurl) {
         try {
-            com.h.a.s client = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             return String.valueOf(downloadFile(client, url, fileName, overwrite, resumeEnabled));
         } catch(Exception e)
         {
@@ -220,14 +291,14 @@ public class DownloadTask extends AsyncTask<String, String, String> {
     }
 
     // Writes the response body to the local file and updates the progress dialog
-    public boolean downloadFile(com.h.a.s client, String url, String fileName, boolean overwrite, boolean resume) {
+    public boolean downloadFile(com.squareup.okhttp.OkHttpClient client, String url, String fileName, boolean overwrite, boolean resume) {
         try {
             long startTime = System.currentTimeMillis();
-            com.h.a.w response = client.a(new com.h.a.u.a_2().a(url).a()).a();
+            com.squareup.okhttp.Response response = client.newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).execute();
             // When this check fails or the body stream is null, the method returns false without
             // creating a file.
-            if (response.d()) {
-                InputStream in = response.h().c();
+            if (response.isSuccessful()) {
+                InputStream in = response.body().byteStream();
                 if (in != null)
                 {
                     FileOutputStream output = null;

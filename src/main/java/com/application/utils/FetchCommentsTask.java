@@ -33,15 +33,15 @@ public class FetchCommentsTask extends AsyncTask<String, String, String> {
 
     protected String fetchComments(String... aurl) {
         try {
-            JSONObject data = RequestBuilder.buildFetchCommentsRequest(postId,
+            JSONObject data = RequestBuilder.buildCommentListRequest(postId,
                     userId, groupId, pageNumber);
-            com.h.a.s client = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             String result = HttpUtils.postToServer(client, "https://api.server.example/tenant/v2/api/fetchPostComment", data.toString(), token);
             return result;
         } catch (Exception e) {
             // Any failure, including building the request, is returned as an error response
             // string, so the listener gets a response instead of an exception.
-            return (RequestBuilder.buildErrorResponse("mErrorMessage")).toString();
+            return (RequestBuilder.buildErrorRequest("mErrorMessage")).toString();
         }
     }
 

@@ -13,24 +13,24 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
 	/**
-	 * Returns the body text when response.d() holds, and an error JSON from RequestBuilder
+	 * Returns the body text when response.isSuccessful() holds, and an error JSON from RequestBuilder
 	 * otherwise or on any exception. It returns null only when the body stream is null.
 	 */
-	public static String postToServer(com.h.a.s client, String url,
+	public static String postToServer(com.squareup.okhttp.OkHttpClient client, String url,
 			String json, String tag) {
 		String result = null;
 		try {
 			long time = System.currentTimeMillis();
-			client.a(120L, TimeUnit.SECONDS);
-			client.b(120L, TimeUnit.SECONDS);
+			client.setConnectTimeout(120L, TimeUnit.SECONDS);
+			client.setReadTimeout(120L, TimeUnit.SECONDS);
 
-			com.h.a.v body = com.h.a.v.a(AppConstants.MediaTypes.jsonMediaType,
+			com.squareup.okhttp.RequestBody body = com.squareup.okhttp.RequestBody.create(AppConstants.MediaTypes.jsonMediaType,
 					json);
-			com.h.a.u request = new com.h.a.u.a_2().a(url)
-					.a(body).a();
-			com.h.a.w response = client.a(request).a();
-			if (response.d()) {
-				InputStream is = response.h().c();
+			com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url(url)
+					.post(body).build();
+			com.squareup.okhttp.Response response = client.newCall(request).execute();
+			if (response.isSuccessful()) {
+				InputStream is = response.body().byteStream();
 				if (is != null) {
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(is));
@@ -62,7 +62,7 @@ public class HttpUtils {
 
 			} else {
 				result = RequestBuilder.buildErrorMessageRequest(
-						String.valueOf(response.c()), response.e())
+						String.valueOf(response.code()), response.message())
 						.toString();
 			}
 		} catch (IOException e) {
@@ -83,22 +83,22 @@ public class HttpUtils {
 	}
 
 	/**
-	 * destFile is truncated and rewritten, not appended to. Returns false when response.d() fails,
+	 * destFile is truncated and rewritten, not appended to. Returns false when response.isSuccessful() fails,
 	 * when the body stream is null, or when an exception reaches the outer catch.
 	 */
-	public static boolean downloadFile(com.h.a.s client, String url,
+	public static boolean downloadFile(com.squareup.okhttp.OkHttpClient client, String url,
 			String destFile, boolean autoRename, boolean resume, String tag) {
 		boolean result = true;
 		try {
 			long started_on = System.currentTimeMillis();
 
-			com.h.a.u request = new com.h.a.u.a_2().a(url)
-					.a();
-			com.h.a.w response = client.a(request).a();
+			com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url(url)
+					.build();
+			com.squareup.okhttp.Response response = client.newCall(request).execute();
 			InputStream is = null;
 			FileOutputStream fos = null;
-			if (response.d()) {
-				is = response.h().c();
+			if (response.isSuccessful()) {
+				is = response.body().byteStream();
 				if (is != null) {
 					try {
 						fos = new FileOutputStream(destFile);

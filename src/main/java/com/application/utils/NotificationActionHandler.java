@@ -110,11 +110,11 @@ public class NotificationActionHandler {
             Uri uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
 
             /* show user whether the event was added */
-            (UriValidator.isValidUri(TAG, uri) ?
+            (AppUtils.isInsertSuccessful(TAG, uri) ?
                     Toast.makeText(context, context.getResources().getString(R.string.fragment_event_added), Toast.LENGTH_SHORT) :
                     Toast.makeText(context, context.getResources().getString(R.string.fragment_event_add_error), Toast.LENGTH_SHORT)).show();
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -128,16 +128,16 @@ public class NotificationActionHandler {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             if (action.equalsIgnoreCase("join")) {
-                ActionTracker.track(recordId, category, "join", "");
-                ActionTracker.track(recordId, category, "cale", "");
+                RemoteReporter.updateUserReport(recordId, category, "join", "");
+                RemoteReporter.updateUserReport(recordId, category, "cale", "");
                 addCalendarEvent(context);
                 action = "1";
             } else if (action.equalsIgnoreCase("decline")) {
-                ActionTracker.track(recordId, category, "decline", "");
+                RemoteReporter.updateUserReport(recordId, category, "decline", "");
                 action = "0";
             }
 
-            ActionTracker.track(recordId, category, "read", "");
+            RemoteReporter.updateUserReport(recordId, category, "read", "");
             ContentValues values = new ContentValues();
             // Stores the rewritten action: "1" for join and "0" for decline. Any other action text
             // is stored as received.
@@ -159,8 +159,8 @@ public class NotificationActionHandler {
         Cursor cursor = context.getContentResolver().query(ApplicationContract.Award2.CONTENT_URI, null, "_award_id=?", new String[]{recordId}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            ActionTracker.track(recordId, category, "congratulate", "");
-            ActionTracker.track(recordId, category, "read", "");
+            RemoteReporter.updateUserReport(recordId, category, "congratulate", "");
+            RemoteReporter.updateUserReport(recordId, category, "read", "");
             ContentValues values = new ContentValues();
             values.put("_award_is_congratulate", "true");
             values.put("_award_is_read", "true");
@@ -204,6 +204,6 @@ public class NotificationActionHandler {
         recordId = intent.getStringExtra("id");
         action = intent.getStringExtra("action");
 
-        ActionTracker.trackNotification(recordId, category);
+        RemoteReporter.updateUserReport(recordId, category, "read", "");
     }
 }

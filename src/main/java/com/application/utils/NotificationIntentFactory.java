@@ -66,7 +66,7 @@ public class NotificationIntentFactory {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         return new Intent(context, FeedbackDescriptionActivity.class);
@@ -191,9 +191,9 @@ public class NotificationIntentFactory {
             case 26:
                 // The user type is compared case-insensitively, and only these two values pick an
                 // activity.
-                if (ApplicationLoader.getPreferences().getUserType().equalsIgnoreCase("others"))
+                if (ApplicationLoader.getPreferences().getUserRole().equalsIgnoreCase("others"))
                     intent = new Intent(context, CompTrackerOtherActivity.class);
-                else if (ApplicationLoader.getPreferences().getUserType().equalsIgnoreCase("bdm"))
+                else if (ApplicationLoader.getPreferences().getUserRole().equalsIgnoreCase("bdm"))
                     intent = new Intent(context, CompTrackerBDMActivity.class);
                 break;
             default:

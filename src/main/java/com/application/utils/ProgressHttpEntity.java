@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Reports a running byte count to the listener while the entity is written.
  */
-public class ProgressHttpEntity extends org.apache.a.g.a.g {
+public class ProgressHttpEntity extends org.apache.http.entity.mime.MultipartEntity {
 
     public interface ProgressListener {
         void onProgress(long bytesSent);
@@ -19,10 +19,10 @@ public class ProgressHttpEntity extends org.apache.a.g.a.g {
     }
 
     @Override
-    public void a(OutputStream out) throws IOException {
+    public void writeTo(OutputStream out) throws IOException {
         // A new counting stream is made on every write, so the count restarts at 0 for each
         // attempt.
-        super.a(new ProgressOutputStream(out, listener));
+        super.writeTo(new ProgressOutputStream(out, listener));
     }
 
     public static class ProgressOutputStream extends FilterOutputStream {

@@ -13,7 +13,7 @@ public class RemoteReporter {
 
 	public static void submitRecommendations(final String categoryId,
 			final String ids) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -21,7 +21,7 @@ public class RemoteReporter {
 					JSONObject requestObject = RequestBuilder
 							.buildIdRequest(categoryId, ids);
 					String serviceUrl = "https://web.portal.example/app/v2/api/submitRecommendationBulk";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
@@ -31,7 +31,7 @@ public class RemoteReporter {
 
 	public static void updateUserRemoteReport(final String userId,
 			final String updateKey, final String updateValue) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -43,7 +43,7 @@ public class RemoteReporter {
 									updateValue);
 
 					String serviceUrl = "https://web.portal.example/app/v2/api/updateUserRemoteReport";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
@@ -54,7 +54,7 @@ public class RemoteReporter {
 	public static void updateUserReport(final String userId,
 			final String updateKey, final String updateValue,
 			final String eventDatetime) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -67,9 +67,11 @@ public class RemoteReporter {
 									updateValue, eventDatetime);
 					// This is the only report that checks connectivity. When offline it is kept
 					// locally instead of posted, and the other methods post regardless.
-					if (AppUtils.isInternetConnected()) {
+					if (AppUtils.isNetworkAvailable()) {
+						// Reports kept while offline go out first, now that the network is back.
+						sendOfflineActions();
 						String serviceUrl = "https://web.portal.example/app/v2/api/updateUserReport";
-						HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+						HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 								requestObject.toString(), TAG);
 					} else {
 						// Only the user, key and value are stored; eventDatetime is not kept.
@@ -88,7 +90,7 @@ public class RemoteReporter {
 	public static void sendAppDataUsage(final String firstTime,
 			final String appId, final String fromDate, final String toDate,
 			final String platform, final String secondTime) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -99,7 +101,7 @@ public class RemoteReporter {
 							.buildShareStatsRequest(secondTime, fromDate,
 									toDate, platform, appId, firstTime);
 					String serviceUrl = "https://web.portal.example/app/v2/api/getAppDataUsage";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
@@ -109,7 +111,7 @@ public class RemoteReporter {
 
 	public static void reportAppIssue(final String message,
 			final String emailId) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -118,7 +120,7 @@ public class RemoteReporter {
 					JSONObject requestObject = RequestBuilder
 							.buildIssueReportRequest(emailId, message);
 					String serviceUrl = "https://web.portal.example/app/v2/api/submitAppIssue";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
@@ -128,7 +130,7 @@ public class RemoteReporter {
 
 	public static void submitAppSetting(final String checkinType,
 			final String settingKey, final String settingValue) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -138,7 +140,7 @@ public class RemoteReporter {
 							.buildQueryRequest(checkinType, settingKey,
 									settingValue);
 					String serviceUrl = "https://web.portal.example/app/v2/api/submitAppSetting";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
@@ -152,7 +154,7 @@ public class RemoteReporter {
 	public static void updateUserRemoteReportDetail(final String userId,
 			final String updateKey, final String updateValue,
 			final String detail) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -164,12 +166,34 @@ public class RemoteReporter {
 							.buildActionUniqueRequest(userId, updateKey,
 									updateValue, detail);
 					String serviceUrl = "https://web.portal.example/app/v2/api/updateUserRemoteReport";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Posts each report queued by saveLocalAction to updateUserReport and empties the queue. An
+	 * entry "u1-42-like" is sent as id "u1", category "42" and action "like", with an empty
+	 * duration because the queue does not keep it. Runs on AppUtils.backgroundQueue.
+	 */
+	private static void sendOfflineActions() {
+		ArrayList<String> localEvents = ApplicationLoader.getSession()
+				.getOfflineActions();
+		if (localEvents == null || localEvents.isEmpty()) {
+			return;
+		}
+		ApplicationLoader.getSession().setOfflineActions(new ArrayList<String>());
+		for (String localEvent : localEvents) {
+			String[] parts = localEvent.split("-");
+			JSONObject requestObject = RequestBuilder.buildDurationRequest(
+					parts[0], parts[1], parts[2], "");
+			String serviceUrl = "https://web.portal.example/app/v2/api/updateUserReport";
+			HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
+					requestObject.toString(), TAG);
+		}
 	}
 
 	/**
@@ -211,7 +235,7 @@ public class RemoteReporter {
 	public static void updateUserDeleteReport(final String text,
 			final String cacheDate, final String updateValue,
 			final String eventDatetime) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -225,7 +249,7 @@ public class RemoteReporter {
 							.buildDurationRequest(text, cacheDate, updateValue,
 									eventDatetime);
 					String serviceUrl = "https://web.portal.example/app/v2/api/updateUserDeleteReport";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}
@@ -235,7 +259,7 @@ public class RemoteReporter {
 
 	public static void fetchAppData(final String appId, final String phoneId,
 			final String appKey, final String settingKey) {
-		AppUtils.backgroundQueue.postRunnable(new Runnable() {
+		AppUtils.backgroundQueue.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -247,7 +271,7 @@ public class RemoteReporter {
 							.buildUniqueDescriptionRequest(appKey, settingKey,
 									phoneId, appId);
 					String serviceUrl = "https://web.portal.example/app/v2/api/getAppData";
-					HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+					HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 							requestObject.toString(), TAG);
 				} catch (Exception e) {
 				}

@@ -36,13 +36,13 @@ public class RequestBuilder
 
 		try
 		{
-			request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-			request.put("emailAddress", ApplicationLoader.getPreferences().getMobileNumber());
-			request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+			request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+			request.put("emailAddress", ApplicationLoader.getSession().getMobileNumber());
+			request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
 			request.put("category", "logOut");
 			request.put("deviceType", "android");
 			request.put("device", "android");
-			request.put("loginType", ApplicationLoader.getPreferences().getLoginType());
+			request.put("loginType", ApplicationLoader.getSession().getLoginType());
 		}
 		catch(Exception e)
 		{
@@ -60,8 +60,8 @@ public class RequestBuilder
 		{
 			request.put("category", "birthday");
 			request.put("lastBirthdayId", lastBirthdayId);
-			request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-			request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+			request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+			request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
 		}
 		catch(Exception e)
 		{
@@ -82,7 +82,7 @@ public class RequestBuilder
 		{
 			request.put("mobileNumber", mobileNumber);
 			request.put("category", category);
-			request.put("loginType", ApplicationLoader.getPreferences().getLoginType());
+			request.put("loginType", ApplicationLoader.getSession().getLoginType());
 		}
 		catch(Exception e)
 		{
@@ -98,13 +98,13 @@ public class RequestBuilder
 
 		try
 		{
-			request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-			request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+			request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+			request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
 			request.put("category", category);
 			request.put("subCategory", subCategory);
 			request.put("description", description);
 			// company is the app name string resource, not a caller value.
-			request.put("company", ApplicationLoader.getApplication().getResources().getString(R.string.app_name));
+			request.put("company", ApplicationLoader.getAppContext().getResources().getString(R.string.app_name));
 		}
 		catch(Exception e)
 		{
@@ -129,12 +129,45 @@ public class RequestBuilder
 	        request.put("loginType", loginType);
 	        request.put("deviceMfg", AppUtils.getDeviceManufacturer());
             request.put("deviceName", AppUtils.getDeviceName());
-            request.put("regId", ApplicationLoader.getPreferences().getRegId());
+            request.put("regId", ApplicationLoader.getSession().getRegistrationId());
             request.put("deviceOs", AppUtils.getDeviceOs());
             request.put("appVersion", AppUtils.getAppVersion());
             request.put("deviceId", AppUtils.getDeviceId());
             // deviceIsTablet is always false in this builder. The screen size is reported
             // separately in deviceSize.
+            request.put("deviceIsTablet", false);
+            request.put("deviceSize", AppUtils.getDeviceSize());
+            request.put("deviceType", "android");
+	        request.put("countryCode", countryCode);
+        }
+        catch(Exception e)
+        {
+            Logger.error(TAG, e.toString());
+        }
+
+        return request;
+    }
+
+    /**
+     * The login check that asks the server for an OTP. It sends the same keys as
+     * buildRegistrationRequest: the typed mobile number or email, the country code and login type
+     * from the caller, and the device details read at call time. No accessToken is sent.
+     */
+    public static JSONObject buildCheckUserRequest(String mobileNumber, String emailAddress, String countryCode, String loginType)
+    {
+        JSONObject request = new JSONObject();
+
+        try
+        {
+	        request.put("mobileNumber", mobileNumber);
+	        request.put("emailAddress", emailAddress);
+	        request.put("loginType", loginType);
+	        request.put("deviceMfg", AppUtils.getDeviceManufacturer());
+            request.put("deviceName", AppUtils.getDeviceName());
+            request.put("regId", ApplicationLoader.getSession().getRegistrationId());
+            request.put("deviceOs", AppUtils.getDeviceOs());
+            request.put("appVersion", AppUtils.getAppVersion());
+            request.put("deviceId", AppUtils.getDeviceId());
             request.put("deviceIsTablet", false);
             request.put("deviceSize", AppUtils.getDeviceSize());
             request.put("deviceType", "android");
@@ -155,8 +188,8 @@ public class RequestBuilder
         try
         {
             request.put("category", "sync");
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("lastMobcastId", lastMobcastId);
             request.put("lastTrainingId", lastTrainingId);
             request.put("lastEventId", lastEventId);
@@ -178,8 +211,8 @@ public class RequestBuilder
         try
         {
             request.put("category", category);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("id", id);
             request.put("sortByAsc", sortByAsc);
             // limit and sortByAsc keep their JSON types, number and boolean, while the other
@@ -206,8 +239,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("uniqueId", uniqueId);
             request.put("id", id);
 	        request.put("appVersion", AppUtils.getAppVersion());
@@ -218,7 +251,7 @@ public class RequestBuilder
             request.put("total", total);
             // lastBoot is the stored preference passed through AppUtils.formatTimestamp, not the
             // raw stored value.
-            request.put("lastBoot", AppUtils.formatTimestamp(ApplicationLoader.getPreferences().getLastBoot()));
+            request.put("lastBoot", AppUtils.formatTimestamp(ApplicationLoader.getSession().getLastAppOpenTime()));
         }
         catch(Exception e)
         {
@@ -239,8 +272,8 @@ public class RequestBuilder
 		try
 		{
 			request.put("emailAddress", emailAddress);
-			request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-			request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+			request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+			request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
 			request.put("month", month);
 			request.put("team", team);
 			request.put("winback", winback);
@@ -273,8 +306,8 @@ public class RequestBuilder
             // group has its own key set; for example, event has join and decline where the others
             // have open and play.
             request.put("category", "offlineReport");
-            request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("deviceType", "android");
 
             JSONObject mobcast = new JSONObject();
@@ -336,11 +369,11 @@ public class RequestBuilder
         try
         {
 	        request.put("category", "competitionTracker");
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             // tracker comes from preferences. buildTrackerRequest and buildTrackerInputRequest
             // send the same category and tracker keys.
-            request.put("tracker", ApplicationLoader.getPreferences().getTracker());
+            request.put("tracker", ApplicationLoader.getSession().getTracker());
 
 	        request.put("keyAccount", keyAccount);
 	        request.put("city", city);
@@ -406,7 +439,7 @@ public class RequestBuilder
             JSONObject user = new JSONObject();
             user.put("name", name);
 	        user.put("mobileNumber", mobileNumber);
-	        user.put("emailAddress", ApplicationLoader.getPreferences().getMobileNumber());
+	        user.put("emailAddress", ApplicationLoader.getSession().getMobileNumber());
 	        user.put("employeeId", employeeId);
             user.put("favouriteQuestion", favouriteQuestion);
             user.put("favouriteAnswer", favouriteAnswer);
@@ -429,7 +462,7 @@ public class RequestBuilder
             }
 
             request.put("user", user);
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -472,7 +505,7 @@ public class RequestBuilder
             }
 
             request.put("user", user);
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -518,10 +551,10 @@ public class RequestBuilder
                 for(int index = postComment.size() - 1; index >= postComment.size() - count; index--)
                 {
                     JSONObject postCommentJsonObject = new JSONObject();
-                    postCommentJsonObject.put("postCommentId", postComment.get(index).getPostCommentId());
-                    postCommentJsonObject.put("postCommentText", postComment.get(index).getPostCommentText());
-                    postCommentJsonObject.put("postCommentUser", postComment.get(index).getPostCommentUser());
-                    postCommentJsonObject.put("postCommentUserDp", postComment.get(index).getPostCommentUserDp());
+                    postCommentJsonObject.put("postCommentId", postComment.get(index).getId());
+                    postCommentJsonObject.put("postCommentText", postComment.get(index).getText());
+                    postCommentJsonObject.put("postCommentUser", postComment.get(index).getUserName());
+                    postCommentJsonObject.put("postCommentUserDp", postComment.get(index).getUserDp());
 
                     postCommentJsonArray.put(postCommentJsonObject);
                 }
@@ -547,25 +580,25 @@ public class RequestBuilder
 
         try
         {
-            request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", "mobcast");
             request.put("subcategory", "feedback");
 
             // Taken from the first entry only, so every entry is expected to carry the same
             // feedback id. A null or empty list throws here; the catch then leaves only the four
             // keys above, without mobcastFeedbackInfo.
-            request.put("mobcastFeedbackId", mobcastFeedbackSubmitsArrayList.get(0).getMobcastFeedbackId());
+            request.put("mobcastFeedbackId", mobcastFeedbackSubmitsArrayList.get(0).getFeedbackId());
 
             JSONArray mobcastFeedbackInfoJsonArray = new JSONArray();
 
             for(int index = 0; index < mobcastFeedbackSubmitsArrayList.size(); index++)
             {
                 JSONObject mobcastFeedbackInfoJsonObject = new JSONObject();
-                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackId", mobcastFeedbackSubmitsArrayList.get(index).getMobcastFeedbackId());
-                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackQueId", mobcastFeedbackSubmitsArrayList.get(index).getMobcastFeedbackQueId());
-                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackQueType", mobcastFeedbackSubmitsArrayList.get(index).getMobcastFeedbackQueType());
-                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackAnswer", mobcastFeedbackSubmitsArrayList.get(index).getMobcastFeedbackAnswer());
+                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackId", mobcastFeedbackSubmitsArrayList.get(index).getFeedbackId());
+                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackQueId", mobcastFeedbackSubmitsArrayList.get(index).getQuestionId());
+                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackQueType", mobcastFeedbackSubmitsArrayList.get(index).getType());
+                mobcastFeedbackInfoJsonObject.put("mobcastFeedbackAnswer", mobcastFeedbackSubmitsArrayList.get(index).getAnswer());
 
                 mobcastFeedbackInfoJsonArray.put(mobcastFeedbackInfoJsonObject);
             }
@@ -590,15 +623,15 @@ public class RequestBuilder
 
         try
         {
-            request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", "training");
             request.put("subcategory", "quiz");
 
             // Taken from the first entry only. A null or empty list throws here, and the score,
             // time taken and trainingQuizInfo are put after this line, so they are all missing
             // too.
-            request.put("trainingQuizId", trainingQuizSubmitsArrayList.get(0).getTrainingQuizId());
+            request.put("trainingQuizId", trainingQuizSubmitsArrayList.get(0).getQuizId());
             request.put("trainingQuizScore", score);
             request.put("trainingQuizTimeTaken", timeTaken);
 
@@ -607,10 +640,10 @@ public class RequestBuilder
             for(int index = 0; index < trainingQuizSubmitsArrayList.size(); index++)
             {
                 JSONObject mobcastFeedbackInfoJsonObject = new JSONObject();
-                mobcastFeedbackInfoJsonObject.put("trainingQuizId", trainingQuizSubmitsArrayList.get(index).getTrainingQuizId());
-                mobcastFeedbackInfoJsonObject.put("trainingQuizQueId", trainingQuizSubmitsArrayList.get(index).getTrainingQuizQueId());
-                mobcastFeedbackInfoJsonObject.put("trainingQuizQueType", trainingQuizSubmitsArrayList.get(index).getTrainingQuizQueType());
-                mobcastFeedbackInfoJsonObject.put("trainingQuizAnswer", trainingQuizSubmitsArrayList.get(index).getTrainingQuizAnswer());
+                mobcastFeedbackInfoJsonObject.put("trainingQuizId", trainingQuizSubmitsArrayList.get(index).getQuizId());
+                mobcastFeedbackInfoJsonObject.put("trainingQuizQueId", trainingQuizSubmitsArrayList.get(index).getQuestionId());
+                mobcastFeedbackInfoJsonObject.put("trainingQuizQueType", trainingQuizSubmitsArrayList.get(index).getQuizType());
+                mobcastFeedbackInfoJsonObject.put("trainingQuizAnswer", trainingQuizSubmitsArrayList.get(index).getAnswer());
 
                 mobcastFeedbackInfoJsonArray.put(mobcastFeedbackInfoJsonObject);
             }
@@ -633,8 +666,8 @@ public class RequestBuilder
         {
             request.put("category", "mobcast");
             request.put("lastMobcastId", lastMobcastId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -658,8 +691,8 @@ public class RequestBuilder
             // The id goes under "_id" here, as in buildActionRequest. Most other builders use
             // "id".
             request.put("_id", id);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -681,13 +714,13 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-	        request.put("emailAddress", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+	        request.put("emailAddress", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("appVersion", AppUtils.getAppVersion());
             request.put("deviceType", "android");
             request.put("device", "android");
-            request.put("regId", ApplicationLoader.getPreferences().getRegId());
+            request.put("regId", ApplicationLoader.getSession().getRegistrationId());
         }
         catch(Exception e)
         {
@@ -708,8 +741,8 @@ public class RequestBuilder
         try
         {
             request.put("category", category);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
 
             Cursor cursor = null;
             // Stays -1 when no category branch matches. It is only read once a cursor exists.
@@ -719,35 +752,35 @@ public class RequestBuilder
             // request goes out without an id key.
             if(category.equalsIgnoreCase("mobcast"))
             {
-                cursor = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI,
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI,
                         new String[]{"_id", "_mobcast_id"},
                         null, null, "_mobcast_id ASC");
                 index = cursor.getColumnIndex("_mobcast_id");
             }
             else if(category.equalsIgnoreCase("training"))
             {
-                cursor = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().query(ApplicationContract.Training2.CONTENT_URI,
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().query(ApplicationContract.Training2.CONTENT_URI,
                         new String[]{"_id", "_training_id"},
                         null, null, "_training_id ASC");
                 index = cursor.getColumnIndex("_training_id");
             }
             else if(category.equalsIgnoreCase("event"))
             {
-                cursor = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().query(ApplicationContract.Event2.CONTENT_URI,
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().query(ApplicationContract.Event2.CONTENT_URI,
                         new String[]{"_id", "_event_id"},
                         null, null, "_event_id ASC");
                 index = cursor.getColumnIndex("_event_id");
             }
             else if(category.equalsIgnoreCase("award"))
             {
-                cursor = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().query(ApplicationContract.Award2.CONTENT_URI,
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().query(ApplicationContract.Award2.CONTENT_URI,
                         new String[]{"_id", "_award_id"},
                         null, null, "_award_id ASC");
                 index = cursor.getColumnIndex("_award_id");
             }
             else if(category.equalsIgnoreCase("post"))
             {
-                cursor = ApplicationLoader.getApplication().getApplicationContext().getContentResolver().query(ApplicationContract.Post2.CONTENT_URI,
+                cursor = ApplicationLoader.getAppContext().getApplicationContext().getContentResolver().query(ApplicationContract.Post2.CONTENT_URI,
                         new String[]{"_id", "_post_id"},
                         null, null, "_post_id ASC");
                 index = cursor.getColumnIndex("_post_id");
@@ -766,7 +799,7 @@ public class RequestBuilder
                     idList.add(cursor.getString(index));
                 }while(cursor.moveToNext());
 
-                request.put("id", org.apache.commons.b.b_2.a(idList.toArray(), ","));
+                request.put("id", org.apache.commons.lang3.StringUtils.join(idList.toArray(), ","));
             }
 
             if(cursor != null)
@@ -786,14 +819,14 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", category);
-            request.put("loginType", ApplicationLoader.getPreferences().getLoginType());
+            request.put("loginType", ApplicationLoader.getSession().getLoginType());
             request.put("description", description);
             // company is the app name string resource. loginType is read from preferences at call
             // time.
-            request.put("company", ApplicationLoader.getApplication().getResources().getString(R.string.app_name));
+            request.put("company", ApplicationLoader.getAppContext().getResources().getString(R.string.app_name));
         }
         catch(Exception e)
         {
@@ -814,8 +847,8 @@ public class RequestBuilder
             // The key is "_id", matching buildActionListRequest rather than the "id" used
             // elsewhere.
             request.put("_id", id);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -831,8 +864,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("id", id);
             request.put("category", category);
             request.put("action", action);
@@ -856,8 +889,8 @@ public class RequestBuilder
         try
         {
 	        request.put("emailAddress", emailAddress);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", "My Earnings");
             request.put("year", year);
             request.put("quarter", quarter);
@@ -884,11 +917,11 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
 	        request.put("emailAddress", emailAddress);
             request.put("category", category);
             request.put("employeeId", employeeId);
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("year", year);
             request.put("quarter", quarter);
             request.put("month", month);
@@ -907,8 +940,8 @@ public class RequestBuilder
 
         try
         {
-	        inviteObject.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            inviteObject.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        inviteObject.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            inviteObject.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             inviteObject.put("category", "invite");
 
             JSONArray contactInfoJsonArray = new JSONArray();
@@ -931,7 +964,7 @@ public class RequestBuilder
                 // phoneNumbers must be non-null. The size check only skips an empty list, and an
                 // empty result is then replaced by a single space.
                 if(list.get(index).phoneNumbers.size()>0)
-                    phoneNumber = org.apache.commons.b.b_2.a(list.get(index).phoneNumbers,",");
+                    phoneNumber = org.apache.commons.lang3.StringUtils.join(list.get(index).phoneNumbers,",");
                 phoneNumber     = TextUtils.isEmpty(phoneNumber)?" ": phoneNumber;
                 jsonObject.put("phoneNumber", phoneNumber);
 
@@ -961,8 +994,8 @@ public class RequestBuilder
         {
             request.put("category", "event");
             request.put("lastEventId", lastEventId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -983,12 +1016,12 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("appVersion", AppUtils.getAppVersion());
             request.put("deviceType", "android");
             request.put("device", "android");
-            request.put("regId", ApplicationLoader.getPreferences().getRegId());
+            request.put("regId", ApplicationLoader.getSession().getRegistrationId());
         }
         catch(Exception e)
         {
@@ -1024,12 +1057,12 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", category);
             request.put("description", description);
             // company is the app name string resource.
-            request.put("company", ApplicationLoader.getApplication().getResources().getString(R.string.app_name));
+            request.put("company", ApplicationLoader.getAppContext().getResources().getString(R.string.app_name));
         }
         catch(Exception e)
         {
@@ -1045,8 +1078,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("id", id);
             request.put("category", category);
             request.put("uniqueId", uniqueId);
@@ -1065,10 +1098,10 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
             request.put("id", id);
             request.put("category", category);
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("uniqueId", uniqueId);
             request.put("action", action);
         }
@@ -1088,8 +1121,8 @@ public class RequestBuilder
         {
 	        // An empty or null email and employee id become "", so both keys are always sent.
 	        request.put("emailAddress", TextUtils.isEmpty(emailAddress)?"":emailAddress);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("employeeId", TextUtils.isEmpty(employeeId)?"":employeeId);
             request.put("year", year);
             request.put("quarter", quarter);
@@ -1115,8 +1148,8 @@ public class RequestBuilder
         {
             request.put("category", "mobcast");
             request.put("lastPostId", lastPostId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -1134,8 +1167,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", "incentiveCalculator");
         }
         catch(Exception e)
@@ -1154,8 +1187,8 @@ public class RequestBuilder
         {
             request.put("category", category);
             request.put("id", id);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -1171,8 +1204,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", category);
             request.put("message", message);
             request.put("id", id);
@@ -1192,8 +1225,8 @@ public class RequestBuilder
         try
         {
             request.put("category", "recruitment");
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("id", id);
             // Empty or null reference fields are sent as a single space, unlike the "" used for
             // employeeId in other builders.
@@ -1217,8 +1250,8 @@ public class RequestBuilder
         {
             request.put("category", "award");
             request.put("lastAwardId", lastAwardId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -1236,9 +1269,9 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-	        request.put("emailAddress", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+	        request.put("emailAddress", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("year", AppUtils.getCurrentYear());
             // quarter and month go out as the string "0", not as numbers. year comes from
             // AppUtils.getCurrentYear().
@@ -1267,7 +1300,7 @@ public class RequestBuilder
 	        request.put("emailAddress", mobileNumber);
             request.put("deviceMfg", AppUtils.getDeviceManufacturer());
             request.put("deviceName", AppUtils.getDeviceName());
-            request.put("regId", ApplicationLoader.getPreferences().getRegId());
+            request.put("regId", ApplicationLoader.getSession().getRegistrationId());
             request.put("deviceOs", AppUtils.getDeviceOs());
             request.put("appVersion", AppUtils.getAppVersion());
             request.put("deviceId", AppUtils.getDeviceId());
@@ -1275,7 +1308,7 @@ public class RequestBuilder
             request.put("deviceIsTablet", false);
             request.put("deviceSize", AppUtils.getDeviceSize());
             request.put("deviceType", "android");
-            request.put("loginType", ApplicationLoader.getPreferences().getLoginType());
+            request.put("loginType", ApplicationLoader.getSession().getLoginType());
             request.put("otp", otp);
         }
         catch(Exception e)
@@ -1292,8 +1325,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", category);
             request.put("id", id);
             request.put("userId", userId);
@@ -1316,8 +1349,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("uniqueId", uniqueId);
             request.put("id", id);
 	        request.put("appVersion", AppUtils.getAppVersion());
@@ -1341,8 +1374,8 @@ public class RequestBuilder
         {
             request.put("category", "recruitment");
             request.put("lastRecruitmentId", lastRecruitmentId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -1361,9 +1394,9 @@ public class RequestBuilder
         try
         {
             request.put("category", "competitionTracker");
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
-            request.put("tracker", ApplicationLoader.getPreferences().getTracker());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
+            request.put("tracker", ApplicationLoader.getSession().getTracker());
         }
         catch(Exception e)
         {
@@ -1381,8 +1414,8 @@ public class RequestBuilder
         {
             request.put("category", category);
             request.put("id", id);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -1399,8 +1432,8 @@ public class RequestBuilder
         try
         {
 	        request.put("emailAddress", emailAddress);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             // Only employeeId is normalised to "". A null emailAddress or designation leaves its
             // key out.
             request.put("employeeId", TextUtils.isEmpty(employeeId)?"":employeeId);
@@ -1422,8 +1455,8 @@ public class RequestBuilder
         {
 	        // An empty or null email and employee id become "", so both keys are always sent.
 	        request.put("emailAddress", TextUtils.isEmpty(emailAddress)?"":emailAddress);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("employeeId", TextUtils.isEmpty(employeeId)?"":employeeId);
             request.put("quarter", quarter);
             request.put("year", year);
@@ -1448,8 +1481,8 @@ public class RequestBuilder
         {
             request.put("category", "notificationGeneral");
             request.put("lastNotificationGeneralId", lastNotificationGeneralId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("sortByAsc", sortByAsc);
             request.put("limit", limit);
         }
@@ -1471,8 +1504,8 @@ public class RequestBuilder
         try
         {
             request.put("category", category);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("lastRemoteFunctionDate", lastRemoteFunctionDate);
         }
         catch(Exception e)
@@ -1492,8 +1525,8 @@ public class RequestBuilder
             request.put("category", category);
             request.put("id", id);
             request.put("postComment", postComment);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -1518,8 +1551,8 @@ public class RequestBuilder
             // an int and send a number.
             request.put("limit", limit);
             request.put("lastCommentId", lastCommentId);
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
         }
         catch(Exception e)
         {
@@ -1586,8 +1619,8 @@ public class RequestBuilder
 
         try
         {
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
             request.put("category", category);
             request.put("id", id);
         }
@@ -1607,9 +1640,9 @@ public class RequestBuilder
         {
             // The same base keys as buildTrackerRequest, plus type and input.
             request.put("category", "competitionTracker");
-	        request.put("mobileNumber", ApplicationLoader.getPreferences().getMobileNumber());
-            request.put("accessToken", ApplicationLoader.getPreferences().getAccessToken());
-            request.put("tracker", ApplicationLoader.getPreferences().getTracker());
+	        request.put("mobileNumber", ApplicationLoader.getSession().getMobileNumber());
+            request.put("accessToken", ApplicationLoader.getSession().getAccessToken());
+            request.put("tracker", ApplicationLoader.getSession().getTracker());
             request.put("type", type);
             request.put("input", input);
         }

@@ -31,7 +31,7 @@ public class SubmitCommentTask extends AsyncTask<String, Void, String> {
         try {
             JSONObject requestObject = RequestBuilder.buildPostCommentRequest(userName, contentId, commentText);
             String serviceUrl = "https://web.portal.example/app/v2/api/submitPostComment";
-            return HttpUtils.postToServer(new com.h.a.s(), serviceUrl,
+            return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
                     requestObject.toString(), logTag);
         } catch (Exception e) {
             return RequestBuilder.buildErrorRequest("mErrorMessage")

@@ -12,7 +12,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +67,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
     private SwipeRefreshLayout swipeRefresh;
     private AppCompatTextView emptyTitleText, emptyMessageText;
     private AppCompatButton refreshButton;
-    private y layoutManager;
+    private GridLayoutManager layoutManager;
     private ActionMessageAdapter adapter;
     private ProgressWheel progressWheel;
     private boolean loadingMore = false;
@@ -145,9 +145,9 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
-                    firstVisibleItem = layoutManager.n();
-                    totalItemCount = layoutManager.v();
-                    visibleItemCount = layoutManager.i();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     // loadingMore blocks a second page request while one is running. onPostExecute
                     // clears it.
                     if (!loadingMore) {
@@ -192,28 +192,28 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
     private void setupRecyclerView() {
         try {
             if (messages != null && messages.size() > 0) {
-                adapter = new ActionMessageAdapter(h(), messages, paddingView);
+                adapter = new ActionMessageAdapter(getActivity(), messages, paddingView);
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setHasFixedSize(false);
                 RecyclerView.Adapter adapterToSet = null;
                 // On newer API levels the recycler gets a wrapped adapter. The divider provider
                 // still receives the bare one.
-                if (ActivityUtils.isNewApiLevel()) {
-                    a.a.a.a.a.a_2 wrappedAdapter = new a.a.a.a.a.a_2(adapter);
-                    adapterToSet = new a.a.a.a.a.c_2(wrappedAdapter);
+                if (ActivityUtils.isHoneycombOrLater()) {
+                    jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+                    adapterToSet = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(wrappedAdapter);
                     recyclerView.setAdapter(adapterToSet);
                 } else {
                     adapterToSet = adapter;
                     recyclerView.setAdapter(adapter);
                 }
-                recyclerView.a(new DividerDecoration.Builder(h())
-                        .setDivider(AppUtils.getDivider())
-                        .setSizeResource(R.dimen.fragment_recyclerview_chat_divider)
-                        .setProvider(adapter)
+                recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
+                        .setDivider(AppUtils.getDividerDrawable())
+                        .sizeResId(R.dimen.fragment_recyclerview_chat_divider)
+                        .setAdapter(adapter)
                         .build());
                 if (activity instanceof ScrollStateListener) {
-                    Bundle data = g();
+                    Bundle data = getArguments();
                     if (data != null) {
                         // A stored initial position is scrolled to only after the list has laid
                         // out.
@@ -222,7 +222,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                             ViewUtils.runAfterLayout(recyclerView, new Runnable() {
                                 @Override
                                 public void run() {
-                                    recyclerView.f(position);
+                                    recyclerView.scrollToPosition(position);
                                 }
                             });
                         }
@@ -254,8 +254,8 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                             url[0] = messages.get(actualPosition).getImage();
                             intent.putExtra("object", url);
                             intent.putExtra("position", 0);
-                            a(intent);
-                            ActivityUtils.applyTransition(h());
+                            startActivity(intent);
+                            ActivityUtils.applyEnterTransition(getActivity());
                             break;
                         }
                     }
@@ -270,7 +270,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
         // Without a network no task starts, so no placeholder rows are added.
         if (AppUtils.isNetworkAvailable()) {
             FetchTask fetchTask = new FetchTask(clearExisting, isRefresh, pageSize, silent);
-            if (ActivityUtils.isNewApiLevel()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 // The thread pool executor lets this task run alongside other AsyncTasks.
                 fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
@@ -280,12 +280,12 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_actiondetail, container,
                 false);
-        activity = h();
+        activity = getActivity();
         recyclerView = (ObservableRecyclerView) view.findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity).inflate(R.layout.padding, null);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -296,9 +296,9 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
         refreshButton = (AppCompatButton) view.findViewById(R.id.layoutEmptyRefreshBtn);
 
 
-        layoutManager = new y(activity, placeholderCount);
+        layoutManager = new GridLayoutManager(activity, placeholderCount);
         recyclerView.setLayoutManager(layoutManager);
-        userId = ApplicationLoader.getSession().getUserId();
+        userId = ApplicationLoader.getSession().getAppTheme();
         setupRefreshColors();
         initRefreshButton();
         // Runs last because the task's callbacks use the views assigned above.
@@ -325,7 +325,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                 lastMessage = messages.get(messages.size() - 2);
                 requestJson = RequestBuilder.buildActionListRequest(isRefresh, count, lastMessage.getId(), actionType, actionId, "message");
             }
-            com.h.a.s client = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             response = HttpUtils.postToServer(client, "https://feeds.example/v2/api/fetchFeedActionDetail", requestJson.toString(), tag);
         } catch (Exception e) {
             Logger.log(tag, e.toString());
@@ -344,7 +344,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                     swipeRefresh.setRefreshing(true);
                     // The list is updated after a 1000 ms delay, while the refresh spinner is
                     // showing.
-                    ActivityUtils.postDelayed(new Runnable() {
+                    ActivityUtils.runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (adapter != null) {
@@ -352,7 +352,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                                 adapter.setMessages(messages);
                                 // Notifies the adapter actually set on the recycler, which may be
                                 // the wrapper.
-                                recyclerView.getAdapter().c();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             } else {
                                 if (messages != null && messages.size() > 0) {
                                     progressWheel.setVisibility(View.GONE);
@@ -383,9 +383,9 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
     }
 
     @Override
-    public void a(Activity act) {
-        super.a(act);
-        context = h();
+    public void onAttach(Activity act) {
+        super.onAttach(act);
+        context = getActivity();
         // The host must implement OptionSelectionListener and be an ActionAwardActivity, or these
         // casts throw ClassCastException.
         callback = (OptionSelectionListener) context;
@@ -450,8 +450,8 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Each setter replaces the previous listener, so repeated calls do not stack.
         setupListeners();
     }
@@ -518,7 +518,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                         // Removes from the end, where onPreExecute appended the placeholders.
                         messages.remove(messages.size() - 1);
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 if (success) {
                     // A refresh replaces the list. A page load adds to it.
@@ -528,7 +528,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                         // silent suppresses only the error message. The empty state still shows
                         // when nothing was ever loaded.
                         if (!silent) {
-                            Context context = h();
+                            Context context = getActivity();
                             String message = AppUtils.getErrorMessage(response);
                             ActivityUtils.showMessage(context, message);
                         }
@@ -542,7 +542,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                     }
                 }
                 // Stops the spinner whatever the outcome.
-                if (swipeRefresh.a()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
 
@@ -568,7 +568,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                     messages.add(thisMessage);
 
                 }
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }

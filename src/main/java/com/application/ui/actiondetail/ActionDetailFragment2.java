@@ -11,7 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	private Context context;
 	private Activity activity;
 	private ObservableRecyclerView recyclerView;
-	private y layoutManager;
+	private GridLayoutManager layoutManager;
 	private ActionLikeAdapter adapter;
 	private OptionSelectionListener callback;
 
@@ -149,9 +149,9 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 						public void onScrolled(RecyclerView view, int dx, int dy) {
 							super.onScrolled(view, dx, dy);
 							firstVisibleItem = layoutManager
-									.n();
-							totalItemCount = layoutManager.v();
-							visibleItemCount = layoutManager.i();
+									.findFirstVisibleItemPosition();
+							totalItemCount = layoutManager.getItemCount();
+							visibleItemCount = layoutManager.getChildCount();
 
 							// The loadingMore flag stops every scroll event at the end from
 							// starting its own request. Example: first 10, visible 5, total 15
@@ -197,39 +197,39 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	private void setupAdapter() {
 		try {
 			if (actionList != null && actionList.size() > 0) {
-				adapter = new ActionLikeAdapter(h(), actionList,paddingView);
+				adapter = new ActionLikeAdapter(getActivity(), actionList,paddingView);
 				recyclerView.setVisibility(View.VISIBLE);
-				recyclerView.setItemAnimator(new android.support.v7.widget.v());
+				recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 				recyclerView.setHasFixedSize(false);
-					if (ActivityUtils.isMultiThreadSupported()) {
-					a.a.a.a.a.a_2 wrapperAdapter = new a.a.a.a.a.a_2(
+					if (ActivityUtils.isHoneycombOrLater()) {
+					jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrapperAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(
 							adapter);
-					a.a.a.a.a.c_2 animator = new a.a.a.a.a.c_2(
+					jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter animator = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(
 							wrapperAdapter);
 					recyclerView.setAdapter(animator);
 				} else
 					recyclerView.setAdapter(adapter);
 				// The divider decoration gets the inner adapter even when the recycler view is
 				// given the wrapping adapters.
-				recyclerView.a(new DividerDecoration.Builder(h())
+				recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
 						.setDivider(AppUtils.getDividerDrawable())
-						.setDividerHeight(R.dimen.fragment_recyclerview_chat_divider)
+						.sizeResId(R.dimen.fragment_recyclerview_chat_divider)
 						.setAdapter(adapter).build());
 				// The initial scroll and scroll callbacks apply only when the host is a
 				// ScrollStateListener. The scroll waits for layout so the target position has rows
 				// to scroll to.
 				if (activity instanceof ScrollStateListener) {
-					Bundle bundle = g();
+					Bundle bundle = getArguments();
 					if (bundle != null
 							&& bundle.containsKey("ARG_INITIAL_POSITION")) {
 						final int initialPosition = bundle.getInt(
 								"ARG_INITIAL_POSITION", 0);
-						ViewUtils.runWhenLaidOut(recyclerView,
+						ViewUtils.runAfterLayout(recyclerView,
 								new Runnable() {
 									@Override
 									public void run() {
 										recyclerView
-												.f(initialPosition);
+												.scrollToPosition(initialPosition);
 									}
 								});
 					}
@@ -269,8 +269,8 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 						int pos = 0;
 						i.putExtra("object", imagesList);
 						i.putExtra("position", pos);
-						a(i);
-						ActivityUtils.slideInTransition(h());
+						startActivity(i);
+						ActivityUtils.applyEnterTransition(getActivity());
 						break;
 					default:
 						break;
@@ -286,8 +286,8 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	private void fetchActions(boolean refresh, final boolean append,
 			final int limit, final boolean quiet) {
 		// With no connection no task starts, and list and spinners stay as they are.
-		if (AppUtils.isConnected()) {
-			if (!ActivityUtils.isMultiThreadSupported()) {
+		if (AppUtils.isNetworkAvailable()) {
+			if (!ActivityUtils.isHoneycombOrLater()) {
 				new LoadActionsTask(refresh, append, limit, quiet).execute();
 			} else
 				new LoadActionsTask(refresh, append, limit, quiet)
@@ -301,7 +301,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_actiondetail, container,
 				false);
-		activity = h();
+		activity = getActivity();
 		recyclerView = (ObservableRecyclerView) view.findViewById(R.id.scroll);
 		paddingView = LayoutInflater.from(activity).inflate(R.layout.padding,
 				null);
@@ -318,10 +318,10 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		emptyRefreshButton = (AppCompatButton) view
 				.findViewById(R.id.layoutEmptyRefreshBtn);
 
-		layoutManager = new y(activity,
+		layoutManager = new GridLayoutManager(activity,
 				loadingItemCount);
 		recyclerView.setLayoutManager(layoutManager);
-		userCount = ApplicationLoader.getSession().getUserCount();
+		userCount = ApplicationLoader.getSession().getAppTheme();
 		setupSwipeColors();
 		styleEmptyButton();
 		loadFirstPage();
@@ -344,7 +344,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 				object = RequestBuilder.buildActionListRequest(append, limit,
 						actionList.get(actionList.size() - 2).getId(), feedId,
 						actionId, "like");
-			com.h.a.s httpClient = new com.h.a.s();
+			com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
 			response = HttpUtils.postToServer(httpClient,
 					"https://web.example/v2/api/fetchFeedActionDetail",
 					object.toString(), TAG);
@@ -393,7 +393,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 					action.setId("-1000");
 					actionList.add(action);
 				}
-				recyclerView.getAdapter().c();
+				recyclerView.getAdapter().notifyDataSetChanged();
 			}
 		}
 
@@ -401,7 +401,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		protected Void doInBackground(Void... params) {
 			try {
 				response = requestActions(append, count);
-				success = AppUtils.isValidResponse(response);
+				success = AppUtils.isSuccess(response);
 			} catch (Exception ex) {
 				Logger.error(TAG, ex.toString());
 			}
@@ -418,7 +418,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 					loadingMore = false;
 					for (int i = 0; i < loadingItemCount; i++)
 						actionList.remove(actionList.size() - 1);
-					recyclerView.getAdapter().c();
+					recyclerView.getAdapter().notifyDataSetChanged();
 				}
 				if (success) {
 					// The append flag of the request becomes the prepend flag of the parse.
@@ -426,7 +426,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 				} else {
 					if (append) {
 						if (!quiet)
-							ActivityUtils.showToast(h(),
+							ActivityUtils.showMessage(getActivity(),
 									AppUtils.getErrorMessage(response));
 						if (actionList == null)
 							showEmptyState();
@@ -435,7 +435,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 					if (progressWheel != null)
 						progressWheel.setVisibility(View.GONE);
 				}
-				if (swipeRefreshLayout.a())
+				if (swipeRefreshLayout.isRefreshing())
 					swipeRefreshLayout.setRefreshing(false);
 
 			} catch (Exception ex) {
@@ -459,7 +459,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 							if (adapter != null) {
 								progressWheel.setVisibility(View.GONE);
 								adapter.setActions(actionList);
-								recyclerView.getAdapter().c();
+								recyclerView.getAdapter().notifyDataSetChanged();
 							} else if (actionList != null
 									&& actionList.size() > 0) {
 								progressWheel.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.context = h();
+		this.context = getActivity();
 		// Throws ClassCastException unless the host is both an OptionSelectionListener and an
 		// ActionMotherActivity.
 		callback = (OptionSelectionListener) context;
@@ -508,7 +508,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 
 	public void parseActions(String response, boolean prepend) {
 		try {
-			if (AppUtils.isValidResponse(response)) {
+			if (AppUtils.isSuccess(response)) {
 				JSONObject object = new JSONObject(response);
 				JSONArray listArray = object.getJSONArray("actionDetail");
 				String count = object.getString("totalUser");
@@ -575,8 +575,8 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		setupListeners();
 	}
 }

@@ -92,7 +92,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
     }
 
@@ -104,7 +104,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
     }
 
@@ -161,9 +161,9 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                 {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.n();
-                    totalItemCount = layoutManager.v();
-                    visibleItemCount = layoutManager.i();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // Starts one page load when the last visible row reaches the end of the list.
                     // isLoadingMore stays set until onPostExecute, so further scroll events do not
@@ -189,7 +189,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
     }
 
@@ -229,9 +229,9 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                 // decoration below still uses the unwrapped adapter as its provider.
                 if(ActivityUtils.isHoneycombOrLater())
                 {
-                    a.a.a.a.a.a_2 animatorAdapter = new a.a.a.a.a.a_2(adapter);
+                    jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter animatorAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
 
-                    a.a.a.a.a.c_2 alphaAdapter = new a.a.a.a.a.c_2(animatorAdapter);
+                    jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(animatorAdapter);
 
                     recyclerView.setAdapter(alphaAdapter);
                 }
@@ -241,9 +241,9 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                 }
 
                 recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
-                        .divider(AppUtils.getDivider())
+                        .setDivider(AppUtils.getDividerDrawable())
                         .sizeResId(R.dimen.fragment_recyclerview_chat_divider)
-                        .provider(adapter)
+                        .setAdapter(adapter)
                         .build());
 
                 if (activity instanceof ScrollStateListener)
@@ -254,12 +254,12 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                     if (args != null && args.containsKey("ARG_INITIAL_POSITION"))
                     {
                         final int initialPosition = args.getInt("ARG_INITIAL_POSITION", 0);
-                        ViewUtils.postOnLayout(recyclerView, new Runnable()
+                        ViewUtils.runAfterLayout(recyclerView, new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                recyclerView.f(initialPosition);
+                                recyclerView.scrollToPosition(initialPosition);
                             }
                         });
                     }
@@ -270,7 +270,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
     }
 
@@ -295,7 +295,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                             imageIntent.putExtra("object", new String[] { actionReads.get(itemPos).getImage() });
                             imageIntent.putExtra("position", 0);
                             startActivity(imageIntent);
-                            ActivityUtils.hideKeyboard(getActivity());
+                            ActivityUtils.hideKeyboard(getActivity().getWindow().getDecorView());
                             break;
 
                         default:
@@ -322,7 +322,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
     private void fetchActionDetails(boolean isTop, boolean isRefresh, int pageCount, boolean isSilent)
     {
         // When offline, nothing is requested and no message is shown.
-        if(AppUtils.isOnline())
+        if(AppUtils.isNetworkAvailable())
         {
             // The thread-pool executor lets fetch tasks run in parallel rather than one after
             // another.
@@ -357,7 +357,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         layoutManager = new GridLayoutManager(activity, loadingItemCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        feedLimit = ApplicationLoader.getSession().getFeedLimit();
+        feedLimit = ApplicationLoader.getSession().getAppTheme();
 
         configureSwipeRefresh();
         initEmptyView();
@@ -391,11 +391,11 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
             }
 
             JSONObject request = RequestBuilder.buildActionListRequest(isTop, count, offset, campaignId, actionId, "read");
-            response = HttpUtils.postToServer(new com.h.a.s(), "https://web.feeds.example/client/v2/api/fetchFeedActionDetail", request.toString(), TAG);
+            response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.feeds.example/client/v2/api/fetchFeedActionDetail", request.toString(), TAG);
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
 
         return response;
@@ -425,7 +425,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                             {
                                 progressWheel.setVisibility(View.GONE);
                                 adapter.setActions(actionReads);
-                                recyclerView.getAdapter().c();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             }
                             else if(actionReads != null && actionReads.size() > 0)
                             {
@@ -463,7 +463,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
     }
 
@@ -546,7 +546,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         }
         catch(Exception ex)
         {
-            Logger.e(TAG, ex.toString());
+            Logger.error(TAG, ex.toString());
         }
     }
 
@@ -574,7 +574,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
             }
             catch(Exception ex)
             {
-                Logger.e(TAG, ex.toString());
+                Logger.error(TAG, ex.toString());
                 return -1;
             }
 
@@ -628,7 +628,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                     actionReads.add(actionRead);
                 }
 
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
 
@@ -644,7 +644,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
             }
             catch (Exception ex)
             {
-                Logger.e(TAG, ex.toString());
+                Logger.error(TAG, ex.toString());
             }
 
             return null;
@@ -670,7 +670,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                         actionReads.remove(actionReads.size() - 1);
                     }
 
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 if (isValidResponse)
@@ -686,7 +686,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                     {
                         if(!isSilent)
                         {
-                            ActivityUtils.showToast(getActivity(), AppUtils.getErrorMessage(responseBody));
+                            ActivityUtils.showMessage(getActivity(), AppUtils.getErrorMessage(responseBody));
                         }
 
                         // After a failed refresh, the empty state appears only if nothing was ever
@@ -703,23 +703,23 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                     }
                 }
 
-                if (swipeRefreshLayout.a())
+                if (swipeRefreshLayout.isRefreshing())
                 {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
             catch (Exception ex)
             {
-                Logger.e(TAG, ex.toString());
+                Logger.error(TAG, ex.toString());
             }
         }
     }
 
     @Override
-    public void o()
+    public void onResume()
     {
         // Listeners are attached again each time this runs, after the base class call.
-        super.o();
+        super.onResume();
         setupListeners();
     }
 }

@@ -31,7 +31,7 @@ import com.application.utils.HttpUtils;
 import com.application.utils.Logger;
 import com.application.utils.RequestBuilder;
 import com.application.utils.ScrollStateListener;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.application.utils.ViewUtils;
 import com.sanofi.in.mobcast.R;
 
@@ -153,9 +153,9 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Setup load more swipe by adding next 20 items Starts
-                    firstVisibleItem = layoutManager.n();
-                    totalItemCount = layoutManager.v();
-                    visibleItemCount = layoutManager.i();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // isLoadingMore allows only one load-more task at a time, and onPostExecute
                     // clears it for non-first pages. With firstVisibleItem 15, visibleItemCount 5
@@ -208,32 +208,32 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
             // onAnswerChanged takes this path again.
             if (actionReads != null) {
                 if (actionReads.size() > 0) {
-                    adapter = new ActionReadAdapter(h(), actionReads, paddingView);
+                    adapter = new ActionReadAdapter(getActivity(), actionReads, paddingView);
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setHasFixedSize(false);
 
                     RecyclerView.Adapter wrapperAdapter;
-                    if (ActivityUtils.isHoneycombOrAbove()) {
-                        a.a.a.a.a.a_2 alphaAdapter = new a.a.a.a.a.a_2(adapter);
-                        wrapperAdapter = new a.a.a.a.a.c_2(alphaAdapter);
+                    if (ActivityUtils.isHoneycombOrLater()) {
+                        jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+                        wrapperAdapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(alphaAdapter);
                         recyclerView.setAdapter(wrapperAdapter);
                     } else {
                         recyclerView.setAdapter(adapter);
                     }
 
                     // The divider decoration is given the inner adapter, not the wrapper.
-                    recyclerView.a(new DividerDecoration.Builder(h()).setColor(UriValidator.getDividerColor()).setDimensionRes(R.dimen.fragment_recyclerview_chat_divider).setAdapter(adapter).build());
+                    recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity()).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_chat_divider).setAdapter(adapter).build());
                     if (activity instanceof ScrollStateListener) {
-                        Bundle args = g();
+                        Bundle args = getArguments();
                         // The saved position is applied only after the list has been laid out, and
                         // only when the activity implements ScrollStateListener.
                         if (args != null && args.containsKey("ARG_INITIAL_POSITION")) {
                             final int initialPosition = args.getInt("ARG_INITIAL_POSITION", 0);
-                            ViewUtils.runWhenLaidOut(recyclerView, new Runnable() {
+                            ViewUtils.runAfterLayout(recyclerView, new Runnable() {
                                 @Override
                                 public void run() {
-                                    recyclerView.f(initialPosition);
+                                    recyclerView.scrollToPosition(initialPosition);
                                 }
                             });
                         }
@@ -269,7 +269,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                             socialNewsIntent.putExtra("object", new String[]{oldImage});
                             socialNewsIntent.putExtra("position", 0);
                             startActivity(socialNewsIntent);
-                            ActivityUtils.applyTransition(h());
+                            ActivityUtils.applyEnterTransition(getActivity());
                             break;
                         }
                     }
@@ -291,9 +291,9 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
     @SuppressLint("NewApi")
     private void fetchActions(boolean forceRefresh, boolean showLoading, int max, boolean showErrorMsg) {
         // Without a network no task starts, and the user sees nothing.
-        if (UriValidator.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
 
-            if (ActivityUtils.isHoneycombOrAbove()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 // From Honeycomb on, plain execute() runs tasks one after another. The thread pool
                 // lets a page load overlap other tasks.
                 new LoadActionTask(forceRefresh, showLoading, max, showErrorMsg).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
@@ -307,7 +307,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_actiondetail, container, false);
-        activity = h();
+        activity = getActivity();
         recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity).inflate(R.layout.padding, null);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -318,7 +318,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
         refreshButton = (AppCompatButton) rootView.findViewById(R.id.layoutEmptyRefreshBtn);
         layoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        loggedInUserId = ApplicationLoader.getSession().getUserId();
+        loggedInUserId = ApplicationLoader.getSession().getAppTheme();
         setupRefreshColors();
         styleRefreshButton();
         loadFirstPage();
@@ -349,7 +349,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                     "wish");
             // Instantiating http client.
             String url = "http://web.example/client/v2/api/fetchFeedBirthdayDetail";
-            return HttpUtils.postToServer(new com.h.a.s(), url, jsonObject.toString(), LOG_TAG);
+            return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), url, jsonObject.toString(), LOG_TAG);
         } catch (Exception e) {
             Logger.error(LOG_TAG, e.toString());
         }
@@ -377,7 +377,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                                     // Just refresh the data.
                                     progressWheel.setVisibility(View.GONE);
                                     adapter.setActions(actionReads);
-                                    recyclerView.getAdapter().c();
+                                    recyclerView.getAdapter().notifyDataSetChanged();
                                 } else if (actionReads != null && actionReads.size() > 0) {
                                     progressWheel.setVisibility(View.GONE);
                                     setupRecyclerView();
@@ -413,8 +413,8 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = h();
-        // Whatever h() returns must be both an OptionSelectionListener and an
+        context = getActivity();
+        // Whatever getActivity() returns must be both an OptionSelectionListener and an
         // ActionBirthdayActivity, or these casts throw ClassCastException.
         callback = (OptionSelectionListener) context;
         ((ActionBirthdayActivity) context).scrollListener = this;
@@ -451,7 +451,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
         protected Void doInBackground(Void... params) {
             try {
                 responseBody = requestDetailJson(isFirstPage, pageSize);
-                isResponseValid = UriValidator.isValidResponse(responseBody);
+                isResponseValid = AppUtils.isSuccess(responseBody);
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e.toString());
             }
@@ -475,7 +475,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                     actionReads.add(actionRead);
                 }
 
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
 
@@ -491,7 +491,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                         actionReads.remove(actionReads.size() - 1);
                     }
 
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 // Handling response.
@@ -502,7 +502,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                     // false, and the empty view if no list exists yet.
                     if (isFirstPage) {
                         if (!showError)
-                            ActivityUtils.showToast(h(), UriValidator.getErrorMessage(responseBody));
+                            ActivityUtils.showMessage(getActivity(), AppUtils.getErrorMessage(responseBody));
                         if (actionReads == null) {
                             showEmptyState();
                         }
@@ -511,7 +511,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                         progressWheel.setVisibility(View.GONE);
                 }
                 // Disable progress after fetching data.
-                if (swipeRefreshLayout.a())
+                if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e.toString());
@@ -560,7 +560,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
      */
     public void handleResponse(String responseBody, boolean updateList) {
         try {
-            if (UriValidator.isValidResponse(responseBody)) {
+            if (AppUtils.isSuccess(responseBody)) {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 JSONArray jsonArray = jsonObject.getJSONArray("actionDetail");
                 // totalUser arrives as a string and must parse as int, or the whole response is
@@ -604,8 +604,8 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         initialize();
     }
 }

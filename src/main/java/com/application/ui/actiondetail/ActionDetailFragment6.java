@@ -11,7 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
     private OptionSelectionListener listener;
 
     private View paddingView;
-    private y layoutManager;
+    private GridLayoutManager layoutManager;
     private Context context;
     private Activity activity;
     private boolean pendingLoad = false;
@@ -188,7 +188,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
             if (messages != null && messages.size() > 0) {
                 adapter = new ActionMessageAdapter(getActivity(), messages, paddingView);
                 recyclerView.setVisibility(View.VISIBLE);
-                recyclerView.setItemAnimator(new android.support.v7.widget.v());
+                recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
                 recyclerView.setHasFixedSize(false);
 
                 RecyclerView.Adapter adapterToSet = adapter;
@@ -197,8 +197,8 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 // On Honeycomb or later, the adapter is wrapped twice before being set. The
                 // divider decoration is still built from the inner adapter.
                 if (ActivityUtils.isHoneycombOrLater()) {
-                    a.a.a.a.a.a_2 alphaAdapter = new a.a.a.a.a.a_2(adapter);
-                    adapterToSet = new a.a.a.a.a.c_2(alphaAdapter);
+                    jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+                    adapterToSet = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(alphaAdapter);
                     recyclerViewToSet = recyclerView;
                 }
 
@@ -206,8 +206,8 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 recyclerView.addItemDecoration(
                         new DividerDecoration.Builder(getActivity())
                                 .color(AppUtils.getDividerColor())
-                                .sizeResource(R.dimen.fragment_recyclerview_chat_divider)
-                                .adapter(adapter)
+                                .sizeResId(R.dimen.fragment_recyclerview_chat_divider)
+                                .setAdapter(adapter)
                                 .build());
 
 
@@ -217,7 +217,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                         final int position = b.getInt("ARG_INITIAL_POSITION", 0);
                         // Scrolls to the saved position only after layout, because scrolling an
                         // unlaid-out list has no effect.
-                        ViewUtils.runOnLayout(recyclerView, new Runnable() {
+                        ViewUtils.runAfterLayout(recyclerView, new Runnable() {
                             @Override
                             public void run() {
                                 recyclerView.scrollToPosition(position);
@@ -250,7 +250,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                             intent.putExtra("object", imgFullScreen);
                             intent.putExtra("position", 0);
                             startActivity(intent);
-                            ActivityUtils.applyActivityTransition(getActivity());
+                            ActivityUtils.applyEnterTransition(getActivity());
                             break;
                     }
                 }
@@ -272,7 +272,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
     @SuppressLint("NewApi")
     private void fetchMessages(boolean append, boolean silentMode, int numberOfEntitiesToFetch, boolean releaseAfterDownload) {
         // Does nothing while offline, so no spinner is cleared and isLoadingMore stays as it was.
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             if (ActivityUtils.isHoneycombOrLater()) {
                 // On Honeycomb or later, the task runs on the thread pool, so several loads can
                 // overlap instead of running one after another.
@@ -299,9 +299,9 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
         refreshButton = (AppCompatButton) rootView.findViewById(R.id.layoutEmptyRefreshBtn);
         // The layout manager must be set before loadFirstPage, because the scroll listener reads
         // it through layoutManager.
-        layoutManager = new y(activity, placeholderCount);
+        layoutManager = new GridLayoutManager(activity, placeholderCount);
         recyclerView.setLayoutManager(layoutManager);
-        memberId = ApplicationLoader.getSession().getMemberId();
+        memberId = ApplicationLoader.getSession().getAppTheme();
 
         configureSwipeRefresh();
         initEmptyRefresh();
@@ -324,14 +324,14 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 // highest after sorting. With no list yet, "0" is sent.
                 timestamp = (messages == null || messages.isEmpty()) ? String.valueOf("0") : messages.get(0).getId();
                 JSONObject request = RequestBuilder.buildActionListRequest(fetchLatest, count, timestamp, actionType, actionId, "message");
-                return HttpUtils.postToServer(new com.h.a.s(), "https://web.example/app/v2/api/fetchFeedBirthdayDetail", request.toString(), TAG);
+                return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.example/app/v2/api/fetchFeedBirthdayDetail", request.toString(), TAG);
             } else {
                 // Older pages are keyed on the second-to-last entry because onPreExecute has
                 // already appended one placeholder row (placeholderCount is 1). With 20 messages
                 // plus the placeholder, size is 21 and index 19 is the last real message.
                 timestamp = messages.get(messages.size() - 2).getId();
                 JSONObject request = RequestBuilder.buildActionListRequest(fetchLatest, count, timestamp, actionType, actionId, "message");
-                return HttpUtils.postToServer(new com.h.a.s(), "https://web.example/app/v2/api/fetchFeedBirthdayDetail", request.toString(), TAG);
+                return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.example/app/v2/api/fetchFeedBirthdayDetail", request.toString(), TAG);
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -364,7 +364,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
         protected Void doInBackground(Void... params) {
             try {
                 response = requestDetails(loadMore, pageSize);
-                success = AppUtils.isValidResponse(response);
+                success = AppUtils.isSuccess(response);
 
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
@@ -396,7 +396,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 } else {
                     if (loadMore) {
                         if (!silent) {
-                            ActivityUtils.showToast(getActivity(), AppUtils.getErrorMessage(response));
+                            ActivityUtils.showMessage(getActivity(), AppUtils.getErrorMessage(response));
                         }
                         // The empty state is shown only when nothing has ever loaded. A failed
                         // refresh keeps the current list visible.
@@ -512,7 +512,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
      */
     public void parseMessages(String response, boolean prepend) {
         try {
-            if (AppUtils.isValidResponse(response)) {
+            if (AppUtils.isSuccess(response)) {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray actionDetailsArray = jsonObject.getJSONArray("actionDetail");
                 // A non-numeric totalUser throws here. The exception is logged and the current

@@ -33,7 +33,7 @@ import com.application.utils.Logger;
 import com.application.utils.RequestBuilder;
 import com.application.utils.ScrollStateListener;
 import com.application.utils.ViewUtils;
-import com.h.a.s;
+import com.squareup.okhttp.OkHttpClient;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.c_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Lists the users who took the "congratulate" action. Pages are 20 rows, and pull-to-refresh
@@ -110,7 +110,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_actiondetail, container,
                 false);
-        activity = h();
+        activity = getActivity();
         recyclerView = (ObservableRecyclerView) view
                 .findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity)
@@ -132,7 +132,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
         // With placeholderCount at 1, the grid has a single column.
         layoutManager = new GridLayoutManager(activity, placeholderCount);
         recyclerView.setLayoutManager(layoutManager);
-        userLevel = ApplicationLoader.getSession().getUserLevel();
+        userLevel = ApplicationLoader.getSession().getAppTheme();
         setupSwipeRefresh();
         setupRetryLayout();
         loadFirstPage();
@@ -145,8 +145,8 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
      * adapter-dependent setup steps return early.
      */
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         setupAll();
     }
 
@@ -214,9 +214,9 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
-                firstVisibleItem = layoutManager.n();
-                totalItemCount = layoutManager.v();
-                visibleItemCount = layoutManager.i();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // Load the next page once the end of the list is reached
                 if (!loadingMore) {
@@ -279,16 +279,16 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
     private void setupRecyclerView() {
         try {
             if (actionReads != null && actionReads.size() > 0) {
-                adapter = new ActionReadAdapter(h(),
+                adapter = new ActionReadAdapter(getActivity(),
                         actionReads, paddingView);
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setHasFixedSize(false);
 
                 RecyclerView.Adapter adapterToSet;
-                if (ActivityUtils.isHoneycombOrAbove()) {
-                    a_2 wrappedAdapter = new a_2(adapter);
-                    adapterToSet = new c_2(wrappedAdapter);
+                if (ActivityUtils.isHoneycombOrLater()) {
+                    AlphaInAnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
+                    adapterToSet = new ScaleInAnimationAdapter(wrappedAdapter);
 
                     recyclerView.setAdapter(adapterToSet);
 
@@ -297,16 +297,16 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                 }
 
 
-                recyclerView.a(new DividerDecoration.Builder(h())
+                recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
                         .color(AppUtils.getDividerColor())
                         .sizeResId(R.dimen.fragment_recyclerview_chat_divider)
-                        .visibilityProvider(adapter)
+                        .setAdapter(adapter)
                         .build());
 
                 // Scroll callbacks and the initial position apply only when the host activity
                 // implements ScrollStateListener.
                 if (activity instanceof ScrollStateListener) {
-                    Bundle args = g();
+                    Bundle args = getArguments();
                     // The initial scroll happens only when the key is present, and it is deferred
                     // until after layout.
                     if (args != null && args.containsKey("ARG_INITIAL_POSITION")) {
@@ -314,7 +314,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                         ViewUtils.runAfterLayout(recyclerView, new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.f(initialPosition);
+                                recyclerView.scrollToPosition(initialPosition);
                             }
                         });
                     }
@@ -344,8 +344,8 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                         // is always 0.
                         intent.putExtra("object", new String[]{actionReads.get(position - 1).getImage()});
                         intent.putExtra("position", 0);
-                        a(intent);
-                        ActivityUtils.applyTransition(h());
+                        startActivity(intent);
+                        ActivityUtils.applyEnterTransition(getActivity());
                         return;
 
                 }
@@ -358,7 +358,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
     private void fetchActions(boolean isFetchLatest, boolean withProgress, int paginationDataNumber, boolean isSilent) {
         // When offline no task is created and nothing is shown to the user.
         if (AppUtils.isNetworkAvailable()) {
-            if (ActivityUtils.isHoneycombOrAbove()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 // On Honeycomb and above AsyncTask.execute runs tasks one at a time. The thread
                 // pool lets this request run beside other tasks.
                 new FetchActionTask(isFetchLatest, withProgress, paginationDataNumber, isSilent)
@@ -392,7 +392,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
 
             // Any exception above leads to a null return, which the caller passes to
             // AppUtils.isSuccess.
-            String ActionDetailResponse = HttpUtils.postToServer(new s(),
+            String ActionDetailResponse = HttpUtils.postToServer(new OkHttpClient(),
                     "https://api.example/v2/api/fetchFeedActionDetail", httpPayload.toString(), tag);
             return ActionDetailResponse;
 
@@ -484,7 +484,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                         if (adapter != null) {
                             progressWheel.setVisibility(View.GONE);
                             adapter.setActions(actionReads);
-                            recyclerView.getAdapter().c();
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         } else {
                             if (actionReads != null
                                     && actionReads.size() > 0) {
@@ -570,7 +570,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                         read.setId("-1000");
                         actionReads.add(read);
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -586,7 +586,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                     for (int i = 0; i < placeholderCount; i++) {
                         actionReads.remove(actionReads.size() - 1);
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 if (success) {
 
@@ -597,7 +597,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                     // scroll paging, and not when silent.
                     if (loadMore) {
                         if (!silent) {
-                            ActivityUtils.showMessage(h(),
+                            ActivityUtils.showMessage(getActivity(),
                                     AppUtils.getErrorMessage(response));
                         }
                         // The empty state shows only if nothing was ever loaded. Otherwise the
@@ -611,7 +611,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                     }
                 }
                 // Stops the spinner only if it is still running.
-                if (swipeRefreshLayout.a()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -652,7 +652,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = h();
+        context = getActivity();
         // The host must implement OptionSelectionListener and be an ActionAwardActivity, or these
         // casts throw at attach time.
         actionCountListener = (OptionSelectionListener) context;

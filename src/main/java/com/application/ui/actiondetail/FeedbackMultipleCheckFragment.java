@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import com.application.beans.FeedbackPagerInfo;
 import com.application.sqlite.ApplicationContract;
 import com.application.utils.Logger;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -119,12 +119,12 @@ public class FeedbackMultipleCheckFragment extends Fragment {
             if (checkBox7.isChecked())
                 answers.add("G");
 
-            String commaAnswer = org.apache.commons.b.b_2.a(answers.toArray(), ",");
+            String commaAnswer = org.apache.commons.lang3.StringUtils.join(answers.toArray(), ",");
 
             ContentValues values = new ContentValues();
             values.put("_mobcast_feedback_answer", commaAnswer);
             // Updates every row matching both ids, and inserts nothing when none match.
-            h().getContentResolver().update(ApplicationContract.Feedback.CONTENT_URI, values,
+            getActivity().getContentResolver().update(ApplicationContract.MobcastFeedback.CONTENT_URI, values,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
                     new String[]{feedbackInfo.getFeedbackId(), feedbackInfo.getQuestionId()});
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class FeedbackMultipleCheckFragment extends Fragment {
      */
     private void loadFeedback() {
         try {
-            Cursor cursor = h().getContentResolver().query(ApplicationContract.Feedback.CONTENT_URI, null,
+            Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
                     new String[]{feedbackInfo.getFeedbackId(), feedbackInfo.getQuestionId()}, null);
 
@@ -192,8 +192,8 @@ public class FeedbackMultipleCheckFragment extends Fragment {
      * states, so no save runs at that point.
      */
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         initCheckBoxes();
         loadFeedback();
     }
@@ -207,11 +207,11 @@ public class FeedbackMultipleCheckFragment extends Fragment {
             int color = 0;
 
             if (check) {
-                checkBox.setTextColor(i().getColor(android.R.color.white));
-                color = UriValidator.getSelectedColor();
+                checkBox.setTextColor(getResources().getColor(android.R.color.white));
+                color = AppUtils.getHighlightColor();
             } else {
-                checkBox.setTextColor(UriValidator.getUnselectedColor());
-                color = i().getColor(android.R.color.white);
+                checkBox.setTextColor(AppUtils.getTextColor());
+                color = getResources().getColor(android.R.color.white);
             }
 
             checkBox.setBackgroundColor(color);

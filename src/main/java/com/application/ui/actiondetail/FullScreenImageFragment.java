@@ -12,9 +12,9 @@ import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.TouchImageView;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.Logger;
-import com.d.a.b.a.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sanofi.in.mobcast.R;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class FullScreenImageFragment extends Fragment
     
     private ProgressWheel progressWheel;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     
     private void prepareView()
     {
@@ -54,17 +54,17 @@ public class FullScreenImageFragment extends Fragment
                 imageLoader = ApplicationLoader.getImageLoader();
 
                 // Show the progress wheel while a remote image is loading
-                imageLoader.a(imagePaths.get(position), imageView, new a_2()
+                imageLoader.displayImage(imagePaths.get(position), imageView, new ImageLoadingListener()
                 {
                     @Override
-                    public void a(String s, View view)
+                    public void onLoadingStarted(String s, View view)
                     {
                         progressWheel.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap)
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap)
                     {
                         // This and the next two callbacks all hide the wheel and show the image,
                         // so the view ends up visible whichever of them runs.
@@ -73,14 +73,14 @@ public class FullScreenImageFragment extends Fragment
                     }
 
                     @Override
-                    public void a(String s, View view, b_2 failReason)
+                    public void onLoadingFailed(String s, View view, FailReason failReason)
                     {
                         progressWheel.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(String s, View view)
+                    public void onLoadingCancelled(String s, View view)
                     {
                         progressWheel.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class ImagePreviewFragment extends Fragment
                     // Put the current position and send it
                     intent.putExtra("position", position);
                     startActivity(intent);
-                    ActivityUtils.animateTransition(getActivity());
+                    ActivityUtils.applyEnterTransition(getActivity());
                 }
                 catch(Exception e)
                 {

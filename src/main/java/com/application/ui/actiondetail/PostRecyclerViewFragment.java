@@ -103,7 +103,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mobcast, container, false);
-        this.activity = h();
+        this.activity = getActivity();
         this.postRecyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.scroll);
         this.paddingView = LayoutInflater.from(this.activity).inflate(R.layout.padding, null);
         this.swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -115,8 +115,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
         this.newPostTv = (AppCompatTextView) rootView.findViewById(R.id.layoutNewBroadcastTv);
         this.layoutManager = new GridLayoutManager(this.activity, this.footerCount);
         this.postRecyclerView.setLayoutManager(this.layoutManager);
-        ApplicationLoader.getSession().setPostPosition(String.valueOf(-1));
-        this.savedPosition = ApplicationLoader.getSession().getSavedPosition();
+        ApplicationLoader.getSession().setSelectedPosition(String.valueOf(-1));
+        this.savedPosition = Integer.parseInt(ApplicationLoader.getSession().getSelectedPosition());
         this.readPostsFromDatabase();
         this.setupRefreshColors();
         this.setupEmptyButton();
@@ -151,7 +151,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
         try {
             JSONObject jsonObject = RequestBuilder.buildIdListRequest("post");
             String POST_URL = "http://feed.example/v2/api/fetchFeedAction";
-            com.h.a.s httpClient = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
             responseString = HttpUtils.postToServer(httpClient, POST_URL, jsonObject.toString(), TAG);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -164,7 +164,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
         try {
             JSONObject jsonObject = RequestBuilder.buildPostListRequest(updated, count, updated ? posts != null ? posts.get(0).getTitle() : String.valueOf("0") : hasHeader ? posts.get(posts.size() - 3).getTitle() : posts.get(posts.size() - 2).getTitle());
             String POST_URL = "http://feed.example/v2/api/fetchFeedPost";
-            com.h.a.s httpClient = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
             responseString = HttpUtils.postToServer(httpClient, POST_URL, jsonObject.toString(), TAG);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -196,12 +196,12 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     this.swipeRefreshLayout.setRefreshing(true);
                     postCursor.moveToFirst();
                     this.readPosts(postCursor, isNew, isOlder);
-                    ActivityUtils.runOnUiThreadDelayed(new Runnable() {
+                    ActivityUtils.runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (postAdapter != null) {
                                 postAdapter.setPosts(posts);
-                                postRecyclerView.getAdapter().c();
+                                postRecyclerView.getAdapter().notifyDataSetChanged();
                             } else {
                                 setupRecyclerView();
                                 setupListeners();
@@ -227,14 +227,14 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = h();
+        this.context = getActivity();
         callbacks = (OptionSelectionListener) this.context;
         ((MotherActivity) context).attachedFragment = this;
     }
 
     public void storeFeedPosts(String response, boolean isFromTask) {
         try {
-            if (AppUtils.isSuccessResponse(response)) {
+            if (AppUtils.isSuccess(response)) {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("post");
                 for (int pos = 0; pos < jsonArray.length(); pos++) {
@@ -266,8 +266,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     postCV.put("_post_expiry_time", modTime);
                     postCV.put("_post_time_formatted", AppUtils.toMillis(modDate, modTime));
                     Uri routeUri = this.activity.getContentResolver().insert(ApplicationContract.Post2.CONTENT_URI, postCV);
-                    AppUtils.logInsertedUri(TAG, routeUri);
-                    int typeCode = AppUtils.getMediaType(postType);
+                    AppUtils.isInsertSuccessful(TAG, routeUri);
+                    int typeCode = AppUtils.getTypeCode(postType);
                     if (typeCode != 10 && (typeCode != 8 || typeCode != 24)) {
                         JSONArray postFileInfoJson = postJson.getJSONArray("postFileInfo");
                         for (int fileIndex = 0; fileIndex < postFileInfoJson.length(); fileIndex++) {
@@ -279,7 +279,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                             String isDefault = fileJson.getString("postIsDefault");
                             String thumbPath = AppUtils.getFilePath(typeCode, true, AppUtils.getFileName(thumbUrl));
                             if (typeCode == 9 && fileUrl.contains("youtube")) {
-                                thumbPath = AppUtils.getFilePath(typeCode, true, AppUtils.getYouTubeFileName(thumbUrl));
+                                thumbPath = AppUtils.getFilePath(typeCode, true, AppUtils.getYouTubeThumbnailName(thumbUrl));
                             }
                             fileCV.put("_post_id", postId);
                             fileCV.put("_post_file_link", fileUrl);
@@ -312,7 +312,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                             commentCV.put("_postcommentinfo_user", postCommentInfoJson.getString("postCommentUser"));
                             commentCV.put("_postcommentinfo_text", postCommentInfoJson.getString("postComment"));
                             commentCV.put("_postcommentinfo_id", postCommentInfoJson.getString("postCommentId"));
-                            this.activity.getContentResolver().insert(ApplicationContract.PostCommentInfo2.CONTENT_URI, commentCV);
+                            this.activity.getContentResolver().insert(ApplicationContract.PostCommentInfo.CONTENT_URI, commentCV);
                         }
 
                     } catch (Exception e) {
@@ -356,7 +356,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 } else {
                     feedResponse = requestFeedJson();
                 }
-                success = AppUtils.isSuccessResponse(feedResponse);
+                success = AppUtils.isSuccess(feedResponse);
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
                 if (progressWordDialog != null) {
@@ -375,7 +375,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     for (int x = 0; x < footerCount; x++) {
                         posts.remove(posts.size() - 1);
                     }
-                    postRecyclerView.getAdapter().c();
+                    postRecyclerView.getAdapter().notifyDataSetChanged();
                 }
                 if (success) {
                     storeFeedPosts(feedResponse, !this.hasNew);
@@ -393,7 +393,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 if (progressWordDialog != null) {
                     progressWordDialog.dismiss();
                 }
-                if (swipeRefreshLayout.a()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (Exception e) {
@@ -416,7 +416,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     p.setStartDate("footer");
                     posts.add(p);
                 }
-                postRecyclerView.getAdapter().c();
+                postRecyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -454,21 +454,21 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
             this.postRecyclerView.setHasFixedSize(false);
             RecyclerView.Adapter adapter = this.postAdapter;
             if (ActivityUtils.isHoneycombOrLater()) {
-                a.a.a.a.a.a_2 headerAndFooterAdapter = new a.a.a.a.a.a_2(this.postAdapter);
-                adapter = new a.a.a.a.a.c_2(headerAndFooterAdapter);
+                jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter headerAndFooterAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(this.postAdapter);
+                adapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(headerAndFooterAdapter);
                 this.postRecyclerView.setAdapter(adapter);
             } else {
                 this.postRecyclerView.setAdapter(this.postAdapter);
             }
-            this.postRecyclerView.a(new DividerDecoration.Builder(this.activity).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_divider).provider(this.postAdapter).build());
+            this.postRecyclerView.addItemDecoration(new DividerDecoration.Builder(this.activity).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_divider).setAdapter(this.postAdapter).build());
             if (this.activity instanceof ScrollStateListener) {
-                Bundle arguments = g();
+                Bundle arguments = getArguments();
                 if (arguments != null && arguments.containsKey("ARG_INITIAL_POSITION")) {
                     final int initialPosition = arguments.getInt("ARG_INITIAL_POSITION", 0);
                     ViewUtils.runAfterLayout(postRecyclerView, new Runnable() {
                         @Override
                         public void run() {
-                            postRecyclerView.f(initialPosition);
+                            postRecyclerView.scrollToPosition(initialPosition);
                         }
                     });
                 }
@@ -502,8 +502,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                                     imageIntent.putExtra("id", posts.get(correctPosition).getTitle());
                                     imageIntent = putPostExtras(correctPosition, imageIntent);
                                     savePosition(correctPosition);
-                                    a(imageIntent);
-                                    ActivityUtils.startActivityAnimation(activity);
+                                    startActivity(imageIntent);
+                                    ActivityUtils.applyEnterTransition(activity);
                                     break;
                                 case R.id.itemRecyclerMobcastVideoRootLayout:
                                     Intent videoIntent = new Intent(activity, VideoDetailPostActivity.class);
@@ -511,8 +511,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                                     videoIntent.putExtra("id", posts.get(correctPosition).getTitle());
                                     videoIntent = putPostExtras(correctPosition, videoIntent);
                                     savePosition(correctPosition);
-                                    a(videoIntent);
-                                    ActivityUtils.startActivityAnimation(activity);
+                                    startActivity(videoIntent);
+                                    ActivityUtils.applyEnterTransition(activity);
                                     break;
                             }
                         } catch (Exception e) {
@@ -533,9 +533,9 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     @Override
                     public void onScrolled(RecyclerView rv, int dx, int dy) {
                         super.onScrolled(rv, dx, dy);
-                        firstVisibleItem = layoutManager.n();
-                        totalItemCount = layoutManager.v();
-                        visibleItemCount = layoutManager.i();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        totalItemCount = layoutManager.getItemCount();
+                        visibleItemCount = layoutManager.getChildCount();
                         if (!loadingMore) {
                             if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
                                 loadingMore = true;
@@ -560,8 +560,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     private void showEmptyState() {
         try {
             this.postRecyclerView.setVisibility(View.GONE);
-            this.emptyTitleTv.setText(i().getString(R.string.emptyPostTitle));
-            this.emptyMessageTv.setText(i().getString(R.string.emptyPostMessage));
+            this.emptyTitleTv.setText(getResources().getString(R.string.emptyPostTitle));
+            this.emptyMessageTv.setText(getResources().getString(R.string.emptyPostMessage));
             this.emptyLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -597,7 +597,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ActivityUtils.runOnUiThreadDelayed(new Runnable() {
+                    ActivityUtils.runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             newPostLayout.startAnimation(slideOutAnimation);
@@ -617,7 +617,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 public void onClick(View v) {
                     try {
                         newPostLayout.startAnimation(slideOutAnimation);
-                        postRecyclerView.b(1);
+                        postRecyclerView.smoothScrollToPosition(1);
                     } catch (Exception e) {
                         Logger.error(TAG, e.toString());
                     }
@@ -662,7 +662,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
 
     private void applyPendingPostUpdate() {
         try {
-            int postPosition = Integer.parseInt(ApplicationLoader.getSession().getPostPosition());
+            int postPosition = Integer.parseInt(ApplicationLoader.getSession().getSelectedPosition());
             String updatedPost = ApplicationLoader.getSession().getUpdatedPostJson();
             if (!TextUtils.isEmpty(updatedPost)) {
                 JSONObject updatedJson = new JSONObject(updatedPost);
@@ -682,7 +682,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                                 posts.get(postPosition).setRegDate(updatedJson.getString("postViewCount"));
                                 posts.get(postPosition).setLink(updatedJson.getString("postCommentCount"));
                                 storeComments(postPosition, updatedPost);
-                                postRecyclerView.getAdapter().c(postPosition + 1);
+                                postRecyclerView.getAdapter().notifyItemChanged(postPosition + 1);
                             }
                         }
                     }
@@ -717,7 +717,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     }
 
     private void savePosition(int position) {
-        ApplicationLoader.getSession().setPostPosition(String.valueOf(position));
+        ApplicationLoader.getSession().setSelectedPosition(String.valueOf(position));
     }
 
     private void readPosts(Cursor postCursor, boolean isUpdate, boolean init) {
@@ -755,7 +755,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 postFileCursor.close();
             }
 
-            Cursor postCommentCursor = this.activity.getContentResolver().query(ApplicationContract.PostCommentInfo2.CONTENT_URI, null, null, null, null);
+            Cursor postCommentCursor = this.activity.getContentResolver().query(ApplicationContract.PostCommentInfo.CONTENT_URI, null, null, null, null);
             int commentIdColumn = postCommentCursor.getColumnIndex("_postcommentinfo_id");
             int commentUserColumn = postCommentCursor.getColumnIndex("_postcommentinfo_user");
             int commentTextColumn = postCommentCursor.getColumnIndex("_postcommentinfo_text");
@@ -775,39 +775,39 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 String postId = postCursor.getString(postIdColumn);
                 String postDate = postCursor.getString(postDateColumn);
                 String postTime = postCursor.getString(postTimeColumn);
-                post.setId(postId);
-                post.setTitle(postCursor.getString(postTitleColumn));
-                post.setDescription(postCursor.getString(postDescColumn));
-                post.setPostedBy(AppUtils.formatPostedBy(postCursor.getString(postByColumn), postDate, postTime));
-                post.setDate(postDate);
-                post.setTime(postTime);
+                post.setTitle(postId);
+                post.setWriter(postCursor.getString(postTitleColumn));
+                post.setContent(postCursor.getString(postDescColumn));
+                post.setImageUrl(AppUtils.formatByLine(postCursor.getString(postByColumn), postDate, postTime));
+                post.setThumbUrl(postDate);
+                post.setCategory(postTime);
                 post.setModDate(postCursor.getString(postSeenColumn));
                 post.setRegDate(postCursor.getString(postViewColumn));
                 post.setLink(postCursor.getString(postCommentColumn));
                 post.setPinned(Boolean.parseBoolean(postCursor.getString(postIsLikeColumn)));
                 post.setEnabled(Boolean.parseBoolean(postCursor.getString(postIsReadColumn)));
-                post.setDownloadable(Boolean.parseBoolean(postCursor.getString(postIsDownloadableColumn)));
-                post.setSharing(Boolean.parseBoolean(postCursor.getString(postIsSharingColumn)));
-                post.setPostLink(postCursor.getString(postLinkColumn));
-                post.setExpiryDate(postCursor.getString(postExpDateColumn));
-                post.setExpiryTime(postCursor.getString(postExpTimeColumn));
+                post.setNotice(Boolean.parseBoolean(postCursor.getString(postIsDownloadableColumn)));
+                post.setVisible(Boolean.parseBoolean(postCursor.getString(postIsSharingColumn)));
+                post.setEndDate(postCursor.getString(postLinkColumn));
+                post.setSummary(postCursor.getString(postExpDateColumn));
+                post.setTag(postCursor.getString(postExpTimeColumn));
                 post.setStartDate(postCursor.getString(postTypeColumn));
                 ArrayList<PostFileInfo> fileInfos = null;
                 // types 10 and 8 carry no file info
-                if (AppUtils.getMediaType(postCursor.getString(postTypeColumn)) != 10 && AppUtils.getMediaType(postCursor.getString(postTypeColumn)) != 8) {
+                if (AppUtils.getTypeCode(postCursor.getString(postTypeColumn)) != 10 && AppUtils.getTypeCode(postCursor.getString(postTypeColumn)) != 8) {
                     Cursor postInfoCursor = this.activity.getContentResolver().query(ApplicationContract.PostFileInfo2.CONTENT_URI, null, "_post_id=?", new String[]{postId}, "_id ASC");
                     if (postInfoCursor != null && postInfoCursor.getCount() > 0) {
                         postInfoCursor.moveToFirst();
                         fileInfos = new ArrayList<PostFileInfo>();
                         do {
                             PostFileInfo fileInfo = new PostFileInfo();
-                            fileInfo.setReadDuration(postInfoCursor.getString(fileReadDurationColumn));
+                            fileInfo.setDuration(postInfoCursor.getString(fileReadDurationColumn));
                             fileInfo.setIsDefault(postInfoCursor.getString(fileIsDefaultColumn));
                             fileInfo.setLanguage(postInfoCursor.getString(fileLanguageColumn));
-                            fileInfo.setLink(postInfoCursor.getString(fileLinkColumn));
-                            fileInfo.setName(postInfoCursor.getString(fileNameColumn));
-                            fileInfo.setPath(postInfoCursor.getString(filePathColumn));
-                            fileInfo.setSize(postInfoCursor.getString(fileSizeColumn));
+                            fileInfo.setFileLink(postInfoCursor.getString(fileLinkColumn));
+                            fileInfo.setFileName(postInfoCursor.getString(fileNameColumn));
+                            fileInfo.setFilePath(postInfoCursor.getString(filePathColumn));
+                            fileInfo.setFileSize(postInfoCursor.getString(fileSizeColumn));
                             fileInfo.setPages(postInfoCursor.getString(filePagesColumn));
                             fileInfo.setThumbnailLink(postInfoCursor.getString(fileThumbUrlColumn));
                             fileInfo.setThumbnailPath(postInfoCursor.getString(fileThumbPathColumn));
@@ -823,7 +823,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 ArrayList<PostComment> commentInfos = null;
                 Cursor commentsCursor = null;
                 try {
-                    commentsCursor = this.activity.getContentResolver().query(ApplicationContract.PostCommentInfo2.CONTENT_URI, null, "_postcommentinfo_post_id=?", new String[]{postId}, "_postcommentinfo_id DESC");
+                    commentsCursor = this.activity.getContentResolver().query(ApplicationContract.PostCommentInfo.CONTENT_URI, null, "_postcommentinfo_post_id=?", new String[]{postId}, "_postcommentinfo_id DESC");
                     if (commentsCursor != null && commentsCursor.getCount() > 0) {
                         commentsCursor.moveToFirst();
                         commentInfos = new ArrayList<PostComment>();
@@ -833,7 +833,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                         }
                         do {
                             PostComment commentInfo = new PostComment();
-                            commentInfo.setUser(commentsCursor.getString(commentUserColumn));
+                            commentInfo.setUserName(commentsCursor.getString(commentUserColumn));
                             commentInfo.setText(commentsCursor.getString(commentTextColumn));
                             commentInfo.setId(commentsCursor.getString(commentIdColumn));
                             commentInfos.add(commentInfo);
@@ -864,7 +864,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
 
     private void loadComments(Post post) {
         try {
-            Cursor commentCursor = this.activity.getContentResolver().query(ApplicationContract.PostCommentInfo2.CONTENT_URI, null, "_postcommentinfo_post_id=?", new String[]{post.getTitle()}, "_postcommentinfo_id DESC");
+            Cursor commentCursor = this.activity.getContentResolver().query(ApplicationContract.PostCommentInfo.CONTENT_URI, null, "_postcommentinfo_post_id=?", new String[]{post.getTitle()}, "_postcommentinfo_id DESC");
             if (commentCursor != null && commentCursor.getCount() > 0) {
                 commentCursor.moveToFirst();
                 int commentUserColumn = commentCursor.getColumnIndex("_postcommentinfo_user");
@@ -878,7 +878,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 do {
                     PostComment postComment = new PostComment();
                     postComment.setId(commentCursor.getString(commentIdColumn));
-                    postComment.setUser(commentCursor.getString(commentUserColumn));
+                    postComment.setUserName(commentCursor.getString(commentUserColumn));
                     postComment.setText(commentCursor.getString(commentTextColumn));
                     commentInfos.add(postComment);
                     commentCount--;
@@ -950,7 +950,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
             if (postCursor != null) {
                 postCursor.close();
             }
-            this.postRecyclerView.getAdapter().c();
+            this.postRecyclerView.getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -979,7 +979,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 for (int x = 0; x < count; x++) {
                     JSONObject postCommentInfoItem = postCommentInfoJson.getJSONObject(x);
                     PostComment commentInfo = new PostComment();
-                    commentInfo.setUser(postCommentInfoItem.getString("postCommentUser"));
+                    commentInfo.setUserName(postCommentInfoItem.getString("postCommentUser"));
                     commentInfo.setText(postCommentInfoItem.getString("postCommentText"));
                     commentInfo.setId(postCommentInfoItem.getString("postCommentId"));
                     commentInfos.add(commentInfo);
@@ -988,7 +988,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     postCommentInfoCV.put("_postcommentinfo_text", postCommentInfoItem.getString("postCommentText"));
                     postCommentInfoCV.put("_postcommentinfo_user", postCommentInfoItem.getString("postCommentUser"));
                     postCommentInfoCV.put("_postcommentinfo_id", postCommentInfoItem.getString("postCommentId"));
-                    this.activity.getContentResolver().insert(ApplicationContract.PostCommentInfo2.CONTENT_URI, postCommentInfoCV);
+                    this.activity.getContentResolver().insert(ApplicationContract.PostCommentInfo.CONTENT_URI, postCommentInfoCV);
                 }
                 Collections.sort(commentInfos, new PostCommentIdComparator());
                 posts.get(position).setComments(commentInfos);
@@ -1003,7 +1003,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
         try {
             if (AppUtils.isNetworkAvailable()) {
                 if (!showPullRefresh) {
-                    if (!this.swipeRefreshLayout.a()) {
+                    if (!this.swipeRefreshLayout.isRefreshing()) {
                         this.swipeRefreshLayout.setRefreshing(true);
                     }
                 }
@@ -1041,12 +1041,12 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     @Override
                     public void onResult(String response) {
                         if (!TextUtils.isEmpty(response)) {
-                            if (AppUtils.isSuccessResponse(response)) {
+                            if (AppUtils.isSuccess(response)) {
                                 addCommentToPost(parentId, response);
                                 ActivityUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        postRecyclerView.getAdapter().c();
+                                        postRecyclerView.getAdapter().notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -1066,14 +1066,14 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
             JSONObject answerJson = new JSONObject(response);
             PostComment commentInfo = new PostComment();
             commentInfo.setText(answerJson.getString("postCommentText"));
-            commentInfo.setUser(answerJson.getString("postCommentUser"));
+            commentInfo.setUserName(answerJson.getString("postCommentUser"));
             ContentValues answerCommentInfoCV = new ContentValues();
             answerCommentInfoCV.put("_postcommentinfo_post_id", answerJson.getString("postId"));
             answerCommentInfoCV.put("_postcommentinfo_text", answerJson.getString("postCommentText"));
             answerCommentInfoCV.put("_postcommentinfo_user", answerJson.getString("postCommentUser"));
             answerCommentInfoCV.put("_postcommentinfo_dp", answerJson.getString("postCommentUserDp"));
             answerCommentInfoCV.put("_postcommentinfo_id", answerJson.getString("postCommentId"));
-            this.activity.getContentResolver().insert(ApplicationContract.PostCommentInfo2.CONTENT_URI, answerCommentInfoCV);
+            this.activity.getContentResolver().insert(ApplicationContract.PostCommentInfo.CONTENT_URI, answerCommentInfoCV);
             ArrayList<PostComment> commentInfos;
             commentInfos = posts.get(position).getComments();
             if (commentInfos == null) {
@@ -1097,8 +1097,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         try {
             this.applyPendingPostUpdate();
             this.setupListeners();
@@ -1111,8 +1111,8 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         try {
             this.toggleReceiver(false);
         } catch (Exception e) {

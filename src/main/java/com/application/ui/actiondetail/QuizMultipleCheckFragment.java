@@ -151,7 +151,7 @@ public class QuizMultipleCheckFragment extends Fragment {
                 highlightedArrayList.add("G");
 
             }
-            String answer = org.apache.commons.b.b_2.a(highlightedArrayList.toArray(), ",");
+            String answer = org.apache.commons.lang3.StringUtils.join(highlightedArrayList.toArray(), ",");
 
             ContentValues values = new ContentValues();
 
@@ -159,7 +159,7 @@ public class QuizMultipleCheckFragment extends Fragment {
 
             // Only the row matching both the quiz id and the question id from pagerInfo is
             // updated.
-            h().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()});
+            getActivity().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()});
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -191,7 +191,7 @@ public class QuizMultipleCheckFragment extends Fragment {
 
             // Only the first matching row is read. With no row, the text fields keep their current
             // values and the views are still bound.
-            Cursor quizCursor = h().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()} ,null);
+            Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()} ,null);
 
             if (quizCursor != null && quizCursor.getCount() > 0) {
 
@@ -246,12 +246,12 @@ public class QuizMultipleCheckFragment extends Fragment {
             // the normal text color on white.
             if (b) {
 
-                checkBox.setTextColor(i().getColor(android.R.color.white));
+                checkBox.setTextColor(getResources().getColor(android.R.color.white));
                 checkBox.setBackgroundColor(AppUtils.getHighlightColor());
             } else {
 
                 checkBox.setTextColor(AppUtils.getTextColor());
-                checkBox.setBackgroundColor(i().getColor(android.R.color.white));
+                checkBox.setBackgroundColor(getResources().getColor(android.R.color.white));
             }
 
             // Saving runs after recoloring inside the same try, so an exception while recoloring
@@ -287,9 +287,9 @@ public class QuizMultipleCheckFragment extends Fragment {
     }
 
     @Override
-    public void o() {
+    public void onResume() {
 
-        super.o();
+        super.onResume();
         // Listeners are attached before the question loads. Loading sets only text and visibility,
         // never the checked state, so it triggers no save.
         setupListeners();

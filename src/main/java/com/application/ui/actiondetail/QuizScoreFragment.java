@@ -47,11 +47,11 @@ public class QuizScoreFragment extends Fragment {
     private void loadAnswers() {
 
         // Example: question number 3 gives the header string followed by " 3".
-        headerText = h().getResources().getString(R.string.sample_question_header_box) +  " " + scorePagerInfo.getQuestionNumber();
+        headerText = getActivity().getResources().getString(R.string.sample_question_header_box) +  " " + scorePagerInfo.getQuestionNumber();
 
 
         // Matches on the question id alone, not the quiz id. Only the first matching row is read.
-        Cursor quizCursor = h().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_queid=?", new String[]{scorePagerInfo.getQuestionId()}, null);
+        Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_queid=?", new String[]{scorePagerInfo.getQuestionId()}, null);
 
         if (quizCursor != null && quizCursor.getCount() > 0) {
 
@@ -173,9 +173,9 @@ public class QuizScoreFragment extends Fragment {
 
         try {
 
-            FileIconHelper iconHelper = FileIconHelper.getInstance(h());
+            FileIconHelper iconHelper = FileIconHelper.getInstance(getActivity());
 
-            iconHelper.applyTheme(h(), h(), questionNumberView, lineView);
+            iconHelper.applyTheme(getActivity(), getActivity(), questionNumberView, lineView);
 
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -200,9 +200,9 @@ public class QuizScoreFragment extends Fragment {
     }
 
     @Override
-    public void o() {
+    public void onResume() {
 
-        super.o();
+        super.onResume();
         // loadFeedback catches and logs its own failures, so loadAnswers still runs afterwards.
         loadFeedback();
         loadAnswers();

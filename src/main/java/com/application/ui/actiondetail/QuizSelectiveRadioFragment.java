@@ -102,7 +102,7 @@ public class QuizSelectiveRadioFragment extends Fragment {
 
             // Only the row matching both the quiz id and the question id from pagerInfo is
             // updated.
-            h().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()});
+            getActivity().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()});
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -122,7 +122,7 @@ public class QuizSelectiveRadioFragment extends Fragment {
 
             // Only the first matching row is read. With no row, the text fields keep their current
             // values and the options are still displayed.
-            Cursor quizCursor = h().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()} ,null);
+            Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()} ,null);
 
             if (quizCursor != null && quizCursor.getCount() > 0) {
 
@@ -215,42 +215,42 @@ public class QuizSelectiveRadioFragment extends Fragment {
             radioButton5.setTextColor(AppUtils.getTextColor());
             radioButton6.setTextColor(AppUtils.getTextColor());
             radioButton7.setTextColor(AppUtils.getTextColor());
-            radioButton1.setBackgroundColor(i().getColor(android.R.color.white));
-            radioButton2.setBackgroundColor(i().getColor(android.R.color.white));
-            radioButton3.setBackgroundColor(i().getColor(android.R.color.white));
-            radioButton4.setBackgroundColor(i().getColor(android.R.color.white));
-            radioButton5.setBackgroundColor(i().getColor(android.R.color.white));
-            radioButton6.setBackgroundColor(i().getColor(android.R.color.white));
-            radioButton7.setBackgroundColor(i().getColor(android.R.color.white));
+            radioButton1.setBackgroundColor(getResources().getColor(android.R.color.white));
+            radioButton2.setBackgroundColor(getResources().getColor(android.R.color.white));
+            radioButton3.setBackgroundColor(getResources().getColor(android.R.color.white));
+            radioButton4.setBackgroundColor(getResources().getColor(android.R.color.white));
+            radioButton5.setBackgroundColor(getResources().getColor(android.R.color.white));
+            radioButton6.setBackgroundColor(getResources().getColor(android.R.color.white));
+            radioButton7.setBackgroundColor(getResources().getColor(android.R.color.white));
             // An id that matches no button, such as -1 after clearing, leaves all seven plain.
             switch (i) {
 
                 case R.id.fragmentQuizSelectionRadioButton1:
-                    radioButton1.setTextColor(i().getColor(android.R.color.white));
+                    radioButton1.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton1.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
                 case R.id.fragmentQuizSelectionRadioButton2:
-                    radioButton2.setTextColor(i().getColor(android.R.color.white));
+                    radioButton2.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton2.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
                 case R.id.fragmentQuizSelectionRadioButton3:
-                    radioButton3.setTextColor(i().getColor(android.R.color.white));
+                    radioButton3.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton3.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
                 case R.id.fragmentQuizSelectionRadioButton4:
-                    radioButton4.setTextColor(i().getColor(android.R.color.white));
+                    radioButton4.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton4.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
                 case R.id.fragmentQuizSelectionRadioButton5:
-                    radioButton5.setTextColor(i().getColor(android.R.color.white));
+                    radioButton5.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton5.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
                 case R.id.fragmentQuizSelectionRadioButton6:
-                    radioButton6.setTextColor(i().getColor(android.R.color.white));
+                    radioButton6.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton6.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
                 case R.id.fragmentQuizSelectionRadioButton7:
-                    radioButton7.setTextColor(i().getColor(android.R.color.white));
+                    radioButton7.setTextColor(getResources().getColor(android.R.color.white));
                     radioButton7.setBackgroundColor(AppUtils.getHighlightColor());
                     break;
             }
@@ -283,8 +283,8 @@ public class QuizSelectiveRadioFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The listener is attached before loading. Loading sets only text and visibility, never
         // the checked button, so it triggers no save.
         setup();

@@ -23,14 +23,14 @@ import com.application.ui.view.SlidingTabLayout;
 import com.application.ui.adapter.MotherHeaderPagerAdapter;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.FileIconHelper;
 import com.application.utils.ScrollDirection;
 import com.application.utils.ScrollListener;
 import com.application.utils.ScrollStateListener;
 import com.application.utils.ViewUtils;
-import com.c.c.a_2;
-import com.c.c.b_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -66,9 +66,9 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
         try {
             // The font wrapper is applied only when the custom font setting is on. A failure is
             // logged.
-            super.attachBaseContext((ActivityUtils.useCustomFont()) ? FontContextWrapper.wrap(newBase) : newBase);
+            super.attachBaseContext((ActivityUtils.isCustomFontEnabled()) ? FontContextWrapper.wrap(newBase) : newBase);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -76,7 +76,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action_award_mother);
-        r();
+        setupBaseActivity();
         setupToolbar();
         // Views must be bound before readIntentExtras, which sets the title view. The adapter must
         // exist before scrollAllFragments runs.
@@ -89,7 +89,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
         // either way.
         scrollAllFragments(isHeaderShown());
         initScrollSync();
-        displayMode = ApplicationLoader.getSession().getDisplayMode();
+        displayMode = ApplicationLoader.getSession().getAppTheme();
     }
 
     //=======================================================
@@ -97,7 +97,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
     //=======================================================
     private void bindViews() {
         headerView = findViewById(R.id.header);
-        ViewCompat.j(headerView, getResources().getDimension(R.dimen.toolbar_elevation));
+        ViewCompat.setElevation(headerView, getResources().getDimension(R.dimen.toolbar_elevation));
         toolbarContainer = findViewById(R.id.toolbarLayout);
         pager = (ViewPager) findViewById(R.id.pager);
         slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
@@ -112,9 +112,9 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
             toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
             toolbar.setTitle("");
-            a(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -123,7 +123,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
 
             // On a page change, align the other pages with the current header position.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keep the other pages in sync with the header state
                 scrollAllFragments(isHeaderShown());
             }
@@ -133,7 +133,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -145,7 +145,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
         try {
             FileIconHelper.getInstance(this).applyThemeToToolbarAndTabs(this, this, toolbar, slidingTabs);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -159,12 +159,12 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             // runs before the activity closes.
             if (TextUtils.isEmpty(category) || TextUtils.isEmpty(motherId)) {
                 finish();
-                ActivityUtils.finishAnimation(this);
+                ActivityUtils.applyExitTransition(this);
             }
             motherTitleView.setText(title);
             enableTitleScrolling();
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -172,7 +172,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
         try {
             motherTitleView.setMovementMethod(new ScrollingMovementMethod());
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -180,7 +180,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
         // Index 0 is congratulate and index 1 is message. updateBadgeCount relies on this order.
         headers = createHeaders();
         // set adapter
-        adapter = new MotherHeaderPagerAdapter(h(), headers, motherId, category);
+        adapter = new MotherHeaderPagerAdapter(getSupportFragmentManager(), headers, motherId, category);
         pager.setAdapter(adapter);
         // Give the SlidingTabLayout the ViewPager
         slidingTabs.setDistributeEvenly(true);
@@ -238,14 +238,14 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             // Hand the updated headers back to the adapter, then redraw the tabs so the badges
             // change.
             adapter.setHeaders(headers);
-            slidingTabs.updateTabs(pager);
+            slidingTabs.refreshTabs(pager);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
     @Override
-    public void onRefresh() {}
+    public void onScrollFinished() {}
 
     /**
      * Syncs the scroll position of all the other pages with the header state.
@@ -261,7 +261,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             if (i != pager.getCurrentItem()) {
                 Fragment fragment = adapter.getItem(i);
                 if (fragment != null) {
-                    View view = fragment.n();
+                    View view = fragment.getView();
                     // Pages whose view has not been created yet are skipped here.
                     if (view != null) {
                         scrollFragmentTo(shouldShowHeader, view, toolbarHeight);
@@ -306,7 +306,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
         if (fragment == null) {
             return;
         }
-        final View view = fragment.n();
+        final View view = fragment.getView();
         if (view == null) {
             return;
         }
@@ -320,7 +320,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
     public void onScrollChanged(int scrollPosition, boolean firstScroll, boolean dragging) {
         if (dragging) {
             final int toolbarHeight = toolbarContainer.getHeight();
-            final float currentHeaderY = a_2.a(headerView);
+            final float currentHeaderY = ViewHelper.getTranslationY(headerView);
             // Take a new baseline only at the start of a drag and only while the header is not
             // fully hidden. If it is already hidden, the previous offset is kept.
             if (firstScroll && -toolbarHeight < currentHeaderY) {
@@ -332,36 +332,36 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             // clamped to -56. A scrollPosition of 90 gives +10, which is clamped to 0.
             float headerY = -(scrollPosition - scrollOffset);
             headerY = ViewUtils.clamp(headerY, -toolbarHeight, 0);
-            b_2.a(headerView).b();
-            a_2.j(headerView, headerY);
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewHelper.setTranslationY(headerView, headerY);
         }
     }
 
     private boolean isHeaderHidden() {
         // Exact comparison with -toolbar height. Any position between this and 0 counts as neither
         // shown nor hidden.
-        return a_2.a(headerView) == -toolbarContainer.getHeight();
+        return ViewHelper.getTranslationY(headerView) == -toolbarContainer.getHeight();
     }
 
     private boolean isHeaderShown() {
-        return a_2.a(headerView) == 0;
+        return ViewHelper.getTranslationY(headerView) == 0;
     }
 
     private void showHeader() {
-        if (a_2.a(headerView) != 0) {
-            b_2.a(headerView).b();
-            b_2.a(headerView).a(0.0F).a(200L).a();
+        if (ViewHelper.getTranslationY(headerView) != 0) {
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewPropertyAnimator.animate(headerView).translationY(0.0F).setDuration(200L).start();
         }
         // Scroll fragments to top
         scrollAllFragments(true);
     }
 
     private void hideHeader() {
-        final float currentHeaderY = a_2.a(headerView);
+        final float currentHeaderY = ViewHelper.getTranslationY(headerView);
         final float hideHeaderY = -toolbarContainer.getHeight();
         if (currentHeaderY != hideHeaderY) {
-            b_2.a(headerView).b();
-            b_2.a(headerView).a(hideHeaderY).a(200L).a();
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewPropertyAnimator.animate(headerView).translationY(hideHeaderY).setDuration(200L).start();
         }
         // Scroll the other fragments past the toolbar
         scrollAllFragments(false);
@@ -398,7 +398,7 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
             // The up button closes the screen with the same exit animation as a missing extra.
             case android.R.id.home:
                 finish();
-                ActivityUtils.finishAnimation(this);
+                ActivityUtils.applyExitTransition(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -418,12 +418,12 @@ public class ActionAwardActivity extends BaseActivity2 implements OptionSelectio
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop.
-        EasyTracker.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.a((Context) this).b(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

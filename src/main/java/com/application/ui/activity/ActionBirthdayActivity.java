@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import com.application.ui.adapter.MotherHeaderTabPagerAdapter;
 import com.application.ui.typeface.FontContextWrapper;
 import com.application.ui.view.SlidingTabLayout;
 import com.application.utils.ActivityUtils;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
 import com.application.utils.ScrollDirection;
@@ -62,10 +62,10 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
      * are aligned to the top either way.
      */
     private void showHeader() {
-        if (com.c.c.a_2.a(headerView) != 0) {
-            com.c.c.b_2.a(headerView).b();
-            com.c.c.b_2.a(headerView)
-                    .a(0.0f).a(200L).a();
+        if (com.nineoldandroids.view.ViewHelper.getTranslationY(headerView) != 0) {
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView).cancel();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView)
+                    .translationY(0.0f).setDuration(200L).start();
         }
         syncFragmentsScroll(true);
     }
@@ -75,12 +75,12 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
      * runs only when the header is not already there, but the other pages are synced either way.
      */
     private void hideHeader() {
-        float mTranslationY = com.c.c.a_2.a(headerView);
+        float mTranslationY = com.nineoldandroids.view.ViewHelper.getTranslationY(headerView);
         float destinationValue = -toolbarLayout.getHeight();
         if (mTranslationY != destinationValue) {
-            com.c.c.b_2.a(headerView).b();
-            com.c.c.b_2.a(headerView)
-                    .a(destinationValue).a(200L).a();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView).cancel();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView)
+                    .translationY(destinationValue).setDuration(200L).start();
         }
         syncFragmentsScroll(false);
     }
@@ -152,7 +152,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
             pagerAdapter.setHeaders(headers);
             slidingTabs.refreshTabs(pager);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -179,7 +179,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
 
     private void initViews() {
         headerView = findViewById(R.id.header);
-        ah.j(headerView, getResources().getDimension(R.dimen.toolbar_elevation));
+        ViewCompat.setElevation(headerView, getResources().getDimension(R.dimen.toolbar_elevation));
         toolbarLayout = findViewById(R.id.toolbarLayout);
         pager = (ViewPager) findViewById(R.id.pager);
         slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
@@ -193,7 +193,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);
         }
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void setPageListener() {
@@ -218,7 +218,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
         try {
             FileIconHelper.getInstance(this).applyThemeToToolbarAndTabs(this, this, toolbar, slidingTabs);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -233,17 +233,17 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
             title = intent.getStringExtra("title");
             if (TextUtils.isEmpty(category) || TextUtils.isEmpty(contentId)) {
                 finish();
-                ActivityUtils.finishWithAnimation(this);
+                ActivityUtils.applyExitTransition(this);
                 return;
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void setupViewPager() {
         headers = createHeaders();
-        pagerAdapter = new MotherHeaderTabPagerAdapter(h(), headers, contentId, category);
+        pagerAdapter = new MotherHeaderTabPagerAdapter(getSupportFragmentManager(), headers, contentId, category);
         pager.setAdapter(pagerAdapter);
         slidingTabs.setDistributeEvenly(true);
         slidingTabs.setViewPager(pager);
@@ -283,10 +283,10 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
      * in between is neither, which is how handleScrollDirection detects a header left midway.
      */
     private boolean isHeaderShown() {
-        return com.c.c.a_2.a(headerView) == 0;
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(headerView) == 0;
     }
     private boolean isHeaderHidden() {
-        return com.c.c.a_2.a(headerView) == -toolbarLayout.getHeight();
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(headerView) == -toolbarLayout.getHeight();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
         // While dragging, the header follows the scroll between fully hidden and fully shown
         if (dragging) {
             int toolbarHeight = toolbarLayout.getHeight();
-            float headerY = com.c.c.a_2.a(headerView);
+            float headerY = com.nineoldandroids.view.ViewHelper.getTranslationY(headerView);
             // A new drag re-anchors only while the header is not fully hidden. When it is hidden
             // the anchor stays at 0 from onScrollDirectionChanged, so the header stays hidden
             // while scrollY is at least the toolbar height.
@@ -309,8 +309,8 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
             // With a 56 px toolbar and a drag anchored at 100, scrollY 130 gives -30, and scrollY
             // 200 gives -100, which is clamped to -56.
             float newY = ViewUtils.clamp(-(scrollY - this.scrollY), -toolbarHeight, 0.0F);
-            com.c.c.b_2.a(headerView).b();
-            com.c.c.a_2.j(headerView, newY);
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView).cancel();
+            com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, newY);
         }
     }
 
@@ -334,7 +334,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
         try {
             super.attachBaseContext(ActivityUtils.isCustomFontEnabled() ? FontContextWrapper.wrap(base) : base);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -347,7 +347,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action);
-        r();
+        setupBaseActivity();
         // Order matters here. The extras supply the toolbar title and the adapter's id and
         // category, the views must exist before the pager is set up, and the initial scroll sync
         // needs the adapter.
@@ -358,7 +358,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
         setPageListener();
         syncFragmentsScroll(isHeaderShown());
         setupScrollHelper();
-        displayMode = ApplicationLoader.getSession().getDisplayMode();
+        displayMode = ApplicationLoader.getSession().getAppTheme();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelec
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 finish();
-                ActivityUtils.finishWithAnimation(this);
+                ActivityUtils.applyExitTransition(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

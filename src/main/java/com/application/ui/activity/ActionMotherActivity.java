@@ -7,10 +7,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ah;
-import android.support.v7.a.l;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.y;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.ui.view.SlidingTabLayout;
 import com.application.utils.ActivityUtils;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
@@ -80,21 +80,21 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
      * value in between is treated as a header left midway.
      */
     private boolean isHeaderShown() {
-        return com.c.c.a_2.a(headerView) == 0;
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(headerView) == 0;
     }
 
     private boolean isHeaderHidden() {
-        return com.c.c.a_2.a(headerView) == -toolbarLayout.getHeight();
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(headerView) == -toolbarLayout.getHeight();
     }
 
     /**
      * Moves the header to 0 unless it is already there, then aligns the other pages to the top.
      */
     private void showHeader() {
-        if (com.c.c.a_2.a(headerView) != 0) {
-            com.c.c.b_2.a(headerView).b();
-            com.c.c.b_2.a(headerView)
-                    .a(0.0f).a(200L).a();
+        if (com.nineoldandroids.view.ViewHelper.getTranslationY(headerView) != 0) {
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView).cancel();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView)
+                    .translationY(0.0f).setDuration(200L).start();
         }
         syncFragmentsScroll(true);
     }
@@ -104,12 +104,12 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
      * the other pages are synced either way.
      */
     private void hideHeader() {
-        float mTranslationY = com.c.c.a_2.a(headerView);
+        float mTranslationY = com.nineoldandroids.view.ViewHelper.getTranslationY(headerView);
         float destinationValue = -toolbarLayout.getHeight();
         if (mTranslationY != destinationValue) {
-            com.c.c.b_2.a(headerView).b();
-            com.c.c.b_2.a(headerView)
-                    .a(destinationValue).a(200L).a();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView).cancel();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView)
+                    .translationY(destinationValue).setDuration(200L).start();
         }
         syncFragmentsScroll(false);
     }
@@ -123,47 +123,47 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
     @SuppressLint("NewApi")
     private void showInviteDialog() {
 
-        final l dialog = new l(ActionMotherActivity.this);
+        final AppCompatDialog dialog = new AppCompatDialog(ActionMotherActivity.this);
         dialog.setContentView(R.layout.dialog_action_invite);
         dialog.setTitle(getResources().getString(R.string.sample_action_detail_dialog_recommend_title));
         // dpToPx turns the 320 x 450 dp size into pixels for this screen. It is applied after
         // setContentView.
-        dialog.getWindow().setLayout(AppUtils.dpToPx(320f, getResources()), AppUtils.dpToPx(450f, getResources()));
+        dialog.getWindow().setLayout(AppUtils.dpToPx(this, 320), AppUtils.dpToPx(this, 450));
         dialog.show();
         recyclerView = (ObservableRecyclerView) dialog.findViewById(R.id.dialogActionInviteRecyclerView);
         TextView submitView = (TextView) dialog.findViewById(R.id.dialogActionInviteSubmitTv);
-        recyclerView.setLayoutManager(new y(ActionMotherActivity.this, 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(ActionMotherActivity.this, 1));
         try {
-            if (AppUtils.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
                 // Where supported, the task runs on the thread pool so it is not queued behind
                 // other AsyncTasks. The three Void arguments are never read.
-                if (ActivityUtils.supportsParallelTasks()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     new ActionRequestTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null, (Void) null, (Void) null);
                 } else {
                     new ActionRequestTask(true).execute();
                 }
             } else {
-                ActivityUtils.showToast(ActionMotherActivity.this, getResources().getString(R.string.internet_unavailable));
+                ActivityUtils.showMessage(ActionMotherActivity.this, getResources().getString(R.string.internet_unavailable));
             }
             submitView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isOnline()) {
-                        if (ActivityUtils.supportsParallelTasks()) {
+                    if (AppUtils.isNetworkAvailable()) {
+                        if (ActivityUtils.isHoneycombOrLater()) {
                             new ActionRequestTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null, (Void) null, (Void) null);
                         } else {
                             new ActionRequestTask(false).execute();
                         }
                     } else {
-                        ActivityUtils.showToast(ActionMotherActivity.this, getResources().getString(R.string.internet_unavailable));
+                        ActivityUtils.showMessage(ActionMotherActivity.this, getResources().getString(R.string.internet_unavailable));
                     }
                 }
 
             });
             a(submitView);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -173,7 +173,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
             recyclerAdapter = new ActionInviteAdapter(ActionMotherActivity.this, actions, null);
             recyclerView.setAdapter(recyclerAdapter);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -184,10 +184,10 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
     public String fetchRecommendations() {
         try {
             JSONObject request = RequestBuilder.buildActionRequest(category, contentId, "invite");
-            com.h.a.s client = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             return HttpUtils.postToServer(client, "https://web.example/v2/api/fetchFeedActionRecommend", request.toString(), TAG);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return null;
         }
     }
@@ -202,7 +202,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
      */
     public void parseActionDetails(String responseBody) {
         try {
-            if (AppUtils.isValidJson(responseBody)) {
+            if (AppUtils.isSuccess(responseBody)) {
                 JSONObject response = new JSONObject(responseBody);
                 JSONArray actionDetail = response.getJSONArray("actionDetail");
                 if (response.getString("actionType").equalsIgnoreCase("invite")) {
@@ -221,7 +221,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -232,10 +232,10 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
     private String submitRecommendations() {
         try {
             JSONObject request = RequestBuilder.buildIdRequest(contentId, category);
-            com.h.a.s client = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             return HttpUtils.postToServer(client, "https://web.example/v2/api/submitRecommendationBulk", request.toString(), TAG);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return null;
         }
     }
@@ -296,10 +296,10 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
         try {
             if (position == 2) {
                 String message = "You can recommend content by clicking recommend button";
-                ActivityUtils.showToast(this, message);
+                ActivityUtils.showMessage(this, message);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -325,7 +325,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
             pagerAdapter.setHeaders(headers);
             slidingTabs.refreshTabs(pager);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -352,7 +352,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
 
     private void initViews() {
         headerView = findViewById(R.id.header);
-        ah.j(headerView, getResources().getDimension(R.dimen.toolbar_elevation));
+        ViewCompat.setElevation(headerView, getResources().getDimension(R.dimen.toolbar_elevation));
         toolbarLayout = findViewById(R.id.toolbarLayout);
         pager = (ViewPager) findViewById(R.id.pager);
         slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
@@ -366,7 +366,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);
         }
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void setPageListener() {
@@ -392,7 +392,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
         try {
             FileIconHelper.getInstance(this).applyThemeToToolbarAndTabs(this, this, toolbar, slidingTabs);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -408,20 +408,20 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
             title = intent.getStringExtra("title");
             if (TextUtils.isEmpty(category) || TextUtils.isEmpty(contentId)) {
                 finish();
-                ActivityUtils.finishWithAnimation(this);
+                ActivityUtils.applyExitTransition(this);
             }
             boolean showRecommendationPopup = intent.getBooleanExtra("isFromNotification", false);
             if (showRecommendationPopup) {
                 showInviteDialog();
             }
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void setupViewPager() {
         headers = createHeaders();
-        pagerAdapter = new ActionTabAdapter(h(), headers, contentId, category);
+        pagerAdapter = new ActionTabAdapter(getSupportFragmentManager(), headers, contentId, category);
         pager.setAdapter(pagerAdapter);
         slidingTabs.setDistributeEvenly(true);
         slidingTabs.setViewPager(pager);
@@ -471,7 +471,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
         // While dragging, the header follows the scroll between fully hidden and fully shown
         if (dragging) {
             int toolbarHeight = toolbarLayout.getHeight();
-            float headerY = com.c.c.a_2.a(headerView);
+            float headerY = com.nineoldandroids.view.ViewHelper.getTranslationY(headerView);
             // A new drag re-anchors only while the header is not fully hidden; otherwise the
             // anchor stays at 0.
             if (firstScroll && -toolbarHeight < headerY) {
@@ -480,8 +480,8 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
             // With a 56 px toolbar and an anchor of 100, scrollY 130 gives -30, and scrollY 200
             // gives -100, which is clamped to -56.
             float newY = ViewUtils.clamp(-(scrollY - this.scrollY), -toolbarHeight, 0.0F);
-            com.c.c.b_2.a(headerView).b();
-            com.c.c.a_2.j(headerView, newY);
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(headerView).cancel();
+            com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, newY);
         }
     }
 
@@ -505,7 +505,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
         try {
             super.attachBaseContext(ActivityUtils.isCustomFontEnabled() ? FontContextWrapper.wrap(base) : base);
         } catch (Exception e) {
-            AppLog.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -518,7 +518,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action);
-        r();
+        setupBaseActivity();
         // The extras must be read first: they supply the title and the adapter's id and category,
         // and they may open the invite dialog. The scroll sync needs the adapter created by
         // setupViewPager.
@@ -529,7 +529,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
         setPageListener();
         syncFragmentsScroll(isHeaderShown());
         setupScrollHelper();
-        displayMode = ApplicationLoader.getSession().getDisplayMode();
+        displayMode = ApplicationLoader.getSession().getAppTheme();
     }
 
     @Override
@@ -539,7 +539,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 finish();
-                ActivityUtils.finishWithAnimation(this);
+                ActivityUtils.applyExitTransition(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -601,9 +601,9 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
                 } else {
                     responseBody = ActionMotherActivity.this.submitRecommendations();
                 }
-                responseValid = AppUtils.isValidJson(responseBody);
+                responseValid = AppUtils.isSuccess(responseBody);
             } catch (Exception e) {
-                AppLog.error(TAG, e.toString());
+                Logger.error(TAG, e.toString());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -622,8 +622,8 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
                     if (isInviteRequest) {
                         ActionMotherActivity.this.parseActionDetails(this.responseBody);
                     } else {
-                        String extractMessage = AppUtils.extractMessage(responseBody);
-                        ActivityUtils.showToast(ActionMotherActivity.this, extractMessage);
+                        String extractMessage = AppUtils.getSuccessMessage(responseBody);
+                        ActivityUtils.showMessage(ActionMotherActivity.this, extractMessage);
                     }
 
                 } else {
@@ -632,7 +632,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
                     }
                 }
             } catch (Exception e) {
-                AppLog.error(TAG, e.toString());
+                Logger.error(TAG, e.toString());
             }
         }
 

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -49,13 +49,13 @@ import com.application.ui.view.ShareDialog;
 import com.application.ui.view.LanguageChip;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.ActivityUtils;
-import com.application.utils.ActionTracker;
+import com.application.utils.RemoteReporter;
 import com.application.utils.CountsLoader;
 import com.application.utils.CroutonStyle;
 import com.application.utils.DownloadTask;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -151,7 +151,7 @@ public class AudioDetailActivity extends BaseActivity2 {
     private boolean                             started         = false;
     private PauseState                          pauseState      = new PauseState();
     private Intent                              launchIntent;
-    private com.e.b_2                           permissionHelper;
+    private com.fastaccess.permission.base.PermissionHelper                           permissionHelper;
     private boolean                             sharingEnabled  = true;
     private boolean                             likedNow        = false;
     private boolean                             playing         = false;
@@ -315,7 +315,7 @@ public class AudioDetailActivity extends BaseActivity2 {
             public void onClick(View v) {
                 try {
                     if (fileExists(filePath)) {
-                        ActionTracker.track(contentId, category, "play", "");
+                        RemoteReporter.updateUserReport(contentId, category, "play", "");
                         if (!playing) {
                             Log.i(TAG, "play");
                             playButton.setImageResource(R.drawable.ic_pause_audio);
@@ -359,7 +359,7 @@ public class AudioDetailActivity extends BaseActivity2 {
                                     playedTime = duration;
                                 }
                             }
-                            ActionTracker.track(contentId, category, "play", UriValidator.formatDuration(playedTime));
+                            RemoteReporter.updateUserReport(contentId, category, "play", AppUtils.formatTime(playedTime));
                         }
                     } else {
                         startDownload();
@@ -375,12 +375,12 @@ public class AudioDetailActivity extends BaseActivity2 {
 
             @Override
             public void onClick(View v) {
-                if (ActivityUtils.isMaterialSupported()) {
+                if (ActivityUtils.isLollipopOrAbove()) {
                     openInCustomTab();
                 } else {
                     openInWebView();
                 }
-                ActionTracker.track(contentId, category, "link", "");
+                RemoteReporter.updateUserReport(contentId, category, "link", "");
             }
 
         });
@@ -412,7 +412,7 @@ public class AudioDetailActivity extends BaseActivity2 {
                         likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like_done, 0, 0, 0);
                         likeText.setText(seenCount);
                         likeText.setTextColor(getResources().getColor(R.color.red));
-                        ActionTracker.track(contentId, category, "like", "");
+                        RemoteReporter.updateUserReport(contentId, category, "like", "");
                     } else if (likedNow) {
                         seenCount = String.valueOf(Integer.parseInt(seenCount) - 1);
                         if (category.equalsIgnoreCase("mobcast")) {
@@ -431,10 +431,10 @@ public class AudioDetailActivity extends BaseActivity2 {
                         likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like, 0, 0, 0);
                         likeText.setText(seenCount);
                         likeText.setTextColor(getResources().getColor(R.color.item_activity_color));
-                        ActionTracker.track(contentId, category, "unlike", "");
+                        RemoteReporter.updateUserReport(contentId, category, "unlike", "");
                     }
                     // Lets onPrepareOptionsPanel redraw the like icon.
-                    refreshOptionsMenu();
+                    supportInvalidateOptionsMenu();
                 } catch (Exception e) {
                     Logger.log(TAG, e.toString());
                 }
@@ -469,8 +469,8 @@ public class AudioDetailActivity extends BaseActivity2 {
      * the spinner and restores the refresh icon.
      */
     private void loadRemoteData() {
-        if (UriValidator.isNetworkAvailable()) {
-            if (!swipeRefresh.a()) {
+        if (AppUtils.isNetworkAvailable()) {
+            if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
             CountsLoader countsLoader = new CountsLoader(AudioDetailActivity.this, contentId, category, TAG);
@@ -496,7 +496,7 @@ public class AudioDetailActivity extends BaseActivity2 {
      */
     private void updateLanguageChips() {
         try {
-            ActivityUtils.runOnMainThread(new Runnable() {
+            ActivityUtils.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -530,7 +530,7 @@ public class AudioDetailActivity extends BaseActivity2 {
     private void switchLanguageFile() {
         playButton.setEnabled(false);
         seekBar.setEnabled(false);
-        if (UriValidator.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             DownloadTask downloadTask = new DownloadTask(AudioDetailActivity.this, false, true, fileLink, filePath, 2, Long.parseLong(fileSize), TAG);
             downloadTask.execute();
             downloadTask.setListener(new DownloadTask.DownloadListener() {
@@ -550,7 +550,7 @@ public class AudioDetailActivity extends BaseActivity2 {
 
             });
         } else {
-            UriValidator.showCrouton(this, croutonContainer, getResources().getString(R.string.internet_unavailable), CroutonStyle.ALERT);
+            AppUtils.showCrouton(this, croutonContainer, getResources().getString(R.string.internet_unavailable), CroutonStyle.ALERT);
         }
     }
 
@@ -609,7 +609,7 @@ public class AudioDetailActivity extends BaseActivity2 {
         ApplicationLoader.getSession().setAudioPosition(-1);
         pauseTime = System.currentTimeMillis();
         playedTime = playedTime + (pauseTime - playStartTime);
-        ActionTracker.track(contentId, category, "play", UriValidator.formatDuration(duration));
+        RemoteReporter.updateUserReport(contentId, category, "play", AppUtils.formatTime(duration));
         playedTime = 0;
     }
 
@@ -620,22 +620,22 @@ public class AudioDetailActivity extends BaseActivity2 {
     private void showPlaybackError() {
         try {
             AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(AudioDetailActivity.this);
-            errorDialogBuilder.a(getResources().getString(R.string.mediaplayer_error));
-            errorDialogBuilder.b(getResources().getString(R.string.videoview_error_message));
-            errorDialogBuilder.a(true);
-            errorDialogBuilder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            errorDialogBuilder.setTitle(getResources().getString(R.string.mediaplayer_error));
+            errorDialogBuilder.setMessage(getResources().getString(R.string.videoview_error_message));
+            errorDialogBuilder.setCancelable(true);
+            errorDialogBuilder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    UriValidator.deleteFile(new File(filePath));
+                    AppUtils.deleteFile(new File(filePath));
                     startActivity(launchIntent);
                     ActivityUtils.applyEnterTransition(AudioDetailActivity.this);
                     finish();
                 }
 
             });
-            errorDialogBuilder.c();
+            errorDialogBuilder.show();
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -655,7 +655,7 @@ public class AudioDetailActivity extends BaseActivity2 {
             @Override
             public void run() {
                 seekBar.setProgress(progress);
-                seekBarTime.setText(UriValidator.formatDuration(progress));
+                seekBarTime.setText(AppUtils.formatTime(progress));
             }
 
         };
@@ -687,7 +687,7 @@ public class AudioDetailActivity extends BaseActivity2 {
 
     private void styleDownloadButton() {
         try {
-            applyButtonTheme(downloadButton);
+            applyButtonStyle(downloadButton);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -706,10 +706,10 @@ public class AudioDetailActivity extends BaseActivity2 {
      */
     private void setupPermissions() {
         try {
-            if (ActivityUtils.isRuntimePermissionNeeded()) {
+            if (ActivityUtils.isRuntimePermissionRequired()) {
                 final String[] permissions = { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" };
-                permissionHelper = com.e.b_2.a(this);
-                permissionHelper.a(false).a((Object) permissions);
+                permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
+                permissionHelper.setForceAccepting(false).request((Object) permissions);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -721,14 +721,14 @@ public class AudioDetailActivity extends BaseActivity2 {
      */
     private void openInCustomTab() {
         try {
-            d.a_2 builder = new d.a_2(DownloadTask.getCustomTabsSession());
-            builder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(link), "open", new i());
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openInWebView();
             Logger.log(TAG, e.toString());
@@ -753,7 +753,7 @@ public class AudioDetailActivity extends BaseActivity2 {
      */
     private void setupFloatingMenu() {
         try {
-            if (ActivityUtils.isMaterialSupported()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 fabLayout = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
                 fabMenu = (FloatingActionMenuClans) fabLayout.findViewById(R.id.layoutFloatingActionMenuClans);
                 fabLike = (FloatingActionButtonClans) fabLayout.findViewById(R.id.layoutFloatingActionButtonLike);
@@ -764,7 +764,7 @@ public class AudioDetailActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         // Share visibility and the like icon are set on every opening because both
                         // can change after setup.
-                        fabMenu.prepareMenu();
+                        fabMenu.refreshMenu();
                         fabShare.setVisibility(sharingEnabled ? View.VISIBLE : View.GONE);
                         fabShare.setFABClansLabelVisibility(sharingEnabled ? View.VISIBLE : View.GONE);
                         fabLike.setImageResource(likedNow ? R.drawable.ic_liked : R.drawable.ic_like);
@@ -921,7 +921,7 @@ public class AudioDetailActivity extends BaseActivity2 {
     private void populateLanguages(final ArrayList<String> languages) {
         languageLayout.setVisibility(View.VISIBLE);
         // A single params instance is shared by all chips.
-        final FlowLayout.LayoutParams flowParams = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final FlowLayout.FlowLayoutParams flowParams = new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         flowParams.setMargins(2, 2, 2, 2);
         for (int i = 0; i < languages.size(); i++) {
             LanguageChip chip = new LanguageChip(this);
@@ -1041,7 +1041,7 @@ public class AudioDetailActivity extends BaseActivity2 {
                     duration = mediaPlayer.getDuration();
                     seekBar.setMin(0);
                     seekBar.setMax(duration);
-                    seekBarTime.setText(UriValidator.formatDuration(duration));
+                    seekBarTime.setText(AppUtils.formatTime(duration));
                     playing = false;
                     seekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
 
@@ -1059,7 +1059,7 @@ public class AudioDetailActivity extends BaseActivity2 {
 
                         @Override
                         public String transformToString(int value) {
-                            return UriValidator.formatDuration(value);
+                            return AppUtils.formatTime(value);
                         }
 
                     });
@@ -1105,7 +1105,7 @@ public class AudioDetailActivity extends BaseActivity2 {
                         playedTime = duration;
                     }
                 }
-                ActionTracker.track(contentId, category, "play", UriValidator.formatDuration(playedTime));
+                RemoteReporter.updateUserReport(contentId, category, "play", AppUtils.formatTime(playedTime));
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -1152,7 +1152,7 @@ public class AudioDetailActivity extends BaseActivity2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        permissionHelper.a(requestCode);
+        permissionHelper.onActivityForResult(requestCode);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class AudioDetailActivity extends BaseActivity2 {
         // findViews must come before readIntent, because bindData writes to the views.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_detail);
-        initActivity();
+        setupBaseActivity();
         setupToolbar();
         findViews();
         setupPermissions();
@@ -1247,7 +1247,7 @@ public class AudioDetailActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(viewCount)) {
                 viewCountText.setText(viewCount);
             }
-            byText.setText(UriValidator.formatByLine(author, date, time));
+            byText.setText(AppUtils.formatByLine(author, date, time));
             if (TextUtils.isEmpty(link)) {
                 viewSourceLayout.setVisibility(View.GONE);
             }
@@ -1269,18 +1269,18 @@ public class AudioDetailActivity extends BaseActivity2 {
                     seekBar.setEnabled(true);
                 } else {
                     downloadButton.setVisibility(View.VISIBLE);
-                    ActivityUtils.showToast(AudioDetailActivity.this, getResources().getString(R.string.file_download));
+                    ActivityUtils.showMessage(AudioDetailActivity.this, getResources().getString(R.string.file_download));
                 }
             } else {
                 startDownload();
             }
             fileExists(thumbnailPath);
             markRead();
-            refreshOptionsMenu();
+            supportInvalidateOptionsMenu();
             // read still holds the value loaded from the database, so "read" is tracked only on
             // the first open.
             if (!read) {
-                ActionTracker.track(contentId, category, "read", "");
+                RemoteReporter.updateUserReport(contentId, category, "read", "");
             }
             setupFloatingMenu();
         } catch (Exception e) {
@@ -1296,7 +1296,7 @@ public class AudioDetailActivity extends BaseActivity2 {
         try {
             playButton.setEnabled(false);
             seekBar.setEnabled(false);
-            if (UriValidator.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 DownloadTask downloadTask = new DownloadTask(AudioDetailActivity.this, false, false, fileLink, filePath, 2, Long.parseLong(fileSize), TAG);
                 downloadTask.execute();
                 downloadButton.setVisibility(View.VISIBLE);
@@ -1312,14 +1312,14 @@ public class AudioDetailActivity extends BaseActivity2 {
                                 downloadButton.setVisibility(View.GONE);
                             } else {
                                 downloadButton.setVisibility(View.VISIBLE);
-                                ActivityUtils.showToast(AudioDetailActivity.this, getResources().getString(R.string.file_download));
+                                ActivityUtils.showMessage(AudioDetailActivity.this, getResources().getString(R.string.file_download));
                             }
                         }
                     }
 
                 });
             } else {
-                UriValidator.showCrouton(this, croutonContainer, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
+                AppUtils.showCrouton(this, croutonContainer, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -1348,12 +1348,12 @@ public class AudioDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void a(String s) {
+    public void onPermissionPreGranted(String s) {
 
     }
 
     @Override
-    public void a(String[] s) {
+    public void onPermissionGranted(String[] s) {
 
     }
 
@@ -1379,35 +1379,35 @@ public class AudioDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void b(String s) {
+    public void onPermissionNeedExplanation(String s) {
         buildPermissionDialog(s).show();
     }
 
     @Override
-    public void b(String[] s) {
-        ActivityUtils.showToast(this, getString(R.string.permission_message_denied));
+    public void onPermissionDeclined(String[] s) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void b_() {
+    public void onNoPermissionNeeded() {
 
     }
 
     @Override
-    public void c(String s) {
-        ActivityUtils.showToast(this, getString(R.string.permission_message_denied));
+    public void onPermissionReallyDeclined(String s) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     public AlertDialog buildPermissionDialog(final String permission) {
-        final AlertDialog dialog = new AlertDialog.Builder(this).a(getResources().getString(R.string.app_name) + " requires " + permission + " permission").b();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission").create();
         // -1 is DialogInterface.BUTTON_POSITIVE.
         dialog.setButton(-1, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permissionHelper.a(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
-        dialog.a(getResources().getString(R.string.permission_message_externalstorage));
+        dialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
         return dialog;
     }
 
@@ -1418,7 +1418,7 @@ public class AudioDetailActivity extends BaseActivity2 {
     @Override
     @Deprecated
     protected Dialog onCreateDialog(int id, Bundle args) {
-        ActionTracker.track(contentId, category, "share", "");
+        RemoteReporter.updateUserReport(contentId, category, "share", "");
         return buildShareDialog();
     }
 
@@ -1429,7 +1429,7 @@ public class AudioDetailActivity extends BaseActivity2 {
         // Title, description and the share advertisement, separated by blank lines.
         String shareContent = title + "\n\n" + description + "\n\n\n" + getResources().getString(R.string.share_advertisement);
 
-        return prepareShareBuilder(new ShareDialog.Builder(this).grid()
+        return addShareActions(new ShareDialog.Builder(this).grid()
                 .title("Share To"), shareContent)
                 .limit(R.integer.bs_initial_grid_row)
                 .build();
@@ -1442,7 +1442,7 @@ public class AudioDetailActivity extends BaseActivity2 {
         getMenuInflater().inflate(R.menu.menu_text_detail, menu);
         // progressWheel and refreshIcon are assigned only here, and only when action views are
         // supported.
-        if (ActivityUtils.isActionViewSupported()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             final MenuItem refresh = menu.findItem(R.id.action_refresh_actionable);
             if (refresh != null) {
                 final View actionView = MenuItemCompat.getActionView(refresh);
@@ -1503,7 +1503,7 @@ public class AudioDetailActivity extends BaseActivity2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.a(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1515,15 +1515,15 @@ public class AudioDetailActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance(this).a(this);
-        DownloadTask.onActivityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.getInstance(this).b(this);
-        DownloadTask.onActivityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
+        DownloadTask.unbindCustomTabsService(this);
     }
 
 }

@@ -40,7 +40,7 @@ import com.application.utils.DownloadTask;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
 import com.application.utils.RemoteReporter;
-import com.e.b_2;
+import com.fastaccess.permission.base.PermissionHelper;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -83,7 +83,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 			viewDetailsButton;
 	private View fabContainer;
 	private Context hostContext;
-	private b_2 permissionHelper;
+	private PermissionHelper permissionHelper;
 
 	/**
 	 * Re-run after each supportInvalidateOptionsMenu: share visibility follows shareEnabled, and
@@ -120,7 +120,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_award_profile);
 
-		initBaseActivity();
+		setupBaseActivity();
 		setupToolbar();
 		findViews();
 		requestStoragePermission();
@@ -142,7 +142,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 			actionAwardIntent.putExtra("title", awardName);
 			actionAwardIntent.putExtra("type", 14);
 			startActivity(actionAwardIntent);
-			ActivityUtils.animateEnter(AwardDetailActivity.this);
+			ActivityUtils.applyEnterTransition(AwardDetailActivity.this);
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
@@ -168,7 +168,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 		// is started after finishing. onBackPressed does the same.
 		case android.R.id.home:
 			finish();
-			ActivityUtils.animateExit(AwardDetailActivity.this);
+			ActivityUtils.applyExitTransition(AwardDetailActivity.this);
 			if (fromNotification) {
 				Intent intent = new Intent(AwardDetailActivity.this,
 						AwardRecyclerActivity.class);
@@ -206,25 +206,25 @@ public class AwardDetailActivity extends BaseActivity2 {
 	 */
 	private void showCongratulateDialog() {
 		new MaterialDialog.Builder(AwardDetailActivity.this)
-				.a(getResources().getString(
+				.title(getResources().getString(
 						R.string.dialog_birthday_award_title)
 						+ "?")
-				.a(AppUtils.getTypeface())
-				.c(getResources().getString(
+				.typeface(AppUtils.getDialogTypeface())
+				.positiveText(getResources().getString(
 						R.string.sample_fragment_settings_dialog_language_positive))
-				.d(AppUtils.getTypeface())
-				.d(getResources()
+				.positiveStyle(AppUtils.getDialogTypeface())
+				.negativeText(getResources()
 						.getString(
 								R.string.sample_fragment_settings_dialog_language_negative))
-				.e(AppUtils.getTypeface())
-				.a(new MaterialDialog.ButtonCallback() {
+				.negativeStyle(AppUtils.getDialogTypeface())
+				.callback(new MaterialDialog.ButtonCallback() {
 
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					@Override
-					public void a(MaterialDialog dialog) {
+					public void onPositive(MaterialDialog dialog) {
 						dialog.dismiss();
 						if (!congratulated) {
-							RemoteReporter.reportAction(awardId, "award",
+							RemoteReporter.updateUserReport(awardId, "award",
 									"congratulate", "");
 							AppUtils.showCrouton(
 									AwardDetailActivity.this,
@@ -252,24 +252,24 @@ public class AwardDetailActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void b(MaterialDialog dialog) {
+					public void onNegative(MaterialDialog dialog) {
 						dialog.dismiss();
 					}
-				}).f();
+				}).show();
 	}
 
 	@Override
-	public void b(String rationale) {
+	public void onPermissionNeedExplanation(String rationale) {
 		createPermissionDialog(rationale).show();
 	}
 
 	@Override
-	public void a(String permission) {
+	public void onPermissionPreGranted(String permission) {
 
 	}
 
 	@Override
-	public void b_() {
+	public void onNoPermissionNeeded() {
 
 	}
 
@@ -277,7 +277,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 	 * Re-reads the intent and reloads the award.
 	 */
 	@Override
-	public void a(String[] permissions) {
+	public void onPermissionGranted(String[] permissions) {
 		try {
 			readIntentExtras();
 		} catch (Exception e) {
@@ -286,13 +286,13 @@ public class AwardDetailActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void b(String[] permissions) {
+	public void onPermissionDeclined(String[] permissions) {
 		ActivityUtils.showMessage(this,
 				getString(R.string.permission_message_denied));
 	}
 
 	@Override
-	public void c(String permission) {
+	public void onPermissionReallyDeclined(String permission) {
 		ActivityUtils.showMessage(this,
 				getString(R.string.permission_message_denied));
 	}
@@ -303,7 +303,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 	 */
 	private void setupFabMenu() {
 		try {
-			if (ActivityUtils.shouldShowFabMenu()) {
+			if (ActivityUtils.isLollipopOrAbove()) {
 				fabContainer = LayoutInflater.from(hostContext).inflate(
 						R.layout.layout_fabclans, null);
 
@@ -320,7 +320,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 
 					@Override
 					public void onClick(View v) {
-						fabMenu.prepareMenu();
+						fabMenu.refreshMenu();
 						if (shareEnabled) {
 							shareButton.setVisibility(View.VISIBLE);
 							shareButton.setFABClansLabelVisibility(View.VISIBLE);
@@ -355,9 +355,9 @@ public class AwardDetailActivity extends BaseActivity2 {
 				// The FAB layout was inflated without a parent, so it appears only once added to
 				// fabHolder.
 				fabHolder.addView(fabContainer);
-				FileIconHelper.applyThemeColor(themeColor, fabMenu);
-				FileIconHelper.applyThemeColor(themeColor, shareButton);
-				FileIconHelper.applyThemeColor(themeColor, viewDetailsButton);
+				FileIconHelper.setMenuColorNormal(themeColor, fabMenu);
+				FileIconHelper.setFabColorNormal(themeColor, shareButton);
+				FileIconHelper.setFabColorNormal(themeColor, viewDetailsButton);
 				setupScrollListener();
 			}
 		} catch (Exception e) {
@@ -376,9 +376,9 @@ public class AwardDetailActivity extends BaseActivity2 {
 								int oldScrollY) {
 							// Scrolling down hides the menu; scrolling up or not moving shows it.
 							if (scrollY > oldScrollY) {
-								fabMenu.hideMenu(true);
+								fabMenu.hideMenuButton(true);
 							} else {
-								fabMenu.showMenu(true);
+								fabMenu.showMenuButton(true);
 							}
 						}
 
@@ -396,7 +396,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 			intent.putExtra("title", awardName);
 			intent.putExtra("type", 14);
 			startActivity(intent);
-			ActivityUtils.animateEnter(AwardDetailActivity.this);
+			ActivityUtils.applyEnterTransition(AwardDetailActivity.this);
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
@@ -409,7 +409,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] results) {
-		permissionHelper.a(requestCode, permissions, results);
+		permissionHelper.onRequestPermissionsResult(requestCode, permissions, results);
 	}
 
 	/**
@@ -419,17 +419,17 @@ public class AwardDetailActivity extends BaseActivity2 {
 	public AlertDialog createPermissionDialog(
 			final String permission) {
 		AlertDialog dialog = new AlertDialog.Builder(
-				this).a(
+				this).setTitle(
 				getResources().getString(R.string.app_name) + " requires "
-						+ permission + " permission").b();
+						+ permission + " permission").create();
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						permissionHelper.a(permission);
+						permissionHelper.requestAfterExplanation(permission);
 					}
 				});
-		dialog.a(getResources().getString(
+		dialog.setMessage(getResources().getString(
 				R.string.permission_message_externalstorage));
 		return dialog;
 	}
@@ -439,7 +439,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 	 */
 	public void applyTheme() {
 		try {
-			themeColor = ApplicationLoader.getSession().getThemeColor();
+			themeColor = ApplicationLoader.getSession().getAppTheme();
 			FileIconHelper.getInstance(this).applyTheme(this, this, toolbar,
 					cityLayout, departmentLayout, dateLayout);
 		} catch (Exception e) {
@@ -484,7 +484,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 		hostContext = this;
 		// The "view details" link starts hidden; setupViewDetailsClick still attaches its handler.
 		viewDetailsView.setVisibility(View.GONE);
-		themeColor = ApplicationLoader.getSession().getThemeColor();
+		themeColor = ApplicationLoader.getSession().getAppTheme();
 	}
 
 	private void setupToolbar() {
@@ -497,8 +497,8 @@ public class AwardDetailActivity extends BaseActivity2 {
 	private void requestStoragePermission() {
 		try {
 			if (ActivityUtils.isRuntimePermissionRequired()) {
-				permissionHelper = b_2.a(this);
-				permissionHelper.a(false).a(
+				permissionHelper = PermissionHelper.getInstance(this);
+				permissionHelper.setForceAccepting(false).request(
 						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 		} catch (Exception e) {
@@ -522,7 +522,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 				Cursor awardCursor = null;
 				if (TextUtils.isEmpty(awardId) || TextUtils.isEmpty(category)) {
 					finish();
-					ActivityUtils.animateExit(AwardDetailActivity.this);
+					ActivityUtils.applyExitTransition(AwardDetailActivity.this);
 				} else {
 					// Only category "award" (any case) is queried; any other category loads
 					// nothing but still stays open.
@@ -547,7 +547,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 			finish();
-			ActivityUtils.animateExit(AwardDetailActivity.this);
+			ActivityUtils.applyExitTransition(AwardDetailActivity.this);
 		}
 	}
 
@@ -652,7 +652,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 
 				// A true result opens the error dialog, which deletes the file and restarts this
 				// screen.
-				boolean downloadedSize = isFileCorrupt(filePath, fileSize);
+				boolean downloadedSize = isFileCorrupted(filePath, fileSize);
 				if (downloadedSize) {
 					showFileErrorDialog();
 				}
@@ -666,7 +666,7 @@ public class AwardDetailActivity extends BaseActivity2 {
 			markAsRead();
 			supportInvalidateOptionsMenu();
 			if (!read) {
-				RemoteReporter.reportAction(awardId, category, "read", "");
+				RemoteReporter.updateUserReport(awardId, category, "read", "");
 			}
 			// Called last so the FAB menu picks up shareEnabled from the loaded row.
 			setupFabMenu();
@@ -684,11 +684,11 @@ public class AwardDetailActivity extends BaseActivity2 {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this);
-			builder.a(getResources().getString(R.string.doc_error));
-			builder.b(getResources().getString(
+			builder.setTitle(getResources().getString(R.string.doc_error));
+			builder.setMessage(getResources().getString(
 					R.string.videoview_error_message));
-			builder.a(true);
-			builder.a(getResources().getString(R.string.OK),
+			builder.setCancelable(true);
+			builder.setPositiveButton(getResources().getString(R.string.OK),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -696,13 +696,13 @@ public class AwardDetailActivity extends BaseActivity2 {
 							dialog.dismiss();
 							AppUtils.deleteFile(new File(filePath));
 							startActivity(intent);
-							ActivityUtils.animateEnter(AwardDetailActivity.this);
+							ActivityUtils.applyEnterTransition(AwardDetailActivity.this);
 							finish();
 						}
 
 					});
 
-			builder.c();
+			builder.show();
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
@@ -759,16 +759,16 @@ public class AwardDetailActivity extends BaseActivity2 {
 	 */
 	private void downloadFile() {
 		try {
-			if (AppUtils.isInternetConnected()) {
+			if (AppUtils.isNetworkAvailable()) {
 				final DownloadTask downloadTask = new DownloadTask(
 						AwardDetailActivity.this, false, false, fileLink,
 						filePath, 0, Long.parseLong(fileSize), TAG);
 				downloadTask.execute();
 				downloadTask
-						.setOnDownloadListener(new DownloadTask.DownloadListener() {
+						.setListener(new DownloadTask.DownloadListener() {
 
 							@Override
-							public void onDownloadComplete(boolean isDownloaded) {
+							public void onDownloadResult(boolean isDownloaded) {
 								if (isDownloaded) {
 									if (!TextUtils.isEmpty(filePath)) {
 										showImagePager(filePath);
@@ -795,13 +795,13 @@ public class AwardDetailActivity extends BaseActivity2 {
 	@Override
 	@Deprecated
 	protected Dialog onCreateDialog(int id, Bundle args) {
-		RemoteReporter.reportAction(awardId, category, "share", "");
+		RemoteReporter.updateUserReport(awardId, category, "share", "");
 		return createShareDialog();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		permissionHelper.a(requestCode);
+		permissionHelper.onActivityForResult(requestCode);
 	}
 
 	@Override
@@ -831,12 +831,12 @@ public class AwardDetailActivity extends BaseActivity2 {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EasyTracker.getInstance(this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance(this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -13,12 +13,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.c_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
@@ -121,7 +121,7 @@ public class DocDetailActivity extends BaseActivity2 {
     private AppCompatTextView fileNameTv;
     private RelativeLayout openLayout;
     private Toolbar toolbar;
-    private com.e.b_2 permissionHelper;
+    private com.fastaccess.permission.base.PermissionHelper permissionHelper;
     private FrameLayout croutonContainer;
     private SwipeRefreshLayout refreshLayout;
     private ImageView refreshIcon;
@@ -149,13 +149,13 @@ public class DocDetailActivity extends BaseActivity2 {
         toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
         toolbar.setTitle(getResources().getString(R.string.DocDetailActivityTitle));
         toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void initViews() {
         initDownloadButton();
         setListeners();
-        s();
+        initBaseListeners();
         setupRefresh();
     }
 
@@ -164,7 +164,7 @@ public class DocDetailActivity extends BaseActivity2 {
         openLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RemoteReporter.a(id, category, "open", "");
+                RemoteReporter.updateUserReport(id, category, "open", "");
                 openFile();
             }
         });
@@ -172,14 +172,14 @@ public class DocDetailActivity extends BaseActivity2 {
         viewSourceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ActivityUtils.g() chooses between openInReader and the in-app WebView. The
+                // ActivityUtils.isLollipopOrAbove() chooses between openInReader and the in-app WebView. The
                 // "link" report is sent after either one.
-                if (ActivityUtils.g()) {
+                if (ActivityUtils.isLollipopOrAbove()) {
                     openInReader();
                 } else {
                     openInWebView();
                 }
-                RemoteReporter.a(id, category, "link", "");
+                RemoteReporter.updateUserReport(id, category, "link", "");
             }
         });
         likeTv.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class DocDetailActivity extends BaseActivity2 {
                         likeTv.setText(seenNo);
                         likeTv.setTextColor(getResources().getColor(R.color.red));
 
-                        RemoteReporter.a(id, category, "like", "");
+                        RemoteReporter.updateUserReport(id, category, "like", "");
                     } else {
                         // Unlike runs only when liked is also true, so the two flags must stay in
                         // step.
@@ -243,12 +243,12 @@ public class DocDetailActivity extends BaseActivity2 {
                             likeTv.setText(seenNo);
                             likeTv.setTextColor(getResources().getColor(R.color.item_activity_color));
 
-                            RemoteReporter.a(id, category, "unlike", "");
+                            RemoteReporter.updateUserReport(id, category, "unlike", "");
                         }
                     }
-                    f();
+                    supportInvalidateOptionsMenu();
                 } catch (Exception e) {
-                    Logger.a(TAG, e.toString());
+                    Logger.error(TAG, e.toString());
                 }
             }
         });
@@ -278,16 +278,16 @@ public class DocDetailActivity extends BaseActivity2 {
                 openFileIntent.setDataAndType(Uri.parse("file://" + filePath), mimetype);
 
                 startActivity(openFileIntent);
-                ActivityUtils.a(this);
+                ActivityUtils.applyEnterTransition(this);
             } else {
                 // A missing file only reveals the download button. Nothing is downloaded until the
                 // user taps it.
                 downloadBtn.setVisibility(View.VISIBLE);
-                ActivityUtils.a(this, getResources().getString(R.string.file_download));
+                ActivityUtils.showMessage(this, getResources().getString(R.string.file_download));
             }
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
-            ActivityUtils.a(this, getResources().getString(R.string.file_app_not_found));
+            Logger.error(TAG, e.toString());
+            ActivityUtils.showMessage(this, getResources().getString(R.string.file_app_not_found));
         }
     }
 
@@ -302,15 +302,15 @@ public class DocDetailActivity extends BaseActivity2 {
     }
 
     private void fetchCounts() {
-        if (AppUtils.q()) {
-            if (!refreshLayout.a()) {
+        if (AppUtils.isNetworkAvailable()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
             CountsLoader countsLoader = new CountsLoader(this, id, category, TAG);
             countsLoader.execute();
-            countsLoader.a(new CountsLoader.CountsLoadedListener() {
+            countsLoader.setListener(new CountsLoader.CountsLoadedListener() {
                 @Override
-                public void a(String viewCount, String likeCount) {
+                public void onCountsLoaded(String viewCount, String likeCount) {
                     // The loader's like count is stored as seen_no, the same column the like
                     // toggle increments.
                     updateCounts(viewCount, likeCount);
@@ -324,7 +324,7 @@ public class DocDetailActivity extends BaseActivity2 {
 
     private void updateLanguageChips() {
         try {
-            ActivityUtils.a(new Runnable() {
+            ActivityUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int index = -1;
@@ -352,17 +352,17 @@ public class DocDetailActivity extends BaseActivity2 {
                 }
             });
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void downloadFile() {
-        if (AppUtils.q()) {
+        if (AppUtils.isNetworkAvailable()) {
             // fileSize must parse as a long. This path is reached only from a chip click, which
             // exists only when there are two or more languages.
             DownloadTask downloadTask = new DownloadTask(this, false, false, fileLink, filePath, 3, Long.parseLong(fileSize), TAG);
             downloadTask.execute();
-            downloadTask.a(new DownloadTask.DownloadListener() {
+            downloadTask.setListener(new DownloadTask.DownloadListener() {
                 @Override
                 public void onDownloadResult(boolean status) {
                     // On success, the new language becomes the stored default, the chip icons
@@ -370,12 +370,12 @@ public class DocDetailActivity extends BaseActivity2 {
                     if (status && !TextUtils.isEmpty(filePath)) {
                         updateDefaultFile();
                         updateLanguageChips();
-                        fileNameTv.setText(AppUtils.i(filePath));
+                        fileNameTv.setText(AppUtils.getFileName(filePath));
                     }
                 }
             });
         } else {
-            AppUtils.a(this, croutonContainer, getResources().getString(R.string.internet_unavailable), CroutonStyle.ALERT);
+            AppUtils.showCrouton(this, croutonContainer, getResources().getString(R.string.internet_unavailable), CroutonStyle.ALERT);
         }
     }
 
@@ -428,7 +428,7 @@ public class DocDetailActivity extends BaseActivity2 {
 
     private void animateOpenLayout() {
         try {
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn).a(500L).a(openLayout);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(500L).playOn(openLayout);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -444,33 +444,33 @@ public class DocDetailActivity extends BaseActivity2 {
 
     private void requestStoragePermission() {
         try {
-            if (ActivityUtils.k()) {
-                permissionHelper = com.e.b_2.a(this);
+            if (ActivityUtils.isRuntimePermissionRequired()) {
+                permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
                 // the Object cast picks the request overload over the single-permission String one
-                permissionHelper.a(false).a((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionHelper.setForceAccepting(false).request((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void openInReader() {
         try {
-            d.a_2 builder = new d.a_2(DownloadTask.a());
-            builder.a(FileIconHelper.a(this, ApplicationLoader.getSession().D()));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
 
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(link), "open", new i());
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             // Any failure while building or launching the reader falls back to WebViewActivity
             // with the same link.
             openInWebView();
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -480,15 +480,15 @@ public class DocDetailActivity extends BaseActivity2 {
             mIntent.putExtra("activityTitle", "open");
             mIntent.putExtra("link", link);
             startActivity(mIntent);
-            ActivityUtils.a(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void setupFloatingMenu() {
         try {
-            if (ActivityUtils.g()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 // Inflated with no parent, so fabContainer.addView below supplies the layout
                 // params.
                 fabView = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
@@ -500,7 +500,7 @@ public class DocDetailActivity extends BaseActivity2 {
                 fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fabMenu.b();
+                        fabMenu.refreshMenu();
 
                         // Share visibility and the like icon are set each time the menu opens,
                         // because a like toggle or a load can change them in between.
@@ -518,7 +518,7 @@ public class DocDetailActivity extends BaseActivity2 {
                             likeFab.setImageResource(R.drawable.ic_like);
                         }
 
-                        fabMenu.a(true);
+                        fabMenu.toggle(true);
                     }
                 });
 
@@ -528,7 +528,7 @@ public class DocDetailActivity extends BaseActivity2 {
                         // Goes through likeTv's handler, so the database update, counter and
                         // report stay in one place.
                         likeTv.performClick();
-                        fabMenu.a(true);
+                        fabMenu.toggle(true);
                     }
                 });
 
@@ -536,7 +536,7 @@ public class DocDetailActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View view) {
                         showDialog(0);
-                        fabMenu.a(true);
+                        fabMenu.toggle(true);
                     }
                 });
 
@@ -544,7 +544,7 @@ public class DocDetailActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View view) {
                         openActionMother();
-                        fabMenu.a(true);
+                        fabMenu.toggle(true);
                     }
                 });
                 // With the floating menu in use, pull-to-refresh is turned off. Refresh stays
@@ -552,15 +552,15 @@ public class DocDetailActivity extends BaseActivity2 {
                 refreshLayout.setEnabled(false);
                 fabContainer.addView(fabView);
 
-                FileIconHelper.a(themeId, fabMenu);
-                FileIconHelper.a(themeId, likeFab);
-                FileIconHelper.a(themeId, shareFab);
-                FileIconHelper.a(themeId, detailsFab);
+                FileIconHelper.setMenuColorNormal(themeId, fabMenu);
+                FileIconHelper.setFabColorNormal(themeId, likeFab);
+                FileIconHelper.setFabColorNormal(themeId, shareFab);
+                FileIconHelper.setFabColorNormal(themeId, detailsFab);
 
                 setupScrollListener();
             }
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -572,14 +572,14 @@ public class DocDetailActivity extends BaseActivity2 {
                     // A growing scrollY calls e. Any other change, including a purely horizontal
                     // scroll, calls d.
                     if (scrollY > oldScrollY) {
-                        fabMenu.e(true);
+                        fabMenu.hideMenuButton(true);
                     } else {
-                        fabMenu.d(true);
+                        fabMenu.showMenuButton(true);
                     }
                 }
             });
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -591,9 +591,9 @@ public class DocDetailActivity extends BaseActivity2 {
             mIntent.putExtra("title", title);
             mIntent.putExtra("type", 3);
             startActivity(mIntent);
-            ActivityUtils.a(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -618,7 +618,7 @@ public class DocDetailActivity extends BaseActivity2 {
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -818,7 +818,7 @@ public class DocDetailActivity extends BaseActivity2 {
 
     private void startRefresh() {
         // Swaps the refresh icon for the wheel. The counts callback swaps them back, and it runs
-        // only when AppUtils.q() allows the fetch.
+        // only when AppUtils.isNetworkAvailable() allows the fetch.
         refreshIcon.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
         fetchCounts();
@@ -845,14 +845,14 @@ public class DocDetailActivity extends BaseActivity2 {
         scrollView = (NestedScrollView) findViewById(R.id.fragmentDocScrollView);
         fabContainer = (FrameLayout) findViewById(R.id.activityDocDetailFrameLayout);
         this.context = this;
-        themeId = ApplicationLoader.getSession().D();
+        themeId = ApplicationLoader.getSession().getAppTheme();
     }
 
     private void initTour() {
         try {
-            FileIconHelper.getInstance(this).b(this, this, toolbar, byTv);
+            FileIconHelper.getInstance(this).applyThemeToToolbarAndBackground(this, this, toolbar, byTv);
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -869,7 +869,7 @@ public class DocDetailActivity extends BaseActivity2 {
 
                 if (TextUtils.isEmpty(id) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.b(this);
+                    ActivityUtils.applyExitTransition(this);
                 } else {
 
                     Cursor cursor;
@@ -895,9 +895,9 @@ public class DocDetailActivity extends BaseActivity2 {
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             finish();
-            ActivityUtils.b(this);
+            ActivityUtils.applyExitTransition(this);
         }
     }
 
@@ -912,7 +912,7 @@ public class DocDetailActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(viewCount)) {
                 viewTv.setText(viewCount);
             }
-            byTv.setText(AppUtils.a(by, date, time));
+            byTv.setText(AppUtils.formatByLine(by, date, time));
 
             if (TextUtils.isEmpty(link)) {
                 viewSourceLayout.setVisibility(View.GONE);
@@ -942,10 +942,10 @@ public class DocDetailActivity extends BaseActivity2 {
                 languageLayout.setVisibility(View.GONE);
             }
 
-            // An existing file is checked with the inherited a(filePath, fileSize), and the error
+            // An existing file is checked with the inherited isFileCorrupted(filePath, fileSize), and the error
             // dialog appears when that returns true. A missing file starts a download right away.
             if (fileExists(filePath)) {
-                if (!TextUtils.isEmpty(filePath) && a(filePath, fileSize)) {
+                if (!TextUtils.isEmpty(filePath) && isFileCorrupted(filePath, fileSize)) {
                     showErrorDialog();
                 }
             } else {
@@ -955,25 +955,25 @@ public class DocDetailActivity extends BaseActivity2 {
             // markAsRead runs before the isRead check below. isRead still holds the value loaded
             // from the database, so "read" is reported only on the first open.
             markAsRead();
-            f();
+            supportInvalidateOptionsMenu();
 
             if (!isRead) {
-                RemoteReporter.a(id, category, "read", "");
+                RemoteReporter.updateUserReport(id, category, "read", "");
             }
 
             setupFloatingMenu();
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void showErrorDialog() {
         try {
-            c_2.a_2 builder = new c_2.a_2(this);
-            builder.a(getResources().getString(R.string.doc_error));
-            builder.b(getResources().getString(R.string.videoview_error_message));
-            builder.a(true);
-            builder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.doc_error));
+            builder.setMessage(getResources().getString(R.string.videoview_error_message));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -981,24 +981,24 @@ public class DocDetailActivity extends BaseActivity2 {
                     // filePath is non-empty here, because bindDocument checks it before showing
                     // this dialog.
                     File file = new File(filePath);
-                    AppUtils.a(file);
+                    AppUtils.deleteFile(file);
 
                     // Relaunches this screen with the intent saved in readIntent, then finishes
                     // this instance, so the document is read again from the database.
                     startActivity(intent);
-                    ActivityUtils.a(DocDetailActivity.this);
+                    ActivityUtils.applyEnterTransition(DocDetailActivity.this);
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     private void checkDownload() {
         try {
-            if (AppUtils.q()) {
+            if (AppUtils.isNetworkAvailable()) {
                 DownloadTask downloadTask = new DownloadTask(this, false, false, fileLink, filePath,
                         3, Long.parseLong(fileSize), TAG);
                 downloadTask.execute();
@@ -1006,23 +1006,23 @@ public class DocDetailActivity extends BaseActivity2 {
                 // reports success and the file exists afterwards. Without a connection, nothing is
                 // downloaded and a crouton is shown.
                 downloadBtn.setVisibility(View.VISIBLE);
-                downloadTask.a(new DownloadTask.DownloadListener() {
+                downloadTask.setListener(new DownloadTask.DownloadListener() {
                     @Override
                     public void onDownloadResult(boolean status) {
                         if (status && fileExists(filePath)) {
                             downloadBtn.setVisibility(View.GONE);
                         } else {
                             downloadBtn.setVisibility(View.VISIBLE);
-                            ActivityUtils.a(DocDetailActivity.this, getResources().getString(R.string.file_download));
+                            ActivityUtils.showMessage(DocDetailActivity.this, getResources().getString(R.string.file_download));
                         }
                     }
                 });
             } else {
-                AppUtils.a(this, croutonContainer, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
+                AppUtils.showCrouton(this, croutonContainer, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
             }
         } catch (Exception e) {
             // A null or non-numeric fileSize ends here and is only logged.
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -1046,22 +1046,22 @@ public class DocDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void a(String permission_message) {
+    public void onPermissionPreGranted(String permission_message) {
 
     }
 
     @Override
-    public void a(String[] permission_message) {
+    public void onPermissionGranted(String[] permission_message) {
         try {
             // readIntent runs here as well as in onCreate.
             readIntent();
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
     @Override
-    protected boolean a(View v, Menu menu) {
+    protected boolean onPrepareOptionsPanel(View v, Menu menu) {
         try {
             // Runs each time the menu is prepared, so the share item and like icon track
             // shareEnabled and liked. A missing menu item throws and is only logged.
@@ -1078,44 +1078,44 @@ public class DocDetailActivity extends BaseActivity2 {
             }
 
         } catch (Exception e) {
-            Logger.a(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
-        return super.a(v, menu);
+        return super.onPrepareOptionsPanel(v, menu);
     }
 
     @Override
-    public void b(String permission_message) {
+    public void onPermissionNeedExplanation(String permission_message) {
         createPermissionDialog(permission_message).show();
     }
 
     @Override
-    public void b(String[] permission_message) {
-        ActivityUtils.a(this, getString(R.string.permission_message_denied));
+    public void onPermissionDeclined(String[] permission_message) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void b_() {
+    public void onNoPermissionNeeded() {
 
     }
 
     @Override
-    public void c(String permission_message) {
-        ActivityUtils.a(this, getString(R.string.permission_message_denied));
+    public void onPermissionReallyDeclined(String permission_message) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
-    public c_2 createPermissionDialog(final String permission) {
-        c_2 dialog = new c_2.a_2(this)
-                .a(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
-                .b();
+    public AlertDialog createPermissionDialog(final String permission) {
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
+                .create();
         // The positive button requests the same permission again through permissionHelper.
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                permissionHelper.a(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
-        dialog.a(getResources().getString(R.string.permission_message_externalstorage));
+        dialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
         return dialog;
     }
 
@@ -1123,14 +1123,14 @@ public class DocDetailActivity extends BaseActivity2 {
         // For title "T" and desc "D" this gives "T\n\nD\n\n\n" followed by the advertisement
         // string. A reused dialog keeps the text from when it was first built.
         String messages = title + "\n\n" + desc + "\n\n\n" + getResources().getString(R.string.share_advertisement);
-        return a(new ShareDialog.Builder(this).a().a("Share To "), messages).c(R.integer.bs_initial_grid_row).b();
+        return addShareActions(new ShareDialog.Builder(this).grid().title("Share To "), messages).limit(R.integer.bs_initial_grid_row).build();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // permissionHelper is assigned only in requestStoragePermission when ActivityUtils.k()
+        // permissionHelper is assigned only in requestStoragePermission when ActivityUtils.isRuntimePermissionRequired()
         // holds. Both forwards rely on that.
-        permissionHelper.a(requestCode);
+        permissionHelper.onActivityForResult(requestCode);
     }
 
     @Override
@@ -1140,7 +1140,7 @@ public class DocDetailActivity extends BaseActivity2 {
         // started afterwards, so there is a screen to return to. The home button does the same.
         if (fromNotification) {
             Intent intent = new Intent(DocDetailActivity.this, MotherActivity.class);
-            intent.putExtra("category", g(category));
+            intent.putExtra("category", getMotherCategory(category));
             startActivity(intent);
         }
     }
@@ -1149,7 +1149,7 @@ public class DocDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_detail);
-        r();
+        setupBaseActivity();
         initToolbar();
         bindViews();
         requestStoragePermission();
@@ -1172,7 +1172,7 @@ public class DocDetailActivity extends BaseActivity2 {
         // showDialog(0) builds a dialog through this method only the first time for id 0. After
         // that the platform reuses it, so "share" is reported once per created dialog, not once
         // per tap. this.id is needed because the parameter shadows the field.
-        RemoteReporter.a(this.id, category, "share", "");
+        RemoteReporter.updateUserReport(this.id, category, "share", "");
         return createShareDialog();
     }
 
@@ -1181,12 +1181,12 @@ public class DocDetailActivity extends BaseActivity2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_doc_web_detail, menu);
 
-        if (ActivityUtils.e()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem refreshItem = menu.findItem(R.id.action_refresh_actionable);
             if (refreshItem != null) {
                 View refreshView = MenuItemCompat.getActionView(refreshItem);
                 MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) refreshView.findViewById(R.id.toolBarActionItemRefresh);
-                // progressWheel and refreshIcon are assigned only here, when ActivityUtils.e()
+                // progressWheel and refreshIcon are assigned only here, when ActivityUtils.isHoneycombOrLater()
                 // holds and the refresh item exists. startRefresh and the counts callback use
                 // them.
                 progressWheel = (ProgressWheel) refreshView.findViewById(R.id.toolBarActionItemProgressWheel);
@@ -1208,12 +1208,12 @@ public class DocDetailActivity extends BaseActivity2 {
 
             case android.R.id.home:
                 finish();
-                ActivityUtils.b(this);
+                ActivityUtils.applyExitTransition(this);
                 // Keep in step with onBackPressed: both paths open MotherActivity when opened from
                 // a notification.
                 if (fromNotification) {
                     Intent intent = new Intent(DocDetailActivity.this, MotherActivity.class);
-                    intent.putExtra("category", g(category));
+                    intent.putExtra("category", getMotherCategory(category));
                     startActivity(intent);
                 }
                 return true;
@@ -1229,10 +1229,10 @@ public class DocDetailActivity extends BaseActivity2 {
             case R.id.action_view_web:
                 Intent mIntent = new Intent(DocDetailActivity.this, WebViewActivity.class);
                 mIntent.putExtra("activityTitle", "open");
-                mIntent.putExtra("link", AppUtils.q(fileLink));
+                mIntent.putExtra("link", AppUtils.getViewerLink(fileLink));
                 mIntent.putExtra("out", false);
                 startActivity(mIntent);
-                ActivityUtils.a(this);
+                ActivityUtils.applyEnterTransition(this);
                 return true;
 
             case R.id.action_refresh_actionable:
@@ -1247,7 +1247,7 @@ public class DocDetailActivity extends BaseActivity2 {
     @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
         // Same precondition as onActivityResult: permissionHelper must already be set.
-        permissionHelper.a(i, strings, ints);
+        permissionHelper.onRequestPermissionsResult(i, strings, ints);
     }
 
     @Override
@@ -1258,15 +1258,15 @@ public class DocDetailActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
         // Paired with DownloadTask.a in onStop.
-        DownloadTask.b(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).b(this);
-        DownloadTask.a((Activity) this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
+        DownloadTask.unbindCustomTabsService((Activity) this);
     }
 }

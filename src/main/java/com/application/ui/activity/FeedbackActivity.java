@@ -46,7 +46,7 @@ import java.util.Comparator;
 
 import org.json.JSONObject;
 
-public class FeedbackActivity extends BaseActivity
+public class FeedbackActivity extends BaseActivity2
 {
 	/**
 	 * setupPager decides this value. While it is true, updateQuestionUi leaves the text counter
@@ -107,9 +107,9 @@ public class FeedbackActivity extends BaseActivity
 	{
 		try
 		{	
-			applyFont(nextButton);
-			applyFont(previousButton);
-			applyFont(questionNumberText);
+			applyButtonStyle(nextButton);
+			applyButtonStyle(previousButton);
+			applyButtonStyle(questionNumberText);
 		}
 		catch(Exception e)
 		{
@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity
 						// The screen is finished first. When opened from a notification, the
 						// intent from getBackIntent is started afterwards.
 						finish();
-						ActivityUtils.closeActivity(FeedbackActivity.this);
+						ActivityUtils.applyExitTransition(FeedbackActivity.this);
 						
 						if (isFromNotification)
 						{
@@ -149,14 +149,14 @@ public class FeedbackActivity extends BaseActivity
 					} 
 					catch (Exception e) 
 					{
-						Logger.logError(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 			}).show();
 		} 
 		catch (Exception e) 
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class FeedbackActivity extends BaseActivity
  			}
 			catch(Exception e)
 			{
-				Logger.logError(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				
 				if(loadingDialog != null)
 					loadingDialog.dismiss();
@@ -337,13 +337,13 @@ public class FeedbackActivity extends BaseActivity
 		{
 			JSONObject request = RequestBuilder.buildMobcastFeedbackRequest(answers);
 			
-			String response = HttpUtils.postToServer(new com.h.a.s(), "https://web.example/app/v2/api/submitUserFeedback", request.toString(), TAG);
+			String response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.example/app/v2/api/submitUserFeedback", request.toString(), TAG);
 			
 			return response;
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		
 		return null;
@@ -515,7 +515,7 @@ public class FeedbackActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -538,7 +538,7 @@ public class FeedbackActivity extends BaseActivity
 				if(TextUtils.isEmpty(feedbackId) || TextUtils.isEmpty(category))
 				{
 					finish();
-					ActivityUtils.closeActivity(FeedbackActivity.this);
+					ActivityUtils.applyExitTransition(FeedbackActivity.this);
 					return;
 				}
 				
@@ -562,10 +562,10 @@ public class FeedbackActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 			
 			finish();
-			ActivityUtils.closeActivity(FeedbackActivity.this);
+			ActivityUtils.applyExitTransition(FeedbackActivity.this);
 		}
 	}
 	
@@ -661,7 +661,7 @@ public class FeedbackActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -688,7 +688,7 @@ public class FeedbackActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 	
@@ -700,7 +700,7 @@ public class FeedbackActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -751,7 +751,7 @@ public class FeedbackActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Logger.logError(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
     	
         return super.onPrepareOptionsPanel(v, menu);
@@ -769,7 +769,7 @@ public class FeedbackActivity extends BaseActivity
     		startActivity(AppUtils.getBackIntent(this, feedbackId));
     	}
 		else
-			ActivityUtils.closeActivity(this);
+			ActivityUtils.applyExitTransition(this);
 			
 	}
 	
@@ -780,7 +780,7 @@ public class FeedbackActivity extends BaseActivity
 
 		setContentView(R.layout.activity_feedback);
 
-		initActivity();
+		setupBaseActivity();
 
 		setupToolbar();
 
@@ -820,7 +820,7 @@ public class FeedbackActivity extends BaseActivity
 			case android.R.id.home: 
 			{
 				finish();
-				ActivityUtils.closeActivity(FeedbackActivity.this);
+				ActivityUtils.applyExitTransition(FeedbackActivity.this);
 				
 				if(isFromNotification)
             	{
@@ -963,7 +963,7 @@ public class FeedbackActivity extends BaseActivity
 								// On Honeycomb and later, execute() runs tasks one after another.
 								// The thread pool lets this task start even if other AsyncTasks
 								// are queued.
-								if (ActivityUtils.isHoneycombOrNewer()) 
+								if (ActivityUtils.isHoneycombOrLater()) 
 									new SubmitFeedbackTask(submitList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 								else 
 									new SubmitFeedbackTask(submitList).execute();
@@ -1024,7 +1024,7 @@ public class FeedbackActivity extends BaseActivity
 			}
 			catch(Exception e)
 			{
-				Logger.logError(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				
 				return -1;
 			}

@@ -30,7 +30,7 @@ import com.application.utils.FileIconHelper;
 import com.application.utils.HttpUtils;
 import com.application.utils.Logger;
 import com.application.utils.RequestBuilder;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -61,7 +61,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
      */
     private boolean hasFeedbackText = false;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Runs on the task's background thread. Returns null whenever building or posting the request
@@ -73,7 +73,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
         try {
             JSONObject feedBackParams = RequestBuilder.buildCompanyFeedbackRequest(
                     selectedCategoryView.getText().toString(), feedbackEditText.getText().toString());
-            response = HttpUtils.postToServer(new com.h.a.s(),
+            response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
                     "http://api.example/client/v2/api/submitAppFeedback", feedBackParams.toString(), TAG);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -94,7 +94,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
         try {
             // Empty and non-success responses are ignored here. Error messages for a failed
             // response are shown by the task instead.
-            if (!TextUtils.isEmpty(response) && AppUtils.isSuccessResponse(response)) {
+            if (!TextUtils.isEmpty(response) && AppUtils.isSuccess(response)) {
                 AppUtils.showCrouton(FeedbackAppActivity.this, containerLayout,
                         AppUtils.getSuccessMessage(response), CroutonStyle.INFO);
                 // Clearing the text fires the watcher, so the button returns to its normal
@@ -126,7 +126,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
 
     private void animateProfileImage() {
         try {
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn).a(500L).a(profileImage);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(500L).playOn(profileImage);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -163,7 +163,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
                         R.array.feedback_app_array));
                 // 1002 must match the request code checked in onActivityResult.
                 startActivityForResult(intent, 1002);
-                ActivityUtils.animateEnter(FeedbackAppActivity.this);
+                ActivityUtils.applyEnterTransition(FeedbackAppActivity.this);
             }
         });
 
@@ -173,10 +173,10 @@ public class FeedbackAppActivity extends BaseActivity2 {
 
                 // Offline taps show an alert. Online taps with empty text do nothing and show no
                 // message.
-                if(AppUtils.isInternetConnected()) {
+                if(AppUtils.isNetworkAvailable()) {
                     if (hasFeedbackText) {
 
-                        if(ActivityUtils.isAboveHoneycomb()){
+                        if(ActivityUtils.isHoneycombOrLater()){
                             // THREAD_POOL_EXECUTOR lets the task run alongside other AsyncTasks
                             // rather than queueing behind them on the default serial executor. The
                             // three nulls are ignored by doInBackground.
@@ -209,32 +209,32 @@ public class FeedbackAppActivity extends BaseActivity2 {
                 ApplicationLoader.getSession().setUserProfileImagePath(profileImg);
 
                 // use the local copy when it exists, otherwise download it
-                if (AppUtils.checkFileExists(profileImg)) {
+                if (AppUtils.fileExists(profileImg)) {
                     profileImage.setImageURI(Uri.parse(profileImg));
                 } else {
 
                     imageLoader = ApplicationLoader.getImageLoader();
                     // The image is hidden in the first callback and shown again in each of the
                     // other three, so it reappears whether the load succeeds or not.
-                    imageLoader.a(ApplicationLoader.getSession().getUserProfileImageLink(), profileImage,
-                            new com.d.a.b.f.a_2() {
+                    imageLoader.displayImage(ApplicationLoader.getSession().getUserProfileImageLink(), profileImage,
+                            new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                             profileImage.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             profileImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String s, View view, com.d.a.b.a.b_2 reason) {
+                        public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
                             profileImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                             profileImage.setVisibility(View.VISIBLE);
                         }
                     });
@@ -273,7 +273,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
 
     private void animateSubmitButton() {
         try {
-            setButtonEffect(submitButton);
+            applyButtonStyle(submitButton);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -301,7 +301,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
         // Order matters here. The content view must be set before views are looked up. The toolbar
         // must exist before applyTheme colours it. Views must be bound before listeners, the text
         // watcher and the profile image use them.
-        initBaseActivity();
+        setupBaseActivity();
         setupToolbar();
         bindViews();
         initViews();
@@ -320,7 +320,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                ActivityUtils.animateExit(this);
+                ActivityUtils.applyExitTransition(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -344,7 +344,7 @@ public class FeedbackAppActivity extends BaseActivity2 {
         protected Void doInBackground(Void... params) {
             try {
                 reponse = submitFeedback();
-                success = AppUtils.isSuccessResponse(reponse);
+                success = AppUtils.isSuccess(reponse);
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
                 if (loadingDialog != null)

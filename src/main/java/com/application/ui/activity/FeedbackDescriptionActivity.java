@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -18,7 +18,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.application.sqlite.DBConstant;
+import com.application.utils.DownloadTask;
+import com.application.sqlite.ApplicationContract;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.AppUtils;
@@ -69,7 +70,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
             intent.putExtra("activityTitle", "open");
             intent.putExtra("link", link);
             startActivity(intent);
-            ActivityUtils.animateEnter(FeedbackDescriptionActivity.this);
+            ActivityUtils.applyEnterTransition(FeedbackDescriptionActivity.this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -113,7 +114,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
             // number of questions, and the attempt flag comes from the lowest question id. For
             // example, 5 rows give attemptCount 5.
             Cursor attemptCursor = getContentResolver().query(
-                    DBConstant.MobcastFeedback.CONTENT_URI, null,
+                    ApplicationContract.MobcastFeedback.CONTENT_URI, null,
                     "_mobcast_feedback_id=?",
                     new String[]{feedbackId},
                     "_mobcast_feedback_queid ASC");
@@ -167,7 +168,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
             link = cursor.getString(cursor
                     .getColumnIndex("_training_link"));
             Cursor attemptCursor = getContentResolver().query(
-                    DBConstant.TrainingQuiz.CONTENT_URI, null,
+                    ApplicationContract.TrainingQuiz.CONTENT_URI, null,
                     "_training_quiz_id=?",
                     new String[]{feedbackId},
                     "_training_quiz_queid ASC");
@@ -234,7 +235,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
 
     private void setupStartButton() {
         try {
-            setButtonEffect(startButton);
+            applyButtonStyle(startButton);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -253,7 +254,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                             // An item that is both read and attempted cannot be opened again. The
                             // toast is shown instead.
                             if (isRead && attempted) {
-                                ActivityUtils.showToast(
+                                ActivityUtils.showMessage(
                                         FeedbackDescriptionActivity.this,
                                         getResources()
                                                 .getString(
@@ -266,14 +267,14 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                                 intent.putExtra("id", feedbackId);
                                 startActivity(intent);
                                 ActivityUtils
-                                        .animateEnter(FeedbackDescriptionActivity.this);
+                                        .applyEnterTransition(FeedbackDescriptionActivity.this);
                                 // This screen closes so that pressing back on the question screen
                                 // does not return here.
                                 finish();
                             }
                         } else if (category.equalsIgnoreCase("training")) {
                             if (isRead && attempted) {
-                                ActivityUtils.showToast(
+                                ActivityUtils.showMessage(
                                         FeedbackDescriptionActivity.this,
                                         getResources()
                                                 .getString(
@@ -286,7 +287,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                                 intent.putExtra("id", feedbackId);
                                 startActivity(intent);
                                 ActivityUtils
-                                        .animateEnter(FeedbackDescriptionActivity.this);
+                                        .applyEnterTransition(FeedbackDescriptionActivity.this);
                                 finish();
                             }
                         }
@@ -302,7 +303,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     // Custom tabs are tried only above Honeycomb. Older devices go straight to the
                     // in-app web view.
-                    if (ActivityUtils.isAboveHoneycomb()) {
+                    if (ActivityUtils.isHoneycombOrLater()) {
                         openTransition();
                     } else {
                         openLink();
@@ -310,7 +311,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
 
                     // The event is reported whichever way the link is opened, even when opening it
                     // fails, since both paths catch their own exceptions.
-                    RemoteReporter.reportEvent(feedbackId, category, "link", "");
+                    RemoteReporter.updateUserReport(feedbackId, category, "link", "");
 
                 }
             });
@@ -354,18 +355,18 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                     // finish only schedules closing. onCreate still runs applyTheme after this
                     // method returns.
                     finish();
-                    ActivityUtils.animateExit(FeedbackDescriptionActivity.this);
+                    ActivityUtils.applyExitTransition(FeedbackDescriptionActivity.this);
                 } else {
                     if (category.equalsIgnoreCase("mobcast")) {
                         mobcastCursor = getContentResolver().query(
-                                DBConstant.Mobcast2.CONTENT_URI, null,
+                                ApplicationContract.Mobcast2.CONTENT_URI, null,
                                 "_mobcast_id=?",
                                 new String[]{feedbackId},
                                 "_mobcast_id DESC");
                         bindFeedbackCursor(mobcastCursor);
                     } else if (category.equalsIgnoreCase("training")) {
                         mobcastCursor = getContentResolver().query(
-                                DBConstant.Training2.CONTENT_URI, null,
+                                ApplicationContract.Training2.CONTENT_URI, null,
                                 "_training_id=?",
                                 new String[]{feedbackId},
                                 "_training_id DESC");
@@ -380,7 +381,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
             finish();
-            ActivityUtils.animateExit(FeedbackDescriptionActivity.this);
+            ActivityUtils.applyExitTransition(FeedbackDescriptionActivity.this);
         }
     }
 
@@ -397,7 +398,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                 viewCountView.setText(viewCount);
             }
 
-            byView.setText(AppUtils.formatByDateTime(author, date, time));
+            byView.setText(AppUtils.formatByLine(author, date, time));
             // The source row is hidden whenever an item is shown.
             viewSourceLayout.setVisibility(View.GONE);
             // Shows the number of question rows counted in the bind step.
@@ -420,16 +421,16 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
     private void openTransition() {
         try {
             // opens the link in a custom tab, falling back to the in-app web view
-            d.a_2 builder = new d.a_2(TabSessionManager.getSession());
-            builder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
-            builder.a();
-            builder.a(true);
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
 
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(link), "open", new i());
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             // Any failure building or launching the tab falls back to the in-app web view with the
             // same link.
@@ -446,7 +447,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
 
         try {
             if (isFromNotification) {
-                Intent intent = AppUtils.getNotificationBackIntent(FeedbackDescriptionActivity.this, feedbackId);
+                Intent intent = AppUtils.getBackIntent(FeedbackDescriptionActivity.this, feedbackId);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -460,7 +461,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
         // writes straight into the views. The toolbar must be set before applyTheme colours it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_description);
-        initBaseActivity();
+        setupBaseActivity();
         setupToolbar();
         bindViews();
         initViews();
@@ -475,10 +476,10 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
                 // Mirrors onBackPressed: close the screen, then start the notification back intent
                 // when it was opened from a notification.
                 finish();
-                ActivityUtils.animateExit(FeedbackDescriptionActivity.this);
+                ActivityUtils.applyExitTransition(FeedbackDescriptionActivity.this);
                 try {
                     if (isFromNotification) {
-                        Intent intent = AppUtils.getNotificationBackIntent(
+                        Intent intent = AppUtils.getBackIntent(
                                 FeedbackDescriptionActivity.this, feedbackId);
                         startActivity(intent);
                     }

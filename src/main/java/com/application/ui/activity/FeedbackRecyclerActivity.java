@@ -14,7 +14,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.y;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,11 +25,10 @@ import com.application.beans.MobcastFileInfo;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.adapter.MobcastAdapter;
 import com.application.ui.view.DividerDecoration;
-import com.application.ui.view.ItemSeparatorDecoration;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.utils.ActivityUtils;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FeedTask;
@@ -58,7 +57,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
     private ObservableRecyclerView recyclerView;
     private View paddingView;
 
-    private y layoutManager;
+    private GridLayoutManager layoutManager;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -98,9 +97,9 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                     {
                         super.onScrolled(recyclerView, dx, dy);
-                        firstVisibleItem = layoutManager.n();
-                        totalItemCount = layoutManager.v();
-                        visibleItemCount = layoutManager.i();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        totalItemCount = layoutManager.getItemCount();
+                        visibleItemCount = layoutManager.getChildCount();
 
                         // loadingMore stops every scroll event near the end from starting another
                         // task. Only a non-refresh FeedFetchTask clears it, in onPostExecute.
@@ -121,7 +120,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -160,7 +159,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -191,7 +190,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -212,7 +211,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         {
             adapter = new MobcastAdapter(this, mobcastList, paddingView, smartInformaticsEnabled);
 
-            recyclerView.setItemAnimator(new android.support.v7.widget.v());
+            recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
             recyclerView.setHasFixedSize(false);
 
             RecyclerView.Adapter adapterToSet = adapter;
@@ -221,26 +220,26 @@ public class FeedbackRecyclerActivity extends BaseActivity2
             // still take the unwrapped adapter.
             if (ActivityUtils.isHoneycombOrLater())
             {
-                a.a.a.a.a.a_2 wrappedAdapter = new a.a.a.a.a.a_2(adapter);
-                adapterToSet = new a.a.a.a.a.c_2(wrappedAdapter);
+                jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+                adapterToSet = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(wrappedAdapter);
             }
 
             recyclerView.setAdapter(adapterToSet);
 
             // Setup standard divider.
-            recyclerView.addItemDecoration(new DividerDecoration.Builder(this).setColor(AppUtils.getDividerColor()).setSizeRes(R.dimen.fragment_recyclerview_divider).setAdapter(adapter).build());
+            recyclerView.addItemDecoration(new DividerDecoration.Builder(this).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_divider).setAdapter(adapter).build());
 
             // The separator is added only for smart-informatics lists, on top of the standard
             // divider.
             if (smartInformaticsEnabled)
             {
                 // Setup separator.
-                recyclerView.addItemDecoration(new ItemSeparatorDecoration.ItemSeparatorBuilder(this).setColor(AppUtils.getDividerColor()).setSizeRes(R.dimen.fragment_recyclerview_divider).setAdapter(adapter).build());
+                recyclerView.addItemDecoration(new DividerDecoration.Builder(this).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_divider).setAdapter(adapter).build());
             }
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -265,7 +264,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                             switch (view.getId())
                             {
                                 case R.id.itemRecyclerMobcastFeedbackRootLayout:
-                                    boolean attempted = Boolean.parseBoolean(mobcastList.get(adapterPosition).getFiles().get(0).getAttemptedFlag());
+                                    boolean attempted = Boolean.parseBoolean(mobcastList.get(adapterPosition).getFiles().get(0).getIsDefault());
 
                                     // An item is blocked only when its first file's attempted flag
                                     // is true and it is pinned. Pinned is loaded from
@@ -295,7 +294,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                         }
                         catch (Exception e)
                         {
-                            AppLog.log(TAG, e.toString());
+                            Logger.log(TAG, e.toString());
                         }
                     }
                 });
@@ -303,7 +302,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -349,7 +348,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                         mobcastList.get(selectedIndex).setModDate(cursor.getString(cursor.getColumnIndex("_mobcast_seen_no")));
                         mobcastList.get(selectedIndex).setRegDate(cursor.getString(cursor.getColumnIndex("_mobcast_view_count")));
 
-                        recyclerView.getAdapter().c();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
 
                     if (cursor != null)
@@ -361,7 +360,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -406,11 +405,11 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                 cursor.close();
             }
 
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -521,9 +520,9 @@ public class FeedbackRecyclerActivity extends BaseActivity2
 
                 // Type 10 reads feedback questions and type 8 reads no files. All other types read
                 // their file info rows.
-                if (AppUtils.getMobcastType(cursor.getString(mobcastTypeIndex)) == 10 || AppUtils.getMobcastType(cursor.getString(mobcastTypeIndex)) == 8) // HARD CODED.
+                if (AppUtils.getTypeCode(cursor.getString(mobcastTypeIndex)) == 10 || AppUtils.getTypeCode(cursor.getString(mobcastTypeIndex)) == 8) // HARD CODED.
                 {
-                    if (AppUtils.getMobcastType(cursor.getString(mobcastTypeIndex)) == 10)
+                    if (AppUtils.getTypeCode(cursor.getString(mobcastTypeIndex)) == 10)
                     {
                         Cursor knowledgeFeedbackCursor = getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null, "_mobcast_feedback_id=?", new String[]{mobcastId}, "_id ASC");
 
@@ -556,11 +555,11 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                             {
                                 int feedbackEstimateIndex = knowledgeFeedbackCursor.getColumnIndex("_mobcast_feedback_estimated");
 
-                                knowledgeInfoItem.setName(knowledgeFeedbackCursor.getString(feedbackEstimateIndex));
+                                knowledgeInfoItem.setFileName(knowledgeFeedbackCursor.getString(feedbackEstimateIndex));
                             }
                             catch (Exception e)
                             {
-                                AppLog.log(TAG, e.toString());
+                                Logger.log(TAG, e.toString());
                             }
 
                             knowledgeFeedbackInfoList.add(knowledgeInfoItem);
@@ -589,16 +588,16 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                         {
                             knowledgeInfoItem = new MobcastFileInfo();
 
-                            knowledgeInfoItem.setReadDuration(knowledgeCursor.getString(mobcastFileInfoReadDurationIndex));
+                            knowledgeInfoItem.setDuration(knowledgeCursor.getString(mobcastFileInfoReadDurationIndex));
                             knowledgeInfoItem.setIsDefault(knowledgeCursor.getString(mobcastFileInfoIsDefaultIndex));
 
                             knowledgeInfoItem.setLanguage(knowledgeCursor.getString(mobcastFileInfoLanguageIndex));
 
-                            knowledgeInfoItem.setLink(knowledgeCursor.getString(mobcastFileInfoLinkIndex));
-                            knowledgeInfoItem.setName(knowledgeCursor.getString(mobcastFileInfoNameIndex));
-                            knowledgeInfoItem.setPath(knowledgeCursor.getString(mobcastFileInfoPathIndex));
+                            knowledgeInfoItem.setFileLink(knowledgeCursor.getString(mobcastFileInfoLinkIndex));
+                            knowledgeInfoItem.setFileName(knowledgeCursor.getString(mobcastFileInfoNameIndex));
+                            knowledgeInfoItem.setFilePath(knowledgeCursor.getString(mobcastFileInfoPathIndex));
 
-                            knowledgeInfoItem.setSize(knowledgeCursor.getString(mobcastFileInfoSizeIndex));
+                            knowledgeInfoItem.setFileSize(knowledgeCursor.getString(mobcastFileInfoSizeIndex));
 
                             knowledgeInfoItem.setPages(knowledgeCursor.getString(mobcastFileInfoPagesIndex));
 
@@ -635,7 +634,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -661,7 +660,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -681,13 +680,13 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                 // not already showing.
                 if (!silent)
                 {
-                    if (!swipeRefreshLayout.a())
+                    if (!swipeRefreshLayout.isRefreshing())
                     {
                         swipeRefreshLayout.setRefreshing(true);
                     }
                 }
 
-                FeedTask task = new FeedTask(this, "mobcast", RequestBuilder.buildActionRequest("mobcast"), TAG);
+                FeedTask task = new FeedTask(this, "mobcast", RequestBuilder.buildIdListRequest("mobcast"), TAG);
 
                 if (ActivityUtils.isHoneycombOrLater())
                 {
@@ -717,7 +716,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -739,7 +738,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
 
             emptyHook();
 
-            layoutManager = new y(this, footerCount);
+            layoutManager = new GridLayoutManager(this, footerCount);
 
             recyclerView.setLayoutManager(layoutManager);
 
@@ -754,7 +753,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -777,7 +776,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -789,7 +788,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -808,7 +807,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
             }
             catch (Exception e)
             {
-                AppLog.log(TAG, e.toString());
+                Logger.log(TAG, e.toString());
 
                 finish();
                 ActivityUtils.applyExitTransition(this);
@@ -839,7 +838,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -851,7 +850,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -882,7 +881,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -894,17 +893,17 @@ public class FeedbackRecyclerActivity extends BaseActivity2
             String itemTitle = isFeedCall ? mobcastList != null ? mobcastList.get(0).getTitle() : String.valueOf("0") : (smartInformaticsEnabled ?
                     (mobcastList.get(mobcastList.size() - 3)).getTitle() : (mobcastList.get(mobcastList.size() - 2)).getTitle());
 
-            JSONObject coreJSONObject = RequestBuilder.buildFeedRequest(isFeedCall, batchCount, itemTitle);
+            JSONObject coreJSONObject = RequestBuilder.buildMobcastListRequest(isFeedCall, batchCount, itemTitle);
 
-            com.h.a.s httpClient = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
 
-            String response = HttpUtils.postJson(httpClient, "https://api.example/v2/api/fetchFeedItems", coreJSONObject.toString(), TAG);
+            String response = HttpUtils.postToServer(httpClient, "https://api.example/v2/api/fetchFeedItems", coreJSONObject.toString(), TAG);
 
             return response;
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         return null;
@@ -961,7 +960,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                             if (adapter != null)
                             {
                                 adapter.setMobcasts(mobcastList);
-                                recyclerView.getAdapter().c();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             }
                             else
                             {
@@ -988,7 +987,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -1063,9 +1062,9 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                     }
 
                     Uri uri = getContentResolver().insert(ApplicationContract.Mobcast2.CONTENT_URI, values);
-                    AppUtils.logInsertedUri(TAG, uri);
+                    AppUtils.isInsertSuccessful(TAG, uri);
 
-                    int category = AppUtils.getMobcastType(type);
+                    int category = AppUtils.getTypeCode(type);
 
                     if (category != 10 && (category != 8 || category != 24)) // HARD CODED.
                     {
@@ -1085,7 +1084,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
 
                             String mobcastIsDefault = fileInfoObject.getString("mobcastIsDefault");
 
-                            String mobcastThumbPath = AppUtils.getFilePath(category, true, AppUtils.getFileNameFromUrl(thumb));
+                            String mobcastThumbPath = AppUtils.getFilePath(category, true, AppUtils.getFileName(thumb));
 
                             // For type 9 with a YouTube link, the thumbnail file name is derived
                             // from the link, not from the thumbnail URL's file name.
@@ -1108,7 +1107,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
 
                             fileValues.put("_mobcast_file_size", fileInfoObject.getString("mobcastFileSize"));
                             fileValues.put("_mobcast_file_duration", fileInfoObject.getString("mobcastFileDuration"));
-                            fileValues.put("_mobcast_file_pages", AppUtils.getPages(category, fileInfoObject.getString("mobcastFilePages")));
+                            fileValues.put("_mobcast_file_pages", AppUtils.formatPages(category, fileInfoObject.getString("mobcastFilePages")));
                             fileValues.put("_mobcast_file_is_default", mobcastIsDefault);
 
                             fileValues.put("_mobcast_live_stream", fileInfoObject.getString("mobcastLiveStream"));
@@ -1185,7 +1184,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -1193,17 +1192,17 @@ public class FeedbackRecyclerActivity extends BaseActivity2
     {
         try
         {
-            JSONObject coreJSONObject = RequestBuilder.buildActionRequest("mobcast");
+            JSONObject coreJSONObject = RequestBuilder.buildIdListRequest("mobcast");
 
-            com.h.a.s httpClient = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
 
-            String response = HttpUtils.postJson(httpClient, "https://api.example/v2/api/fetchFeedAction", coreJSONObject.toString(), TAG);
+            String response = HttpUtils.postToServer(httpClient, "https://api.example/v2/api/fetchFeedAction", coreJSONObject.toString(), TAG);
 
             return response;
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         return null;
@@ -1234,7 +1233,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
             }
             catch (Exception e)
             {
-                AppLog.log(TAG, e.toString());
+                Logger.log(TAG, e.toString());
                 return -1;
             }
 
@@ -1289,7 +1288,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
             }
             catch (Exception e)
             {
-                AppLog.log(TAG, e.toString());
+                Logger.log(TAG, e.toString());
 
                 if (loadingDialog != null)
                 {
@@ -1328,7 +1327,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                     mobcastList.add(mobcastItem);
                 }
 
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
 
@@ -1349,7 +1348,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                     {
                         mobcastList.remove(mobcastList.size() - 1);
                     }
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
                 if (responseValid)
@@ -1376,14 +1375,14 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                     loadingDialog.dismiss();
                 }
 
-                if (swipeRefreshLayout.a())
+                if (swipeRefreshLayout.isRefreshing())
                 {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
             catch (Exception e)
             {
-                AppLog.log(TAG, e.toString());
+                Logger.log(TAG, e.toString());
             }
         }
     }
@@ -1407,7 +1406,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -1428,7 +1427,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
         }
         catch (Exception e)
         {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -1456,7 +1455,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                 }
                 catch (Exception e)
                 {
-                    AppLog.log(TAG, e.toString());
+                    Logger.log(TAG, e.toString());
                 }
 
                 return true;

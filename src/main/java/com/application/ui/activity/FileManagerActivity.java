@@ -33,7 +33,7 @@ import com.application.utils.ActivityUtils;
 import com.application.utils.AppUtils;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.permissions.PermissionManager;
+import com.fastaccess.permission.base.PermissionHelper;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -49,7 +49,7 @@ public class FileManagerActivity extends BaseActivity2{
 	
 	private static final String TAG = FileManagerActivity.class.getSimpleName();
 	
-	private PermissionManager permissionManager;	
+	private PermissionHelper permissionManager;	
 	private FrameLayout croutonContainer;
 	
 	private ListView listView;
@@ -195,12 +195,12 @@ public class FileManagerActivity extends BaseActivity2{
 	}
 	
 	@Override
-	public void onPermissionGranted(String permission)
+	public void onPermissionPreGranted(String permission)
 	{
 	}
 
 	@Override
-	public void onPermissionsGranted(String[] permissions)
+	public void onPermissionGranted(String[] permissions)
 	{
 		try{
 			setupListeners();
@@ -210,24 +210,24 @@ public class FileManagerActivity extends BaseActivity2{
 	}
 
 	@Override
-	public void showRationale(String permission)
+	public void onPermissionNeedExplanation(String permission)
 	{
 		buildPermissionDialog(permission).show();
 	}
 
 	@Override
-	public void onPermissionsDenied(String[] permissions)
+	public void onPermissionDeclined(String[] permissions)
 	{
 		ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
 	}
 	
 	@Override
-	public void onPermissionsCleared()
+	public void onNoPermissionNeeded()
 	{
 	}
 	
 	@Override
-	public void onPermissionDenied(String permission)
+	public void onPermissionReallyDeclined(String permission)
 	{
 		ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
 	}
@@ -241,7 +241,7 @@ public class FileManagerActivity extends BaseActivity2{
 					@Override
 					public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
 					{
-						permissionManager.requestAfterRationale(permission);
+						permissionManager.requestAfterExplanation(permission);
 					}
 				});
 		alertDialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
@@ -250,7 +250,7 @@ public class FileManagerActivity extends BaseActivity2{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		permissionManager.onActivityResult(requestCode);
+		permissionManager.onActivityForResult(requestCode);
 	}
 	
 	/**
@@ -451,7 +451,7 @@ public class FileManagerActivity extends BaseActivity2{
 	
 	private void initHelper(){
 		try{
-			FileIconHelper.getInstance(this).setup(this, this, toolbar);
+			FileIconHelper.getInstance(this).applyThemeToToolbar(this, this, toolbar);
 		}catch(Exception e){
 			Logger.log(TAG, e.toString());
 		}
@@ -638,9 +638,9 @@ public class FileManagerActivity extends BaseActivity2{
 	
 	private void requestStoragePermission(){
 		try{
-			if (ActivityUtils.isMarshmallowOrLater()){
-				permissionManager = PermissionManager.getInstance(FileManagerActivity.this);
-				permissionManager.setForced(false).request(
+			if (ActivityUtils.isRuntimePermissionRequired()){
+				permissionManager = PermissionHelper.getInstance(FileManagerActivity.this);
+				permissionManager.setForceAccepting(false).request(
 						(Object) "android.permission.WRITE_EXTERNAL_STORAGE");
 			}
 		}catch(Exception e){
@@ -674,7 +674,7 @@ public class FileManagerActivity extends BaseActivity2{
 		// Views must exist before bindViews looks them up, and the toolbar must be set up before
 		// initHelper passes it on.
 		setContentView(R.layout.activity_file_manager);
-		setupBase();
+		setupBaseActivity();
 		setupToolbar();
 		requestStoragePermission();
 		registerMediaReceiver();

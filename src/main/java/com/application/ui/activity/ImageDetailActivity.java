@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -51,7 +51,7 @@ import com.application.utils.DownloadTask;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
 import com.application.utils.RemoteReporter;
-import com.google.analytics.tracking.android.l;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class ImageDetailActivity extends BaseActivity2 {
     private int defaultFileIndex = -1;
     private Context context;
     private int appTheme;
-    private com.e.b_2 permissionHelper;
+    private com.fastaccess.permission.base.PermissionHelper permissionHelper;
     private ArrayList<String> defaultFileLinks = new ArrayList<>();
     /**
      * Set either from the stored like flag or by the like handler. The menu icons read it.
@@ -137,7 +137,7 @@ public class ImageDetailActivity extends BaseActivity2 {
     private void initListeners() {
         setUpDownloadButton();
         setClickListeners();
-        setUpBaseListeners();
+        initBaseListeners();
         setRefreshListener();
     }
 
@@ -145,7 +145,7 @@ public class ImageDetailActivity extends BaseActivity2 {
         viewSourceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ActivityUtils.supportsMaterialFeatures()) {
+                if (ActivityUtils.isLollipopOrAbove()) {
                     openInCustomTab();
                 } else {
                     openInWebView();
@@ -238,13 +238,13 @@ public class ImageDetailActivity extends BaseActivity2 {
      * running.
      */
     private void fetchRemoteData() {
-        if (AppUtils.isConnectedToInternet()) {
+        if (AppUtils.isNetworkAvailable()) {
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
             CountsLoader countsLoader = new CountsLoader(this, contentId, category, TAG);
             countsLoader.execute();
-            countsLoader.setCountsLoadedListener(new CountsLoader.CountsLoadedListener() {
+            countsLoader.setListener(new CountsLoader.CountsLoadedListener() {
                 @Override
                 public void onCountsLoaded(String loadedViewCount, String loadedSeenCount) {
                     updateCounts(loadedViewCount, loadedSeenCount);
@@ -258,7 +258,7 @@ public class ImageDetailActivity extends BaseActivity2 {
 
     private void setUpDownloadButton() {
         try {
-            applyTheme(downloadButton);
+            applyButtonStyle(downloadButton);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -274,8 +274,8 @@ public class ImageDetailActivity extends BaseActivity2 {
         try {
             // Storage permission is requested only where runtime permissions apply.
             if (ActivityUtils.isRuntimePermissionRequired()) {
-                permissionHelper = com.e.b_2.a(this);
-                permissionHelper.a(false).a((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
+                permissionHelper.setForceAccepting(false).request((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -286,14 +286,14 @@ public class ImageDetailActivity extends BaseActivity2 {
         try {
             // Any failure while building or launching the custom tab falls back to the in-app web
             // view.
-            d.a_2 builder = new d.a_2(DownloadTask.getCustomTabsSession());
-            builder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(link), "open", new i());
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openInWebView();
             Logger.error(TAG, e.toString());
@@ -306,7 +306,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             intent.putExtra("activityTitle", "open");
             intent.putExtra("link", link);
             startActivity(intent);
-            ActivityUtils.animateEnter(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -317,7 +317,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             // The floating menu exists only on devices that support material features. There it
             // replaces pull-to-refresh, which is disabled below. Refreshing is still possible from
             // the toolbar action.
-            if (ActivityUtils.supportsMaterialFeatures()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 fabLayout = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
                 fabMenu = (FloatingActionMenuClans) fabLayout.findViewById(R.id.layoutFloatingActionMenuClans);
                 fabLike = (FloatingActionButtonClans) fabLayout.findViewById(R.id.layoutFloatingActionButtonLike);
@@ -372,10 +372,10 @@ public class ImageDetailActivity extends BaseActivity2 {
                 });
                 swipeRefreshLayout.setEnabled(false);
                 frameLayout.addView(fabLayout);
-                FileIconHelper.applyThemeColor(appTheme, fabMenu);
-                FileIconHelper.applyThemeColor(appTheme, fabLike);
-                FileIconHelper.applyThemeColor(appTheme, fabShare);
-                FileIconHelper.applyThemeColor(appTheme, fabViewDetails);
+                FileIconHelper.setMenuColorNormal(appTheme, fabMenu);
+                FileIconHelper.setFabColorNormal(appTheme, fabLike);
+                FileIconHelper.setFabColorNormal(appTheme, fabShare);
+                FileIconHelper.setFabColorNormal(appTheme, fabViewDetails);
                 setScrollListener();
             }
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             actionIntent.putExtra("title", title);
             actionIntent.putExtra("type", 0);
             startActivity(actionIntent);
-            ActivityUtils.animateEnter(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -514,13 +514,13 @@ public class ImageDetailActivity extends BaseActivity2 {
 
     private void downloadFile(final int index) {
         try {
-            if (AppUtils.isConnectedToInternet()) {
+            if (AppUtils.isNetworkAvailable()) {
                 // The file size is parsed with Long.parseLong. A null or non-numeric size throws
                 // here, the catch below logs it, and no download starts.
                 DownloadTask downloadTask = new DownloadTask(this, false, false, fileLinks.get(index), filePaths.get(index), 0, Long.parseLong(fileSizes.get(index)), TAG);
                 downloadTask.execute();
                 downloadLayout.setVisibility(View.VISIBLE);
-                downloadTask.setDownloadListener(new DownloadTask.DownloadListener() {
+                downloadTask.setListener(new DownloadTask.DownloadListener() {
                     @Override
                     public void onDownloadResult(boolean result) {
                         // A failed download keeps the download layout visible. The download button
@@ -639,20 +639,20 @@ public class ImageDetailActivity extends BaseActivity2 {
      */
     private void showErrorDialog(final String path) {
         try {
-            android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(this);
-            builder.a(getResources().getString(R.string.doc_error));
-            builder.b(getResources().getString(R.string.videoview_error_message));
-            builder.a(true);
-            builder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.doc_error));
+            builder.setMessage(getResources().getString(R.string.videoview_error_message));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     AppUtils.deleteFile(new File(path));
                     startActivity(launchIntent);
-                    ActivityUtils.animateEnter(ImageDetailActivity.this);
+                    ActivityUtils.applyEnterTransition(ImageDetailActivity.this);
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -700,7 +700,7 @@ public class ImageDetailActivity extends BaseActivity2 {
 
     private void setUpShowcase() {
         try {
-            FileIconHelper.getInstance(this).showShowcase(this, this, toolbar, byTextView);
+            FileIconHelper.getInstance(this).applyThemeToToolbarAndBackground(this, this, toolbar, byTextView);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -720,7 +720,7 @@ public class ImageDetailActivity extends BaseActivity2 {
                 // with the exit animation.
                 if (TextUtils.isEmpty(contentId) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.animateExit(this);
+                    ActivityUtils.applyExitTransition(this);
                 } else {
                     // For any other category, no query runs and the views stay empty.
                     if (category.equalsIgnoreCase("mobcast")) {
@@ -744,7 +744,7 @@ public class ImageDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
             finish();
-            ActivityUtils.animateExit(this);
+            ActivityUtils.applyExitTransition(this);
         }
     }
 
@@ -776,7 +776,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             // The pager is set up unless an already available file has an empty path
             boolean availabilityCheck = true;
             for (int loadInt = 0; loadInt < filePaths.size(); loadInt++) {
-                if (!isFileAvailable(filePaths.get(loadInt))) {
+                if (!fileExists(filePaths.get(loadInt))) {
                     downloadFile(loadInt);
                 } else {
                     if (!TextUtils.isEmpty(filePaths.get(loadInt))) {
@@ -795,7 +795,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             }
             if (availabilityCheck)
                 setUpPager(filePaths);
-            isFileAvailable(thumbnailPath);
+            fileExists(thumbnailPath);
             // isRead still holds the value read from the cursor, so the view-count bump and the
             // read report below happen only on the first open.
             markAsRead();
@@ -814,10 +814,10 @@ public class ImageDetailActivity extends BaseActivity2 {
      * built.
      */
     private void startBackgroundDownload() {
-        AppUtils.executor.execute(new Runnable() {
+        AppUtils.backgroundQueue.post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.downloadFile(0, true, false, thumbnailLink, AppUtils.getLocalPath(thumbnailLink));
+                AppUtils.downloadFile(0, true, false, thumbnailLink, AppUtils.getFileName(thumbnailLink));
             }
         });
     }
@@ -848,12 +848,12 @@ public class ImageDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void a(String s) {
+    public void onPermissionPreGranted(String s) {
 
     }
 
     @Override
-    public void a(String[] permission) {
+    public void onPermissionGranted(String[] permission) {
         try {
             loadIntentData();
         } catch (Exception e) {
@@ -885,38 +885,38 @@ public class ImageDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void b(String s) {
+    public void onPermissionNeedExplanation(String s) {
         createPermissionDialog(s).show();
     }
 
     @Override
-    public void b(String[] permission) {
+    public void onPermissionDeclined(String[] permission) {
         ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void b_() {
+    public void onNoPermissionNeeded() {
 
     }
 
     @Override
-    public void c(String s) {
+    public void onPermissionReallyDeclined(String s) {
         ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
-    public android.support.v7.a.c_2 createPermissionDialog(final String permission) {
-        android.support.v7.a.c_2 dialog = new android.support.v7.a.c_2.a_2(this)
-                .a(getResources().getString(R.string.app_name) + " requires " +
+    public android.support.v7.app.AlertDialog createPermissionDialog(final String permission) {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.app_name) + " requires " +
                         permission + " permission")
-                .b();
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The Request button asks the permission helper for the same permission again.
-                permissionHelper.a(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
-        dialog.a(getResources().getString(R.string.permission_message_externalstorage));
+        dialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
         return dialog;
     }
 
@@ -924,16 +924,16 @@ public class ImageDetailActivity extends BaseActivity2 {
         // The share text is the title, a blank line, the description, two blank lines, then the
         // advertisement string.
         String shareText = title + "\n\n" + description + "\n\n\n" + getResources().getString(R.string.share_advertisement);
-        ShareDialog.Builder builder = new ShareDialog.Builder(this).useGrid().setTitle("Share To ");
-        builder = addShareText(builder, shareText);
-        builder.setInitialRows(R.integer.bs_initial_grid_row);
+        ShareDialog.Builder builder = new ShareDialog.Builder(this).grid().title("Share To ");
+        builder = addShareActions(builder, shareText);
+        builder.limit(R.integer.bs_initial_grid_row);
         ShareDialog dialog = builder.build();
         return dialog;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        permissionHelper.a(requestCode);
+        permissionHelper.onActivityForResult(requestCode);
     }
 
     /**
@@ -958,7 +958,7 @@ public class ImageDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail);
-        setUpBaseLayout();
+        setupBaseActivity();
         setUpToolbar();
         bindViews();
         requestStoragePermission();
@@ -983,7 +983,7 @@ public class ImageDetailActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_text_detail, menu);
-        if (ActivityUtils.isActionViewEnabled()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem menuItem = menu.findItem(R.id.action_refresh_actionable);
             if (menuItem != null) {
                 View actionLayout = MenuItemCompat.getActionView(menuItem);
@@ -1010,7 +1010,7 @@ public class ImageDetailActivity extends BaseActivity2 {
                 // launches.
                 case android.R.id.home:
                     finish();
-                    ActivityUtils.animateExit(this);
+                    ActivityUtils.applyExitTransition(this);
                     if (isFromNotification) {
                         Intent intent = new Intent(this, MotherActivity.class);
                         intent.putExtra("category", getMotherCategory(category));
@@ -1042,7 +1042,7 @@ public class ImageDetailActivity extends BaseActivity2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.a(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1054,14 +1054,14 @@ public class ImageDetailActivity extends BaseActivity2 {
     public void onStart() {
         // These registrations are undone in onStop, so keep the two methods paired.
         super.onStart();
-        l.a((Context) this).a(this);
-        DownloadTask.onActivityStart(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        l.a((Context) this).b(this);
-        DownloadTask.onActivityStop((Activity) this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
+        DownloadTask.unbindCustomTabsService((Activity) this);
     }
 }

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -49,7 +49,7 @@ import com.application.utils.Logger;
 import com.application.utils.RemoteReporter;
 import com.application.utils.RequestBuilder;
 import com.application.utils.SubmitCommentTask;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -146,7 +146,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_post);
 
-        initBase();
+        setupBaseActivity();
 
         setupToolbar();
 
@@ -165,7 +165,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
 
         loadHeaderImage();
 
-        refreshMenu();
+        supportInvalidateOptionsMenu();
     }
 
     private void setupClickListeners() {
@@ -173,7 +173,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ActivityUtils.isNewApiLevel()) {
+                    if (ActivityUtils.isLollipopOrAbove()) {
                         openInCustomTab();
                     } else {
                         openInBrowser();
@@ -225,7 +225,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                             }
                         }
                         // Keeps the toolbar like icon in step with likeChanged.
-                        refreshMenu();
+                        supportInvalidateOptionsMenu();
                     } catch (Exception e) {
                         Logger.error(TAG, e.toString());
                     }
@@ -272,16 +272,16 @@ public class ImageDetailPostActivity extends BaseActivity2 {
      */
     private void openInCustomTab() {
         try {
-            d.a_2 builder = new
-                    d.a_2(DownloadTask.getSession());
-            builder.a(FileIconHelper.getToolbarColor(this,
-                    ApplicationLoader.getSession().getUserId()));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(postLink), "open", new i());
+            CustomTabsIntent.Builder builder = new
+                    CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this,
+                    ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(postLink), "open", new i());
         } catch (Exception e) {
             openInBrowser();
             Logger.error(TAG, e.toString());
@@ -303,7 +303,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
     private void submitComment() {
         try {
             // Without a network connection a submit does nothing and shows no message.
-            if (UriValidator.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 // The input and send icon are disabled while a submit is pending, which blocks a
                 // second submit. Every callback re-enables them, including an empty result.
                 commentInput.setEnabled(false);
@@ -316,11 +316,11 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                     @Override
                     public void onResult(String result) {
                         if (!TextUtils.isEmpty(result)) {
-                            if (UriValidator.isValidResponse(result)) {
+                            if (AppUtils.isSuccess(result)) {
                                 commentInput.setText("");
                                 addComment(result);
                             } else {
-                                ActivityUtils.showMessage(ImageDetailPostActivity.this, UriValidator.getResponseMessage(result));
+                                ActivityUtils.showMessage(ImageDetailPostActivity.this, AppUtils.getErrorMessage(result));
                             }
                         }
                         commentInput.setEnabled(true);
@@ -339,7 +339,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
         try {
             // Sends the current counts, the like change flag and the loaded comments in one
             // request.
-            ApplicationLoader.getSession().sendRequest(String.valueOf(RequestBuilder.buildPostRequest(postId, viewCount, likeCount, commentCount, true, likeChanged, comments)));
+            ApplicationLoader.getSession().setUpdatedPostJson(String.valueOf(RequestBuilder.buildPostRequest(postId, viewCount, likeCount, commentCount, true, likeChanged, comments)));
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -356,9 +356,9 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                 RecyclerView.Adapter adapter = commentAdapter;
                 // On newer API levels the comment adapter is wrapped twice before it is attached.
                 // On older levels it is attached directly.
-                if (ActivityUtils.isNewApiLevel()) {
-                    a.a.a.a.a.a_2 wrapperAdapter = new a.a.a.a.a.a_2(adapter);
-                    adapter = new a.a.a.a.a.c_2(wrapperAdapter);
+                if (ActivityUtils.isHoneycombOrLater()) {
+                    jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrapperAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+                    adapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(wrapperAdapter);
                     commentList.setAdapter(adapter);
                 } else {
                     commentList.setAdapter(adapter);
@@ -458,13 +458,13 @@ public class ImageDetailPostActivity extends BaseActivity2 {
 
     private void downloadFile(final int position) {
         try {
-            if (UriValidator.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 DownloadTask downloadTask = new DownloadTask(ImageDetailPostActivity.this, false, false,
                         fileLinks.get(position), filePaths.get(position),
                         0, Long.parseLong(fileSizes.get(position)), TAG);
                 downloadTask.execute();
                 downloadLayout.setVisibility(View.VISIBLE);
-                downloadTask.setDownloadListener(new DownloadTask.DownloadListener() {
+                downloadTask.setListener(new DownloadTask.DownloadListener() {
                     @Override
                     public void onDownloadResult(boolean success) {
                         if (success && !TextUtils.isEmpty(filePaths.get(position))) {
@@ -482,7 +482,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                     }
                 });
             } else
-                UriValidator.showCrouton(ImageDetailPostActivity.this, croutonGroup, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
+                AppUtils.showCrouton(ImageDetailPostActivity.this, croutonGroup, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
 
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -491,7 +491,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
 
     private void loadComments(boolean isFromHeader) {
         try {
-            if (UriValidator.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 if (!isFromHeader)
                     commentProgress.setVisibility(View.VISIBLE);
                 else {
@@ -506,7 +506,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                 // tappable.
                 final FetchCommentsTask fetchTask = new FetchCommentsTask(TAG, category, postId, isFromHeader ? comments.get(0).getId() : "0", "10");
                 fetchTask.execute();
-                fetchTask.setCommentsListener(new FetchCommentsTask.CommentsListener() {
+                fetchTask.setListener(new FetchCommentsTask.CommentsListener() {
                     @Override
                     public void onCommentsLoaded(String response) {
                         if (!TextUtils.isEmpty(response)) {
@@ -530,19 +530,19 @@ public class ImageDetailPostActivity extends BaseActivity2 {
     private void showOpenError(final String path) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getResources().getString(R.string.doc_error));
-            builder.b(getResources().getString(R.string.videoview_error_message));
-            builder.a(true);
-            builder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            builder.setTitle(getResources().getString(R.string.doc_error));
+            builder.setMessage(getResources().getString(R.string.videoview_error_message));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    UriValidator.deleteFile(new File(path));
+                    AppUtils.deleteFile(new File(path));
                     startActivity(launchIntent);
                     ActivityUtils.applyEnterTransition(ImageDetailPostActivity.this);
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -557,7 +557,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
             PostComment comment = new PostComment();
             comment.setText(jObject.getString("postCommentText"));
             comment.setUserDp(jObject.getString("postCommentUserDp"));
-            comment.setUser(jObject.getString("postCommentUser"));
+            comment.setUserName(jObject.getString("postCommentUser"));
             comment.setId(jObject.getString("postCommentId"));
             comments.add(comment);
             Collections.sort(comments, new PostCommentComparator());
@@ -605,7 +605,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
         commentLayoutManager = new CustomLayoutManager(this);
         commentList.setLayoutManager(commentLayoutManager);
         context = ImageDetailPostActivity.this;
-        userId = ApplicationLoader.getSession().getUserId();
+        userId = ApplicationLoader.getSession().getAppTheme();
     }
 
     private void setLinkText() {
@@ -674,7 +674,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                 commentCountView.setText(commentCount);
             }
 
-            byView.setText(UriValidator.formatByline(postBy, postDate, postTime));
+            byView.setText(AppUtils.formatByLine(postBy, postDate, postTime));
 
             // With no link, the source row is hidden; the link text is set in setLinkText.
             if (TextUtils.isEmpty(postLink)) {
@@ -701,7 +701,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                         if (fileExists) {
                             downloadLayout.setVisibility(View.GONE);
                         }
-                        if (isFileSizeMismatch(filePaths.get(i), fileSizes.get(i)))
+                        if (isFileCorrupted(filePaths.get(i), fileSizes.get(i)))
                             showOpenError(filePaths.get(i));
                     } else {
                         fileExists = false;
@@ -722,7 +722,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
             // written as 13 and shown as 13; swapping the order would store 14.
             markAsRead();
 
-            refreshMenu();
+            supportInvalidateOptionsMenu();
 
             // read still holds the value loaded from the database. The "read" report and the
             // on-screen increment therefore only happen when the post was unread at load.
@@ -751,13 +751,13 @@ public class ImageDetailPostActivity extends BaseActivity2 {
         toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
         toolbar.setTitle(getResources().getString(R.string.ImageDetailActivityTitle));
         toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
-        setupActionBar(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void setupViews() {
         initStub();
         setupClickListeners();
-        setupAdapters();
+        initBaseListeners();
     }
 
     @Override
@@ -786,7 +786,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
 
     public void parseComments(String result) {
         try {
-            if (UriValidator.isValidResponse(result)) {
+            if (AppUtils.isSuccess(result)) {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray commentsArray = jsonObject.getJSONArray("postCommentInfo");
                 // New results are appended to the existing list and the whole list is re-sorted,
@@ -799,7 +799,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                     comment.setId(jsonCommentObject.getString("postCommentId"));
                     comment.setText(jsonCommentObject.getString("postCommentText"));
                     comment.setUserDp(jsonCommentObject.getString("postCommentUserDp"));
-                    comment.setUser(jsonCommentObject.getString("postCommentUser"));
+                    comment.setUserName(jsonCommentObject.getString("postCommentUser"));
                     comments.add(comment);
                 }
                 if (comments != null && comments.size() > 0) {
@@ -822,11 +822,11 @@ public class ImageDetailPostActivity extends BaseActivity2 {
     protected ShareDialog createShareDialog() {
         // The share text is the title and description followed by a fixed advertisement string.
         String content = postTitle + "\n\n" + postDesc + "\n\n\n" + getResources().getString(R.string.share_advertisement);
-        return applyShareText(
+        return addShareActions(
                 new ShareDialog.Builder(this)
-                        .showAsGrid()
-                        .setTitle("Share To "), content)
-                .setRowLimit(R.integer.bs_initial_grid_row)
+                        .grid()
+                        .title("Share To "), content)
+                .limit(R.integer.bs_initial_grid_row)
                 .build();
     }
 
@@ -844,7 +844,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                             commentAdapter.setComments(comments);
                             // Notifies through getAdapter() so that the wrapping adapter, when
                             // present, is refreshed as well as commentAdapter.
-                            commentList.getAdapter().c();
+                            commentList.getAdapter().notifyDataSetChanged();
                         } else {
                             if (comments != null && comments.size() > 0) {
                                 setupCommentList();
@@ -873,7 +873,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
         // category, so the user does not simply exit the app.
         if (fromNotification) {
             Intent intent = new Intent(ImageDetailPostActivity.this, MotherActivity.class);
-            intent.putExtra("category", resolveCategory(category));
+            intent.putExtra("category", getMotherCategory(category));
             startActivity(intent);
         }
     }
@@ -912,7 +912,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                     ActivityUtils.applyExitTransition(ImageDetailPostActivity.this);
                     if (fromNotification) {
                         Intent intent = new Intent(ImageDetailPostActivity.this, MotherActivity.class);
-                        intent.putExtra("category", resolveCategory(category));
+                        intent.putExtra("category", getMotherCategory(category));
                         startActivity(intent);
                     }
                     return true;
@@ -940,13 +940,13 @@ public class ImageDetailPostActivity extends BaseActivity2 {
         EasyTracker.getInstance(this).activityStart(this);
         // Registration with DownloadTask is paired with onStart and onStop, so it only lasts while
         // the activity is visible.
-        DownloadTask.registerActivity(ImageDetailPostActivity.this);
+        DownloadTask.bindCustomTabsService(ImageDetailPostActivity.this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
-        DownloadTask.unregisterActivity(ImageDetailPostActivity.this);
+        DownloadTask.unbindCustomTabsService(ImageDetailPostActivity.this);
     }
 }

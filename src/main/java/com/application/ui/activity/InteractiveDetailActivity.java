@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,19 +34,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.application.utils.DownloadTask;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.ShareDialog;
 import com.application.ui.view.SmoothProgressBar;
 import com.application.ui.view.SnackbarBuilder;
-import com.application.utils.ActionTracker;
+import com.application.utils.RemoteReporter;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.CountsLoader;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -107,7 +108,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
     private void startZoomAnimation() {
         try {
             // Zooms the title in over 500 ms. A failure is only logged.
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn).a(500L).a(titleText);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(500L).playOn(titleText);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -116,7 +117,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
     private void initializeUi() {
         setUpPlaceholder();
         setUpClickListeners();
-        setUpBaseUi();
+        initBaseListeners();
         setUpRefresh();
     }
 
@@ -129,7 +130,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                 intent.putExtra("activityTitle", "open");
                 intent.putExtra("link", link);
                 startActivity(intent);
-                ActionTracker.updateUserReport(itemId, category, "link", "");
+                RemoteReporter.updateUserReport(itemId, category, "link", "");
             }
         });
 
@@ -169,7 +170,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                         likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like_done, 0, 0, 0);
                         likeText.setText(likeCount);
                         likeText.setTextColor(getResources().getColor(R.color.red));
-                        ActionTracker.updateUserReport(itemId, category, "like", "");
+                        RemoteReporter.updateUserReport(itemId, category, "like", "");
 
                     } else if (likeActive) {
 
@@ -193,7 +194,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                         likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like, 0, 0, 0);
                         likeText.setText(likeCount);
                         likeText.setTextColor(getResources().getColor(R.color.item_activity_color));
-                        ActionTracker.updateUserReport(itemId, category, "unlike", "");
+                        RemoteReporter.updateUserReport(itemId, category, "unlike", "");
                     }
 
                     // Runs onPrepareOptionsPanel again so the toolbar like icon matches
@@ -219,7 +220,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
     private void fetchDetail() {
         // Nothing happens offline. The callback stores the counts, then turns off both refresh
         // indicators that reloadContent turned on.
-        if (UriValidator.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
@@ -248,14 +249,14 @@ public class InteractiveDetailActivity extends BaseActivity2 {
 
     private void openWithTransition() {
         try {
-            d.a_2 tabsBuilder = new d.a_2(SessionHelper.getSession());
-            tabsBuilder.a(FileIconHelper.getToolbarColor(this, themeIndex));
-            tabsBuilder.a();
-            tabsBuilder.a(true);
-            tabsBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            tabsBuilder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            tabsBuilder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, tabsBuilder.b(), Uri.parse(link), "open", new i());
+            CustomTabsIntent.Builder tabsBuilder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            tabsBuilder.setToolbarColor(FileIconHelper.getToolbarColor(this, themeIndex));
+            tabsBuilder.enableUrlBarHiding();
+            tabsBuilder.setShowTitle(true);
+            tabsBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            tabsBuilder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            tabsBuilder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(this, tabsBuilder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             // If the full-screen open fails for any reason, the link falls back to
             // WebViewActivity.
@@ -271,7 +272,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
             intent.putExtra("activityTitle", "open");
             intent.putExtra("link", link);
             startActivity(intent);
-            ActivityUtils.applyOpenAnimation(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -405,7 +406,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
 
         fetchDetail();
         if (!TextUtils.isEmpty(webUrl)) {
-            if (UriValidator.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
                 webView.loadUrl(webUrl);
             }
         }
@@ -441,7 +442,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         webView.setWebViewClient(new WebPageClient());
 
         try {
-            if (ActivityUtils.isNewApiSupported()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 webView.getSettings().setBuiltInZoomControls(true);
                 webView.getSettings().setDisplayZoomControls(false);
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -455,10 +456,10 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         }
 
         // With no link, or with no connection, an error message is shown in place of the page.
-        if (!TextUtils.isEmpty(webUrl) && UriValidator.isOnline()) {
+        if (!TextUtils.isEmpty(webUrl) && AppUtils.isNetworkAvailable()) {
             webView.loadUrl(webUrl);
         } else {
-            ActivityUtils.showErrorMessage(this, getResources().getString(R.string.internet_unavailable));
+            ActivityUtils.showMessage(this, getResources().getString(R.string.internet_unavailable));
         }
 
         // The full-screen hint is shown only when online.
@@ -467,11 +468,11 @@ public class InteractiveDetailActivity extends BaseActivity2 {
 
     private void showFullScreenHint() {
         try {
-            if (UriValidator.isOnline()) {
+            if (AppUtils.isNetworkAvailable()) {
                 new SnackbarBuilder.Builder(InteractiveDetailActivity.this)
                         .text("To Open in Full Screen")
                         .type(SnackbarBuilder.SnackbarType.ALERT)
-                        .color(R.color.sb__snack_text_color)
+                        .textColor(R.color.sb__snack_text_color)
                         .duration((short) 15000)
                         .actionLabel("VIEW")
                         .actionListener(new SnackbarBuilder.ActionListener() {
@@ -479,7 +480,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                             public void onActionClick(Parcelable token) {
                                 // Opens in full screen when it is supported, and otherwise in
                                 // WebViewActivity.
-                                if (ActivityUtils.canOpenFullScreen()) {
+                                if (ActivityUtils.isLollipopOrAbove()) {
                                     openWithTransition();
                                 } else {
                                     openInWebViewActivity();
@@ -494,7 +495,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
 
     private void applyTheme() {
         try {
-            themeIndex = ApplicationLoader.getSession().getThemeIndex();
+            themeIndex = ApplicationLoader.getSession().getAppTheme();
             FileIconHelper.getInstance(InteractiveDetailActivity.this).applyThemeToToolbarAndBackground(InteractiveDetailActivity.this, this, toolbar, byText);
             FileIconHelper.setSmoothBarColor(themeIndex, progressBar);
         } catch (Exception e) {
@@ -514,7 +515,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                 // once.
                 if (TextUtils.isEmpty(itemId) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.applyFinishAnimation(InteractiveDetailActivity.this);
+                    ActivityUtils.applyExitTransition(InteractiveDetailActivity.this);
                 } else {
                     Cursor mCursor = null;
                     if (category.equalsIgnoreCase("mobcast")) {
@@ -540,7 +541,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
             // Any failure while reading the extras or the row also closes the activity.
             Logger.log(TAG, e.toString());
             finish();
-            ActivityUtils.applyFinishAnimation(InteractiveDetailActivity.this);
+            ActivityUtils.applyExitTransition(InteractiveDetailActivity.this);
         }
     }
 
@@ -557,7 +558,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                 viewCountText.setText(viewCount);
             }
 
-            byText.setText(UriValidator.buildByline(author, date, time));
+            byText.setText(AppUtils.formatByLine(author, date, time));
 
             if (TextUtils.isEmpty(link)) {
                 viewSourceLayout.setVisibility(View.GONE);
@@ -575,7 +576,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
             markAsRead();
             supportInvalidateOptionsMenu();
             if (!read) {
-                ActionTracker.updateUserReport(itemId, category, "read", "");
+                RemoteReporter.updateUserReport(itemId, category, "read", "");
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -630,10 +631,10 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         // Builds the share text: title, description and link, separated by blank lines, followed
         // by the advertisement string. A null field is written as "null" by string concatenation.
         String shareText = title + "\n\n" + description + "\n\n" + "Link : " + link + "\n\n\n" + getResources().getString(R.string.share_advertisement);
-        shareDialog = setShareContent(new ShareDialog.Builder(this)
-                .setDefaults()
-                .setTitle("Share To "), shareText)
-                .setGridRows(R.integer.bs_initial_grid_row)
+        shareDialog = addShareActions(new ShareDialog.Builder(this)
+                .grid()
+                .title("Share To "), shareText)
+                .limit(R.integer.bs_initial_grid_row)
                 .build();
         return shareDialog;
     }
@@ -645,7 +646,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         super.onBackPressed();
         if (fromNotification) {
             Intent notifIntent = new Intent(this, MotherActivity.class);
-            notifIntent.putExtra("category", toCategoryName(category));
+            notifIntent.putExtra("category", getMotherCategory(category));
             startActivity(notifIntent);
         }
     }
@@ -654,7 +655,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interactive_detail);
-        initBaseViews();
+        setupBaseActivity();
         initToolbar();
 
         // Views must be bound before readIntentExtras, because binding the row fills them and sets
@@ -677,7 +678,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
     protected Dialog onCreateDialog(int id, Bundle args) {
         // showDialog(0) calls onCreateDialog only the first time that id is shown. After that the
         // dialog is reused, so this report is sent once per activity instance.
-        ActionTracker.updateUserReport(itemId, category, "share", "");
+        RemoteReporter.updateUserReport(itemId, category, "share", "");
         return buildShareDialog();
     }
 
@@ -687,7 +688,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_interactive_detail, menu);
 
-        if (ActivityUtils.hasRefreshAction()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem refreshItem = menu.findItem(R.id.action_refresh_actionable);
             if (refreshItem != null) {
                 View actionableView = MenuItemCompat.getActionView(refreshItem);
@@ -753,7 +754,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         }
 
         if (id == R.id.action_view_web) {
-            if (ActivityUtils.canOpenFullScreen()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 openWithTransition();
             } else {
                 openInWebViewActivity();
@@ -766,10 +767,10 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         // notification.
         if (id == android.R.id.home) {
             finish();
-            ActivityUtils.applyFinishAnimation(this);
+            ActivityUtils.applyExitTransition(this);
             if (fromNotification) {
                 Intent notifIntent = new Intent(this, MotherActivity.class);
-                notifIntent.putExtra("category", toCategoryName(category));
+                notifIntent.putExtra("category", getMotherCategory(category));
                 startActivity(notifIntent);
             }
             return true;
@@ -789,14 +790,14 @@ public class InteractiveDetailActivity extends BaseActivity2 {
         EasyTracker.getInstance(this).activityStart(this);
         // The session is started and ended in step with the activity's start and stop, next to
         // analytics tracking.
-        SessionHelper.startSession(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
-        SessionHelper.endSession(this);
+        DownloadTask.unbindCustomTabsService(this);
     }
 
     private class ProgressChromeClient extends WebChromeClient {

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
@@ -43,7 +43,7 @@ import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.AppLog;
+import com.application.utils.Logger;
 import com.application.utils.AppUtils;
 import com.application.utils.CroutonStyle;
 import com.application.utils.FileIconHelper;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * 
  */
 
-public class LoginActivity extends d {
+public class LoginActivity extends AppCompatActivity {
     private static final String TAG = LoginActivity.class.getSimpleName();
 
     private AppCompatEditText mobileEditText, emailEditText;
@@ -101,14 +101,14 @@ public class LoginActivity extends d {
         try {
             TelephonyManager tMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (android.support.v4.app.a_2.a(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.app.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+                    || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 phoneNumber = tMgr.getLine1Number();
                 return phoneNumber;
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
         return null;
     }
@@ -135,7 +135,7 @@ public class LoginActivity extends d {
                 ApplicationLoader.startAppOpenRemindAlarm();
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -167,7 +167,7 @@ public class LoginActivity extends d {
 
                 JSONObject mJsonObject = RequestBuilder.buildCheckUserRequest(cellNumber, emailId, countryCode, typeOfLogin);
 
-                com.h.a.s mClient = new com.h.a.s();
+                com.squareup.okhttp.OkHttpClient mClient = new com.squareup.okhttp.OkHttpClient();
                 return HttpUtils.postToServer(mClient, "http://web.example/portal/v2/api/checkUserV2",
                         mJsonObject.toString(), TAG);
             } else {
@@ -176,7 +176,7 @@ public class LoginActivity extends d {
                 startRegistrationService(this);
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
         return null;
@@ -207,10 +207,10 @@ public class LoginActivity extends d {
 
                 response = checkUser();
 
-                isSuccess = AppUtils.isSuccessResponse(response);
+                isSuccess = AppUtils.isSuccess(response);
 
             } catch (Exception e) {
-                AppLog.log(TAG, e.toString());
+                Logger.log(TAG, e.toString());
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -242,7 +242,7 @@ public class LoginActivity extends d {
                 }
 
             } catch (Exception e) {
-                AppLog.log(TAG, e.toString());
+                Logger.log(TAG, e.toString());
             }
         }
 
@@ -263,7 +263,7 @@ public class LoginActivity extends d {
             context.startService(intent);
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
     }
@@ -318,7 +318,7 @@ public class LoginActivity extends d {
             updateButtonStates();
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -356,13 +356,13 @@ public class LoginActivity extends d {
                 ApplicationLoader.getSession().setLoginType(isEmailMode ? "mobileNumber" : "emailAddress");
 
                 // transition for opening the new activity..
-                ActivityUtils.applyOpenTransition(this);
+                ActivityUtils.applyEnterTransition(this);
 
                 finish();
             }
         } catch (Exception e) {
 
-           AppLog.log(TAG, e.toString());
+           Logger.log(TAG, e.toString());
         }
 
     }
@@ -454,8 +454,8 @@ public class LoginActivity extends d {
     private void showErrorDialog(String message) {
         try {
 
-            new MaterialDialog.Builder(this).title(getResources().getString(R.string.app_name)).titleStyle(AppUtils.getDialogStyle()).content(message).contentStyle(AppUtils.getDialogStyle())
-                    .positiveText(getResources().getString(R.string.sample_fragment_settings_dialog_language_positive)).positiveStyle(AppUtils.getDialogStyle()).cancelable(true)
+            new MaterialDialog.Builder(this).title(getResources().getString(R.string.app_name)).titleStyle(AppUtils.getDialogTypeface()).content(message).contentStyle(AppUtils.getDialogTypeface())
+                    .positiveText(getResources().getString(R.string.sample_fragment_settings_dialog_language_positive)).positiveStyle(AppUtils.getDialogTypeface()).cancelable(true)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         @TargetApi(11)
@@ -465,7 +465,7 @@ public class LoginActivity extends d {
                     }).show();
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -483,7 +483,7 @@ public class LoginActivity extends d {
 
             FileIconHelper.getInstance(this).applyTheme(this, this, emailIv);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
     }
@@ -495,7 +495,7 @@ public class LoginActivity extends d {
      * *
      */
     private void setupPager() {
-        pagerAdapter = new DashboardPagerAdapter(h());
+        pagerAdapter = new DashboardPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
     }
@@ -509,7 +509,7 @@ public class LoginActivity extends d {
     private void setupScroller() {
         try {
 
-            if (!ActivityUtils.canCustomizePagerScroll()) {
+            if (!ActivityUtils.isHoneycombOrLater()) {
                 return;
             }
 
@@ -521,7 +521,7 @@ public class LoginActivity extends d {
             SlowScroller scroller = new SlowScroller(viewPager.getContext(), new DecelerateInterpolator(2));
             mScroller.set(viewPager, scroller);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -691,7 +691,7 @@ public class LoginActivity extends d {
 
                 Intent mIntent = new Intent(LoginActivity.this, CountrySelectActivity.class);
                 startActivityForResult(mIntent, 1001);
-                ActivityUtils.applyOpenTransition(LoginActivity.this);
+                ActivityUtils.applyEnterTransition(LoginActivity.this);
             }
         });
 
@@ -711,8 +711,8 @@ public class LoginActivity extends d {
                         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                 "Support : Unable to Login(Portal) | " + getResources().getString(R.string.app_name));
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Unable to Login \n Mobile Number - "
-                                + emailEditText.getText().toString() + "\n Phone Mfg - " + AppUtils.getManufacturer() + "\n Phone Model - "
-                                + AppUtils.getModel() + "\n Phone OS - " + AppUtils.getOsVersion());
+                                + emailEditText.getText().toString() + "\n Phone Mfg - " + AppUtils.getDeviceManufacturer() + "\n Phone Model - "
+                                + AppUtils.getDeviceName() + "\n Phone OS - " + AppUtils.getDeviceOs());
                         startActivity(Intent.createChooser(emailIntent, "Send email"));
 
                     } else {
@@ -721,7 +721,7 @@ public class LoginActivity extends d {
                     }
 
                 } catch (Exception e) {
-                    AppLog.log(TAG, e.toString());
+                    Logger.log(TAG, e.toString());
                 }
             }
         });
@@ -759,7 +759,7 @@ public class LoginActivity extends d {
                 // close auto slide
                 handler.removeCallbacks(autoSlideTask);
 
-                if (ActivityUtils.isHoneycombOrHigher()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     new CheckUserTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
                     new CheckUserTask().execute();
@@ -799,9 +799,9 @@ public class LoginActivity extends d {
         try {
 
             if (isValid) {
-                FileIconHelper.getInstance(this).applyTheme(this, this, isEmailMode ? nextButton1 : emailNextButton);
+                FileIconHelper.getInstance(this).applyThemeToButton(this, this, isEmailMode ? nextButton1 : emailNextButton);
 
-                FileIconHelper.getInstance(this).applyTheme(this, this, nextButton);
+                FileIconHelper.getInstance(this).applyThemeToButton(this, this, nextButton);
 
             } else {
 
@@ -813,7 +813,7 @@ public class LoginActivity extends d {
 
         } catch (Exception e) {
 
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -834,7 +834,7 @@ public class LoginActivity extends d {
                 mobileLayout.setVisibility(View.VISIBLE);
 
                 isEmailMode = true;
-                com.b.a.a.c_2.a(com.b.a.a.b_2.Shake).a(500L).a(mobileLayout);
+                com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.Shake).duration(500L).playOn(mobileLayout);
 
                 // - clean text
                 emailEditText.setText("");
@@ -846,7 +846,7 @@ public class LoginActivity extends d {
                 mEmailLayout.setVisibility(View.VISIBLE);
 
                 isEmailMode = false;
-                com.b.a.a.c_2.a(com.b.a.a.b_2.Shake).a(500L).a(mEmailLayout);
+                com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.Shake).duration(500L).playOn(mEmailLayout);
 
 
                 // clean text
@@ -854,7 +854,7 @@ public class LoginActivity extends d {
             }
 
             // shake the title
-            com.b.a.a.c_2.a(com.b.a.a.b_2.Shake).a(500L).a(titleTv);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.Shake).duration(500L).playOn(titleTv);
 
             isValid = false;
 
@@ -862,7 +862,7 @@ public class LoginActivity extends d {
             updateButtonStates();
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
 
     }
@@ -888,7 +888,7 @@ public class LoginActivity extends d {
             // make the activity_login full screen
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -906,7 +906,7 @@ public class LoginActivity extends d {
 
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -915,7 +915,7 @@ public class LoginActivity extends d {
         try {
             super.attachBaseContext(ActivityUtils.isCustomFontEnabled() ? FontContextWrapper.wrap(newBase) : newBase);
         } catch (Exception e) {
-            AppLog.log(TAG, e.toString());
+            Logger.log(TAG, e.toString());
         }
     }
 
@@ -928,7 +928,7 @@ public class LoginActivity extends d {
                 countryCodeTv.setText(data.getStringExtra("country_code"));
                 countryCode = data.getStringExtra("country_code_");
 
-                AppLog.log(TAG, "onActivityResult : " + countryCode);
+                Logger.log(TAG, "onActivityResult : " + countryCode);
             }
         }
     }

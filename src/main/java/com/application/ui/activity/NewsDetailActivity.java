@@ -126,8 +126,8 @@ public class NewsDetailActivity extends BaseActivity2 {
         // Animation failures are only logged, so the views stay visible, just not animated.
         // Durations are 500 ms for the title and 1000 ms for the source row.
         try {
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn).a(500L).a(titleText);
-            com.b.a.a.c_2.a(com.b.a.a.b_2.FadeInLeft).a(1000L).a(viewSourceLayout);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(500L).playOn(titleText);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.FadeInLeft).duration(1000L).playOn(viewSourceLayout);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -137,7 +137,7 @@ public class NewsDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        initBaseLayout();
+        setupBaseActivity();
         setupToolbar();
         findViews();
         setupLinkText();
@@ -156,7 +156,7 @@ public class NewsDetailActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_text_detail, menu);
-        if (ActivityUtils.supportsActionView()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem item = menu.findItem(R.id.action_refresh_actionable);
             if (item != null) {
                 MenuItem myActionMenuItem = item;
@@ -185,7 +185,7 @@ public class NewsDetailActivity extends BaseActivity2 {
                 // animateExit is called right after finish so the exit transition applies to this
                 // finish.
                 finish();
-                ActivityUtils.animateExit(this);
+                ActivityUtils.applyExitTransition(this);
                 return true;
             case R.id.action_share:
                 showDialog(0);

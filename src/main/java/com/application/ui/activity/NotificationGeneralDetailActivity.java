@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.application.utils.DownloadTask;
 import com.application.ui.view.SmoothProgressBar;
 import com.application.ui.view.SnackbarBuilder;
 import com.application.utils.ActivityUtils;
@@ -110,7 +111,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
         try {
             // These settings apply only when zoom controls are supported. Otherwise the WebView
             // keeps its defaults, including JavaScript being off.
-            if (ActivityUtils.supportsZoomControls()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 webView.getSettings().setBuiltInZoomControls(true);
                 webView.getSettings().setDisplayZoomControls(false);
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -124,7 +125,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
         }
         // setupWebView is only called with a non-empty link. So in practice this message appears
         // when there is no connection.
-        if (!TextUtils.isEmpty(link) && AppUtils.isInternetAvailable()) {
+        if (!TextUtils.isEmpty(link) && AppUtils.isNetworkAvailable()) {
             webView.loadUrl(link);
         } else {
             ActivityUtils.showMessage(this, getResources().getString(R.string.internet_unavailable));
@@ -134,15 +135,15 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
 
     private void showOpenSnackbar() {
         try {
-            if (AppUtils.isInternetAvailable() && !TextUtils.isEmpty(link)) {
+            if (AppUtils.isNetworkAvailable() && !TextUtils.isEmpty(link)) {
                 // 15000 fits under a short's 32767 limit, so the cast keeps the value. The
                 // snackbar is only offered when there is both a link and a connection, matching
                 // the load condition in setupWebView.
                 new SnackbarBuilder.Builder(this).text("To Open in Full Screen").type(SnackbarBuilder.SnackbarType.ALERT).textColor(R.color.sb__snack_text_color)
                         .duration(Short.valueOf((short) 15000)).actionLabel("VIEW").actionListener(new SnackbarBuilder.ActionListener() {
                     @Override
-                    public void onActionClicked(Parcelable token) {
-                        if (ActivityUtils.supportsCustomTabs()) {
+                    public void onActionClick(Parcelable token) {
+                        if (ActivityUtils.isLollipopOrAbove()) {
                             openCustomTab();
                         } else {
                             openWebView();
@@ -161,7 +162,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
             intent.putExtra("activityTitle", "open");
             intent.putExtra("link", link);
             startActivity(intent);
-            ActivityUtils.animateEnter(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -172,15 +173,15 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
         // the same link. The toolbar colour comes from themeIndex, which applyTheme sets during
         // onCreate.
         try {
-            d.a_2 builder = new d.a_2(customTabHelper.a());
-            builder.a(FileIconHelper.getToolbarColor(this, themeIndex));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, themeIndex));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
 
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(link), "open", new i());
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openWebView();
             Logger.log(TAG, e.toString());
@@ -189,9 +190,9 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
 
     private void applyTheme() {
         try {
-            themeIndex = ApplicationLoader.getSession().getThemeIndex();
-            FileIconHelper.getInstance(this).applyToolbarTheme(this, this, toolbar, byText);
-            FileIconHelper.applyProgressBarTheme(themeIndex, progressBar);
+            themeIndex = ApplicationLoader.getSession().getAppTheme();
+            FileIconHelper.getInstance(this).applyThemeToToolbarAndBackground(this, this, toolbar, byText);
+            FileIconHelper.setSmoothBarColor(themeIndex, progressBar);
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -224,13 +225,13 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
                     bindText();
                 } else {
                     finish();
-                    ActivityUtils.animateExit(this);
+                    ActivityUtils.applyExitTransition(this);
                 }
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
             finish();
-            ActivityUtils.animateExit(this);
+            ActivityUtils.applyExitTransition(this);
         }
     }
 
@@ -273,7 +274,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
 
     private void animateTitle() {
         try {
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn).a(500L).a(titleText);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(500L).playOn(titleText);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -320,7 +321,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interactive_detail);
-        initBaseLayout();
+        setupBaseActivity();
         setupToolbar();
         findViews();
         readIntent();
@@ -346,12 +347,12 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                ActivityUtils.animateExit(this);
+                ActivityUtils.applyExitTransition(this);
                 // Unlike the back key, up navigation picks the category through
-                // getCategoryPosition(category).
+                // getMotherCategory(category).
                 if (fromNotification) {
                     Intent intent = new Intent(this, MotherActivity.class);
-                    intent.putExtra("category", getCategoryPosition(category));
+                    intent.putExtra("category", getMotherCategory(category));
                     startActivity(intent);
                 }
                 return true;
@@ -368,15 +369,15 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
     public void onStart() {
         super.onStart();
         EasyTracker.getInstance((Context) this).activityStart(this);
-        // This call is paired with the customTabHelper call in onStop.
-        customTabHelper.b(this);
+        // This call is paired with the DownloadTask call in onStop.
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
-        customTabHelper.a((Activity) this);
+        DownloadTask.unbindCustomTabsService((Activity) this);
     }
 
 }

@@ -35,15 +35,15 @@ import com.application.utils.HttpUtils;
 import com.application.utils.Logger;
 import com.application.utils.RequestBuilder;
 import com.google.analytics.tracking.android.EasyTracker;
-import com.http.client.HttpClient;
+import com.squareup.okhttp.OkHttpClient;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import lib.recycler.view.adapter.wrapper.InnerAdapterWrapper;
-import lib.recycler.view.adapter.wrapper.OuterAdapterWrapper;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 		if (id == android.R.id.home)
 		{
 			finish();
-			ActivityUtils.applyExitAnimation(NotificationGeneralRecyclerActivity.this);
+			ActivityUtils.applyExitTransition(NotificationGeneralRecyclerActivity.this);
 			return true;
 		}
 		switch(id)
@@ -123,7 +123,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 	{
 		getMenuInflater().inflate(R.menu.menu_recruitment, menu);
 
-		if(ActivityUtils.isActionViewSupported())
+		if(ActivityUtils.isHoneycombOrLater())
 		{
 			MenuItem item = menu.findItem(R.id.action_refresh_actionable);
 			if(item != null)
@@ -200,11 +200,11 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 	{
 		try
 		{
-			applyRefreshButtonStyle(emptyRefreshButton);
+			applyButtonStyle(emptyRefreshButton);
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -217,7 +217,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -270,10 +270,10 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 		// On Honeycomb and above the adapter is wrapped twice. Notifications therefore go through
 		// recyclerView.getAdapter() so the outermost adapter is told; the divider still gets the
 		// unwrapped adapter.
-		if(ActivityUtils.isHoneycombOrAbove())
+		if(ActivityUtils.isHoneycombOrLater())
 		{
-			InnerAdapterWrapper add = new InnerAdapterWrapper(adapter);
-			adapterToSet = new OuterAdapterWrapper(add);
+			AlphaInAnimationAdapter add = new AlphaInAnimationAdapter(adapter);
+			adapterToSet = new ScaleInAnimationAdapter(add);
 			recycler = this.recyclerView;
 		}
 		else
@@ -282,15 +282,15 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 			adapterToSet = adapter;
 		}
 		recycler.setAdapter(adapterToSet);
-		this.recyclerView.addItemDecoration(new DividerDecoration.Builder(context).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_divider).adapter(adapter).build());
+		this.recyclerView.addItemDecoration(new DividerDecoration.Builder(context).color(AppUtils.getDividerColor()).sizeResId(R.dimen.fragment_recyclerview_divider).setAdapter(adapter).build());
 	}
 
 	@SuppressLint("NewApi")
 	private void loadNotifications(boolean isRefreshing, boolean type, int pageSize)
 	{
-		if(AppUtils.isInternetConnected())
+		if(AppUtils.isNetworkAvailable())
 		{
-			if(ActivityUtils.isHoneycombOrAbove())
+			if(ActivityUtils.isHoneycombOrLater())
 			{
 				// From Honeycomb on, execute() runs tasks one at a time on a shared serial
 				// executor. The thread pool lets this fetch run alongside other tasks.
@@ -356,11 +356,11 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 			try
 			{
 				response = NotificationGeneralRecyclerActivity.this.requestFeed(refresh, pageSize);
-				success = AppUtils.isSuccessResponse(response);
+				success = AppUtils.isSuccess(response);
 			}
 			catch(Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				if(loadingDialog != null)
 				{
 					loadingDialog.dismiss();
@@ -410,7 +410,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 			}
 			catch(Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 
 		}
@@ -484,7 +484,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 							intent.putExtra("isFromApp", false);
 							intent.putExtra("isFromNotification", true);
 							startActivity(intent);
-							ActivityUtils.applyEnterAnimation(NotificationGeneralRecyclerActivity.this);
+							ActivityUtils.applyEnterTransition(NotificationGeneralRecyclerActivity.this);
 							break;
 
 
@@ -515,25 +515,25 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 					lastFeedId = notifications.get(0).getId();
 				}
 
-				obj = RequestBuilder.buildNotificationGeneralRequest(refresh, pageSize, lastFeedId);
+				obj = RequestBuilder.buildNotificationListRequest(refresh, pageSize, lastFeedId);
 			}
 			else
 			{
 				// The last element is the footer added in onPreExecute, so the oldest real item is
 				// at size()-2. For example, [30, 12, 7, footer] sends "7".
 				String oldestFeedId = notifications.get(notifications.size() - 2).getId();
-				obj = RequestBuilder.buildNotificationGeneralRequest(refresh, pageSize, oldestFeedId);
+				obj = RequestBuilder.buildNotificationListRequest(refresh, pageSize, oldestFeedId);
 			}
 
 			String url = "https://app.example/client/v2/api/fetchFeedNotificationGeneral";
 
-			HttpClient httpClient = new HttpClient();
+			OkHttpClient httpClient = new OkHttpClient();
 			return HttpUtils.postToServer(httpClient, url, obj.toString(), TAG);
 
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		// Any failure while building or posting the request yields null.
 		return null;
@@ -583,7 +583,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -597,7 +597,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 
 		try
 		{
-			if(AppUtils.isSuccessResponse(response))
+			if(AppUtils.isSuccess(response))
 			{
 
 				JSONObject jsonObj = new JSONObject(response);
@@ -639,7 +639,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -667,7 +667,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 			}
 			catch(Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			return -1;
 

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -93,7 +93,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      * Assigned only in setupPermissions. onActivityResult, onRequestPermissionsResult and the
      * permission dialog use it.
      */
-    private com.e.b_2 permissionHelper;
+    private com.fastaccess.permission.base.PermissionHelper permissionHelper;
 
     private Toolbar toolbar;
     private FrameLayout croutonContainer;
@@ -109,14 +109,14 @@ public class PdfDetailActivity extends BaseActivity2 {
         toolbar.setTitle(getResources().getString(R.string.PdfDetailActivityTitle));
         // Up arrow
         toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void initViews() {
         setupDownloadButton();
         // Set listeners.
         setListeners();
-        setupViews();
+        initBaseListeners();
         // Setup refresh.
         setupRefresh();
     }
@@ -134,7 +134,7 @@ public class PdfDetailActivity extends BaseActivity2 {
         viewSourceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActivityUtils.supportsModernUi()) {
+                if (ActivityUtils.isLollipopOrAbove()) {
                     openCustomTab();
                 } else {
                     openWebView();
@@ -198,7 +198,7 @@ public class PdfDetailActivity extends BaseActivity2 {
                             RemoteReporter.updateUserReport(id, category, "unlike", "");
                         }
                     }
-                    f();
+                    supportInvalidateOptionsMenu();
                 } catch (Exception e) {
                     Logger.error(logTag, e.toString());
                 }
@@ -220,14 +220,14 @@ public class PdfDetailActivity extends BaseActivity2 {
     private void openPdf() {
         try {
             Intent querypdf;
-            if (ActivityUtils.supportsPdfRenderer()) {
-                if (isFileExists(filePath)) {
+            if (ActivityUtils.isLollipopOrAbove()) {
+                if (fileExists(filePath)) {
                     querypdf = new Intent(PdfDetailActivity.this, PdfRendererActivity.class);
                     querypdf.putExtra("id", id);
                     querypdf.putExtra("category", category);
                     querypdf.putExtra("path", filePath);
                     startActivity(querypdf);
-                    ActivityUtils.openTransition(this);
+                    ActivityUtils.applyEnterTransition(this);
                 } else {
                     checkAndDownload();
                 }
@@ -259,13 +259,13 @@ public class PdfDetailActivity extends BaseActivity2 {
      * icon once the counts arrive.
      */
     private void fetchRemoteDetails() {
-        if (AppUtils.isConnected()) {
+        if (AppUtils.isNetworkAvailable()) {
             if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
             CountsLoader countsLoader = new CountsLoader(PdfDetailActivity.this, id, category, logTag);
             countsLoader.execute();
-            countsLoader.setOnCountsLoadedListener(new CountsLoader.CountsLoadedListener() {
+            countsLoader.setListener(new CountsLoader.CountsLoadedListener() {
                 @Override
                 public void onCountsLoaded(final String viewCount, final String seenCount) {
                     // Update.
@@ -285,7 +285,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     private void highlightLanguage() {
         try {
-            ActivityUtils.runOnUi(new Runnable() {
+            ActivityUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int index = -1;
@@ -318,7 +318,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      * offline only a crouton is shown.
      */
     private void downloadFile() {
-        if (AppUtils.isConnected()) {
+        if (AppUtils.isNetworkAvailable()) {
             DownloadTask downloadTask = new DownloadTask(PdfDetailActivity.this, false, false, fileLink, filePath, 4, Long.parseLong(fileSize), logTag);
             downloadTask.execute();
             downloadTask.setListener(new DownloadTask.DownloadListener() {
@@ -382,7 +382,7 @@ public class PdfDetailActivity extends BaseActivity2 {
 
     private void setupDownloadButton() {
         try {
-            setButtonTheme(downloadButton);
+            applyButtonStyle(downloadButton);
         } catch (Exception e) {
             Log.i(logTag, e.toString());
         }
@@ -393,7 +393,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     private void animateLayout() {
         try {
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn).a(500L).a(openLayout);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn).duration(500L).playOn(openLayout);
         } catch (Exception e) {
             Log.i(logTag, e.toString());
         }
@@ -412,10 +412,10 @@ public class PdfDetailActivity extends BaseActivity2 {
 
         try {
 
-            if (ActivityUtils.needsRuntimePermissions()) {
-                permissionHelper = com.e.b_2.a(PdfDetailActivity.this);
-                permissionHelper.a(false)
-                        .a((Object) "android.permission.WRITE_EXTERNAL_STORAGE");
+            if (ActivityUtils.isRuntimePermissionRequired()) {
+                permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(PdfDetailActivity.this);
+                permissionHelper.setForceAccepting(false)
+                        .request((Object) "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
@@ -428,14 +428,14 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     private void openCustomTab() {
         try {
-            d.a_2 intentBuilder = new d.a_2(DownloadTask.getSession());
-            intentBuilder.a(FileIconHelper.getThemeColor(this, ApplicationLoader.getInstance().getAppTheme()));
-            intentBuilder.a();
-            intentBuilder.a(true);
-            intentBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            intentBuilder.a(PdfDetailActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
-            intentBuilder.b(PdfDetailActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(PdfDetailActivity.this, intentBuilder.b(), Uri.parse(link), "open", new i());
+            CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            intentBuilder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getInstance().getAppTheme()));
+            intentBuilder.enableUrlBarHiding();
+            intentBuilder.setShowTitle(true);
+            intentBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            intentBuilder.setStartAnimations(PdfDetailActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
+            intentBuilder.setExitAnimations(PdfDetailActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(PdfDetailActivity.this, intentBuilder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openWebView();
             Logger.error(logTag, e.toString());
@@ -448,7 +448,7 @@ public class PdfDetailActivity extends BaseActivity2 {
             webView.putExtra("activityTitle", "open");
             webView.putExtra("link", link);
             startActivity(webView);
-            ActivityUtils.openTransition(PdfDetailActivity.this);
+            ActivityUtils.applyEnterTransition(PdfDetailActivity.this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
@@ -460,7 +460,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     private void setupFloatingMenu() {
         try {
-            if (ActivityUtils.supportsModernUi()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 fabMenuView = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
                 fabMenu = (FloatingActionMenuClans) fabMenuView.findViewById(R.id.layoutFloatingActionMenuClans);
                 likeFab = (FloatingActionButtonClans) fabMenuView.findViewById(R.id.layoutFloatingActionButtonLike);
@@ -554,7 +554,7 @@ public class PdfDetailActivity extends BaseActivity2 {
             actionList.putExtra("title", title);
             actionList.putExtra("type", 4);
             startActivity(actionList);
-            ActivityUtils.openTransition(PdfDetailActivity.this);
+            ActivityUtils.applyEnterTransition(PdfDetailActivity.this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
@@ -831,7 +831,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     private void initShareHelper() {
         try {
-            FileIconHelper.getInstance(this).applyToolbarTheme(this,
+            FileIconHelper.getInstance(this).applyThemeToToolbarAndBackground(this,
                     PdfDetailActivity.this, toolbar, byView);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
@@ -854,7 +854,7 @@ public class PdfDetailActivity extends BaseActivity2 {
                 fromNotification = intent.getBooleanExtra("isFromNotification", false);
                 if (TextUtils.isEmpty(id) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.closeTransition(PdfDetailActivity.this);
+                    ActivityUtils.applyExitTransition(PdfDetailActivity.this);
                 } else {
                     if (category.equalsIgnoreCase("mobcast")) {
                         cursor = getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI, null, "_mobcast_id=?", new String[]{id}, "_mobcast_id DESC");
@@ -871,7 +871,7 @@ public class PdfDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
             finish();
-            ActivityUtils.closeTransition(PdfDetailActivity.this);
+            ActivityUtils.applyExitTransition(PdfDetailActivity.this);
         }
     }
 
@@ -925,7 +925,7 @@ public class PdfDetailActivity extends BaseActivity2 {
             }
 
             // An existing file is checked for corruption. A missing file is downloaded.
-            if (isFileExists(filePath)) {
+            if (fileExists(filePath)) {
 
                 if (!TextUtils.isEmpty(filePath) && isFileCorrupted(filePath, fileSize)) {
                     showErrorDialog();
@@ -936,7 +936,7 @@ public class PdfDetailActivity extends BaseActivity2 {
 
             markRead();
 
-            f();
+            supportInvalidateOptionsMenu();
 
 
             // markRead has already written is_read to the database, but the isRead field still
@@ -961,25 +961,25 @@ public class PdfDetailActivity extends BaseActivity2 {
         try {
             // show error dialog.
 
-            android.support.v7.a.c_2.a_2 abuilder = new android.support.v7.a.c_2.a_2(
+            android.support.v7.app.AlertDialog.Builder abuilder = new android.support.v7.app.AlertDialog.Builder(
                     this);
-            abuilder.a(getResources().getString(
+            abuilder.setTitle(getResources().getString(
                     R.string.doc_error));
-            abuilder.b(getResources().getString(
+            abuilder.setMessage(getResources().getString(
                     R.string.videoview_error_message));
-            abuilder.a(true);
-            abuilder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            abuilder.setCancelable(true);
+            abuilder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     AppUtils.deleteFile(new File(filePath));
                     startActivity(intent);
-                    ActivityUtils.openTransition(PdfDetailActivity.this);
+                    ActivityUtils.applyEnterTransition(PdfDetailActivity.this);
                     finish();
                 }
             });
 
-            abuilder.c();
+            abuilder.show();
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
@@ -992,7 +992,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     private void checkAndDownload() {
         try {
-            if (AppUtils.isConnected()) {
+            if (AppUtils.isNetworkAvailable()) {
 
                 DownloadTask downloadTask = new DownloadTask(PdfDetailActivity.this, false, false, fileLink, filePath, 4,
                         Long.parseLong(fileSize), logTag);
@@ -1001,11 +1001,11 @@ public class PdfDetailActivity extends BaseActivity2 {
                 downloadTask.setListener(new DownloadTask.DownloadListener() {
                     @Override
                     public void onDownloadResult(boolean result) {
-                        if (result && isFileExists(filePath)) {
+                        if (result && fileExists(filePath)) {
                             downloadButton.setVisibility(View.GONE);
                         } else {
                             downloadButton.setVisibility(View.VISIBLE);
-                            ActivityUtils.showToast(PdfDetailActivity.this, getResources().getString(R.string.file_download));
+                            ActivityUtils.showMessage(PdfDetailActivity.this, getResources().getString(R.string.file_download));
                         }
                     }
                 });
@@ -1040,14 +1040,14 @@ public class PdfDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void a(String permission) {
+    public void onPermissionPreGranted(String permission) {
     }
 
     /**
      * Reloads the item from the provider and binds it again.
      */
     @Override
-    public void a(String[] permissions) {
+    public void onPermissionGranted(String[] permissions) {
         try {
             loadIntentData();
         } catch (Exception e) {
@@ -1060,7 +1060,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      * The share item is visible only when the item allows sharing. The like icon follows liked.
      */
     @Override
-    protected boolean a(View view, Menu menu) {
+    protected boolean onPrepareOptionsPanel(View view, Menu menu) {
         try {
             if (shareEnabled) {
                 menu.findItem(R.id.action_share).setVisible(true);
@@ -1076,49 +1076,49 @@ public class PdfDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }
-        return super.a(view, menu);
+        return super.onPrepareOptionsPanel(view, menu);
     }
 
     /**
      * Shows a dialog whose Request button passes the permission back to permissionHelper.
      */
     @Override
-    public void b(String permission) {
+    public void onPermissionNeedExplanation(String permission) {
         createPermissionDialog(permission).show();
     }
 
     @Override
-    public void b(String[] permissions) {
-        ActivityUtils.showToast(this, getString(R.string.permission_message_denied));
+    public void onPermissionDeclined(String[] permissions) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void b_() {
+    public void onNoPermissionNeeded() {
 
     }
 
     @Override
-    public void c(String permission) {
-        ActivityUtils.showToast(this, getString(R.string.permission_message_denied));
+    public void onPermissionReallyDeclined(String permission) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     /**
      * The title names the permission. The message is the storage rationale string.
      */
-    public android.support.v7.a.c_2 createPermissionDialog(final String permission) {
+    public android.support.v7.app.AlertDialog createPermissionDialog(final String permission) {
 
         String rationale = getResources().getString(R.string.permission_message_externalstorage);
 
-        android.support.v7.a.c_2 dialog = new android.support.v7.a.c_2.a_2(this)
-                .a(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
-                .b();
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                permissionHelper.a(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
-        dialog.a(rationale);
+        dialog.setMessage(rationale);
         return dialog;
     }
 
@@ -1131,7 +1131,7 @@ public class PdfDetailActivity extends BaseActivity2 {
                 description + "\n\n" +
                 "\n" + getResources().getString(R.string.share_advertisement);
 
-        return setShareContent(new ShareDialog.Builder(this).asGrid().setTitle("Share To "), shareText).setRowLimit(R.integer.bs_initial_grid_row).build();
+        return addShareActions(new ShareDialog.Builder(this).grid().title("Share To "), shareText).limit(R.integer.bs_initial_grid_row).build();
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class PdfDetailActivity extends BaseActivity2 {
      */
     @Override
     protected void onActivityResult(int request, int result, Intent data) {
-        permissionHelper.a(request);
+        permissionHelper.onActivityForResult(request);
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class PdfDetailActivity extends BaseActivity2 {
         super.onBackPressed();
         if (fromNotification) {
             Intent homeIntent = new Intent(PdfDetailActivity.this, MotherActivity.class);
-            homeIntent.putExtra("category", getCategoryType(category));
+            homeIntent.putExtra("category", getMotherCategory(category));
             startActivity(homeIntent);
         }
     }
@@ -1165,7 +1165,7 @@ public class PdfDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_detail);
-        initActivity();
+        setupBaseActivity();
         setupToolbar();
         findViews();
         setupPermissions();
@@ -1196,7 +1196,7 @@ public class PdfDetailActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_doc_web_detail, menu);
-        if (ActivityUtils.supportsActionViews()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem item = menu.findItem(R.id.action_refresh_actionable);
             if (item != null) {
                 View actionView = MenuItemCompat.getActionView(item);
@@ -1226,10 +1226,10 @@ public class PdfDetailActivity extends BaseActivity2 {
             // Same return path as onBackPressed.
             case android.R.id.home: {
                 finish();
-                ActivityUtils.closeTransition(PdfDetailActivity.this);
+                ActivityUtils.applyExitTransition(PdfDetailActivity.this);
                 if (fromNotification) {
                     Intent homeIntent = new Intent(PdfDetailActivity.this, MotherActivity.class);
-                    homeIntent.putExtra("category", getCategoryType(category));
+                    homeIntent.putExtra("category", getMotherCategory(category));
                     startActivity(homeIntent);
                 }
                 return true;
@@ -1254,7 +1254,7 @@ public class PdfDetailActivity extends BaseActivity2 {
                 i.putExtra("link", AppUtils.getViewerLink(fileLink));
                 i.putExtra("out", false);
                 startActivity(i);
-                ActivityUtils.openTransition(PdfDetailActivity.this);
+                ActivityUtils.applyEnterTransition(PdfDetailActivity.this);
                 return true;
             }
             default: {
@@ -1265,7 +1265,7 @@ public class PdfDetailActivity extends BaseActivity2 {
 
     @Override
     public void onRequestPermissionsResult(int request, String[] permissions, int[] grantResults) {
-        permissionHelper.a(request, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(request, permissions, grantResults);
     }
 
     @Override
@@ -1284,7 +1284,7 @@ public class PdfDetailActivity extends BaseActivity2 {
         EasyTracker.getInstance(this)
                 .activityStart(this);
 
-        DownloadTask.bindActivity(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
@@ -1292,7 +1292,7 @@ public class PdfDetailActivity extends BaseActivity2 {
         super.onStop();
         EasyTracker.getInstance(this)
                 .activityStop(this);
-        DownloadTask.unbindActivity(this);
+        DownloadTask.unbindCustomTabsService(this);
     }
 
 }

@@ -88,21 +88,21 @@ public class PdfRendererActivity extends BaseActivity2
 					else
 					{
 						finish();
-						ActivityUtils.applyExitAnimation(PdfRendererActivity.this);
+						ActivityUtils.applyExitTransition(PdfRendererActivity.this);
 					}
 				}
 				else
 				{
 					finish();
-					ActivityUtils.applyExitAnimation(PdfRendererActivity.this);
+					ActivityUtils.applyExitTransition(PdfRendererActivity.this);
 				}
 			}
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 			finish();
-			ActivityUtils.applyExitAnimation(PdfRendererActivity.this);
+			ActivityUtils.applyExitTransition(PdfRendererActivity.this);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class PdfRendererActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -130,7 +130,7 @@ public class PdfRendererActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -158,7 +158,7 @@ public class PdfRendererActivity extends BaseActivity2
 					}
 					catch(Exception e)
 					{
-						Logger.e(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 			});
@@ -175,14 +175,14 @@ public class PdfRendererActivity extends BaseActivity2
 					}
 					catch(Exception e)
 					{
-						Logger.e(TAG, e.toString());
+						Logger.error(TAG, e.toString());
 					}
 				}
 			});
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -214,7 +214,7 @@ public class PdfRendererActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -234,7 +234,7 @@ public class PdfRendererActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -267,7 +267,7 @@ public class PdfRendererActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 
 	}
@@ -304,7 +304,7 @@ public class PdfRendererActivity extends BaseActivity2
 		}
 		catch(Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -325,7 +325,7 @@ public class PdfRendererActivity extends BaseActivity2
 		if (id == android.R.id.home)
 		{
 			finish();
-			ActivityUtils.applyExitAnimation(PdfRendererActivity.this);
+			ActivityUtils.applyExitTransition(PdfRendererActivity.this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

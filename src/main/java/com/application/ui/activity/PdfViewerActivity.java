@@ -1,71 +1,69 @@
 package com.application.ui.activity;
 
-import pdf.viewer.core.activity.PdfViewerResourceIds;
-
 import com.sanofi.in.mobcast.R;
 
 /**
  * Supplies this app's drawable, layout and view ids to the PDF viewer base class. Each getter only
  * returns a resource id from R.
  */
-public class PdfViewerActivity extends PdfViewerResourceIds
+public class PdfViewerActivity extends net.sf.andpdf.pdfviewer.PdfViewerActivity
 {
     @Override
-	public int getLeftArrowIcon()
+	public int getPreviousPageImageResource()
 	{
 		return R.drawable.left_arrow;
 	}
 
 	@Override
-	public int getRightArrowIcon()
+	public int getNextPageImageResource()
 	{
 		return R.drawable.right_arrow;
 	}
 
 	@Override
-	public int getZoomInIcon()
+	public int getZoomInImageResource()
 	{
 		return R.drawable.zoom_in;
 	}
 
 	@Override
-	public int getZoomOutIcon()
+	public int getZoomOutImageResource()
 	{
 		return R.drawable.zoom_out;
 	}
 
 	@Override
-	public int getPasswordLayout()
+	public int getPdfPasswordLayoutResource()
 	{
 		return R.layout.pdf_file_password;
 	}
 
 	@Override
-	public int getPageNumberLayout()
+	public int getPdfPageNumberResource()
 	{
 		return R.layout.dialog_pagenumber;
 	}
 
 	@Override
-	public int getPasswordEditId()
+	public int getPdfPasswordEditField()
 	{
 		return R.id.etPassword;
 	}
 
 	@Override
-	public int getOkButtonId()
+	public int getPdfPasswordOkButton()
 	{
 		return R.id.btOK;
 	}
 
 	@Override
-	public int getExitButtonId()
+	public int getPdfPasswordExitButton()
 	{
 		return R.id.btExit;
 	}
 
 	@Override
-	public int getPageNumberEditId()
+	public int getPdfPageNumberEditField()
 	{
 		return R.id.pagenum_edit;
 	}

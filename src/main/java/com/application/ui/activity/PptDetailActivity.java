@@ -53,7 +53,7 @@ import com.application.utils.RemoteReporter;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.analytics.tracking.android.EasyTracker;
-import com.permission.PermissionManager;
+import com.fastaccess.permission.base.PermissionHelper;
 import com.sanofi.in.mobcast.R;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class PptDetailActivity extends BaseActivity2 {
     private Context context;
     private int appMode;
     private Toolbar toolbar;
-    private PermissionManager permissionHelper;
+    private PermissionHelper permissionHelper;
     private SwipeRefreshLayout swipeRefresh;
     private ImageView refreshIcon;
     private ProgressWheel progressWheel;
@@ -98,7 +98,7 @@ public class PptDetailActivity extends BaseActivity2 {
      * menu item is caught and logged.
      */
     @Override
-    protected boolean updateMenuItems(View v, Menu menu) {
+    protected boolean prepareMenu(View v, Menu menu) {
         try {
             if (shareEnabled)
                 menu.findItem(R.id.action_share).setVisible(true);
@@ -111,7 +111,7 @@ public class PptDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
-        return super.updateMenuItems(v, menu);
+        return super.prepareMenu(v, menu);
     }
 
     /**
@@ -135,7 +135,7 @@ public class PptDetailActivity extends BaseActivity2 {
     private void setupUi() {
         styleDownloadButton();
         setClickListeners();
-        setupWindow();
+        initBaseListeners();
         setRefreshListener();
     }
 
@@ -152,7 +152,7 @@ public class PptDetailActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // Custom tabs where supported, otherwise an in-app WebView
-                if (ActivityUtils.isCustomTabsSupported())
+                if (ActivityUtils.isLollipopOrAbove())
                     openCustomTab();
                 else
                     openWebView();
@@ -177,13 +177,13 @@ public class PptDetailActivity extends BaseActivity2 {
                             ContentValues values = new ContentValues();
                             values.put("_mobcast_is_like", "true");
                             values.put("_mobcast_seen_no", seenNo);
-                            getContentResolver().update(ApplicationContract.Mobcast.CONTENT_URI,
+                            getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI,
                                     values, "_mobcast_id=?", new String[]{id});
                         } else if (category.equalsIgnoreCase("training")) {
                             ContentValues values = new ContentValues();
                             values.put("_training_is_like", "true");
                             values.put("_training_seen_no", seenNo);
-                            getContentResolver().update(ApplicationContract.Training.CONTENT_URI,
+                            getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                                     values, "_training_id=?", new String[]{id});
                         }
 
@@ -203,13 +203,13 @@ public class PptDetailActivity extends BaseActivity2 {
                                 ContentValues values = new ContentValues();
                                 values.put("_mobcast_is_like", "false");
                                 values.put("_mobcast_seen_no", seenNo);
-                                getContentResolver().update(ApplicationContract.Mobcast.CONTENT_URI,
+                                getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI,
                                         values, "_mobcast_id=?", new String[]{id});
                             } else if (category.equalsIgnoreCase("training")) {
                                 ContentValues values = new ContentValues();
                                 values.put("_training_is_like", "false");
                                 values.put("_training_seen_no", seenNo);
-                                getContentResolver().update(ApplicationContract.Training.CONTENT_URI,
+                                getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                                         values, "_training_id=?", new String[]{id});
                             }
 
@@ -222,7 +222,7 @@ public class PptDetailActivity extends BaseActivity2 {
                         }
                     }
 
-                    refreshUi();
+                    supportInvalidateOptionsMenu();
                 } catch (Exception e) {
                     Logger.error(TAG, e.toString());
                 }
@@ -249,7 +249,7 @@ public class PptDetailActivity extends BaseActivity2 {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.ms-powerpoint");
                 startActivity(intent);
-                ActivityUtils.slideIn(this);
+                ActivityUtils.applyEnterTransition(this);
             } else {
                 downloadButton.setVisibility(View.VISIBLE);
                 ActivityUtils.showMessage(this, getResources().getString(R.string.file_download));
@@ -366,26 +366,26 @@ public class PptDetailActivity extends BaseActivity2 {
         if (category.equalsIgnoreCase("mobcast")) {
             values = new ContentValues();
             values.put("_mobcast_file_is_default", "false");
-            getContentResolver().update(ApplicationContract.MobcastFileInfo.CONTENT_URI,
+            getContentResolver().update(ApplicationContract.MobcastFileInfo2.CONTENT_URI,
                     values,
                     "_mobcast_id=?",
                     new String[]{id});
             values = new ContentValues();
             values.put("_mobcast_file_is_default", "true");
-            getContentResolver().update(ApplicationContract.MobcastFileInfo.CONTENT_URI,
+            getContentResolver().update(ApplicationContract.MobcastFileInfo2.CONTENT_URI,
                     values,
                     "_mobcast_id=?  AND _mobcast_file_lang=?",
                     new String[]{id, fileLang});
         } else {
             values = new ContentValues();
             values.put("_training_file_is_default", "false");
-            getContentResolver().update(ApplicationContract.TrainingFileInfo.CONTENT_URI,
+            getContentResolver().update(ApplicationContract.TrainingFileInfo2.CONTENT_URI,
                     values,
                     "_training_id=?",
                     new String[]{id});
             values = new ContentValues();
             values.put("_training_file_is_default", "true");
-            getContentResolver().update(ApplicationContract.TrainingFileInfo.CONTENT_URI,
+            getContentResolver().update(ApplicationContract.TrainingFileInfo2.CONTENT_URI,
                     values,
                     "_training_id=?  AND _training_file_lang=?",
                     new String[]{id, fileLang});
@@ -403,7 +403,7 @@ public class PptDetailActivity extends BaseActivity2 {
     private void animateLogo() {
         try {
             YoYo.with(Techniques.ZoomIn)
-                    .a(500L)
+                    .duration(500L)
                     .playOn(relativeLayout);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
@@ -426,9 +426,9 @@ public class PptDetailActivity extends BaseActivity2 {
      */
     private void requestStoragePermission() {
         try {
-            if (ActivityUtils.needsStoragePermission()) {
-                permissionHelper = PermissionManager.with(this);
-                permissionHelper.setShowRationale(false)
+            if (ActivityUtils.isRuntimePermissionRequired()) {
+                permissionHelper = PermissionHelper.getInstance(this);
+                permissionHelper.setForceAccepting(false)
                         .request((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
@@ -443,13 +443,13 @@ public class PptDetailActivity extends BaseActivity2 {
     private void openCustomTab() {
         try {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
-            builder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getInstance().getThemeIndex()));
-            builder.a();
-            builder.a(true);
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getInstance().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
             builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            CustomTabsIntent customTabsIntent = builder.b();
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            CustomTabsIntent customTabsIntent = builder.build();
             android.support.a.a_2.a(this, customTabsIntent, Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openWebView();
@@ -463,7 +463,7 @@ public class PptDetailActivity extends BaseActivity2 {
             intent.putExtra("activityTitle", "open");
             intent.putExtra("link", this.link);
             startActivity(intent);
-            ActivityUtils.slideIn(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -475,7 +475,7 @@ public class PptDetailActivity extends BaseActivity2 {
      */
     private void setupFloatingMenu() {
         try {
-            if (ActivityUtils.isCustomTabsSupported()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 final LayoutInflater inflater = LayoutInflater.from(this.context);
                 fabLayoutView = inflater.inflate(R.layout.layout_fabclans, null);
                 fabMenu = (FloatingActionMenuClans) fabLayoutView.findViewById(R.id.layoutFloatingActionMenuClans);
@@ -485,7 +485,7 @@ public class PptDetailActivity extends BaseActivity2 {
                 fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fabMenu.toggle();
+                        fabMenu.refreshMenu();
 
                         // Share visibility and the like icon are synced from shareEnabled and
                         // liked each time the menu button is pressed.
@@ -501,7 +501,7 @@ public class PptDetailActivity extends BaseActivity2 {
                             likeFab.setImageResource(R.drawable.ic_liked);
                         else
                             likeFab.setImageResource(R.drawable.ic_like);
-                        fabMenu.close(true);
+                        fabMenu.toggle(true);
                     }
                 });
                 // Delegates to likeTv so the FAB, the menu item and the text view share one like
@@ -571,7 +571,7 @@ public class PptDetailActivity extends BaseActivity2 {
             intent.putExtra("title", this.title);
             intent.putExtra("type", 5);
             startActivity(intent);
-            ActivityUtils.slideIn(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -612,7 +612,7 @@ public class PptDetailActivity extends BaseActivity2 {
             Log.i(TAG, cursor.getString(cursor.getColumnIndex("_mobcast_type")));
 
             Cursor cursorFiles = getContentResolver()
-                    .query(ApplicationContract.MobcastFileInfo.CONTENT_URI,
+                    .query(ApplicationContract.MobcastFileInfo2.CONTENT_URI,
                             null,
                             "_mobcast_id=?",
                             new String[]{id},
@@ -720,7 +720,7 @@ public class PptDetailActivity extends BaseActivity2 {
             Log.i(TAG, cursor.getString(cursor.getColumnIndex("_training_type")));
 
             Cursor cursorFiles = getContentResolver()
-                    .query(ApplicationContract.TrainingFileInfo.CONTENT_URI,
+                    .query(ApplicationContract.TrainingFileInfo2.CONTENT_URI,
                             null,
                             "_training_id=?",
                             new String[]{id},
@@ -769,13 +769,13 @@ public class PptDetailActivity extends BaseActivity2 {
 
             if (category.equalsIgnoreCase("mobcast")) {
                 values.put("_mobcast_view_count", viewCount);
-                getContentResolver().update(ApplicationContract.Mobcast.CONTENT_URI,
+                getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI,
                         values,
                         "_mobcast_id=?",
                         new String[]{id});
             } else if (category.equalsIgnoreCase("training")) {
                 values.put("_training_view_count", viewCount);
-                getContentResolver().update(ApplicationContract.Training.CONTENT_URI,
+                getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                         values,
                         "_training_id=?",
                         new String[]{id});
@@ -788,13 +788,13 @@ public class PptDetailActivity extends BaseActivity2 {
 
             if (category.equalsIgnoreCase("mobcast")) {
                 values.put("_mobcast_seen_no", likeCount);
-                getContentResolver().update(ApplicationContract.Mobcast.CONTENT_URI,
+                getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI,
                         values,
                         "_mobcast_id=?",
                         new String[]{id});
             } else if (category.equalsIgnoreCase("training")) {
                 values.put("_training_seen_no", likeCount);
-                getContentResolver().update(ApplicationContract.Training.CONTENT_URI,
+                getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                         values,
                         "_training_id=?",
                         new String[]{id});
@@ -837,7 +837,7 @@ public class PptDetailActivity extends BaseActivity2 {
         scrollView = (NestedScrollView) findViewById(R.id.fragmentPptScrollView);
         floatingContainer = (FrameLayout) findViewById(R.id.activityPptDetailFrameLayout);
         context = this;
-        appMode = ApplicationLoader.getInstance().getThemeIndex();
+        appMode = ApplicationLoader.getInstance().getAppTheme();
     }
 
     private void setupToolbarStyle() {
@@ -866,7 +866,7 @@ public class PptDetailActivity extends BaseActivity2 {
 
                 if (TextUtils.isEmpty(id) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.slideOut(this);
+                    ActivityUtils.applyExitTransition(this);
                     return;
                 }
 
@@ -874,7 +874,7 @@ public class PptDetailActivity extends BaseActivity2 {
 
                 if (category.equalsIgnoreCase("mobcast")) {
                     cursor = getContentResolver()
-                            .query(ApplicationContract.Mobcast.CONTENT_URI,
+                            .query(ApplicationContract.Mobcast2.CONTENT_URI,
                                     null,
                                     "_mobcast_id=?",
                                     new String[]{id},
@@ -885,7 +885,7 @@ public class PptDetailActivity extends BaseActivity2 {
                     readMobcastCursor(cursor);
                 } else {
                     cursor = getContentResolver()
-                            .query(ApplicationContract.Training.CONTENT_URI,
+                            .query(ApplicationContract.Training2.CONTENT_URI,
                                     null,
                                     "_training_id=?",
                                     new String[]{id},
@@ -900,7 +900,7 @@ public class PptDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
             finish();
-            ActivityUtils.slideOut(this);
+            ActivityUtils.applyExitTransition(this);
         }
     }
 
@@ -916,7 +916,7 @@ public class PptDetailActivity extends BaseActivity2 {
             if (TextUtils.isEmpty(viewCount) == false)
                 viewTv.setText(viewCount);
 
-            byTv.setText(AppUtils.buildByLine(by, date, time));
+            byTv.setText(AppUtils.formatByLine(by, date, time));
 
             // The source link row is hidden when the item has no link.
             if (TextUtils.isEmpty(link))
@@ -947,7 +947,7 @@ public class PptDetailActivity extends BaseActivity2 {
             // A file already on disk is checked against its expected size. A missing file starts a
             // download at once, without a tap.
             if (fileExists(filePath)) {
-                if (TextUtils.isEmpty(filePath) == false && isFileInvalid(filePath, fileSize))
+                if (TextUtils.isEmpty(filePath) == false && isFileCorrupted(filePath, fileSize))
                     showFileError();
             } else {
                 checkDownload();
@@ -956,7 +956,7 @@ public class PptDetailActivity extends BaseActivity2 {
             // markRead does not change the isRead field. The check below therefore still sees the
             // value from before this open, so "read" is reported only the first time.
             markRead();
-            refreshUi();
+            supportInvalidateOptionsMenu();
 
             if (isRead == false)
                 RemoteReporter.updateUserReport(id, category, "read", "");
@@ -974,11 +974,11 @@ public class PptDetailActivity extends BaseActivity2 {
     private void showFileError() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getResources().getString(R.string.doc_error));
-            builder.b(getResources().getString(R.string.videoview_error_message));
-            builder.a(true);
+            builder.setTitle(getResources().getString(R.string.doc_error));
+            builder.setMessage(getResources().getString(R.string.videoview_error_message));
+            builder.setCancelable(true);
 
-            builder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -988,12 +988,12 @@ public class PptDetailActivity extends BaseActivity2 {
                     // startActivity is called before finish so the new instance replaces this one
                     // without a gap.
                     startActivity(intent);
-                    ActivityUtils.slideIn(PptDetailActivity.this);
+                    ActivityUtils.applyEnterTransition(PptDetailActivity.this);
                     finish();
                 }
             });
 
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -1006,15 +1006,15 @@ public class PptDetailActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance(this).a(this);
-        DownloadTask.register(this);
+        EasyTracker.getInstance(this).activityStart(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.getInstance(this).b(this);
-        DownloadTask.unregister(this);
+        EasyTracker.getInstance(this).activityStop(this);
+        DownloadTask.unbindCustomTabsService(this);
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class PptDetailActivity extends BaseActivity2 {
             values.put("_mobcast_is_read", "true");
             putViewCount(values);
             getContentResolver()
-                    .update(ApplicationContract.Mobcast.CONTENT_URI,
+                    .update(ApplicationContract.Mobcast2.CONTENT_URI,
                             values,
                             "_mobcast_id=?",
                             new String[]{id});
@@ -1068,7 +1068,7 @@ public class PptDetailActivity extends BaseActivity2 {
             values.put("_training_is_read", "true");
             putViewCount(values);
             getContentResolver()
-                    .update(ApplicationContract.Training.CONTENT_URI,
+                    .update(ApplicationContract.Training2.CONTENT_URI,
                             values,
                             "_training_id=?",
                             new String[]{id});
@@ -1080,14 +1080,14 @@ public class PptDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionGranted(String permission) {
+    public void onPermissionPreGranted(String permission) {
     }
 
     /**
      * Once storage permission is granted, the item is read and bound again through readIntent.
      */
     @Override
-    public void onPermissionsGranted(String[] permission) {
+    public void onPermissionGranted(String[] permission) {
         try {
             readIntent();
         } catch (Exception e) {
@@ -1096,17 +1096,17 @@ public class PptDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
+    public void onPermissionReallyDeclined(String permission) {
         ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void onPermissionsDenied(String[] permission) {
+    public void onPermissionDeclined(String[] permission) {
         ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void showPermissionRationale(String permission) {
+    public void onPermissionNeedExplanation(String permission) {
         createPermissionDialog(permission).show();
     }
 
@@ -1116,15 +1116,15 @@ public class PptDetailActivity extends BaseActivity2 {
      */
     public AlertDialog createPermissionDialog(final String permission) {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
-                .b();
+                .setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
+                .create();
         dialog.setButton(Dialog.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permissionHelper.requestAfterRationale(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
-        dialog.a(getResources().getString(R.string.permission_message_externalstorage));
+        dialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
         return dialog;
     }
 
@@ -1142,21 +1142,21 @@ public class PptDetailActivity extends BaseActivity2 {
                 "\n" +
                 getResources().getString(R.string.share_advertisement);
 
-        return buildShareDialog(new ShareDialog.Builder(PptDetailActivity.this)
-                .showAsGrid()
-                .setTitle("Share To "), text)
-                .setRowLimit(R.integer.bs_initial_grid_row)
+        return addShareActions(new ShareDialog.Builder(PptDetailActivity.this)
+                .grid()
+                .title("Share To "), text)
+                .limit(R.integer.bs_initial_grid_row)
                 .build();
     }
 
     @Override
-    public void onPermissionsSkipped() {
+    public void onNoPermissionNeeded() {
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        permissionHelper.handleActivityResult(requestCode);
+        permissionHelper.onActivityForResult(requestCode);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class PptDetailActivity extends BaseActivity2 {
 
         if (fromNotification) {
             Intent intent = new Intent(this, MotherActivity.class);
-            intent.putExtra("category", toMotherCategory(category));
+            intent.putExtra("category", getMotherCategory(category));
             startActivity(intent);
         }
     }
@@ -1181,11 +1181,11 @@ public class PptDetailActivity extends BaseActivity2 {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                ActivityUtils.slideOut(this);
+                ActivityUtils.applyExitTransition(this);
 
                 if (fromNotification) {
                     Intent intent = new Intent(this, MotherActivity.class);
-                    intent.putExtra("category", toMotherCategory(category));
+                    intent.putExtra("category", getMotherCategory(category));
                     startActivity(intent);
                 }
                 return true;
@@ -1194,15 +1194,15 @@ public class PptDetailActivity extends BaseActivity2 {
                 showDialog(0);
                 return true;
 
-            // Opens the remote file link, passed through AppUtils.formatLink, in the in-app
+            // Opens the remote file link, passed through AppUtils.getViewerLink, in the in-app
             // WebView.
             case R.id.action_view_web:
                 Intent intent = new Intent(PptDetailActivity.this, WebViewActivity.class);
                 intent.putExtra("activityTitle", "open");
-                intent.putExtra("link", AppUtils.formatLink(fileLink));
+                intent.putExtra("link", AppUtils.getViewerLink(fileLink));
                 intent.putExtra("out", false);
                 startActivity(intent);
-                ActivityUtils.slideIn(this);
+                ActivityUtils.applyEnterTransition(this);
                 return true;
 
             case R.id.action_like:
@@ -1258,7 +1258,7 @@ public class PptDetailActivity extends BaseActivity2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_doc_web_detail, menu);
 
-        if (ActivityUtils.isRefreshEnabled()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem refreshActionItem = menu.findItem(R.id.action_refresh_actionable);
             if (refreshActionItem != null) {
                 View refreshActionView = MenuItemCompat.getActionView(refreshActionItem);

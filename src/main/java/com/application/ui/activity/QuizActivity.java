@@ -40,7 +40,7 @@ import com.application.utils.HttpUtils;
 import com.application.utils.Logger;
 import com.application.utils.RemoteReporter;
 import com.application.utils.RequestBuilder;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -50,7 +50,7 @@ import java.util.Comparator;
 
 import org.json.JSONObject;
 
-public class QuizActivity extends BaseActivity {
+public class QuizActivity extends BaseActivity2 {
 
 	private final static String TAG = QuizActivity.class.getSimpleName();
 	private Toolbar toolbar;
@@ -187,7 +187,7 @@ public class QuizActivity extends BaseActivity {
 
 						String message = "";
 
-						if (UriValidator.isNetworkAvailable()) {
+						if (AppUtils.isNetworkAvailable()) {
 							if (!submitting) {
 								if (ActivityUtils.isHoneycombOrLater()) {
 									new SubmitQuizTask(answers)
@@ -200,12 +200,12 @@ public class QuizActivity extends BaseActivity {
 								}
 							} else {
 								message = "Please wait while we submit...";
-								UriValidator.showCrouton(QuizActivity.this,
+								AppUtils.showCrouton(QuizActivity.this,
 										croutonContainer, message,
 										CroutonStyle.ALERT);
 							}
 						} else {
-							UriValidator.showCrouton(QuizActivity.this,
+							AppUtils.showCrouton(QuizActivity.this,
 									croutonContainer,
 									getResources()
 											.getString(
@@ -220,7 +220,7 @@ public class QuizActivity extends BaseActivity {
 
 							goToPage(firtsUnansweredIndex);
 
-							UriValidator.showCrouton(QuizActivity.this,
+							AppUtils.showCrouton(QuizActivity.this,
 									croutonContainer,
 									getResources().getString(
 											R.string.quiz_incomplete),
@@ -243,24 +243,24 @@ public class QuizActivity extends BaseActivity {
 	private void showTimeUpDialog() {
 		try {
 			new MaterialDialog.Builder(this)
-					.a(getResources().getString(R.string.fragment_quiztimes_up_header))
-					.a(UriValidator.getDefaultText())
-					.c(getResources().getString(
+					.title(getResources().getString(R.string.fragment_quiztimes_up_header))
+					.typeface(AppUtils.getDialogTypeface())
+					.positiveText(getResources().getString(
 							R.string.sample_fragment_settings_dialog_language_positive))
-					.d(UriValidator.getDefaultText())
-					.a(false)
-					.a(new MaterialDialog.ButtonCallback() {
+					.positiveStyle(AppUtils.getDialogTypeface())
+					.cancelable(false)
+					.callback(new MaterialDialog.ButtonCallback() {
 
 						@Override
 						@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-						public void a(MaterialDialog dialog) {
+						public void onPositive(MaterialDialog dialog) {
 							dialog.dismiss();
 							finish();
-							ActivityUtils.transitionOut(QuizActivity.this);
+							ActivityUtils.applyExitTransition(QuizActivity.this);
 
 						}
 
-					}).f();
+					}).show();
 
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -269,10 +269,10 @@ public class QuizActivity extends BaseActivity {
 
 	private void applyFonts() {
 		try {
-			applyStyle(nextButton);
-			applyStyle(previousButton);
+			applyButtonStyle(nextButton);
+			applyButtonStyle(previousButton);
 			applyImageStyle(timerCoverImage);
-			applyStyle(questionNumberText);
+			applyButtonStyle(questionNumberText);
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
 		}
@@ -493,7 +493,7 @@ public class QuizActivity extends BaseActivity {
 			JSONObject jsonObject = RequestBuilder.buildTrainingQuizRequest(
 					answers, String.valueOf(score), String.valueOf(timeTaken));
 
-			String response = HttpUtils.postToServer(new com.h.a.s(),
+			String response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
 					"http://api.quizapp.example/v2/api/submitUserQuiz",
 					jsonObject.toString(), TAG);
 			return response;
@@ -653,7 +653,7 @@ public class QuizActivity extends BaseActivity {
 			try {
 				response = submitAnswers(answers);
 
-				success = UriValidator.isSuccess(response);
+				success = AppUtils.isSuccess(response);
 
 			} catch (Exception e) {
 				Logger.error(TAG, e.toString());
@@ -678,9 +678,9 @@ public class QuizActivity extends BaseActivity {
 			if (success) {
 				openScoreScreen(response);
 			} else {
-				message = UriValidator.getErrorMessage(response);
+				message = AppUtils.getErrorMessage(response);
 
-				UriValidator.showCrouton(QuizActivity.this, croutonContainer,
+				AppUtils.showCrouton(QuizActivity.this, croutonContainer,
 						message, CroutonStyle.ALERT);
 
 			}
@@ -688,7 +688,7 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	private void openScoreScreen(String response) {
-		if (UriValidator.isSuccess(response)) {
+		if (AppUtils.isSuccess(response)) {
 			markRead();
 			incrementAttempts();
 
@@ -701,7 +701,7 @@ public class QuizActivity extends BaseActivity {
 			intent.putExtra("quizInCorrect", incorrectInfos);
 			intent.putExtra("isFromNotification", fromNotification);
 			startActivity(intent);
-			ActivityUtils.transitionIn(QuizActivity.this);
+			ActivityUtils.applyEnterTransition(QuizActivity.this);
 			finish();
 		}
 	}
@@ -815,7 +815,7 @@ public class QuizActivity extends BaseActivity {
 
 				if (TextUtils.isEmpty(quizId) || TextUtils.isEmpty(category)) {
 					finish();
-					ActivityUtils.transitionOut(QuizActivity.this);
+					ActivityUtils.applyExitTransition(QuizActivity.this);
 					return;
 				}
 
@@ -836,7 +836,7 @@ public class QuizActivity extends BaseActivity {
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 			finish();
-			ActivityUtils.transitionOut(QuizActivity.this);
+			ActivityUtils.applyExitTransition(QuizActivity.this);
 		}
 	}
 
@@ -885,7 +885,7 @@ public class QuizActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean onPrepareOptionPanel(View view, Menu menu) {
+	protected boolean prepareMenu(View view, Menu menu) {
 		try {
 
 			if (liked) {
@@ -897,7 +897,7 @@ public class QuizActivity extends BaseActivity {
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
-		return super.onPrepareOptionPanel(view, menu);
+		return super.prepareMenu(view, menu);
 	}
 
 	@Override
@@ -907,11 +907,11 @@ public class QuizActivity extends BaseActivity {
 		if (fromNotification) {
 			Intent intent = new Intent(QuizActivity.this,
 					QuizDescriptionActivity.class);
-			intent.putExtra("category", resolveCategory(category));
+			intent.putExtra("category", getMotherCategory(category));
 			intent.putExtra("isFromNotification", fromNotification);
 			startActivity(intent);
 		}
-		ActivityUtils.transitionOut(QuizActivity.this);
+		ActivityUtils.applyExitTransition(QuizActivity.this);
 	}
 
 	private void enableScrolling() {
@@ -1045,7 +1045,7 @@ public class QuizActivity extends BaseActivity {
 					}
 
 					if (elapsedSeconds == durationSeconds) {
-						ActivityUtils.runOnMainThread(new Runnable() {
+						ActivityUtils.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -1088,12 +1088,12 @@ public class QuizActivity extends BaseActivity {
 			break;
 		case android.R.id.home:
 			finish();
-			ActivityUtils.transitionOut(QuizActivity.this);
+			ActivityUtils.applyExitTransition(QuizActivity.this);
 
 			if (fromNotification) {
 				Intent intent = new Intent(QuizActivity.this,
 						QuizDescriptionActivity.class);
-				intent.putExtra("category", resolveCategory(category));
+				intent.putExtra("category", getMotherCategory(category));
 				intent.putExtra("isFromNotification", fromNotification);
 				startActivity(intent);
 			}

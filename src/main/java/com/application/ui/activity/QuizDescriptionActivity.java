@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.a.a_2;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.application.utils.DownloadTask;
 import com.application.sqlite.ApplicationContract;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
@@ -55,9 +56,9 @@ public class QuizDescriptionActivity extends BaseActivity2 {
             // Passes the field, which stays null if the training row was never loaded.
             intent.putExtra("link", link);
             startActivity(intent);
-            ActivityUtils.overrideEnterTransition(this);
+            ActivityUtils.applyEnterTransition(this);
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
@@ -112,7 +113,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                 populateViews();
             }
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
@@ -132,7 +133,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
         viewSourceLayout = (LinearLayout) findViewById(R.id.fragmentQuizDescriptionViewSourceLayout);
         startButton = (AppCompatButton) findViewById(R.id.fragmentQuizDescriptionStartBtn);
 
-        userType = ApplicationLoader.getSession().getUserType();
+        userType = ApplicationLoader.getSession().getAppTheme();
         setLinkText();
     }
 
@@ -148,9 +149,9 @@ public class QuizDescriptionActivity extends BaseActivity2 {
             toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
             toolbar.setTitle("");
             toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
-            a(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
@@ -161,7 +162,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
 
     private void applyButtonStyle() {
         try {
-            applyButton(startButton);
+            applyButtonStyle(startButton);
         } catch (Exception e) {
             Log.i(tag, e.toString());
         }
@@ -187,24 +188,24 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                                 intent.putExtra("id", quizId);
                                 try {
                                     startActivity(intent);
-                                    ActivityUtils.overrideEnterTransition(QuizDescriptionActivity.this);
+                                    ActivityUtils.applyEnterTransition(QuizDescriptionActivity.this);
                                     // Finishing here means Back from the quiz does not return to
                                     // this screen.
                                     finish();
                                 } catch (Exception e) {
-                                    Logger.logError(tag, e.toString());
+                                    Logger.error(tag, e.toString());
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        Logger.logError(tag, e.toString());
+                        Logger.error(tag, e.toString());
                     }
                 }
             });
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean supportCustomTabs = ActivityUtils.supportsCustomTabs();
+                    boolean supportCustomTabs = ActivityUtils.isLollipopOrAbove();
                     if (supportCustomTabs) {
                         openCustomTab();
                     } else {
@@ -215,7 +216,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                 }
             });
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
@@ -225,7 +226,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
             FileIconHelper.getInstance(this).applyThemeToButton(this, this, startButton);
             FileIconHelper.getInstance(this).applyThemeToToolbarAndFrame(this, this, toolbar, headerLayout);
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
@@ -242,7 +243,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                 // Either extra empty ends the screen with no data loaded.
                 if (TextUtils.isEmpty(quizId) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.overrideExitTransition(this);
+                    ActivityUtils.applyExitTransition(this);
                 } else {
                     // Only "training" loads data. "mobcast" passes the click check but shows no
                     // loaded content.
@@ -256,9 +257,9 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                     cursor.close();
             }
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
             finish();
-            ActivityUtils.overrideExitTransition(this);
+            ActivityUtils.applyExitTransition(this);
         }
     }
 
@@ -272,7 +273,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                 likeTv.setText(seenCount);
             if (!TextUtils.isEmpty(viewCount))
                 viewTv.setText(viewCount);
-            byTv.setText(AppUtils.formatByline(author, date, time));
+            byTv.setText(AppUtils.formatByLine(author, date, time));
             // Hidden whenever data loads, so the source link is reachable only if loading never
             // completes.
             viewSourceLayout.setVisibility(View.GONE);
@@ -285,7 +286,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                 liked = true;
             }
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
 
     }
@@ -296,34 +297,34 @@ public class QuizDescriptionActivity extends BaseActivity2 {
      */
     private void openCustomTab() {
         try {
-            d.a_2 bulder = new d.a_2(CustomTabsSessionHolder.getSession());
-            bulder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getUserType()));
-            bulder.a();
-            bulder.a(true);
-            bulder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            bulder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            bulder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            a_2.a(this, bulder.b(), Uri.parse(link), "open", new i());
+            CustomTabsIntent.Builder bulder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            bulder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            bulder.enableUrlBarHiding();
+            bulder.setShowTitle(true);
+            bulder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            bulder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            bulder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            a_2.a(this, bulder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             // fall back to the in-app web view
             openLink();
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
     @Override
     public void onBackPressed() {
         // After the activity finishes, a screen opened from a notification starts MotherActivity
-        // with the category mapped by mapCategory.
+        // with the category mapped by getMotherCategory.
         super.onBackPressed();
         try {
             if (isFromNotification){
                 Intent intent = new Intent(QuizDescriptionActivity.this, MotherActivity.class);
-                intent.putExtra("category", mapCategory(category));
+                intent.putExtra("category", getMotherCategory(category));
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Logger.logError(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
     }
 
@@ -331,7 +332,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_description);
-        initViews();
+        setupBaseActivity();
         setupToolbar();
         bindViews();
         initListeners();
@@ -350,15 +351,15 @@ public class QuizDescriptionActivity extends BaseActivity2 {
         // from a notification.
         if (id == android.R.id.home) {
             finish();
-            ActivityUtils.overrideExitTransition(this);
+            ActivityUtils.applyExitTransition(this);
             try {
                 if (isFromNotification){
                     Intent intent = new Intent(QuizDescriptionActivity.this, MotherActivity.class);
-                    intent.putExtra("category", mapCategory(category));
+                    intent.putExtra("category", getMotherCategory(category));
                     startActivity(intent);
                 }
             } catch (Exception e) {
-                Logger.logError(tag, e.toString());
+                Logger.error(tag, e.toString());
             }
             return true;
         }

@@ -81,11 +81,11 @@ public class SearchActivity extends BaseActivity
 					String eventTime = jsonobject.getString("eventSentTime");
 					event.setId(eventId);
 					event.setTitle(jsonobject.getString("eventTitle"));
-					event.setByLine(AppUtils.formatSentBy(jsonobject.getString("eventBy"), eventDate, eventTime));
+					event.setBy(AppUtils.formatByLine(jsonobject.getString("eventBy"), eventDate, eventTime));
 					event.setStartDateTime(AppUtils.formatDateTime(jsonobject.getString("eventStartDate"), jsonobject.getString("eventFromTime")));
 					event.setLikeCount(jsonobject.getString("eventLikeCount"));
 					event.setReadCount(jsonobject.getString("eventReadCount"));
-					event.setGoingStatus(jsonobject.getString("eventIsGoing"));
+					event.setJoinStatus(jsonobject.getString("eventIsGoing"));
 					event.setInvitedCount(jsonobject.getString("eventInvitedCount"));
 					// Boolean.parseBoolean is true only for "true" in any letter case. Any other
 					// value, including "1", gives false.
@@ -106,13 +106,13 @@ public class SearchActivity extends BaseActivity
 					eventSave.setRead(Boolean.parseBoolean(jsonobject.getString("eventIsRead")));
 					eventSave.setLiked(Boolean.parseBoolean(jsonobject.getString("eventIsLiked")));
 					eventSave.setSharing(Boolean.parseBoolean(jsonobject.getString("eventIsSharing")));
-					eventSave.setGoing(Boolean.parseBoolean(jsonobject.getString("eventIsGoing")));
-					eventSave.setCoverLink(jsonobject.getString("eventCoverLink"));
+					eventSave.setJoin(Boolean.parseBoolean(jsonobject.getString("eventIsGoing")));
+					eventSave.setFileLink(jsonobject.getString("eventCoverLink"));
 					eventSave.setFileSize(jsonobject.getString("eventFileSize"));
 					eventSave.setStartDate(jsonobject.getString("eventStartDate"));
 					eventSave.setEndDate(jsonobject.getString("eventEndDate"));
-					eventSave.setFromTime(jsonobject.getString("eventFromTime"));
-					eventSave.setToTime(jsonobject.getString("eventToTime"));
+					eventSave.setStartTime(jsonobject.getString("eventFromTime"));
+					eventSave.setEndTime(jsonobject.getString("eventToTime"));
 					eventSave.setVenue(jsonobject.getString("eventVenue"));
 					eventSave.setMap(jsonobject.getString("eventMap"));
 					eventSave.setExpiryDate(jsonobject.getString("eventExpiryDate"));
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity
 		} catch (Exception e)
 		{
 			// Parse failures are only logged. The list and empty views are not updated.
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 	}
 
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity
 				success = AppUtils.isSuccess(result);
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				if (progressDialog != null)
 				{
 					progressDialog.dismiss();
@@ -252,7 +252,7 @@ public class SearchActivity extends BaseActivity
 				}
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 
@@ -293,7 +293,7 @@ public class SearchActivity extends BaseActivity
 				success = AppUtils.isSuccess(result);
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			return null;
 		}
@@ -334,7 +334,7 @@ public class SearchActivity extends BaseActivity
 				else if (awardTab)
 				{
 					Award noItem = new Award();
-					noItem.setCategory("footer");
+					noItem.setType("footer");
 					if (awards2 != null && awards2.size() > 0)
 					{
 						awards2.add(noItem);
@@ -422,7 +422,7 @@ public class SearchActivity extends BaseActivity
 				}
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 	}
@@ -531,7 +531,7 @@ public class SearchActivity extends BaseActivity
 				noOfFiles2 = Integer.parseInt(p2.getTitle());
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				return -1;
 			}
 			if (noOfFiles1 < noOfFiles2)
@@ -559,7 +559,7 @@ public class SearchActivity extends BaseActivity
                 noOfFiles2 = Integer.parseInt(p2.getTitle());
             } catch (Exception e)
             {
-                Logger.e(TAG, e.toString());
+                Logger.error(TAG, e.toString());
                 return -1;
             }
             if (noOfFiles1 < noOfFiles2)
@@ -591,7 +591,7 @@ public class SearchActivity extends BaseActivity
 				noOfFiles2 = Integer.parseInt(p2.getId());
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				return -1;
 			}
 			if (noOfFiles1 < noOfFiles2)
@@ -619,7 +619,7 @@ public class SearchActivity extends BaseActivity
 				noOfFiles2 = Integer.parseInt(p2.getId());
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				return -1;
 			}
 			if (noOfFiles1 < noOfFiles2)
@@ -651,7 +651,7 @@ public class SearchActivity extends BaseActivity
 				noOfFiles2 = Integer.parseInt(p2.getId());
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				return -1;
 			}
 			if (noOfFiles1 > noOfFiles2)
@@ -679,7 +679,7 @@ public class SearchActivity extends BaseActivity
 				noOfFiles2 = Integer.parseInt(p2.getTitle());
 			} catch (Exception e)
 			{
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 				return -1;
 			}
 			if (noOfFiles1 < noOfFiles2)

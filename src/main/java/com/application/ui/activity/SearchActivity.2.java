@@ -46,7 +46,7 @@ import java.util.Comparator;
  * opens the matching detail screen on tap. Only one scroll listener is active at a time, because
  * each scroll setter replaces the one set before it.
  */
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
 
     private static final String TAG;
     private ObservableRecyclerView recyclerView;
@@ -325,9 +325,9 @@ public class SearchActivity extends BaseActivity {
                             // a TrainingFileInfo.
                             if (isFiltered) {
                                 if (filteredTrainings != null && filteredTrainings.size() > 0) {
-                                    isAttempted = Boolean.parseBoolean(((TrainingFileInfo) filteredTrainings.get(position - 1).getFiles().get(0)).getAttemptOnce());
+                                    isAttempted = Boolean.parseBoolean(((TrainingFileInfo) filteredTrainings.get(position - 1).getFiles().get(0)).getIsDefault());
                                 } else if (trainingList != null && trainingList.size() > 0) {
-                                    isAttempted = Boolean.parseBoolean(((TrainingFileInfo) trainingList.get(position - 1).getFiles().get(0)).getAttemptOnce());
+                                    isAttempted = Boolean.parseBoolean(((TrainingFileInfo) trainingList.get(position - 1).getFiles().get(0)).getIsDefault());
                                 } else {
                                     return;
                                 }
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseActivity {
                     intent.putExtra("category", "training");
                     intent.putExtra("id", id);
                     startActivity(intent);
-                    ActivityUtils.animateTransition(SearchActivity.this);
+                    ActivityUtils.applyEnterTransition(SearchActivity.this);
                 }
             });
         } catch (Exception e) {
@@ -407,9 +407,9 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
-                    firstVisibleItem = layoutManager.n();
-                    lastVisiblePosition = layoutManager.v();
-                    pageNumber = layoutManager.i();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.getItemCount();
+                    pageNumber = layoutManager.getChildCount();
                     // Asks for more results once firstVisibleItem plus pageNumber reaches
                     // lastVisiblePosition. The search only runs when a query is present, but
                     // isLoading is raised either way.
@@ -518,7 +518,7 @@ public class SearchActivity extends BaseActivity {
                     intent.putExtra("category", "award");
                     intent.putExtra("id", id);
                     startActivity(intent);
-                    ActivityUtils.animateTransition(SearchActivity.this);
+                    ActivityUtils.applyEnterTransition(SearchActivity.this);
                 }
             });
         } catch (Exception e) {
@@ -548,9 +548,9 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
-                    firstVisibleItem = layoutManager.n();
-                    lastVisiblePosition = layoutManager.v();
-                    pageNumber = layoutManager.i();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.getItemCount();
+                    pageNumber = layoutManager.getChildCount();
                     if (!isLoading && (firstVisibleItem + pageNumber) >= lastVisiblePosition) {
                         isLoading = true;
                         if (!TextUtils.isEmpty(query)) {
@@ -652,7 +652,7 @@ public class SearchActivity extends BaseActivity {
                     intent.putExtra("category", "event");
                     intent.putExtra("id", id);
                     startActivity(intent);
-                    ActivityUtils.animateTransition(SearchActivity.this);
+                    ActivityUtils.applyEnterTransition(SearchActivity.this);
                 }
             });
         } catch (Exception e) {
@@ -682,9 +682,9 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
-                    firstVisibleItem = layoutManager.n();
-                    lastVisiblePosition = layoutManager.v();
-                    pageNumber = layoutManager.i();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.getItemCount();
+                    pageNumber = layoutManager.getChildCount();
                     if (!isLoading && (firstVisibleItem + pageNumber) >= lastVisiblePosition) {
                         isLoading = true;
                         if (!TextUtils.isEmpty(query)) {
@@ -787,7 +787,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("id", id);
                                 startActivity(intent);
 
-                                ActivityUtils.animateTransition(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
                                 break;
                             case R.id.itemRecyclerMobcastVideoRootLayout:
                                 intent = new Intent(SearchActivity.this, VideoDetailPostActivity.class);
@@ -795,7 +795,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("id", id);
                                 startActivity(intent);
 
-                                ActivityUtils.animateTransition(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
                                 break;
                             default:
                                 break;

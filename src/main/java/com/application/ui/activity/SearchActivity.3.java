@@ -49,14 +49,14 @@ import com.application.utils.AppUtils;
 import com.application.utils.Logger;
 import com.sanofi.in.mobcast.R;
 
-import lib.recycler.adapter.wrap.header.HeaderAdapter;
-import lib.recycler.adapter.wrap.header.HeaderFooterAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
 
 	private static final String TAG;
 
@@ -158,8 +158,8 @@ public class SearchActivity extends BaseActivity {
 	public class PostComparator implements Comparator {
 		public int comparePostIds(Post p1, Post p2) {
 			try {
-				int a = Integer.parseInt(p1.getId());
-				int b = Integer.parseInt(p2.getId());
+				int a = Integer.parseInt(p1.getTitle());
+				int b = Integer.parseInt(p2.getTitle());
 				// A smaller first id returns 1, which sorts ids in descending order. Equal ids and
 				// ids that fail to parse both return -1. The same rule is repeated in the
 				// comparators below.
@@ -210,8 +210,8 @@ public class SearchActivity extends BaseActivity {
 	{
 		public int compareIds(Training t1, Training t2) {
 			try {
-				int a = Integer.parseInt(t1.getId());
-				int b = Integer.parseInt(t2.getId());
+				int a = Integer.parseInt(t1.getTitle());
+				int b = Integer.parseInt(t2.getTitle());
 				if (a < b) {
 					return 1;
 				} else {
@@ -235,8 +235,8 @@ public class SearchActivity extends BaseActivity {
 	{
 		public int compareMobcastIds(Mobcast m1, Mobcast m2) {
 			try {
-				int a = Integer.parseInt(m1.getId());
-				int b = Integer.parseInt(m2.getId());
+				int a = Integer.parseInt(m1.getTitle());
+				int b = Integer.parseInt(m2.getTitle());
 				if (a < b) {
 					return 1;
 				} else {
@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity {
 				// While the drawer is disabled, which is the default, the navigation icon acts as
 				// the back button.
 				if (drawerEnabled) {
-					if (drawerLayout.f(Gravity.START)) {
+					if (drawerLayout.isDrawerOpen(Gravity.START)) {
 						drawerLayout.closeDrawer(Gravity.START);
 					} else {
 						drawerLayout.openDrawer(Gravity.START);
@@ -475,15 +475,15 @@ public class SearchActivity extends BaseActivity {
 
 				if (mobcastTab) {
 					if (mobcastResults != null && mobcastResults.size() > 0) {
-						title = mobcastResults.get(position).getTitle();
-						isDownloadable = mobcastResults.get(position).isDownloadable();
-						mode = AppUtils.getMobcastType(mobcastResults.get(position).getType());
+						title = mobcastResults.get(position).getWriter();
+						isDownloadable = mobcastResults.get(position).isEnabled();
+						mode = AppUtils.getTypeCode(mobcastResults.get(position).getCategory());
 					}
 				} else if (showTrainings) {
 					if (trainingResults != null && trainingResults.size() > 0) {
-						title = trainingResults.get(position).getTitle();
-						isDownloadable = trainingResults.get(position).isDownloadable();
-						mode = AppUtils.getMobcastType(trainingResults.get(position).getType());
+						title = trainingResults.get(position).getWriter();
+						isDownloadable = trainingResults.get(position).isEnabled();
+						mode = AppUtils.getTypeCode(trainingResults.get(position).getCategory());
 					}
 				} else if (awardTab) {
 					if (awards2 != null && awards2.size() > 0) {
@@ -567,26 +567,26 @@ public class SearchActivity extends BaseActivity {
 				String date = cursor.getString(colIndexDate);
 				String time = cursor.getString(colIndexTime);
 
-				mobcast.setId(id);
-				mobcast.setTitle(cursor.getString(colIndexTitle));
-				mobcast.setDescription(cursor.getString(colIndexDescription));
-				mobcast.setBy(AppUtils.formatByLine(cursor.getString(colIndexBy), date, time));
-				mobcast.setDate(date);
-				mobcast.setTime(time);
-				mobcast.setSeenNo(cursor.getString(colIndexSeen));
-				mobcast.setViewCount(cursor.getString(colIndexViews));
+				mobcast.setTitle(id);
+				mobcast.setWriter(cursor.getString(colIndexTitle));
+				mobcast.setContent(cursor.getString(colIndexDescription));
+				mobcast.setLink(AppUtils.formatByLine(cursor.getString(colIndexBy), date, time));
+				mobcast.setImageUrl(date);
+				mobcast.setThumbUrl(time);
+				mobcast.setModDate(cursor.getString(colIndexSeen));
+				mobcast.setRegDate(cursor.getString(colIndexViews));
 				// Boolean.parseBoolean is true only for "true" in any letter case. Null or any
 				// other text gives false.
-				mobcast.setLike(Boolean.parseBoolean(cursor.getString(colIndexLike)));
-				mobcast.setRead(Boolean.parseBoolean(cursor.getString(colIndexRead)));
-				mobcast.setDownloadable(Boolean.parseBoolean(cursor.getString(colIndexDownload)));
-				mobcast.setSharing(Boolean.parseBoolean(cursor.getString(colIndexSharing)));
-				mobcast.setLink(cursor.getString(colIndexLink));
-				mobcast.setExpiryDate(cursor.getString(colIndexExpDate));
-				mobcast.setExpiryTime(cursor.getString(colIndexExpTime));
-				mobcast.setType(cursor.getString(colIndexType));
+				mobcast.setNotice(Boolean.parseBoolean(cursor.getString(colIndexLike)));
+				mobcast.setPinned(Boolean.parseBoolean(cursor.getString(colIndexRead)));
+				mobcast.setEnabled(Boolean.parseBoolean(cursor.getString(colIndexDownload)));
+				mobcast.setVisible(Boolean.parseBoolean(cursor.getString(colIndexSharing)));
+				mobcast.setRegion(cursor.getString(colIndexLink));
+				mobcast.setStartDate(cursor.getString(colIndexExpDate));
+				mobcast.setEndDate(cursor.getString(colIndexExpTime));
+				mobcast.setCategory(cursor.getString(colIndexType));
 
-				int type = AppUtils.getMobcastType(cursor.getString(colIndexType));
+				int type = AppUtils.getTypeCode(cursor.getString(colIndexType));
 
 				// Type 8 gets no file list at all. Type 10 reads feedback rows instead of file
 				// rows. Every other type reads its file rows in _id order.
@@ -601,7 +601,7 @@ public class SearchActivity extends BaseActivity {
 						do {
 							MobcastFileInfo fileInfo = new MobcastFileInfo();
 
-							fileInfo.setReadDuration(cursor1.getString(colFileIndexDuration));
+							fileInfo.setDuration(cursor1.getString(colFileIndexDuration));
 							fileInfo.setIsDefault(cursor1.getString(colFileIndexDefault));
 							fileInfo.setLanguage(cursor1.getString(colFileIndexLang));
 							fileInfo.setFileLink(cursor1.getString(colFileIndexLink));
@@ -621,7 +621,7 @@ public class SearchActivity extends BaseActivity {
 					if (cursor1 != null)
 						cursor1.close();
 				}
-				else if (AppUtils.getMobcastType(cursor.getString(colIndexType)) == 10) {
+				else if (AppUtils.getTypeCode(cursor.getString(colIndexType)) == 10) {
 					Cursor cursor1 = getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null, "_mobcast_feedback_id=?", new String[]{id}, "_id ASC");
 
 					if (cursor1 != null && cursor1.getCount() > 0) {
@@ -727,9 +727,9 @@ public class SearchActivity extends BaseActivity {
 
 			// The header and footer wrappers are used only where ActivityUtils says headers are
 			// supported. The divider provider is always the bare mobcastAdapter, not the wrapper.
-			if (ActivityUtils.isHeaderSupported()) {
-				HeaderAdapter headerAdapter = new HeaderAdapter(mobcastAdapter);
-				HeaderFooterAdapter rvHeaderFooterAdapter = new HeaderFooterAdapter(headerAdapter);
+			if (ActivityUtils.isHoneycombOrLater()) {
+				AlphaInAnimationAdapter headerAdapter = new AlphaInAnimationAdapter(mobcastAdapter);
+				ScaleInAnimationAdapter rvHeaderFooterAdapter = new ScaleInAnimationAdapter(headerAdapter);
 
 				rvAdapter = rvHeaderFooterAdapter;
 			}
@@ -738,8 +738,8 @@ public class SearchActivity extends BaseActivity {
 
 			recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
 					.color(AppUtils.getDividerColor())
-					.size(R.dimen.fragment_recyclerview_divider)
-					.provider(mobcastAdapter)
+					.sizeResId(R.dimen.fragment_recyclerview_divider)
+					.setAdapter(mobcastAdapter)
 					.build());
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Search screen. Each tab keeps its own result list, and the mobcastTab, showTrainings, awardTab
  * and eventTab flags choose which list paging and saving use.
  */
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
     private static final String TAG = SearchActivity.class.getSimpleName();
     private FrameLayout emptyView;
     private ObservableRecyclerView recyclerView;
@@ -396,32 +396,32 @@ public class SearchActivity extends BaseActivity {
                 startTime = cursor.getString(timeIndex);
                 endDate = cursor.getString(expiryDateIndex);
                 endTime = cursor.getString(expiryTimeIndex);
-                trainingItem.setId(trainingId);
-                trainingItem.setTitle(cursor.getString(titleIndex));
-                trainingItem.setDescription(cursor.getString(descIndex));
+                trainingItem.setTitle(trainingId);
+                trainingItem.setWriter(cursor.getString(titleIndex));
+                trainingItem.setContent(cursor.getString(descIndex));
                 by = cursor.getString(byIndex);
-                trainingByline = AppUtils.formatByline(by, startDate, startTime);
-                trainingItem.setByline(trainingByline);
+                trainingByline = AppUtils.formatByLine(by, startDate, startTime);
+                trainingItem.setLink(trainingByline);
                 trainingItem.setDate(startDate);
                 trainingItem.setTime(startTime);
                 seenNo = cursor.getString(seenNoIndex);
-                trainingItem.setSeenNo(seenNo);
+                trainingItem.setModDate(seenNo);
                 viewCount = cursor.getString(viewCountIndex);
-                trainingItem.setViewCount(viewCount);
+                trainingItem.setRegDate(viewCount);
                 isLike = Boolean.parseBoolean(cursor.getString(isLikeIndex));
-                trainingItem.setLike(isLike);
+                trainingItem.setNotice(isLike);
                 isRead = Boolean.parseBoolean(cursor.getString(isReadIndex));
-                trainingItem.setRead(isRead);
+                trainingItem.setPinned(isRead);
                 isDownloadable = Boolean.parseBoolean(cursor.getString(isDownloadableIndex));
-                trainingItem.setDownloadable(isDownloadable);
+                trainingItem.setEnabled(isDownloadable);
                 isSharing = Boolean.parseBoolean(cursor.getString(isSharingIndex));
-                trainingItem.setSharing(isSharing);
+                trainingItem.setVisible(isSharing);
                 link=cursor.getString(linkIndex);
-                trainingItem.setLink(link);
-                trainingItem.setExpiryDate(endDate);
-                trainingItem.setExpiryTime(endTime);
+                trainingItem.setRegion(link);
+                trainingItem.setStartDate(endDate);
+                trainingItem.setEndDate(endTime);
                 trainingType= cursor.getString(trainingTypeIndex);
-                trainingItem.setType(trainingType);
+                trainingItem.setCategory(trainingType);
 
                 // type 11 is a quiz, type 8 has no files
                 if (AppUtils.getTypeCode(cursor.getString(trainingTypeIndex)) != 11 && AppUtils.getTypeCode(cursor.getString(trainingTypeIndex)) != 8) {
@@ -445,16 +445,16 @@ public class SearchActivity extends BaseActivity {
                             String thumbNailLink1 = trainingFileCursor.getString(thumbnailLinkindex);
                             String thumbNailPath1 = trainingFileCursor.getString(thumbnailPathindex);
                             String size = trainingFileCursor.getString(sizeindexinFile);
-                            fileInfo.setReadDuration(readduration);
-                            fileInfo.setFlag(ifDefault);
-                            fileInfo.setLang(langIndex1);
-                            fileInfo.setLink(downloadLinkIndex1);
-                            fileInfo.setName(fileNameIndex1);
-                            fileInfo.setPath(pathIndex1);
-                            fileInfo.setSize(size);
+                            fileInfo.setDuration(readduration);
+                            fileInfo.setIsDefault(ifDefault);
+                            fileInfo.setLanguage(langIndex1);
+                            fileInfo.setFileLink(downloadLinkIndex1);
+                            fileInfo.setFileName(fileNameIndex1);
+                            fileInfo.setFilePath(pathIndex1);
+                            fileInfo.setFileSize(size);
                             fileInfo.setPages(noOfpagesindex1);
-                            fileInfo.setThumbUrl(thumbNailLink1);
-                            fileInfo.setThumbPath(thumbNailPath1);
+                            fileInfo.setThumbnailLink(thumbNailLink1);
+                            fileInfo.setThumbnailPath(thumbNailPath1);
 
                             fileList.add(fileInfo);
                         }
@@ -486,8 +486,8 @@ public class SearchActivity extends BaseActivity {
                             // are kept. Fewer than two words throws, and then the attempt fields
                             // and points stay unset.
                             String[] result = AppUtils.formatDuration(Long.parseLong(readduration)).split(" ");
-                            fileInfo.setReadDuration(result[0] + " " + result[1]);
-                            fileInfo.setFlag(trainingFileCursor.getString(trainingFileCursor.getColumnIndex("_training_quiz_attempt")));
+                            fileInfo.setDuration(result[0] + " " + result[1]);
+                            fileInfo.setIsDefault(trainingFileCursor.getString(trainingFileCursor.getColumnIndex("_training_quiz_attempt")));
                             fileInfo.setAttemptCount(trainingFileCursor.getString(trainingFileCursor.getColumnIndex("_training_quiz_attempt_count")));
                             // Points are summed over all question rows, e.g. rows worth 2, 3 and 5
                             // give "10" plus the points label. A row that is not a number stops
@@ -554,7 +554,7 @@ public class SearchActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void executeSearch(String query, String accessToken) {
         // When the device is offline, no task is started and nothing is shown.
-        if (AppUtils.isOnline()) {
+        if (AppUtils.isNetworkAvailable()) {
             // On Honeycomb and later, execute() runs tasks one at a time, so the thread pool lets
             // this search run beside other tasks.
             if (ActivityUtils.isHoneycombOrLater()) {
@@ -579,13 +579,13 @@ public class SearchActivity extends BaseActivity {
             /**
              * Animated adapter if honeycomb or above
              */
-            a.a.a.a.a.a_2 animationAdapter = null;
-            a.a.a.a.a.c_2 alphaAdapter = null;
+            jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter animationAdapter = null;
+            jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter alphaAdapter = null;
             // Only Honeycomb and later get the wrapped adapters. The divider is always built
             // against the unwrapped trainingAdapter.
             if (ActivityUtils.isHoneycombOrLater()) {
-                animationAdapter = new a.a.a.a.a.a_2(trainingAdapter);
-                alphaAdapter = new a.a.a.a.a.c_2(animationAdapter);
+                animationAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(trainingAdapter);
+                alphaAdapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(animationAdapter);
                 recyclerView.setAdapter(alphaAdapter);
             } else {
                 recyclerView.setAdapter(trainingAdapter);
@@ -595,8 +595,8 @@ public class SearchActivity extends BaseActivity {
              * drawdivider
              */
             DividerDecoration dividerDecoration = new DividerDecoration.Builder(context)
-                    .setMargin(AppUtils.getDividerPadding())
-                    .setDividerSize(R.dimen.fragment_recyclerview_divider)
+                    .marginResId(AppUtils.getDividerPadding(), AppUtils.getDividerPadding())
+                    .sizeResId(R.dimen.fragment_recyclerview_divider)
                     .setAdapter(trainingAdapter)
                     .build();
             recyclerView.addItemDecoration(dividerDecoration);
@@ -616,7 +616,7 @@ public class SearchActivity extends BaseActivity {
             // Both values are required. Missing input and any failure both return null.
             if (!TextUtils.isEmpty(pushFlag) && !TextUtils.isEmpty(category)) {
                 JSONObject jsonObject = RequestBuilder.buildCategoryIdRequest(category, pushFlag);
-                return HttpUtils.postToServer(new com.h.a.s(), "http://web.example/v2/api/fetchPushData", jsonObject.toString(), TAG);
+                return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "http://web.example/v2/api/fetchPushData", jsonObject.toString(), TAG);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -644,8 +644,8 @@ public class SearchActivity extends BaseActivity {
                 // getTitle() supplies the id that the duplicate check and the file rows are keyed
                 // on.
                 String mobcastId = mobcast.getTitle();
-                String date = AppUtils.currentDate();
-                String time = AppUtils.currentTime();
+                String date = AppUtils.getCurrentDate();
+                String time = AppUtils.getCurrentTime();
                 int typeCode;
                 String contentText = mobcast.getContent();
                 String type = mobcast.getCategory();
@@ -673,7 +673,7 @@ public class SearchActivity extends BaseActivity {
                 // The stored date and time are the moment of saving, not the mobcast's own dates.
                 values.put("_mobcast_date", date);
                 values.put("_mobcast_time", time);
-                values.put("_mobcast_date_formatted", AppUtils.toTimestamp(date, time));
+                values.put("_mobcast_date_formatted", AppUtils.toMillis(date, time));
                 values.put("_mobcast_type", type);
                 values.put("_mobcast_is_read", String.valueOf(isRead));
                 values.put("_mobcast_is_like", String.valueOf(isLiked));
@@ -682,7 +682,7 @@ public class SearchActivity extends BaseActivity {
                 values.put("_mobcast_link", link);
                 values.put("_mobcast_expiry_date", startDate);
                 values.put("_mobcast_expiry_time", endDate);
-                values.put("_mobcast_time_formatted", AppUtils.toTimestamp(startDate, endDate));
+                values.put("_mobcast_time_formatted", AppUtils.toMillis(startDate, endDate));
 
                 // If a row with this id already exists, the method returns with no insert and no
                 // message, so repeated taps do not duplicate it.
@@ -718,19 +718,19 @@ public class SearchActivity extends BaseActivity {
                         MobcastFileInfo fileInfo = mobcastFileInfo.get(i);
                         ContentValues cv = new ContentValues();
                         String thumbNailLink = fileInfo.getThumbnailLink();
-                        String fileLink = fileInfo.getLink();
-                        String path = fileInfo.getName();
+                        String fileLink = fileInfo.getFileLink();
+                        String path = fileInfo.getFileName();
                         String isDefault = fileInfo.getIsDefault();
                         // The thumbnail path is built from the file name at the end of the
                         // thumbnail link, while the file path below is built from getName().
-                        String thumbPath = AppUtils.buildFilePath(typeCode, true, AppUtils.extractFileName(thumbNailLink));
+                        String thumbPath = AppUtils.getFilePath(typeCode, true, AppUtils.getFileName(thumbNailLink));
 
                         cv.put("_mobcast_id", mobcastId);
-                        cv.put("_mobcast_file_link", fileInfo.getLink());
+                        cv.put("_mobcast_file_link", fileInfo.getFileLink());
                         cv.put("_mobcast_file_id", fileInfo.getFileId());
-                        cv.put("_mobcast_file_path", AppUtils.buildFilePath(typeCode, false, path));
+                        cv.put("_mobcast_file_path", AppUtils.getFilePath(typeCode, false, path));
                         cv.put("_mobcast_file_lang", fileInfo.getLanguage());
-                        cv.put("_mobcast_file_size", fileInfo.getSize());
+                        cv.put("_mobcast_file_size", fileInfo.getFileSize());
                         cv.put("_mobcast_file_duration", fileInfo.getDuration());
                         cv.put("_mobcast_file_pages", fileInfo.getPages());
                         cv.put("_mobcast_file_is_default", isDefault);

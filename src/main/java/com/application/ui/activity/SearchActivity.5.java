@@ -36,7 +36,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
 
     private static final String TAG = SearchActivity.class.getSimpleName();
 
@@ -194,15 +194,15 @@ public class SearchActivity extends BaseActivity {
 
                 c.setId(pos);
                 c.setName(cursor.getString(name));
-                c.setRecognition(cursor.getString(recognition));
+                c.setTitle(cursor.getString(recognition));
                 c.setThumbnailLink(cursor.getString(thumbnailLink));
                 c.setThumbnailPath(cursor.getString(thumbnailPath));
-                c.setDate(d);
-                c.setTime(t);
+                c.setSentDate(d);
+                c.setSentTime(t);
                 c.setReceivedDate(cursor.getString(receivedOn));
                 c.setLikeCount(cursor.getString(likeNo));
                 c.setReadCount(cursor.getString(viewNo));
-                c.setCongratulateCount(cursor.getString(congratulateNo));
+                c.setCongratulatedCount(cursor.getString(congratulateNo));
 
                 // Boolean.parseBoolean gives true only for "true" in any letter case; null and any
                 // other text give false.
@@ -264,9 +264,9 @@ public class SearchActivity extends BaseActivity {
             // When animation is enabled, the award adapter is wrapped twice and only the outer
             // wrapper is set on the view; awardAdapter stays reachable through the field for
             // setAwards.
-            if (ActivityUtils.isAnimationEnabled()) {
-                wrappedAdapter = new a.a.a.a.a.a_2(awardAdapter);
-                mAdapter = new a.a.a.a.a.c_2(wrappedAdapter);
+            if (ActivityUtils.isHoneycombOrLater()) {
+                wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(awardAdapter);
+                mAdapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(wrappedAdapter);
 
                 recyclerView.setAdapter(mAdapter);
             } else {
@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity {
             // same RecyclerView.
             recyclerView.addItemDecoration(new DividerDecoration.Builder(this)
                     .color(AppUtils.getDividerColor())
-                    .margins(R.dimen.fragment_recyclerview_award_left_margin, R.dimen.fragment_recyclerview_award_right_margin)
+                    .marginResId(R.dimen.fragment_recyclerview_award_left_margin, R.dimen.fragment_recyclerview_award_right_margin)
                     .build()
             );
         } catch (Exception e) {
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity {
                     trainingValues.put("_training_expiry_time", expiryTime);
                     trainingValues.put("_training_time_formatted", expiryDateFormatted);
 
-                    Cursor c = getContentResolver().query(ApplicationContract.Training.CONTENT_URI,
+                    Cursor c = getContentResolver().query(ApplicationContract.Training2.CONTENT_URI,
                             new String[]{"_id"},
                             "_training_id=?",
                             new String[]{id},
@@ -360,7 +360,7 @@ public class SearchActivity extends BaseActivity {
                             c.close();
                         }
                         final Uri refreshUri = getContentResolver().insert(
-                                ApplicationContract.Training.CONTENT_URI, trainingValues);
+                                ApplicationContract.Training2.CONTENT_URI, trainingValues);
 
                         // The file rows below are inserted without checking this result; the
                         // result only decides whether the confirmation message appears.
@@ -382,14 +382,14 @@ public class SearchActivity extends BaseActivity {
 
                                 final String thumbnailPath = AppUtils.getFilePath(trainingType,
                                         true,
-                                        AppUtils.getFileNameFromLink(thumbnailLink));
+                                        AppUtils.getFileName(thumbnailLink));
 
                                 fileValues.put("_training_id", id);
                                 fileValues.put("_training_file_link", fileInfo.getFileLink());
                                 fileValues.put("_training_file_id", fileInfo.getFileId());
                                 fileValues.put("_training_file_path", AppUtils.getFilePath(trainingType, false, trainingFileName));
                                 fileValues.put("_training_file_lang", fileInfo.getLanguage());
-                                fileValues.put("_training_file_size", fileInfo.getSize());
+                                fileValues.put("_training_file_size", fileInfo.getFileSize());
                                 fileValues.put("_training_file_duration", fileInfo.getDuration());
                                 fileValues.put("_training_file_pages", fileInfo.getPages());
                                 fileValues.put("_training_file_is_default", trainingFileDefault);
@@ -401,7 +401,7 @@ public class SearchActivity extends BaseActivity {
                                 fileValues.put("_training_file_thumbnail_path", thumbnailPath);
 
                                 final Uri fileUri = getContentResolver().insert(
-                                        ApplicationContract.TrainingFileInfo.CONTENT_URI, fileValues);
+                                        ApplicationContract.TrainingFileInfo2.CONTENT_URI, fileValues);
                             }
                         }
 
@@ -463,7 +463,7 @@ public class SearchActivity extends BaseActivity {
 
                 c.setRead(Boolean.parseBoolean(cursor.getString(isViewed)));
                 c.setLiked(Boolean.parseBoolean(cursor.getString(isLiked)));
-                c.setType("event");
+                c.setCategory("event");
 
                 if (!forceMark) {
                     events.add(c);
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity {
                 // before the failure stay stored. Unlike the training branch, no query for an
                 // existing row runs before this insert.
                 final Uri mobcastUri = getContentResolver().insert(
-                        ApplicationContract.Mobcast.CONTENT_URI, mobcastValues);
+                        ApplicationContract.Mobcast2.CONTENT_URI, mobcastValues);
                 final boolean isSaved = AppUtils.isInsertSuccessful(TAG, mobcastUri);
 
                 if (!isSaved) {
@@ -624,7 +624,7 @@ public class SearchActivity extends BaseActivity {
                 trainingValues.put("_training_expiry_time", expiryTime);
                 trainingValues.put("_training_time_formatted", AppUtils.toMillis(expiryDate, expiryTime));
 
-                Cursor cursor = getContentResolver().query(ApplicationContract.Training.CONTENT_URI,
+                Cursor cursor = getContentResolver().query(ApplicationContract.Training2.CONTENT_URI,
                         new String[]{"_id"},
                         "_training_id=?",
                         new String[]{id},
@@ -644,7 +644,7 @@ public class SearchActivity extends BaseActivity {
                 // The training row goes in before the quiz array is read. A missing quiz key later
                 // leaves this row and any quiz rows already inserted in place.
                 final Uri refreshUri = getContentResolver().insert(
-                        ApplicationContract.Training.CONTENT_URI, trainingValues);
+                        ApplicationContract.Training2.CONTENT_URI, trainingValues);
                 final boolean isSaved = AppUtils.isInsertSuccessful(TAG, refreshUri);
                 if (!isSaved) {
                     return;

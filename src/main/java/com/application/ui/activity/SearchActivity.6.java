@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * and can store a chosen award or event in the local Award2 or Event2 tables. Failures in the
  * helpers below are logged and swallowed rather than rethrown.
  */
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
     private static final String TAG;
 
     private Context context;
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity {
             } catch (Exception e) {
                 // A non-numeric title is logged and the pair is reported as -1, which puts the
                 // first argument first.
-                Logger.e(TAG, e.toString());
+                Logger.error(TAG, e.toString());
                 return -1;
             }
         }
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity {
                     return -1;
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e.toString());
+                Logger.error(TAG, e.toString());
                 return -1;
             }
         }
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
                     return -1;
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e.toString());
+                Logger.error(TAG, e.toString());
                 return -1;
             }
         }
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity {
                     return -1;
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e.toString());
+                Logger.error(TAG, e.toString());
                 return -1;
             }
         }
@@ -200,22 +200,22 @@ public class SearchActivity extends BaseActivity {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(false);
 
-            // On Honeycomb and later, the event adapter is wrapped in a_2 and then c_2 before it
+            // On Honeycomb and later, the event adapter is wrapped in AlphaInAnimationAdapter and then ScaleInAnimationAdapter before it
             // is attached. The divider decoration below still takes the unwrapped eventAdapter.
-            if (ActivityUtils.isAtLeastHoneycomb()) {
-                a.a.a.a.a.a_2 alphaAdapter = new a.a.a.a.a.a_2(eventAdapter);
-                a.a.a.a.a.c_2 scaleAdapter = new a.a.a.a.a.c_2(alphaAdapter);
+            if (ActivityUtils.isHoneycombOrLater()) {
+                jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(eventAdapter);
+                jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter scaleAdapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(alphaAdapter);
                 recyclerView.setAdapter(scaleAdapter);
             } else {
                 recyclerView.setAdapter(eventAdapter);
             }
             recyclerView.addItemDecoration(new DividerDecoration.Builder(this)
-                    .setColor(AppUtils.getDividerColor())
-                    .setHeight(R.dimen.fragment_recyclerview_divider)
+                    .color(AppUtils.getDividerColor())
+                    .sizeResId(R.dimen.fragment_recyclerview_divider)
                     .setAdapter(eventAdapter)
                     .build());
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity {
                         if (c != null) {
                             c.close();
                         }
-                        String recognition = awardSave.getRecognition();
+                        String recognition = awardSave.getTitle();
                         String name = awardSave.getName();
                         String mobile = awardSave.getReceiverMobile();
                         String email = awardSave.getReceiverEmail();
@@ -255,24 +255,24 @@ public class SearchActivity extends BaseActivity {
                         String description = awardSave.getDescription();
                         String city = awardSave.getCity();
                         String department = awardSave.getDepartment();
-                        String is_read = awardSave.getReadNo();
-                        String is_like = awardSave.getLikeNo();
-                        String is_congratulate = awardSave.getCongratulateNo();
+                        String is_read = awardSave.getReadCount();
+                        String is_like = awardSave.getLikeCount();
+                        String is_congratulate = awardSave.getCongratulatedCount();
                         boolean isRead = awardSave.isRead();
-                        boolean isLike = awardSave.isLike();
-                        boolean isCongratulate = awardSave.isCongratulate();
+                        boolean isLike = awardSave.isLiked();
+                        boolean isCongratulate = awardSave.isCongratulated();
                         boolean isSharing = awardSave.isSharing();
                         String fileLink = awardSave.getFileLink();
                         String size = awardSave.getFileSize();
                         String thumbnailLink = awardSave.getThumbnailLink();
                         String fileName = AppUtils.getFileName(awardSave.getFileLink());
                         String thumbnailName = AppUtils.getFileName(awardSave.getThumbnailLink());
-                        String filePath = AppUtils.buildFilePath(0, false, fileName);
-                        String thumbnailPath = AppUtils.buildFilePath(0, true, thumbnailName);
+                        String filePath = AppUtils.getFilePath(0, false, fileName);
+                        String thumbnailPath = AppUtils.getFilePath(0, true, thumbnailName);
                         // Milliseconds for the save moment, kept next to the text date and time so
                         // the rows can be sorted numerically.
-                        long dateFormatted = AppUtils.toTimeMillis(_date, _time);
-                        long expiryDateFormatted = AppUtils.toTimeMillis(expiryDate, expiryTime);
+                        long dateFormatted = AppUtils.toMillis(_date, _time);
+                        long expiryDateFormatted = AppUtils.toMillis(expiryDate, expiryTime);
 
                         ContentValues values = new ContentValues();
                         values.put("_award_id", id);
@@ -304,11 +304,11 @@ public class SearchActivity extends BaseActivity {
                         values.put("_award_expiry_date_formatted", expiryDateFormatted);
 
                         Uri uri = getContentResolver().insert(ApplicationContract.Award2.CONTENT_URI, values);
-                        boolean isValid = AppUtils.isValidUri(TAG, uri);
+                        boolean isValid = AppUtils.isInsertSuccessful(TAG, uri);
                         // The confirmation toast appears only when the insert returns a URI that
-                        // isValidUri accepts.
+                        // isInsertSuccessful accepts.
                         if (isValid) {
-                            ActivityUtils.showToast(this, getResources().getString(R.string.save_message));
+                            ActivityUtils.showMessage(this, getResources().getString(R.string.save_message));
                         }
                     }
                 }
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity {
         } catch (Exception error) {
             // Any failure is logged only, including an index out of range or a null id. The user
             // then sees no toast.
-            Logger.e(TAG, error.toString());
+            Logger.error(TAG, error.toString());
         }
     }
 
@@ -399,7 +399,7 @@ public class SearchActivity extends BaseActivity {
                 p.setTitle(idPost);
                 p.setWriter(cursor.getString(titlePostIndex));
                 p.setContent(cursor.getString(bodyPostIndex));
-                p.setImageUrl(AppUtils.getPostImage(cursor.getString(urlPostIndex), created, media));
+                p.setImageUrl(AppUtils.formatByLine(cursor.getString(urlPostIndex), created, media));
                 p.setThumbUrl(created);
                 p.setCategory(media);
                 p.setModDate(cursor.getString(categoryPostIndex));
@@ -417,8 +417,8 @@ public class SearchActivity extends BaseActivity {
                 p.setStartDate(cursor.getString(typePostIndex));
 
                 // Post types 10 and 8 carry no file info
-                if (AppUtils.getPostType(cursor.getString(typePostIndex)) != 10
-                        && AppUtils.getPostType(cursor.getString(typePostIndex)) != 8) {
+                if (AppUtils.getTypeCode(cursor.getString(typePostIndex)) != 10
+                        && AppUtils.getTypeCode(cursor.getString(typePostIndex)) != 8) {
                     // Files for this post are read in insertion order (_id ascending) and set on
                     // the post only when at least one row exists.
                     Cursor e = getContentResolver().query(ApplicationContract.PostFileInfo2.CONTENT_URI,
@@ -441,9 +441,9 @@ public class SearchActivity extends BaseActivity {
                             String isDefault = e.getString(isDefaultPostFileInfoIndex);
                             String name = e.getString(namePostFileInfoIndex);
 
-                            postFileInfo.setReadDuration(readDuration);
-                            postFileInfo.setDefault(isDefault);
-                            postFileInfo.setLang(lang);
+                            postFileInfo.setDuration(readDuration);
+                            postFileInfo.setIsDefault(isDefault);
+                            postFileInfo.setLanguage(lang);
                             postFileInfo.setFileLink(fileLink);
                             postFileInfo.setFileName(name);
                             postFileInfo.setFilePath(filePath);
@@ -484,7 +484,7 @@ public class SearchActivity extends BaseActivity {
                             String user = f.getString(userPostCommentInfoIndex);
                             String text = f.getString(textPostCommentInfoIndex);
                             String id = f.getString(idPostCommentInfoIndex);
-                            postComment.setUser(user);
+                            postComment.setUserName(user);
                             postComment.setText(text);
                             postComment.setId(id);
                             postComments.add(postComment);
@@ -508,7 +508,7 @@ public class SearchActivity extends BaseActivity {
                         f.close();
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, e.toString());
+                    Logger.error(TAG, e.toString());
                 }
 
                 if (!shift) {
@@ -528,7 +528,7 @@ public class SearchActivity extends BaseActivity {
             // entries.
             Collections.sort(posts, new PostComparator());
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -549,7 +549,7 @@ public class SearchActivity extends BaseActivity {
             }
             progressWheel.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -562,7 +562,7 @@ public class SearchActivity extends BaseActivity {
         // No search is started unless isSearchActive is set.
         if(isSearchActive) {
             if (AppUtils.isNetworkAvailable()) {
-                if (ActivityUtils.isAtLeastHoneycomb()) {
+                if (ActivityUtils.isHoneycombOrLater()) {
                     // On API 11 and later, a plain execute runs tasks one after another. The
                     // thread pool lets this load run alongside other AsyncTasks.
                     new SearchActivity.LoadTask(query, refresh).executeOnExecutor(
@@ -581,27 +581,27 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Same setup as setupEventAdapter, for posts. It passes the context field and anchorView to
-     * PostAdapter, and on Honeycomb and later wraps it in a_2 and c_2.
+     * PostAdapter, and on Honeycomb and later wraps it in AlphaInAnimationAdapter and ScaleInAnimationAdapter.
      */
     private void setupPostAdapter(ArrayList<Post> results) {
         try {
             postAdapter = new PostAdapter(context, results, anchorView, false);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(false);
-            if (ActivityUtils.isAtLeastHoneycomb()) {
-                a.a.a.a.a.a_2 alphaAdapter = new a.a.a.a.a.a_2(postAdapter);
-                a.a.a.a.a.c_2 scaleAdapter = new a.a.a.a.a.c_2(alphaAdapter);
+            if (ActivityUtils.isHoneycombOrLater()) {
+                jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(postAdapter);
+                jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter scaleAdapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(alphaAdapter);
                 recyclerView.setAdapter(scaleAdapter);
             } else {
                 recyclerView.setAdapter(postAdapter);
             }
             recyclerView.addItemDecoration(new DividerDecoration.Builder(context)
-                    .setColor(AppUtils.getDividerColor())
-                    .setHeight(R.dimen.fragment_recyclerview_divider)
+                    .color(AppUtils.getDividerColor())
+                    .sizeResId(R.dimen.fragment_recyclerview_divider)
                     .setAdapter(postAdapter)
                     .build());
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -624,12 +624,12 @@ public class SearchActivity extends BaseActivity {
             JSONObject jsonObject = RequestBuilder.buildSearchRequest(
                     category, lastId, query, (searchValue == null) ? " " : searchValue,
                     (type == null) ? "" : type, 20, refresh);
-            com.h.a.s client = new com.h.a.s();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             String url = "https://api.example/v2/api/search";
             String jsonString = HttpUtils.postToServer(client, url, jsonObject.toString(), TAG);
             return jsonString;
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return null;
         }
     }
@@ -662,32 +662,32 @@ public class SearchActivity extends BaseActivity {
                         // The received date is the date of saving, not a date taken from the
                         // event.
                         String received = _date;
-                        String go_no = eventSave.getGoingNo();
-                        String is_like = eventSave.getLikeNo();
-                        String is_read = eventSave.getReadNo();
-                        String is_invited = eventSave.getInvitedNo();
+                        String go_no = eventSave.getGoingCount();
+                        String is_like = eventSave.getLikeCount();
+                        String is_read = eventSave.getReadCount();
+                        String is_invited = eventSave.getInvitedCount();
                         String description = eventSave.getDescription();
                         boolean isRead = eventSave.isRead();
-                        boolean isLike = eventSave.isLike();
+                        boolean isLike = eventSave.isLiked();
                         boolean isSharing = eventSave.isSharing();
                         boolean isJoin = eventSave.isJoin();
                         String fileLink = eventSave.getFileLink();
                         String size = eventSave.getFileSize();
                         String fileName = AppUtils.getFileName(eventSave.getFileLink());
-                        String filePath = AppUtils.buildFilePath(0, false, fileName);
+                        String filePath = AppUtils.getFilePath(0, false, fileName);
                         String map = eventSave.getMap();
                         String venue = eventSave.getVenue();
                         String startDate = eventSave.getStartDate();
                         String endDate = eventSave.getEndDate();
                         String startTime = eventSave.getStartTime();
                         String endTime = eventSave.getEndTime();
-                        long dateFormatted = AppUtils.toTimeMillis(_date, _time);
+                        long dateFormatted = AppUtils.toMillis(_date, _time);
                         String expiryDate = eventSave.getExpiryDate();
                         // The expiry time is fixed at midnight, so expiryDateFormatted marks the
                         // start of the expiry date. For example, expiry date D is stored as D at
                         // 00:00:00.
                         String expiryTime = "00:00:00";
-                        long expiryDateFormatted = AppUtils.toTimeMillis(expiryDate, expiryTime);
+                        long expiryDateFormatted = AppUtils.toMillis(expiryDate, expiryTime);
 
                         ContentValues values = new ContentValues();
                         values.put("_event_id", id);
@@ -719,9 +719,9 @@ public class SearchActivity extends BaseActivity {
                         values.put("_event_expiry_date_formatted", expiryDateFormatted);
 
                         Uri uri = getContentResolver().insert(ApplicationContract.Event2.CONTENT_URI, values);
-                        boolean isValid = AppUtils.isValidUri(TAG, uri);
+                        boolean isValid = AppUtils.isInsertSuccessful(TAG, uri);
                         if (isValid) {
-                            ActivityUtils.showToast(this, getResources().getString(R.string.save_message));
+                            ActivityUtils.showMessage(this, getResources().getString(R.string.save_message));
                         }
                     }
                 }
@@ -729,7 +729,7 @@ public class SearchActivity extends BaseActivity {
         } catch (Exception e) {
             // Failures, including a position past the end of events or eventSaves, are logged
             // only.
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 

@@ -30,7 +30,7 @@ import com.application.utils.Logger;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
 
 
 
@@ -148,8 +148,8 @@ public class SearchActivity extends BaseActivity {
     public class PostCommentComparator implements Comparator {
         public int comparePostComments(PostComment lhs, PostComment rhs) {
             try {
-                int leftDate = Integer.parseInt(lhs.getCommentId());
-                int rightDate = Integer.parseInt(rhs.getCommentId());
+                int leftDate = Integer.parseInt(lhs.getId());
+                int rightDate = Integer.parseInt(rhs.getId());
                 // This one runs the other way from the title comparators: smaller comment ids sort
                 // first. Equal ids give -1, and a parse failure also gives -1.
                 return (leftDate > rightDate) ? 1 : -1;
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
                 // The non-null list returned above is this same field instance, so passing the
                 // field gives the adapter the filtered results.
                 postAdapter.setPosts(filteredPosts);
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             } else {
                 showEmptyMessage(true, query);
             }
@@ -723,7 +723,7 @@ public class SearchActivity extends BaseActivity {
      * before the list reloads, and the reload depends on that order.
      */
     private void loadDelayed() {
-        ActivityUtils.postDelayed(new Runnable() {
+        ActivityUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
                 setupSearchView();

@@ -39,7 +39,7 @@ import com.sanofi.in.mobcast.R;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
     private static final String TAG;
     /**
      * The dialog is an inner class so that onCreateDialog can reach the activity's
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void initRefreshButton() {
         try {
-            setupButton(this.refreshButton);
+            applyButtonStyle(this.refreshButton);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseActivity {
                     SearchActivity.this.webCheckBox.setChecked(true);
                     SearchActivity.this.localCheckBox.setChecked(false);
                     SearchActivity.this.searchByQuery(SearchActivity.this.query);
-                    ActivityUtils.handleClick(view);
+                    ActivityUtils.animateClick(view);
                 }
             });
         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class SearchActivity extends BaseActivity {
     public class MobcastComparator implements Comparator {
         public int compareMobcastIds(Mobcast mobcast, Mobcast mobcast2) {
             try {
-                if (Integer.parseInt(mobcast.getId()) < Integer.parseInt(mobcast2.getId())) {
+                if (Integer.parseInt(mobcast.getTitle()) < Integer.parseInt(mobcast2.getTitle())) {
                     return 1;
                 }
                 return -1;

@@ -46,7 +46,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
 
     private static final String TAG = SearchActivity.class.getSimpleName();
 
@@ -76,9 +76,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            // The font wrapper is applied only when ActivityUtils.shouldWrapContext says so.
+            // The font wrapper is applied only when ActivityUtils.isCustomFontEnabled says so.
             // Otherwise the base context is attached unchanged.
-            if (ActivityUtils.shouldWrapContext()) {
+            if (ActivityUtils.isCustomFontEnabled()) {
                 super.attachBaseContext(FontContextWrapper.wrap(newBase));
             } else {
                 super.attachBaseContext(newBase);
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity {
 
     public void loadMobcasts(String mobcastJSON, boolean clearlist) {
         try {
-            if (AppUtils.isValidString(mobcastJSON)) {
+            if (AppUtils.isNotEmpty(mobcastJSON)) {
                 JSONObject jsonObjMobcast = new JSONObject(mobcastJSON);
                 JSONArray jsonArrayMobcast = jsonObjMobcast.getJSONArray("mobcast");
 
@@ -248,28 +248,28 @@ public class SearchActivity extends BaseActivity {
                     String mobcastExpDate = jsonObjEvent.getString("mobcastExpiryDate");
                     String mobcastExpTime = jsonObjEvent.getString("mobcastExpiryTime");
 
-                    mobcast.setId(mobcastId);
-                    mobcast.setTitle(jsonObjEvent.getString("mobcastTitle"));
-                    mobcast.setBy(AppUtils.formatByLine(jsonObjEvent.getString("mobcastBy"), mobcastDate, mobcastTime));
-                    mobcast.setDescription(jsonObjEvent.getString("mobcastDescription"));
-                    mobcast.setViewCount(jsonObjEvent.getString("mobcastViewCount"));
-                    mobcast.setLikeCount(jsonObjEvent.getString("mobcastLikeCount"));
-                    mobcast.setType(mobcastType);
-                    mobcast.setDate(mobcastDate);
-                    mobcast.setTime(mobcastTime);
+                    mobcast.setTitle(mobcastId);
+                    mobcast.setWriter(jsonObjEvent.getString("mobcastTitle"));
+                    mobcast.setLink(AppUtils.formatByLine(jsonObjEvent.getString("mobcastBy"), mobcastDate, mobcastTime));
+                    mobcast.setContent(jsonObjEvent.getString("mobcastDescription"));
+                    mobcast.setRegDate(jsonObjEvent.getString("mobcastViewCount"));
+                    mobcast.setModDate(jsonObjEvent.getString("mobcastLikeCount"));
+                    mobcast.setCategory(mobcastType);
+                    mobcast.setImageUrl(mobcastDate);
+                    mobcast.setThumbUrl(mobcastTime);
                     // Boolean.parseBoolean yields true only for "true" in any letter case. Any
                     // other text, including "1" or "yes", yields false.
-                    mobcast.setRead(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsRead")));
-                    mobcast.setLiked(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsLiked")));
-                    mobcast.setSharing(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsSharing")));
-                    mobcast.setDownloadable(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsDownloadable")));
-                    mobcast.setLink(jsonObjEvent.getString("mobcastLink"));
-                    mobcast.setExpiryDate(mobcastExpDate);
-                    mobcast.setExpiryTime(mobcastExpTime);
+                    mobcast.setPinned(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsRead")));
+                    mobcast.setNotice(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsLiked")));
+                    mobcast.setVisible(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsSharing")));
+                    mobcast.setEnabled(Boolean.parseBoolean(jsonObjEvent.getString("mobcastIsDownloadable")));
+                    mobcast.setRegion(jsonObjEvent.getString("mobcastLink"));
+                    mobcast.setStartDate(mobcastExpDate);
+                    mobcast.setEndDate(mobcastExpTime);
 
                     // For type 8 setFileInfo is never called, and no file info is read from the
                     // JSON.
-                    mobcastMobilizerType = AppUtils.getMobilizerType(mobcastType);
+                    mobcastMobilizerType = AppUtils.getTypeCode(mobcastType);
 
                     // Feedback type: keep only the single-attempt flag and the question count
                     if (mobcastMobilizerType == 10) {
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseActivity {
                         // One MobcastFileInfo carries both values. For 4 feedback entries its
                         // pages text is "4", a space, then the question label.
                         mobcastFileInfos.add(info);
-                        mobcast.setFileInfo(mobcastFileInfos);
+                        mobcast.setFiles(mobcastFileInfos);
 
                     } else if (mobcastMobilizerType != 8) {
 
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity {
 
                             // The local thumbnail path is built from the file name taken from the
                             // thumbnail URL. The main file path uses mobcastFileName as given.
-                            String thumbnailFileName = AppUtils.getFileNameFromUrl(mobcastThumbnail);
+                            String thumbnailFileName = AppUtils.getFileName(mobcastThumbnail);
                             String thumbnailLink = AppUtils.getFilePath(mobcastMobilizerType, true, thumbnailFileName);
 
                             fileInfo.setFileId(jsonObjFileInfo.getString("mobcastFileId"));
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity {
 
                             mobcastFileInfos.add(fileInfo);
                         }
-                        mobcast.setFileInfo(mobcastFileInfos);
+                        mobcast.setFiles(mobcastFileInfos);
                     }
                     mobcastResults.add(mobcast);
                 }
@@ -345,7 +345,7 @@ public class SearchActivity extends BaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     // The scroll and long-click listeners are attached again after every non-empty
                     // load.
                     setScrollListener();
@@ -359,7 +359,7 @@ public class SearchActivity extends BaseActivity {
 
     public void loadTrainings(String trainingJSON, boolean clearlist) {
         try {
-            if (AppUtils.isValidString(trainingJSON)) {
+            if (AppUtils.isNotEmpty(trainingJSON)) {
                 JSONObject jsonObjTraining = new JSONObject(trainingJSON);
                 JSONArray jsonArrayTraining = jsonObjTraining.getJSONArray("training");
 
@@ -390,25 +390,25 @@ public class SearchActivity extends BaseActivity {
                     String tExpDate = jsonObjEvent.getString("trainingExpiryDate");
                     String tExpTime = jsonObjEvent.getString("trainingExpiryTime");
 
-                    training.setId(trainingId);
-                    training.setTitle(jsonObjEvent.getString("trainingTitle"));
-                    training.setBy(AppUtils.formatByLine(jsonObjEvent.getString("trainingBy"), tDate, tTime));
-                    training.setDescription(jsonObjEvent.getString("trainingDescription"));
-                    training.setViewCount(jsonObjEvent.getString("trainingViewCount"));
-                    training.setLikeCount(jsonObjEvent.getString("trainingLikeCount"));
-                    training.setType(tType);
+                    training.setTitle(trainingId);
+                    training.setWriter(jsonObjEvent.getString("trainingTitle"));
+                    training.setLink(AppUtils.formatByLine(jsonObjEvent.getString("trainingBy"), tDate, tTime));
+                    training.setContent(jsonObjEvent.getString("trainingDescription"));
+                    training.setRegDate(jsonObjEvent.getString("trainingViewCount"));
+                    training.setModDate(jsonObjEvent.getString("trainingLikeCount"));
+                    training.setCategory(tType);
                     training.setDate(tDate);
                     training.setTime(tTime);
                     // Only "true", in any letter case, parses as true. Every other value is false.
-                    training.setRead(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsRead")));
-                    training.setLiked(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsLiked")));
-                    training.setSharing(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsSharing")));
-                    training.setDownloadable(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsDownloadable")));
-                    training.setLink(jsonObjEvent.getString("trainingLink"));
-                    training.setExpiryDate(tExpDate);
-                    training.setExpiryTime(tExpTime);
+                    training.setPinned(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsRead")));
+                    training.setNotice(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsLiked")));
+                    training.setVisible(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsSharing")));
+                    training.setEnabled(Boolean.parseBoolean(jsonObjEvent.getString("trainingIsDownloadable")));
+                    training.setRegion(jsonObjEvent.getString("trainingLink"));
+                    training.setStartDate(tExpDate);
+                    training.setEndDate(tExpTime);
 
-                    trainingMobilizerType = AppUtils.getMobilizerType(tType);
+                    trainingMobilizerType = AppUtils.getTypeCode(tType);
 
                     // Check if type is QUIZ. If yes, process additional info and show in UI
                     if (trainingMobilizerType == 11) {
@@ -428,7 +428,7 @@ public class SearchActivity extends BaseActivity {
                         info.setPages(jsonArrayTrainingFb.length() + " " +
                                 getResources().getString(R.string.item_recycler_mobcast_feedback_question));
                         trainingFileInfos.add(info);
-                        training.setFileInfo(trainingFileInfos);
+                        training.setFiles(trainingFileInfos);
 
                     } else if (trainingMobilizerType != 8) {
 
@@ -448,7 +448,7 @@ public class SearchActivity extends BaseActivity {
                             String trainingMcst = jsonObjFileInfo.getString("trainingFileName");
                             String trainingDefault = jsonObjFileInfo.getString("trainingIsDefault");
 
-                            String fileName = AppUtils.getFileNameFromUrl(trainingThumbnail);
+                            String fileName = AppUtils.getFileName(trainingThumbnail);
                             String thumbnailLink = AppUtils.getFilePath(trainingMobilizerType, true, fileName);
 
                             fileInfo.setFileLink(trainingFileLink);
@@ -464,7 +464,7 @@ public class SearchActivity extends BaseActivity {
 
                             trainingFileInfos.add(fileInfo);
                         }
-                        training.setFileInfo(trainingFileInfos);
+                        training.setFiles(trainingFileInfos);
                     }
                     trainingResults.add(training);
                 }
@@ -477,7 +477,7 @@ public class SearchActivity extends BaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     setTrainingScrollListener();
                     setTrainingResultClickListener();
                 }
@@ -489,7 +489,7 @@ public class SearchActivity extends BaseActivity {
 
     public void loadAwards(String awardJSON, boolean clearlist) {
         try {
-            if (AppUtils.isValidString(awardJSON)) {
+            if (AppUtils.isNotEmpty(awardJSON)) {
                 JSONObject jsonObjAward = new JSONObject(awardJSON);
                 JSONArray jsonArrayAward = jsonObjAward.getJSONArray("award");
 
@@ -520,7 +520,7 @@ public class SearchActivity extends BaseActivity {
                     String awardTime = jsonObjEvent.getString("awardSentTime");
 
                     String coverThumbnail = jsonObjEvent.getString("awardCoverThumbnail");
-                    String thumbnailFileName = AppUtils.getFileNameFromUrl(coverThumbnail);
+                    String thumbnailFileName = AppUtils.getFileName(coverThumbnail);
                     String thumbnailLink =
                             AppUtils.getFilePath(0, true, thumbnailFileName);
 
@@ -528,17 +528,17 @@ public class SearchActivity extends BaseActivity {
                     String awardExpTime = jsonObjEvent.getString("awardExpiryTime");
                     String coverLink = jsonObjEvent.getString("awardCoverLink");
 
-                    String fileNameMoblink = AppUtils.getFileNameFromUrl(coverLink); // For name of the award file downloaded
+                    String fileNameMoblink = AppUtils.getFileName(coverLink); // For name of the award file downloaded
                     AppUtils.getFilePath(0, false, fileNameMoblink);
 
                     award.setId(awardId);
-                    award.setReceiverName(jsonObjEvent.getString("awardReceiverName"));
+                    award.setName(jsonObjEvent.getString("awardReceiverName"));
                     award.setTitle(jsonObjEvent.getString("awardTitle"));
-                    award.setCoverThumbnail(coverThumbnail);
+                    award.setThumbnailLink(coverThumbnail);
                     award.setThumbnailPath(thumbnailLink);
                     award.setSentDate(awardDateTime);
                     award.setSentTime(awardTime);
-                    award.setAwardDate(jsonObjEvent.getString("awardDate"));
+                    award.setReceivedDate(jsonObjEvent.getString("awardDate"));
                     award.setLikeCount(jsonObjEvent.getString("awardLikeCount"));
                     award.setReadCount(jsonObjEvent.getString("awardReadCount"));
                     award.setCongratulatedCount(jsonObjEvent.getString("awardCongratulatedCount"));
@@ -552,7 +552,7 @@ public class SearchActivity extends BaseActivity {
 
                     AwardSave awardSave = new AwardSave();
                     awardSave.setId(awardId);
-                    awardSave.setReceiverName(jsonObjEvent.getString("awardReceiverName"));
+                    awardSave.setName(jsonObjEvent.getString("awardReceiverName"));
                     awardSave.setTitle(jsonObjEvent.getString("awardTitle"));
                     awardSave.setReceiverMobile(jsonObjEvent.getString("awardReceiverMobile"));
                     awardSave.setReceiverEmail(jsonObjEvent.getString("awardReceiverEmail"));
@@ -568,9 +568,9 @@ public class SearchActivity extends BaseActivity {
                     awardSave.setLiked(Boolean.parseBoolean(jsonObjEvent.getString("awardIsLiked")));
                     awardSave.setCongratulated(Boolean.parseBoolean(jsonObjEvent.getString("awardIsCongratulated")));
                     awardSave.setSharing(Boolean.parseBoolean(jsonObjEvent.getString("awardIsSharing")));
-                    awardSave.setCoverLink(coverLink); // Award cover link
+                    awardSave.setFileLink(coverLink); // Award cover link
                     awardSave.setFileSize(jsonObjEvent.getString("awardFileSize")); // Award link file size
-                    awardSave.setCoverThumbnail(coverThumbnail);
+                    awardSave.setThumbnailLink(coverThumbnail);
                     awardSave.setExpiryDate(awardExpDate);
                     awardSave.setExpiryTime(awardExpTime);
 
@@ -587,7 +587,7 @@ public class SearchActivity extends BaseActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     setAwardScrollListener();
                     setAwardResultClickListener();
                 }
@@ -696,8 +696,8 @@ public class SearchActivity extends BaseActivity {
         public int compareMobcastIds(Mobcast mobcast1, Mobcast mobcast2) {
             int id1, id2;
             try {
-                id1 = Integer.parseInt(mobcast1.getId());
-                id2 = Integer.parseInt(mobcast2.getId());
+                id1 = Integer.parseInt(mobcast1.getTitle());
+                id2 = Integer.parseInt(mobcast2.getTitle());
             } catch (Exception e) {
                 Logger.log(TAG, e.toString());
                 return -1;

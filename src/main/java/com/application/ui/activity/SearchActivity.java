@@ -44,7 +44,7 @@ import com.sanofi.in.mobcast.R;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseActivity2 {
 
     private static final String TAG = "SearchActivity";
 
@@ -158,8 +158,8 @@ public class SearchActivity extends BaseActivity {
             int value2 = 0;
 
             try {
-                value1 = Integer.parseInt(object1.getId());
-                value2 = Integer.parseInt(object2.getId());
+                value1 = Integer.parseInt(object1.getTitle());
+                value2 = Integer.parseInt(object2.getTitle());
 
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
@@ -190,8 +190,8 @@ public class SearchActivity extends BaseActivity {
             int value2 = 0;
 
             try {
-                value1 = Integer.parseInt(object1.getId());
-                value2 = Integer.parseInt(object2.getId());
+                value1 = Integer.parseInt(object1.getTitle());
+                value2 = Integer.parseInt(object2.getTitle());
 
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
@@ -223,8 +223,8 @@ public class SearchActivity extends BaseActivity {
             int value2 = 0;
 
             try {
-                value1 = Integer.parseInt(object1.getId());
-                value2 = Integer.parseInt(object2.getId());
+                value1 = Integer.parseInt(object1.getTitle());
+                value2 = Integer.parseInt(object2.getTitle());
 
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
@@ -465,7 +465,7 @@ public class SearchActivity extends BaseActivity {
 
                                 // Adapter positions run one ahead of list indexes, so position 1
                                 // maps to index 0.
-                                id = filteredMobcasts.get(position - 1).getId();
+                                id = filteredMobcasts.get(position - 1).getTitle();
 
                             } else {
 
@@ -475,7 +475,7 @@ public class SearchActivity extends BaseActivity {
 
                                 if (mobcastList != null && mobcastList.size() > 0) {
 
-                                    id = mobcastList.get(position - 1).getId();
+                                    id = mobcastList.get(position - 1).getTitle();
 
                                 } else {
 
@@ -494,7 +494,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -504,7 +504,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -514,7 +514,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -524,7 +524,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -534,7 +534,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -544,7 +544,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -555,7 +555,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -566,7 +566,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -577,7 +577,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -588,7 +588,7 @@ public class SearchActivity extends BaseActivity {
                                 intent.putExtra("category", "mobcast");
                                 intent.putExtra("id", id);
                                 startActivity(intent);
-                                ActivityUtils.overrideAnimate(SearchActivity.this);
+                                ActivityUtils.applyEnterTransition(SearchActivity.this);
 
                                 break;
 
@@ -608,7 +608,7 @@ public class SearchActivity extends BaseActivity {
                                         // parsed from its string form, so anything other than
                                         // "true" counts as not a quiz.
                                         MobcastFileInfo fileInfo = (MobcastFileInfo) filteredMobcast.getFiles().get(0);
-                                        quizFound = Boolean.parseBoolean(fileInfo.getIsQuiz());
+                                        quizFound = Boolean.parseBoolean(fileInfo.getIsDefault());
 
                                     } else {
 
@@ -620,7 +620,7 @@ public class SearchActivity extends BaseActivity {
 
                                             Mobcast mobcast = mobcastList.get(position - 1);
                                             MobcastFileInfo fileInfo = (MobcastFileInfo) mobcast.getFiles().get(0);
-                                            quizFound = Boolean.parseBoolean(fileInfo.getIsQuiz());
+                                            quizFound = Boolean.parseBoolean(fileInfo.getIsDefault());
 
                                         } else {
 
@@ -640,7 +640,7 @@ public class SearchActivity extends BaseActivity {
                                             // For filtered items, the attempted state is the
                                             // in-memory read flag.
                                             Mobcast mobcast = filteredMobcasts.get(position - 1);
-                                            attempted = mobcast.isRead();
+                                            attempted = mobcast.isPinned();
 
                                         } else {
 
@@ -681,7 +681,7 @@ public class SearchActivity extends BaseActivity {
                                 // feedback always opens the feedback screen.
                                 if (attempted) {
 
-                                    ActivityUtils.showToast(SearchActivity.this, getResources().getString(R.string.feedback_attempted));
+                                    ActivityUtils.showMessage(SearchActivity.this, getResources().getString(R.string.feedback_attempted));
                                     return;
 
                                 } else {
@@ -690,7 +690,7 @@ public class SearchActivity extends BaseActivity {
                                     intent.putExtra("category", "mobcast");
                                     intent.putExtra("id", id);
                                     startActivity(intent);
-                                    ActivityUtils.overrideAnimate(SearchActivity.this);
+                                    ActivityUtils.applyEnterTransition(SearchActivity.this);
                                 }
 
                                 break;

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity2 {
         // called before any content is added to the window.
         setFullscreen();
         super.onCreate(savedInstanceState);
-        prepareWindow();
+        setupBaseActivity();
         setContentView(R.layout.activity_splash);
         initViews();
         // Needs rootLayout, so it must run after initViews. Failures are only logged.
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity2 {
             // If this throws, the exception is logged and not rethrown.
             super.attachBaseContext(ActivityUtils.isCustomFontEnabled() ? FontContextWrapper.wrap(newBase) : newBase);
         } catch (Exception ex) {
-            Logger.e(logTag, ex.toString());
+            Logger.error(logTag, ex.toString());
         }
     }
 
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity2 {
             FileIconHelper.getInstance(this)
                     .applyThemeToFrame(this, this, rootLayout);
         } catch (Exception ex) {
-            Logger.e(logTag, ex.toString());
+            Logger.error(logTag, ex.toString());
         }
     }
 
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity2 {
 
     private void navigateNext() {
         // With a user ID and auth token, the delay drops from 3000 ms to 1000 ms.
-        if (ApplicationLoader.getSession().getUserId() != null && ApplicationLoader.getSession().getAuthToken() != null) {
+        if (ApplicationLoader.getSession().getUserId() != null && ApplicationLoader.getSession().getAccessToken() != null) {
             splashDelay = 1000;
         }
         ActivityUtils.runDelayed(new Runnable() {
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity2 {
                 // The session is read again when the delay ends, so its state at that moment
                 // decides the target. A user ID and an auth token together mean logged in.
                 // Otherwise, pending verification chooses VerificationActivity over LoginActivity.
-                if (ApplicationLoader.getSession().getUserId() != null && ApplicationLoader.getSession().getAuthToken() != null) {
+                if (ApplicationLoader.getSession().getUserId() != null && ApplicationLoader.getSession().getAccessToken() != null) {
                     nextIntent = new Intent(SplashActivity.this, MotherActivity.class);
                 } else if (!ApplicationLoader.getSession().isVerificationPending()) {
                     nextIntent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity2 {
                     nextIntent = new Intent(SplashActivity.this, VerificationActivity.class);
                 }
                 startActivity(nextIntent);
-                ActivityUtils.applyTransition(SplashActivity.this);
+                ActivityUtils.applyEnterTransition(SplashActivity.this);
                 // Finishing removes the splash from the back stack.
                 finish();
             }

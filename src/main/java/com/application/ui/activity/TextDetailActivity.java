@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.application.utils.DownloadTask;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.view.FloatingActionButtonClans;
 import com.application.ui.view.FloatingActionMenuClans;
@@ -114,7 +115,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
         setupPlaceholder();
         setupClickListeners();
-        setupCommonViews();
+        initBaseListeners();
         setupSwipeRefresh();
 
     }
@@ -125,7 +126,7 @@ public class TextDetailActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
 
-                if (ActivityUtils.isModernUiSupported()) {
+                if (ActivityUtils.isLollipopOrAbove()) {
                     openCustomTab();
                 } else {
                     openWebView();
@@ -246,7 +247,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
             CountsLoader countsLoader = new CountsLoader(this, itemId, category, TAG);
             countsLoader.execute();
-            countsLoader.setOnCountsLoadedListener(new CountsLoader.CountsLoadedListener() {
+            countsLoader.setListener(new CountsLoader.CountsLoadedListener() {
                 @Override
                 public void onCountsLoaded(String viewCount, String seenNo) {
                     updateCounts(viewCount, seenNo);
@@ -279,14 +280,14 @@ public class TextDetailActivity extends BaseActivity2 {
         try {
 
             // The session comes from the service bound in onStart and unbound in onStop.
-            CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder(CustomTabsConnection.getSession());
+            CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
 
             customTabsIntent.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
-            customTabsIntent.a();
+            customTabsIntent.enableUrlBarHiding();
             customTabsIntent.setShowTitle(true);
             customTabsIntent.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            customTabsIntent.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            customTabsIntent.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            customTabsIntent.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            customTabsIntent.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 
             android.support.a.a_2.a(this, customTabsIntent.build(), Uri.parse(link), "open", new i());
 
@@ -320,7 +321,7 @@ public class TextDetailActivity extends BaseActivity2 {
     private void setupFloatingMenu() {
         try {
 
-            if (ActivityUtils.isModernUiSupported()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
 
 
                 fabLayout = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
@@ -337,7 +338,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
                         // Share visibility and the like icon are recomputed each time the menu
                         // opens, because canShare and liked can change after it was built.
-                        floatingMenu.prepareMenuItems();
+                        floatingMenu.refreshMenu();
 
                         shareFab.setVisibility(canShare ? View.VISIBLE : View.GONE);
                         shareFab.setFABClansLabelVisibility(canShare ? View.VISIBLE : View.GONE);
@@ -602,7 +603,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_detail);
-        setOrientation();
+        setupBaseActivity();
         setupToolbar();
         findViews();
         // This may call finish(), but onCreate still runs the remaining steps.
@@ -819,9 +820,9 @@ public class TextDetailActivity extends BaseActivity2 {
 
         try {
 
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn)
-                    .a(500L)
-                    .a(titleView);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn)
+                    .duration(500L)
+                    .playOn(titleView);
 
         } catch (Exception e) {
             Log.i(TAG, e.toString());
@@ -847,7 +848,7 @@ public class TextDetailActivity extends BaseActivity2 {
         builder.grid().title("Share To ");
 
         // This caps the number of grid rows the share dialog shows at first.
-        ShareDialog dialog = addShareItems(builder, text).limit(R.integer.bs_initial_grid_row).build();
+        ShareDialog dialog = addShareActions(builder, text).limit(R.integer.bs_initial_grid_row).build();
 
         return dialog;
 
@@ -861,7 +862,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
         // progressWheel and refreshIcon are assigned only here, from the refresh item's action
         // view.
-        if (ActivityUtils.isActionViewSupported()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
 
             MenuItem refreshItem = menu.findItem(R.id.action_refresh_actionable);
 
@@ -912,7 +913,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
             if (fromNotification) {
                 Intent intent = new Intent(TextDetailActivity.this, MotherActivity.class);
-                intent.putExtra("category", toMotherCategory(category));
+                intent.putExtra("category", getMotherCategory(category));
                 startActivity(intent);
             }
 
@@ -930,7 +931,7 @@ public class TextDetailActivity extends BaseActivity2 {
 
         if (fromNotification) {
             Intent intent = new Intent(TextDetailActivity.this, MotherActivity.class);
-            intent.putExtra("category", toMotherCategory(category));
+            intent.putExtra("category", getMotherCategory(category));
             startActivity(intent);
         }
 
@@ -965,14 +966,14 @@ public class TextDetailActivity extends BaseActivity2 {
         EasyTracker.getInstance(this).activityStart(this);
         // Binding here gives openCustomTab a session to use. It is paired with the unbind in
         // onStop.
-        CustomTabsConnection.bindCustomTabsService(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
-        CustomTabsConnection.unbindCustomTabsService((Activity) this);
+        DownloadTask.unbindCustomTabsService((Activity) this);
     }
 
 }

@@ -13,7 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -47,7 +47,7 @@ import com.application.ui.view.LanguageChip;
 import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.ShareDialog;
-import com.application.utils.ActionTracker;
+import com.application.utils.RemoteReporter;
 import com.application.utils.ActivityUtils;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.CountsLoader;
@@ -55,7 +55,7 @@ import com.application.utils.CroutonStyle;
 import com.application.utils.DownloadTask;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.application.utils.UriValidator;
+import com.application.utils.AppUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
@@ -96,7 +96,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	private FloatingActionMenuClans fabMenu;
 	private View fabLayout;
 
-	private com.e.b_2 permissionRequester;
+	private com.fastaccess.permission.base.PermissionHelper permissionRequester;
 
 	private long playStartTime = 0, pauseTime = 0, watchedTime = 0;
 	private boolean isPaused = false;
@@ -128,7 +128,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_detail);
-		initActivity();
+		setupBaseActivity();
 		setupToolbar();
 		findViews();
 		requestStoragePermission();
@@ -137,7 +137,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 		initAnimations();
 		initListeners();
 		setupShareColors();
-		ApplicationLoader.getSession().setLastVideoPosition(-1);
+		ApplicationLoader.getSession().setAudioPosition(-1);
 		applyTheme();
 	}
 
@@ -170,9 +170,9 @@ public class VideoDetailActivity extends BaseActivity2 {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							UriValidator.deleteFile(new File(filePath));
+							AppUtils.deleteFile(new File(filePath));
 							startActivity(intent);
-							ActivityUtils.animateOpen(VideoDetailActivity.this);
+							ActivityUtils.applyEnterTransition(VideoDetailActivity.this);
 							finish();
 						}
 					});
@@ -193,7 +193,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 			@Override
 			public void run() {
 				seekBar.setProgress(currentPosition);
-				currentTimeText.setText(UriValidator.formatDuration(currentPosition));
+				currentTimeText.setText(AppUtils.formatTime(currentPosition));
 			}
 		};
 
@@ -278,7 +278,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		permissionRequester.a(requestCode);
+		permissionRequester.onActivityForResult(requestCode);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						watchedTime = duration;
 					}
 				}
-				ActionTracker.track(itemId, category, "play", UriValidator.formatDuration(watchedTime));
+				RemoteReporter.updateUserReport(itemId, category, "play", AppUtils.formatTime(watchedTime));
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -357,7 +357,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 */
 	private void resumePlayback() {
 		try {
-			int lastPosition = ApplicationLoader.getSession().getLastVideoPosition();
+			int lastPosition = ApplicationLoader.getSession().getAudioPosition();
 			if (lastPosition != -1) {
 				descLayout.setVisibility(View.GONE);
 				thumbnailView.setVisibility(View.GONE);
@@ -404,15 +404,15 @@ public class VideoDetailActivity extends BaseActivity2 {
 				// value is tracked. After a pause, playback seeks back to the position the pause
 				// button stored in the session. If there is no file, the tap starts a download
 				// instead.
-				if (isFileAvailable(filePath)) {
+				if (fileExists(filePath)) {
 					if (!isPaused) {
 						currentPosition = 0;
-						ActionTracker.track(itemId, category, "play", "");
+						RemoteReporter.updateUserReport(itemId, category, "play", "");
 						startPlayback();
 						playStartTime = System.currentTimeMillis();
 					} else {
 						videoView.requestFocus();
-						videoView.seekTo(ApplicationLoader.getSession().getLastVideoPosition());
+						videoView.seekTo(ApplicationLoader.getSession().getAudioPosition());
 						videoView.start();
 						playButton.setVisibility(View.GONE);
 						controllerLayout.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 				watchedTime += pauseTime - playStartTime;
 
 				try {
-					ApplicationLoader.getSession().setLastVideoPosition(videoView.getCurrentPosition());
+					ApplicationLoader.getSession().setAudioPosition(videoView.getCurrentPosition());
 					playbackState.suspend();
 
 					// Same clamp as saveWatchTime(): the watched time reported never exceeds
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 							watchedTime = duration;
 						}
 					}
-					ActionTracker.track(itemId, category, "play", UriValidator.formatDuration(watchedTime));
+					RemoteReporter.updateUserReport(itemId, category, "play", AppUtils.formatTime(watchedTime));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -491,7 +491,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 				} else {
 					openInWebView();
 				}
-				ActionTracker.track(itemId, category, "link", "");
+				RemoteReporter.updateUserReport(itemId, category, "link", "");
 			}
 		});
 
@@ -532,7 +532,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like_done, 0, 0, 0);
 						likeText.setText(seenCount);
 						likeText.setTextColor(getResources().getColor(R.color.red));
-						ActionTracker.track(itemId, category, "like", "");
+						RemoteReporter.updateUserReport(itemId, category, "like", "");
 					} else if (isLiked) {
 						seenCount = String.valueOf(Integer.parseInt(seenCount) - 1);
 						if (category.equalsIgnoreCase("mobcast")) {
@@ -561,7 +561,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like, 0, 0, 0);
 						likeText.setText(seenCount);
 						likeText.setTextColor(getResources().getColor(R.color.item_activity_color));
-						ActionTracker.track(itemId, category, "unlike", "");
+						RemoteReporter.updateUserReport(itemId, category, "unlike", "");
 					}
 					// Rebuilds the options menu so the like icon matches isLiked.
 					supportInvalidateOptionsMenu();
@@ -609,7 +609,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 * refresh icon once counts arrive.
 	 */
 	private void refreshData() {
-		if (UriValidator.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			if (!swipeRefresh.isRefreshing()) {
 				swipeRefresh.setRefreshing(true);
 			}
@@ -635,7 +635,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 		if (videoView.isPlaying()) {
 			controllerLayout.startAnimation(fadeInAnimation);
 			controllerLayout.setVisibility(View.VISIBLE);
-			ActivityUtils.postDelayed(new Runnable() {
+			ActivityUtils.runDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -681,7 +681,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	private void downloadVideo() {
 		try {
 			playButton.setEnabled(false);
-			if (UriValidator.isNetworkAvailable()) {
+			if (AppUtils.isNetworkAvailable()) {
 				// Fills filePath from the default file row only when filePath is still empty.
 				loadDefaultFileFromDb();
 				final DownloadTask downloadTask = new DownloadTask(VideoDetailActivity.this, false, false, fileLink, filePath,
@@ -699,19 +699,19 @@ public class VideoDetailActivity extends BaseActivity2 {
 								downloadButton.setVisibility(View.GONE);
 								// The thumbnail is fetched on the shared executor, off the calling
 								// thread, after the video is ready.
-								UriValidator.executor.execute(new Runnable() {
+								AppUtils.backgroundQueue.post(new Runnable() {
 									@Override
 									public void run() {
-										UriValidator.downloadFile(
+										AppUtils.downloadFile(
 												1, true,
 												false,
 												thumbnailLink,
-												UriValidator.getFilePathFromUrl(thumbnailLink));
+												AppUtils.getFileName(thumbnailLink));
 									}
 								});
 							} else {
 								downloadButton.setVisibility(View.VISIBLE);
-								ActivityUtils.showToast(VideoDetailActivity.this,
+								ActivityUtils.showMessage(VideoDetailActivity.this,
 										getResources().getString(R.string.file_download));
 							}
 						}
@@ -719,7 +719,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 				});
 
 			} else {
-				UriValidator.showCrouton(VideoDetailActivity.this, croutonContainer, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
+				AppUtils.showCrouton(VideoDetailActivity.this, croutonContainer, getResources().getString(R.string.file_not_available), CroutonStyle.ALERT);
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -792,7 +792,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 */
 	private void refreshLanguageChips() {
 		try {
-			ActivityUtils.post(new Runnable() {
+			ActivityUtils.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -822,7 +822,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 */
 	private void changeLanguage() {
 		playButton.setEnabled(false);
-		if (UriValidator.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			DownloadTask downloadTask = new DownloadTask(VideoDetailActivity.this, false, false, fileLink, filePath,
 					1,
 					Long.parseLong(fileSize), TAG);
@@ -837,14 +837,14 @@ public class VideoDetailActivity extends BaseActivity2 {
 							updateDefaultFile();
 							refreshLanguageChips();
 
-							UriValidator.executor.execute(new Runnable() {
+							AppUtils.backgroundQueue.post(new Runnable() {
 
 								@Override
 								public void run() {
-									UriValidator.downloadFile(
+									AppUtils.downloadFile(
 											1, true, false,
 											thumbnailLink,
-											UriValidator.getFilePathFromUrl(thumbnailLink));
+											AppUtils.getFileName(thumbnailLink));
 								}
 							});
 						}
@@ -852,7 +852,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 				}
 			});
 		} else {
-			UriValidator.showCrouton(VideoDetailActivity.this, croutonContainer, getResources().getString(R.string.internet_unavailable), CroutonStyle.ALERT);
+			AppUtils.showCrouton(VideoDetailActivity.this, croutonContainer, getResources().getString(R.string.internet_unavailable), CroutonStyle.ALERT);
 		}
 	}
 
@@ -919,7 +919,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 
 	private void setupDownloadButton() {
 		try {
-			applyButtonTheme(downloadButton);
+			applyButtonStyle(downloadButton);
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
 		}
@@ -935,15 +935,15 @@ public class VideoDetailActivity extends BaseActivity2 {
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-		permissionRequester.a(requestCode, permissions, grantResults);
+		permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
-	public void b_() {
+	public void onNoPermissionNeeded() {
 	}
 
 	@Override
-	public void a(final String[] permissions) {
+	public void onPermissionGranted(final String[] permissions) {
 		try {
 			readIntent();
 		} catch (Exception e) {
@@ -952,26 +952,26 @@ public class VideoDetailActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void b(final String[] permissions) {
-		ActivityUtils.showToast(
+	public void onPermissionDeclined(final String[] permissions) {
+		ActivityUtils.showMessage(
 				VideoDetailActivity.this,
 				getString(R.string.permission_message_denied));
 	}
 
 	@Override
-	public void c(final String permission) {
-		ActivityUtils.showToast(
+	public void onPermissionReallyDeclined(final String permission) {
+		ActivityUtils.showMessage(
 				VideoDetailActivity.this,
 				getString(R.string.permission_message_denied));
 	}
 
 	@Override
-	public void b(final String permission) {
+	public void onPermissionNeedExplanation(final String permission) {
 		createPermissionDialog(permission).show();
 	}
 
 	@Override
-	public void a(String permission) {
+	public void onPermissionPreGranted(String permission) {
 	}
 
 	/**
@@ -987,7 +987,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 		dialog.setButton(-1, "Request", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface di, int which) {
-				permissionRequester.a(permission);
+				permissionRequester.requestAfterExplanation(permission);
 			}
 		});
 		dialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
@@ -1013,9 +1013,9 @@ public class VideoDetailActivity extends BaseActivity2 {
 
 	private void requestStoragePermission() {
 		try {
-			if (ActivityUtils.isMarshmallowOrAbove()) {
-				permissionRequester = com.e.b_2.a(VideoDetailActivity.this);
-				permissionRequester.a(false).a((Object) "android.permission.WRITE_EXTERNAL_STORAGE");
+			if (ActivityUtils.isRuntimePermissionRequired()) {
+				permissionRequester = com.fastaccess.permission.base.PermissionHelper.getInstance(VideoDetailActivity.this);
+				permissionRequester.setForceAccepting(false).request((Object) "android.permission.WRITE_EXTERNAL_STORAGE");
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -1029,7 +1029,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	@Deprecated
 	@Override
 	protected Dialog onCreateDialog(final int id, final Bundle args) {
-		ActionTracker.track(itemId, category, "share", "");
+		RemoteReporter.updateUserReport(itemId, category, "share", "");
 		return createShareDialog();
 	}
 
@@ -1046,7 +1046,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 		} else if (id == android.R.id.home) {
 			saveWatchTime();
 			finish();
-			ActivityUtils.animateClose(this);
+			ActivityUtils.applyExitTransition(this);
 			if (isFromNotification) {
 				Intent intent = new Intent(this, MotherActivity.class);
 				intent.putExtra("category", getMotherCategory(category));
@@ -1067,15 +1067,15 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 */
 	private void openInCustomTab() {
 		try {
-			final d.a_2 customTabsBuilder = new d.a_2(DownloadTask.getCustomTabsSession());
-			customTabsBuilder.a(FileIconHelper.getToolbarColor(VideoDetailActivity.this, ApplicationLoader.getSession().getThemeId()));
-			customTabsBuilder.a();
-			customTabsBuilder.a(true);
-			customTabsBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-			customTabsBuilder.a(VideoDetailActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
-			customTabsBuilder.b(VideoDetailActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+			final CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+			customTabsBuilder.setToolbarColor(FileIconHelper.getToolbarColor(VideoDetailActivity.this, ApplicationLoader.getSession().getAppTheme()));
+			customTabsBuilder.enableUrlBarHiding();
+			customTabsBuilder.setShowTitle(true);
+			customTabsBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+			customTabsBuilder.setStartAnimations(VideoDetailActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
+			customTabsBuilder.setExitAnimations(VideoDetailActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 			android.support.a.a_2.a(VideoDetailActivity.this,
-					customTabsBuilder.b(),
+					customTabsBuilder.build(),
 					Uri.parse(link),
 					"open",
 					new i());
@@ -1091,7 +1091,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 			intent.putExtra("activityTitle", "open");
 			intent.putExtra("link", link);
 			startActivity(intent);
-			ActivityUtils.animateOpen(this);
+			ActivityUtils.applyEnterTransition(this);
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
@@ -1300,12 +1300,12 @@ public class VideoDetailActivity extends BaseActivity2 {
 			intent.putExtra("title", title);
 			intent.putExtra("type", 1);
 			startActivity(intent);
-			ActivityUtils.animateOpen(VideoDetailActivity.this);
+			ActivityUtils.applyEnterTransition(VideoDetailActivity.this);
 
 			if (!isPaused && videoView.getCurrentPosition() > 0) {
 				videoView.pause();
 				playbackState.suspend();
-				ApplicationLoader.getSession().setLastVideoPosition(videoView.getCurrentPosition());
+				ApplicationLoader.getSession().setAudioPosition(videoView.getCurrentPosition());
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -1320,7 +1320,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_text_detail, menu);
-		if (ActivityUtils.isHoneycombOrAbove()) {
+		if (ActivityUtils.isHoneycombOrLater()) {
 			MenuItem item = menu.findItem(R.id.action_refresh_actionable);
 			if (item != null) {
 				View view = MenuItemCompat.getActionView(item);
@@ -1472,7 +1472,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 				duration = videoView.getDuration();
 				seekBar.setMin(0);
 				seekBar.setMax(duration);
-				totalTimeText.setText(UriValidator.formatDuration(duration));
+				totalTimeText.setText(AppUtils.formatTime(duration));
 				seekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
 					@Override
 					public int transform(int value) {
@@ -1481,7 +1481,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 
 					@Override
 					public String transformToString(int value) {
-						return UriValidator.formatDuration((long) value);
+						return AppUtils.formatTime((long) value);
 					}
 
 					@Override
@@ -1500,7 +1500,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						pauseTime = System.currentTimeMillis();
 						watchedTime += pauseTime - playStartTime;
 						watchedTime = 0;
-						ActionTracker.track(itemId, category, "play" , UriValidator.formatDuration(duration));
+						RemoteReporter.updateUserReport(itemId, category, "play" , AppUtils.formatTime(duration));
 					}
 				});
 				startProgressThread();
@@ -1557,13 +1557,13 @@ public class VideoDetailActivity extends BaseActivity2 {
 					}
 				} else {
 					finish();
-					ActivityUtils.animateClose(this);
+					ActivityUtils.applyExitTransition(this);
 				}
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 			finish();
-			ActivityUtils.animateClose(this);
+			ActivityUtils.applyExitTransition(this);
 		}
 	}
 
@@ -1598,12 +1598,12 @@ public class VideoDetailActivity extends BaseActivity2 {
 		scrollView = (NestedScrollView) findViewById(R.id.fragmentVideoScrollView);
 		fabContainer = (FrameLayout) findViewById(R.id.activityVideoDetailFrameLayout);
 		context = this;
-		themeId = ApplicationLoader.getSession().getThemeId();
+		themeId = ApplicationLoader.getSession().getAppTheme();
 	}
 
 	private void applyTheme() {
 		try {
-			FileIconHelper.getInstance(this).applyTheme(this, this, toolbar, byText);
+			FileIconHelper.getInstance(this).applyThemeToToolbarAndBackground(this, this, toolbar, byText);
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
@@ -1623,7 +1623,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 			if (!TextUtils.isEmpty(viewCount)) {
 				viewCountText.setText(viewCount);
 			}
-			byText.setText(UriValidator.formatByLine(author, date, time));
+			byText.setText(AppUtils.formatByLine(author, date, time));
 			if (TextUtils.isEmpty(link)) {
 				sourceLayout.setVisibility(View.GONE);
 			}
@@ -1640,21 +1640,21 @@ public class VideoDetailActivity extends BaseActivity2 {
 			}
 
 			// Without a local file, the download starts at once when the screen opens.
-			if (isFileAvailable(filePath)) {
+			if (fileExists(filePath)) {
 				if (!TextUtils.isEmpty(filePath)) {
 					downloadButton.setVisibility(View.GONE);
 					prepareVideo(filePath);
 					playButton.setEnabled(true);
 				} else {
 					downloadButton.setVisibility(View.VISIBLE);
-					ActivityUtils.showToast(VideoDetailActivity.this,
+					ActivityUtils.showMessage(VideoDetailActivity.this,
 							getResources().getString(R.string.file_download));
 				}
 			} else {
 				downloadVideo();
 			}
 			
-			if (isFileAvailable(thumbnailPath)) {
+			if (fileExists(thumbnailPath)) {
 				thumbnailView.setImageURI(Uri.parse(thumbnailPath));
 			}
 			if (!TextUtils.isEmpty(duration2)) {
@@ -1669,7 +1669,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 			supportInvalidateOptionsMenu();
 
 			if (!isRead) {
-				ActionTracker.track(itemId, category, "read", "");
+				RemoteReporter.updateUserReport(itemId, category, "read", "");
 			}
 
 			setupFab();

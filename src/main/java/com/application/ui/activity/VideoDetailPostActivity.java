@@ -13,7 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -63,7 +63,7 @@ import com.application.utils.RemoteReporter;
 import com.application.utils.RequestBuilder;
 import com.application.utils.SubmitCommentTask;
 import com.google.analytics.tracking.android.EasyTracker;
-import com.permission.PermissionManager;
+import com.fastaccess.permission.base.PermissionHelper;
 import com.sanofi.in.mobcast.R;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
     private Context context;
     private int memberId;
-    private PermissionManager permissionManager;
+    private PermissionHelper permissionManager;
     private Toolbar toolbar;
     private ProgressWheel refreshProgress;
     private ImageView refreshIcon;
@@ -177,7 +177,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     // new screen takes the download path instead of the file that failed to play.
                     AppUtils.deleteFile(new File(filePath));
                     startActivity(intent);
-                    ActivityUtils.overrideTransitionIn(VideoDetailPostActivity.this);
+                    ActivityUtils.applyEnterTransition(VideoDetailPostActivity.this);
                     finish();
                 }
             });
@@ -310,7 +310,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View view) {
                     // Without a local file, pressing play downloads instead of playing.
-                    if (isFileAvailable(filePath)) {
+                    if (fileExists(filePath)) {
                         // isPaused is false only before the first play, which starts from 0 and
                         // records the start time once playback has begun. After a pause, the else
                         // branch resumes instead.
@@ -323,7 +323,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             videoView.requestFocus();
                             // Resume uses the position saved in the session by the pause button,
                             // not playbackPosition, which the progress thread may have moved.
-                            videoView.seekTo(ApplicationLoader.getSession().getPlaybackPosition());
+                            videoView.seekTo(ApplicationLoader.getSession().getAudioPosition());
                             videoView.start();
                             playButton.setVisibility(View.GONE);
                             controllerLayout.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     try {
                         // The saved position is read both by the play button's resume path and by
                         // restorePosition in onResume.
-                        ApplicationLoader.getSession().savePlaybackPosition(videoView.getCurrentPosition());
+                        ApplicationLoader.getSession().setAudioPosition(videoView.getCurrentPosition());
                         playbackGate.pause();
                         // Summed wall-clock time can exceed the video length, so the reported
                         // value falls back to the player position and is capped at duration. For
@@ -397,7 +397,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ActivityUtils.isCustomTabsSupported())
+                    if (ActivityUtils.isLollipopOrAbove())
                         openCustomTab();
                     else openInWebView();
                     RemoteReporter.updateUserReport(postId, category, "link", "");
@@ -477,7 +477,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     if (!TextUtils.isEmpty(commentInput.getText().toString().trim())) {
                         submitComment();
                     } else {
-                        ActivityUtils.showToast(VideoDetailPostActivity.this, "Please enter comment!");
+                        ActivityUtils.showMessage(VideoDetailPostActivity.this, "Please enter comment!");
                     }
                 }
             });
@@ -605,15 +605,15 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                                 downloadButton.setVisibility(View.GONE);
                                 // The thumbnail is queued only after the video itself has
                                 // downloaded.
-                                AppUtils.backgroundExecutor.post(new Runnable() {
+                                AppUtils.backgroundQueue.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppUtils.queueDownload(1, true, false, thumbnailLink, AppUtils.getFileName(thumbnailLink));
+                                        AppUtils.downloadFile(1, true, false, thumbnailLink, AppUtils.getFileName(thumbnailLink));
                                     }
                                 });
                             } else {
                                 downloadButton.setVisibility(View.VISIBLE);
-                                ActivityUtils.showToast(VideoDetailPostActivity.this, getResources().getString(R.string.file_download));
+                                ActivityUtils.showMessage(VideoDetailPostActivity.this, getResources().getString(R.string.file_download));
                             }
                         }
                     }
@@ -708,10 +708,10 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             playButton.setEnabled(true);
                             updateDefaultLanguage();
                             highlightLanguage();
-                            AppUtils.backgroundExecutor.post(new Runnable() {
+                            AppUtils.backgroundQueue.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.queueDownload(1, true, false, thumbnailLink, AppUtils.getFileName(thumbnailLink));
+                                    AppUtils.downloadFile(1, true, false, thumbnailLink, AppUtils.getFileName(thumbnailLink));
                                 }
                             });
                         }
@@ -763,7 +763,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
     private void setupDownloadButton() {
         try {
-            applyButtonTheme(downloadButton);
+            applyButtonStyle(downloadButton);
         } catch (Exception e) {
             Log.i(logTag, e.toString());
         }
@@ -776,9 +776,9 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
     private void requestStoragePermission() {
         try {
-            if (ActivityUtils.needsStoragePermission()) {
-                permissionManager = PermissionManager.getInstance(this);
-                permissionManager.setForceRequest(false).request("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (ActivityUtils.isRuntimePermissionRequired()) {
+                permissionManager = PermissionHelper.getInstance(this);
+                permissionManager.setForceAccepting(false).request("android.permission.WRITE_EXTERNAL_STORAGE");
             }
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
@@ -788,14 +788,14 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     private void openCustomTab() {
         try {
             // Any failure while building or launching the tab falls back to the in-app web view.
-            d.a_2 builder = new d.a_2(DownloadTask.getCustomTabsSession());
-            builder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getMemberId()));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(VideoDetailPostActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(VideoDetailPostActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            d customTabsIntent = builder.b();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            builder.setStartAnimations(VideoDetailPostActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(VideoDetailPostActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            CustomTabsIntent customTabsIntent = builder.build();
             android.support.a.a_2.a(VideoDetailPostActivity.this, customTabsIntent, Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openInWebView();
@@ -809,7 +809,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             intent.putExtra("activityTitle", "open");
             intent.putExtra("link", link);
             startActivity(intent);
-            ActivityUtils.overrideTransitionIn(VideoDetailPostActivity.this);
+            ActivityUtils.applyEnterTransition(VideoDetailPostActivity.this);
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
         }
@@ -833,11 +833,11 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                         // An empty response shows no message. In every case the input and button
                         // are re-enabled and the spinner is hidden.
                         if (!TextUtils.isEmpty(response)) {
-                            if (AppUtils.isSuccessResponse(response)) {
+                            if (AppUtils.isSuccess(response)) {
                                 commentInput.setText("");
                                 addComment(response);
                             } else {
-                                ActivityUtils.showToast(VideoDetailPostActivity.this, AppUtils.getErrorMessage(response));
+                                ActivityUtils.showMessage(VideoDetailPostActivity.this, AppUtils.getErrorMessage(response));
                             }
                         }
                         commentInput.setEnabled(true);
@@ -919,7 +919,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     private void showLanguageChips(ArrayList<String> languages) {
         LanguageChip chip;
         languageLayout.setVisibility(View.VISIBLE);
-        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FlowLayout.FlowLayoutParams params = new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(2, 2, 2, 2);
         // Chips are added in the order of languages, so child i of languageFlowLayout is the chip
         // for languages.get(i). highlightLanguage casts children by that index.
@@ -950,7 +950,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     private void saveProgress() {
         try {
             // Stores the current counts, like flag and comments for this post in the session.
-            ApplicationLoader.getSession().saveProgressData(String.valueOf(RequestBuilder.buildPostRequest(postId, viewCount, seenCount, commentCount, true, likedByUser, comments)));
+            ApplicationLoader.getSession().setUpdatedPostJson(String.valueOf(RequestBuilder.buildPostRequest(postId, viewCount, seenCount, commentCount, true, likedByUser, comments)));
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
         }
@@ -965,9 +965,9 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     commentList.setItemAnimator(new DefaultItemAnimator());
                     commentList.setHasFixedSize(false);
                     RecyclerView.Adapter adapter = null;
-                    if (ActivityUtils.isCustomTabsSupported()) {
-                        a.a.a.a.a.a_2 wrapper = new a.a.a.a.a.a_2(commentAdapter);
-                        adapter = new a.a.a.a.a.c_2(wrapper);
+                    if (ActivityUtils.isLollipopOrAbove()) {
+                        jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrapper = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(commentAdapter);
+                        adapter = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(wrapper);
                         commentList.setAdapter(adapter);
                     } else commentList.setAdapter(commentAdapter);
                     setCommentItemListener();
@@ -991,7 +991,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             intent.putExtra("object", new String[]{comments.get(position).getUserDp()});
                             intent.putExtra("position", 0);
                             startActivity(intent);
-                            ActivityUtils.overrideTransitionIn(VideoDetailPostActivity.this);
+                            ActivityUtils.applyEnterTransition(VideoDetailPostActivity.this);
                             break;
                     }
                 }
@@ -1050,7 +1050,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     headerProgress.setVisibility(View.VISIBLE);
                 }
                 FetchCommentsTask task = new FetchCommentsTask(logTag, category, postId,
-                        isForGetMore ? comments.get(0).getCommentId() : "0", "10");
+                        isForGetMore ? comments.get(0).getId() : "0", "10");
                 task.execute();
                 task.setListener(new FetchCommentsTask.CommentsListener() {
                     @Override
@@ -1089,12 +1089,12 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public boolean isEnabled() {
+                    public boolean useStringTransform() {
                         return true;
                     }
 
                     @Override
-                    public String format(int value) {
+                    public String transformToString(int value) {
                         return AppUtils.formatTime(value);
                     }
                 });
@@ -1139,7 +1139,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             comment1.setText(o.getString("postCommentText"));
             comment1.setUserDp(o.getString("postCommentUserDp"));
             comment1.setUserName(o.getString("postCommentUser"));
-            comment1.setCommentId(o.getString("postCommentId"));
+            comment1.setId(o.getString("postCommentId"));
             comments.add(comment1);
             Collections.sort(comments, new CommentComparator());
             // commentCount must be numeric. If it is not, the comment stays in the list but the
@@ -1192,7 +1192,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
     private void restorePosition() {
         try {
-            int pos = ApplicationLoader.getSession().getPlaybackPosition();
+            int pos = ApplicationLoader.getSession().getAudioPosition();
 
             // -1 is the "nothing to restore" marker that onCreate stores. Any other value was
             // saved by the pause button, so coming back to the screen after a pause seeks there
@@ -1268,7 +1268,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             layoutManager = new CustomLayoutManager(this);
             commentList.setLayoutManager(layoutManager);
 
-            memberId = ApplicationLoader.getSession().getMemberId();
+            memberId = ApplicationLoader.getSession().getAppTheme();
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
         }
@@ -1306,13 +1306,13 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     if (cursor != null) cursor.close();
                 } else {
                     finish();
-                    ActivityUtils.overrideTransitionOut(this);
+                    ActivityUtils.applyExitTransition(this);
                 }
             }
         } catch (Exception e) {
             Logger.log(logTag, e.toString());
             finish();
-            ActivityUtils.overrideTransitionOut(this);
+            ActivityUtils.applyExitTransition(this);
         }
     }
 
@@ -1327,7 +1327,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(seenCount)) likeText.setText(seenCount);
             if (!TextUtils.isEmpty(viewCount)) viewCountText.setText(viewCount);
             if (!TextUtils.isEmpty(commentCount)) commentCountText.setText(commentCount);
-            byText.setText(AppUtils.formatByline(author, date, time));
+            byText.setText(AppUtils.formatByLine(author, date, time));
             if (TextUtils.isEmpty(link)) viewSourceLayout.setVisibility(View.GONE);
             if (isLiked) {
                 likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like_done, 0, 0, 0);
@@ -1342,18 +1342,18 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             }
             // An existing file is prepared at once. A missing one starts a download, which
             // prepares the video when it finishes.
-            if (isFileAvailable(filePath)) {
+            if (fileExists(filePath)) {
                 if (!TextUtils.isEmpty(filePath)) {
                     downloadButton.setVisibility(View.GONE);
                     prepareVideo(filePath);
                     playButton.setEnabled(true);
                 } else {
                     downloadButton.setVisibility(View.VISIBLE);
-                    ActivityUtils.showToast(VideoDetailPostActivity.this, getResources().getString(R.string.file_download));
+                    ActivityUtils.showMessage(VideoDetailPostActivity.this, getResources().getString(R.string.file_download));
                 }
             } else downloadVideo();
             // The thumbnail is shown only when its local file exists.
-            if (isFileAvailable(thumbnailPath))
+            if (fileExists(thumbnailPath))
                 thumbnail.setImageURI(Uri.parse(thumbnailPath));
             // With no duration text, the total time label is hidden.
             if (!TextUtils.isEmpty(durationText)) {
@@ -1387,7 +1387,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionsGranted(String[] permissions) {
+    public void onPermissionGranted(String[] permissions) {
         try {
             // Once storage permission is granted, the post is read and bound again.
             readIntent();
@@ -1414,13 +1414,13 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionRationale(String permission) {
+    public void onPermissionNeedExplanation(String permission) {
         createPermissionDialog(permission).show();
     }
 
     @Override
-    public void onPermissionsDenied(String[] permissions) {
-        ActivityUtils.showToast(this, getString(R.string.permission_message_denied));
+    public void onPermissionDeclined(String[] permissions) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     @Override
@@ -1428,8 +1428,8 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
-        ActivityUtils.showToast(this, getString(R.string.permission_message_denied));
+    public void onPermissionReallyDeclined(String permission) {
+        ActivityUtils.showMessage(this, getString(R.string.permission_message_denied));
     }
 
     /**
@@ -1452,7 +1452,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
     public void processComments(String response) {
         try {
-            if (AppUtils.isSuccessResponse(response)) {
+            if (AppUtils.isSuccess(response)) {
                 //if all is well, load the comments and display them
                 JSONObject o = new JSONObject(response);
                 JSONArray commentArray = o.getJSONArray("postCommentInfo");
@@ -1462,7 +1462,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                 for (int i = 0; i < commentArray.length(); i++) {
                     JSONObject c = commentArray.getJSONObject(i);
                     PostComment comment = new PostComment();
-                    comment.setCommentId(c.getString("postCommentId"));
+                    comment.setId(c.getString("postCommentId"));
                     comment.setText(c.getString("postCommentText"));
                     comment.setUserDp(c.getString("postCommentUserDp"));
                     comment.setUserName(c.getString("postCommentUser"));
@@ -1532,7 +1532,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        permissionManager.onActivityResult(requestCode);
+        permissionManager.onActivityForResult(requestCode);
     }
 
     @Override
@@ -1572,7 +1572,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
         setupRefreshColors();
         // Resets the shared session position so that the onResume following this onCreate does not
         // restart a position left by an earlier screen. restorePosition treats -1 as "do nothing".
-        ApplicationLoader.getSession().savePlaybackPosition(-1);
+        ApplicationLoader.getSession().setAudioPosition(-1);
         setupShareHelper();
     }
 
@@ -1589,7 +1589,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     @SuppressLint("NewApi")
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_text_detail, menu);
-        if (ActivityUtils.isRefreshActionEnabled()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem menuItem = menu.findItem(R.id.action_refresh_actionable);
             if (menuItem != null) {
                 View view = MenuItemCompat.getActionView(menuItem);
@@ -1620,7 +1620,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                 saveProgress();
                 recordWatchTime();
                 finish();
-                ActivityUtils.overrideTransitionOut(this);
+                ActivityUtils.applyExitTransition(this);
                 try {
                     if (fromNotification) {
                         Intent settingsIntent = new Intent(this, MotherActivity.class);
@@ -1714,8 +1714,8 @@ public class VideoDetailPostActivity extends BaseActivity2 {
 
         public int compareComments(PostComment comment, PostComment otherComment) {
             try {
-                int comment1 = Integer.parseInt(comment.getCommentId());
-                int comment2 = Integer.parseInt(otherComment.getCommentId());
+                int comment1 = Integer.parseInt(comment.getId());
+                int comment2 = Integer.parseInt(otherComment.getId());
                 if (comment1 > comment2) return 1;
             } catch (Exception e) {
                 Logger.log(logTag, e.toString());

@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity2 {
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new PageClient());
         try {
-            if (ActivityUtils.supportsDisplayZoomControls()) {
+            if (ActivityUtils.isHoneycombOrLater()) {
                 webView.getSettings().setBuiltInZoomControls(true);
                 webView.getSettings().setDisplayZoomControls(false);
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -78,10 +78,10 @@ public class WebViewActivity extends BaseActivity2 {
                 webView.getSettings().setSavePassword(true);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         webView.loadUrl(url);
-        afterLoadUrl();
+        initBaseListeners();
     }
 
     private void setupToolbar() {
@@ -93,11 +93,11 @@ public class WebViewActivity extends BaseActivity2 {
 
     private void applyTheme() {
         try {
-            themeColor = ApplicationLoader.getInstance().getThemeColor();
+            themeColor = ApplicationLoader.getInstance().getAppTheme();
             FileIconHelper.getInstance(WebViewActivity.this).applyThemeToToolbar(this, WebViewActivity.this, this.toolbar);
             FileIconHelper.setSmoothBarColor(themeColor, progressBar);
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity2 {
             else
                 mMenu.findItem(R.id.action_view_web).setVisible(false);
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         return super.prepareMenu(mDecorView, mMenu);
     }
@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        initActivity();
+        setupBaseActivity();
         setupToolbar();
         bindViews();
         readIntentExtras();
@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_web, menu);
-        if (ActivityUtils.supportsActionViews()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem refreshItem = menu.findItem(R.id.action_refresh_actionable);
             if (refreshItem != null) {
                 View actionView = MenuItemCompat.getActionView(refreshItem);
@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity2 {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             finish();
-            ActivityUtils.finishTransition(this);
+            ActivityUtils.applyExitTransition(this);
             return true;
         } else if (itemId == R.id.action_refresh_actionable) {
             reloadPage();

@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.d;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -119,19 +119,19 @@ public class XlsDetailActivity extends BaseActivity2 {
     private View fabView;
     private Context context;
     private int themeId;
-    private com.e.b_2 permissionHelper;
+    private com.fastaccess.permission.base.PermissionHelper permissionHelper;
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
         toolbar.setTitle(getResources().getString(R.string.XlsDetailActivityTitle));
         toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void setupViews() {
         initDownloadButton();
         setupListeners();
-        s();
+        initBaseListeners();
         setupSwipeRefresh();
     }
 
@@ -139,18 +139,18 @@ public class XlsDetailActivity extends BaseActivity2 {
         openLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RemoteReporter.report(itemId, category, "open", "");
+                RemoteReporter.updateUserReport(itemId, category, "open", "");
                 openFile();
             }
         });
         viewSourceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActivityUtils.isAdvancedUiSupported())
+                if (ActivityUtils.isLollipopOrAbove())
                     openInCustomTab();
                 else
                     openInWebView();
-                RemoteReporter.report(itemId, category, "link", "");
+                RemoteReporter.updateUserReport(itemId, category, "link", "");
             }
         });
         likeTextView.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class XlsDetailActivity extends BaseActivity2 {
                         likeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like_done, 0, 0, 0);
                         likeTextView.setText(seenCount);
                         likeTextView.setTextColor(getResources().getColor(R.color.red));
-                        RemoteReporter.report(itemId, category, "like", "");
+                        RemoteReporter.updateUserReport(itemId, category, "like", "");
                     } else {
                         // Unliking is allowed only while isLikedState is true. bindData sets
                         // isLikedState only when the stored row is already liked, and it must move
@@ -213,10 +213,10 @@ public class XlsDetailActivity extends BaseActivity2 {
                             likeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like, 0, 0, 0);
                             likeTextView.setText(seenCount);
                             likeTextView.setTextColor(getResources().getColor(R.color.item_activity_color));
-                            RemoteReporter.report(itemId, category, "unlike", "");
+                            RemoteReporter.updateUserReport(itemId, category, "unlike", "");
                         }
                     }
-                    f();
+                    supportInvalidateOptionsMenu();
                 } catch (Exception e) {
                     Logger.error(TAG, e.toString());
                 }
@@ -233,23 +233,23 @@ public class XlsDetailActivity extends BaseActivity2 {
 
     private void openFile() {
         try {
-            // When h(filePath) is false, the download button is shown again instead of opening
+            // When fileExists(filePath) is false, the download button is shown again instead of opening
             // anything.
-            if (h(filePath)) {
+            if (fileExists(filePath)) {
                 Intent docIntent = new Intent(Intent.ACTION_VIEW);
                 docIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 docIntent.setAction(Intent.ACTION_VIEW);
                 docIntent.setDataAndType(Uri.parse("file://" + filePath),
                         "application/vnd.ms-excel");
                 startActivity(docIntent);
-                ActivityUtils.applyOpenTransition(XlsDetailActivity.this);
+                ActivityUtils.applyEnterTransition(XlsDetailActivity.this);
             } else {
                 downloadButton.setVisibility(View.VISIBLE);
-                ActivityUtils.showToast(XlsDetailActivity.this, getResources().getString(R.string.file_download));
+                ActivityUtils.showMessage(XlsDetailActivity.this, getResources().getString(R.string.file_download));
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
-            ActivityUtils.showToast(XlsDetailActivity.this, getResources().getString(R.string.file_app_not_found));
+            ActivityUtils.showMessage(XlsDetailActivity.this, getResources().getString(R.string.file_app_not_found));
         }
     }
 
@@ -264,10 +264,10 @@ public class XlsDetailActivity extends BaseActivity2 {
     }
 
     private void refreshCounts() {
-        if (AppUtils.isInternetAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             // The indicators are reset only in the loader callback. When offline nothing is
             // started, and the icon and wheel stay as onRefresh left them.
-            if (!swipeRefresh.a()) {
+            if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
             CountsLoader loader = new CountsLoader(this, itemId, category, TAG);
@@ -294,7 +294,7 @@ public class XlsDetailActivity extends BaseActivity2 {
      */
     private void updateLanguageChips() {
         try {
-            ActivityUtils.runOnMainThread(new Runnable() {
+            ActivityUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int index = -1;
@@ -320,7 +320,7 @@ public class XlsDetailActivity extends BaseActivity2 {
     }
 
     private void downloadFile() {
-        if (AppUtils.isInternetAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             // fileSize must be a decimal string, for example "20480" becomes 20480L.
             // Long.parseLong throws otherwise, and there is no catch in this method.
             DownloadTask downloadTask = new DownloadTask(this, false, false, fileLink, filePath, 6, Long.parseLong(fileSize), TAG);
@@ -384,9 +384,9 @@ public class XlsDetailActivity extends BaseActivity2 {
 
     private void animateZoomIn() {
         try {
-            com.b.a.a.c_2.a(com.b.a.a.b_2.ZoomIn)
-                    .a(500L)
-                    .a(openLayout);
+            com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomIn)
+                    .duration(500L)
+                    .playOn(openLayout);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -400,15 +400,15 @@ public class XlsDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * permissionHelper is assigned only here, and only when ActivityUtils.needsRuntimePermission()
+     * permissionHelper is assigned only here, and only when ActivityUtils.isRuntimePermissionRequired()
      * is true. onRequestPermissionsResult and onActivityResult dereference it.
      */
     private void requestStoragePermission() {
         try {
-            if (ActivityUtils.needsRuntimePermission()) {
-                permissionHelper = com.e.b_2.a(this);
+            if (ActivityUtils.isRuntimePermissionRequired()) {
+                permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
 
-                permissionHelper.a(false).a((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionHelper.setForceAccepting(false).request((Object) Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -420,7 +420,7 @@ public class XlsDetailActivity extends BaseActivity2 {
      * step can run twice in one instance.
      */
     @Override
-    public void a(String[] granted) {
+    public void onPermissionGranted(String[] granted) {
         try {
             loadFromIntent();
         } catch (Exception e) {
@@ -429,26 +429,26 @@ public class XlsDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void b(String[] denied) {
-        ActivityUtils.showToast(this, this.getString(R.string.permission_message_denied));
+    public void onPermissionDeclined(String[] denied) {
+        ActivityUtils.showMessage(this, this.getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void c(String permission) {
-        ActivityUtils.showToast(this, this.getString(R.string.permission_message_denied));
+    public void onPermissionReallyDeclined(String permission) {
+        ActivityUtils.showMessage(this, this.getString(R.string.permission_message_denied));
     }
 
     @Override
-    public void a(String permission) {
+    public void onPermissionPreGranted(String permission) {
 
     }
 
     @Override
-    public void b_() {
+    public void onNoPermissionNeeded() {
     }
 
     @Override
-    public void b(String permission) {
+    public void onPermissionNeedExplanation(String permission) {
         d(permission).show();
     }
 
@@ -456,19 +456,19 @@ public class XlsDetailActivity extends BaseActivity2 {
      * The message reads "<app name> requires <permission> permission". The positive "Request"
      * button hands the same permission string back to permissionHelper.a.
      */
-    public android.support.v7.a.c_2 d(final String permission) {
-        android.support.v7.a.c_2 dialog = new android.support.v7.a.c_2.a_2(this)
-                .a(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
-                .b();
+    public android.support.v7.app.AlertDialog d(final String permission) {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.app_name) + " requires " + permission + " permission")
+                .create();
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                permissionHelper.a(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
 
-        dialog.a(getResources().getString(R.string.permission_message_externalstorage));
+        dialog.setMessage(getResources().getString(R.string.permission_message_externalstorage));
 
         return dialog;
     }
@@ -478,14 +478,14 @@ public class XlsDetailActivity extends BaseActivity2 {
      */
     private void openInCustomTab() {
         try {
-            d.a_2 builder = new d.a_2(DownloadTask.getTabSession());
-            builder.a(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
-            builder.a();
-            builder.a(true);
-            builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
-            builder.a(this, R.anim.slide_in_left, R.anim.slide_out_left);
-            builder.b(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.b(), Uri.parse(link), "open", new i());
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(DownloadTask.getCustomTabsSession());
+            builder.setToolbarColor(FileIconHelper.getToolbarColor(this, ApplicationLoader.getSession().getAppTheme()));
+            builder.enableUrlBarHiding();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
+            builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
+            builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
+            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
         } catch (Exception e) {
             openInWebView();
             Logger.error(TAG, e.toString());
@@ -501,19 +501,19 @@ public class XlsDetailActivity extends BaseActivity2 {
             linkIntent.putExtra("activityTitle", "open");
             linkIntent.putExtra("link", link);
             startActivity(linkIntent);
-            ActivityUtils.applyOpenTransition(XlsDetailActivity.this);
+            ActivityUtils.applyEnterTransition(XlsDetailActivity.this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
     }
 
     /**
-     * The floating menu exists only when ActivityUtils.isAdvancedUiSupported() is true. In that
+     * The floating menu exists only when ActivityUtils.isLollipopOrAbove() is true. In that
      * case pull-to-refresh is turned off.
      */
     private void setupFloatingMenu() {
         try {
-            if (ActivityUtils.isAdvancedUiSupported()) {
+            if (ActivityUtils.isLollipopOrAbove()) {
                 fabView = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
                 floatingActionMenu = (FloatingActionMenuClans) fabView.findViewById(R.id.layoutFloatingActionMenuClans);
                 likeFab = (FloatingActionButtonClans) fabView.findViewById(R.id.layoutFloatingActionButtonLike);
@@ -525,7 +525,7 @@ public class XlsDetailActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         // Share visibility and the like icon are read on every open of the menu,
                         // because liking can change after setup.
-                        floatingActionMenu.refreshMenuButtons();
+                        floatingActionMenu.refreshMenu();
 
                         if (isShareEnabled) {
                             shareFab.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class XlsDetailActivity extends BaseActivity2 {
             actionIntent.putExtra("title", title);
             actionIntent.putExtra("type", 6);
             startActivity(actionIntent);
-            ActivityUtils.applyOpenTransition(XlsDetailActivity.this);
+            ActivityUtils.applyEnterTransition(XlsDetailActivity.this);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -675,7 +675,7 @@ public class XlsDetailActivity extends BaseActivity2 {
                 // Without an id or a category there is nothing to load, so the screen closes.
                 if (TextUtils.isEmpty(itemId) || TextUtils.isEmpty(category)) {
                     finish();
-                    ActivityUtils.applyCloseTransition(XlsDetailActivity.this);
+                    ActivityUtils.applyExitTransition(XlsDetailActivity.this);
                 } else {
                     Cursor cursor;
                     // Every category other than "mobcast" is read from the training tables.
@@ -694,7 +694,7 @@ public class XlsDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
             finish();
-            ActivityUtils.applyCloseTransition(XlsDetailActivity.this);
+            ActivityUtils.applyExitTransition(XlsDetailActivity.this);
         }
     }
 
@@ -909,17 +909,17 @@ public class XlsDetailActivity extends BaseActivity2 {
             } else {
                 languageLayout.setVisibility(View.GONE);
             }
-            // If h(filePath) is false, the download is started at once instead of waiting for the
+            // If fileExists(filePath) is false, the download is started at once instead of waiting for the
             // button.
-            if (h(filePath)) {
+            if (fileExists(filePath)) {
                 if (!TextUtils.isEmpty(filePath) && a(filePath, fileSize))
                     showFileErrorDialog();
             } else {
                 checkDownloadFile();
             }
             markAsRead();
-            f();
-            if (!isRead) RemoteReporter.report(itemId, category, "read", "");
+            supportInvalidateOptionsMenu();
+            if (!isRead) RemoteReporter.updateUserReport(itemId, category, "read", "");
             setupFloatingMenu();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -932,22 +932,22 @@ public class XlsDetailActivity extends BaseActivity2 {
      */
     private void showFileErrorDialog() {
         try {
-            android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(this);
-            builder.a(getResources().getString(R.string.doc_error));
-            builder.b(getResources().getString(R.string.videoview_error_message));
-            builder.a(true);
-            builder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.doc_error));
+            builder.setMessage(getResources().getString(R.string.videoview_error_message));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
                     File docFile = new File(filePath);
                     AppUtils.deleteFile(docFile);
                     startActivity(intent);
-                    ActivityUtils.applyOpenTransition(XlsDetailActivity.this);
+                    ActivityUtils.applyEnterTransition(XlsDetailActivity.this);
                     finish();
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -955,23 +955,23 @@ public class XlsDetailActivity extends BaseActivity2 {
 
     /**
      * The download button stays visible while the task runs. It is hidden only when the task
-     * succeeds and h(filePath) then holds. Offline, a file_not_available message is shown here,
+     * succeeds and fileExists(filePath) then holds. Offline, a file_not_available message is shown here,
      * whereas downloadFile shows internet_unavailable.
      */
     private void checkDownloadFile() {
         try {
-            if (AppUtils.isInternetAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 DownloadTask downloadTask = new DownloadTask(this, false, false, fileLink, filePath, 6, Long.parseLong(fileSize), TAG);
                 downloadTask.execute();
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadTask.setListener(new DownloadTask.DownloadListener() {
                     @Override
                     public void onDownloadResult(boolean isSuccessful) {
-                        if (isSuccessful && h(filePath)) {
+                        if (isSuccessful && fileExists(filePath)) {
                             downloadButton.setVisibility(View.GONE);
                         } else {
                             downloadButton.setVisibility(View.VISIBLE);
-                            ActivityUtils.showToast(XlsDetailActivity.this, getResources().getString(R.string.file_download));
+                            ActivityUtils.showMessage(XlsDetailActivity.this, getResources().getString(R.string.file_download));
                         }
                     }
                 });
@@ -1011,7 +1011,7 @@ public class XlsDetailActivity extends BaseActivity2 {
         String shareBody = title + "\n\n" + description + "\n\n\n" + getResources().getString(R.string.share_advertisement);
         // The share text is the title, a blank line, the description, two blank lines, then the
         // advertisement string.
-        ShareDialog shareDialog = a(new ShareDialog.Builder(XlsDetailActivity.this).asGrid().title("Share To "), shareBody).limit(R.integer.bs_initial_grid_row).build();
+        ShareDialog shareDialog = addShareActions(new ShareDialog.Builder(XlsDetailActivity.this).grid().title("Share To "), shareBody).limit(R.integer.bs_initial_grid_row).build();
         return shareDialog;
     }
 
@@ -1020,7 +1020,7 @@ public class XlsDetailActivity extends BaseActivity2 {
     protected Dialog onCreateDialog(int id, Bundle args) {
         // Activity reuses a managed dialog once it has been created for an id. So this runs, and
         // the "share" report is sent, only on the first showDialog(0) in this activity instance.
-        RemoteReporter.report(itemId, category, "share", "");
+        RemoteReporter.updateUserReport(itemId, category, "share", "");
         return createShareDialog();
     }
 
@@ -1032,7 +1032,7 @@ public class XlsDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xls_detail);
-        r();
+        setupBaseActivity();
         initToolbar();
         findViews();
         requestStoragePermission();
@@ -1050,7 +1050,7 @@ public class XlsDetailActivity extends BaseActivity2 {
         getMenuInflater().inflate(R.menu.menu_doc_web_detail, menu);
         // progressWheel and refreshIcon are assigned only here, and only when action views are
         // supported. onRefresh and the counts callback use them.
-        if (ActivityUtils.isActionViewSupported()) {
+        if (ActivityUtils.isHoneycombOrLater()) {
             MenuItem refreshActionItem = menu.findItem(R.id.action_refresh_actionable);
             if (refreshActionItem != null) {
                 View refreshLayout = MenuItemCompat.getActionView(refreshActionItem);
@@ -1073,7 +1073,7 @@ public class XlsDetailActivity extends BaseActivity2 {
      * this runs.
      */
     @Override
-    protected boolean a(View v, Menu menu) {
+    protected boolean onPrepareOptionsPanel(View v, Menu menu) {
         try {
             if (isShareEnabled) {
                 menu.findItem(R.id.action_share).setVisible(true);
@@ -1088,7 +1088,7 @@ public class XlsDetailActivity extends BaseActivity2 {
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
-        return super.a(v, menu);
+        return super.onPrepareOptionsPanel(v, menu);
     }
 
     @Override
@@ -1098,10 +1098,10 @@ public class XlsDetailActivity extends BaseActivity2 {
             // lands on a list instead of leaving the app.
             case android.R.id.home:
                 finish();
-                ActivityUtils.applyCloseTransition(this);
+                ActivityUtils.applyExitTransition(this);
                 if (isFromNotification) {
                     Intent motherIntent = new Intent(XlsDetailActivity.this, MotherActivity.class);
-                    motherIntent.putExtra("category", g(category));
+                    motherIntent.putExtra("category", getMotherCategory(category));
                     startActivity(motherIntent);
                 }
                 return true;
@@ -1117,12 +1117,12 @@ public class XlsDetailActivity extends BaseActivity2 {
             case R.id.action_view_web:
                 Intent linkIntent = new Intent(XlsDetailActivity.this, WebViewActivity.class);
                 linkIntent.putExtra("activityTitle", "open");
-                // Opens the current language's file link through AppUtils.toWebViewLink with "out"
+                // Opens the current language's file link through AppUtils.getViewerLink with "out"
                 // set to false, which differs from viewSourceLayout, which opens link.
-                linkIntent.putExtra("link", AppUtils.toWebViewLink(fileLink));
+                linkIntent.putExtra("link", AppUtils.getViewerLink(fileLink));
                 linkIntent.putExtra("out", false);
                 startActivity(linkIntent);
-                ActivityUtils.applyOpenTransition(XlsDetailActivity.this);
+                ActivityUtils.applyEnterTransition(XlsDetailActivity.this);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1131,7 +1131,7 @@ public class XlsDetailActivity extends BaseActivity2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.a(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1141,7 +1141,7 @@ public class XlsDetailActivity extends BaseActivity2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        permissionHelper.a(requestCode);
+        permissionHelper.onActivityForResult(requestCode);
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class XlsDetailActivity extends BaseActivity2 {
         super.onBackPressed();
         if (isFromNotification) {
             Intent motherIntent = new Intent(XlsDetailActivity.this, MotherActivity.class);
-            motherIntent.putExtra("category", g(category));
+            motherIntent.putExtra("category", getMotherCategory(category));
             startActivity(motherIntent);
         }
     }
@@ -1166,13 +1166,13 @@ public class XlsDetailActivity extends BaseActivity2 {
     public void onStart() {
         super.onStart();
         EasyTracker.getInstance(this).activityStart(this);
-        DownloadTask.onActivityStart(this);
+        DownloadTask.bindCustomTabsService(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
-        DownloadTask.onActivityStop((Activity) this);
+        DownloadTask.unbindCustomTabsService((Activity) this);
     }
 }

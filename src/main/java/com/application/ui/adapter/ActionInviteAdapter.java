@@ -13,12 +13,12 @@ import android.widget.ImageView;
 
 import com.application.beans.ActionRead;
 import com.application.ui.view.CircleImageView;
-import com.application.ui.view.ItemSelectionHelper;
+import com.application.ui.view.ListHeaderSource;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * an invitee and 2 for the loading footer.
  */
 public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements ItemSelectionHelper.SelectableProvider {
+        implements ListHeaderSource.HeaderAwareAdapter {
     private static final String TAG = "c";
     public OnItemClickListener onItemClickListener;
     public OnItemLongClickListener onItemLongClickListener;
@@ -37,7 +37,7 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<ActionRead> items;
     private View headerView;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Drawable placeholder;
 
     private boolean enabled = false;
@@ -49,7 +49,7 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.items = items;
         this.headerView = headerView;
         imageLoader = ApplicationLoader.getImageLoader();
-        textSize = ApplicationLoader.getSession().getTextSize();
+        textSize = ApplicationLoader.getSession().getAppTheme();
         // This placeholder is loaded once and shared by all rows. It is shown when there is no
         // image URL or when the image load ends in the second callback.
         placeholder = this.context.getResources().getDrawable(R.drawable.ic_sample_picture);
@@ -63,22 +63,22 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 // While the image loads, the wheel is shown and the avatar hidden. Both branches
                 // end with the wheel gone and the avatar visible.
-                if (!TextUtils.isEmpty(read.getImageUrl())) {
+                if (!TextUtils.isEmpty(read.getImage())) {
                     ((InviteViewHolder) viewHolder).loadingWheel.setVisibility(View.VISIBLE);
                     ((InviteViewHolder) viewHolder).avatar.setVisibility(View.GONE);
                     // Both callbacks hide the wheel and show the avatar. Only the second also sets
                     // the placeholder, which matches the end state of the no-URL branch.
-                    com.h.b.t.a(context).
-                            a(read.getImageUrl()).
-                            a(48, 48).a(((InviteViewHolder) viewHolder).avatar, new com.h.b.e() {
+                    com.squareup.picasso.Picasso.with(context).
+                            load(read.getImage()).
+                            resize(48, 48).into(((InviteViewHolder) viewHolder).avatar, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             ((InviteViewHolder) viewHolder).loadingWheel.setVisibility(View.GONE);
                             ((InviteViewHolder) viewHolder).avatar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             ((InviteViewHolder) viewHolder).loadingWheel.setVisibility(View.GONE);
                             ((InviteViewHolder) viewHolder).avatar.setVisibility(View.VISIBLE);
                             ((InviteViewHolder) viewHolder).avatar.setImageDrawable(placeholder);
@@ -189,7 +189,7 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only position 0, which is the header, can be selected.
      */
     @Override
-    public boolean isSelectable(int pos, RecyclerView parent) {
+    public boolean shouldIntercept(int pos, RecyclerView parent) {
         return pos == 0;
     }
 
@@ -228,13 +228,13 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View view) {
             if (onItemClickListener != null)
-                onItemClickListener.onItemClick(view, d());
+                onItemClickListener.onItemClick(view, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (onItemLongClickListener != null)
-                onItemLongClickListener.onItemLongClick(view, d());
+                onItemLongClickListener.onItemLongClick(view, getAdapterPosition());
             return true;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.application.beans.ActionMessage;
 import com.application.ui.view.CircleImageView;
 import com.application.ui.view.DontPressWithParentImageView;
-import com.application.ui.view.HeaderItemDecoration;
+import com.application.ui.view.ListHeaderSource;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * view passed in. Rows whose id is "-1000" are drawn as a progress footer. Row n shows
  * messages.get(n - 1).
  */
-public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements HeaderItemDecoration.HeaderAwareAdapter {
+public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
     private static final String TAG = "e";
     public OnItemClickListener clickListener;
@@ -39,7 +39,7 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<ActionMessage> messages;
     private View footerView;
     private Drawable placeholder;
-    private com.d.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public ActionMessageAdapter(Context context, ArrayList<ActionMessage> messages, View footerView) {
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -48,8 +48,8 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         imageLoader = ApplicationLoader.getImageLoader();
         // Read once here, so a later change to the session value reaches this adapter only through
         // a new instance.
-        viewType = ApplicationLoader.getSession().D();
-        // Loaded once and shared by every row that has no avatar URL or for which b() runs.
+        viewType = ApplicationLoader.getSession().getAppTheme();
+        // Loaded once and shared by every row that has no avatar URL or for which onError runs.
         placeholder = this.context.getResources().getDrawable(R.drawable.ic_sample_picture);
     }
 
@@ -107,26 +107,26 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             final ActionMessage action = messages.get(position);
 
-            ((MessageViewHolder) holder).nameView.setText(!TextUtils.isEmpty(action.b()) ? action.b() : "Anonymous");
-            ((MessageViewHolder) holder).descView.setText(!TextUtils.isEmpty(action.d()) ? action.d() : "");
+            ((MessageViewHolder) holder).nameView.setText(!TextUtils.isEmpty(action.getName()) ? action.getName() : "Anonymous");
+            ((MessageViewHolder) holder).descView.setText(!TextUtils.isEmpty(action.getMessage()) ? action.getMessage() : "");
 
             try {
                 // Both branches set the wheel and avatar visibility because holders are reused. A
                 // row without an image must clear a wheel or picture left from before.
-                if (!TextUtils.isEmpty(action.c())) {
+                if (!TextUtils.isEmpty(action.getImage())) {
                     ((MessageViewHolder) holder).loadingWheel.setVisibility(View.VISIBLE);
                     ((MessageViewHolder) holder).avatarView.setVisibility(View.GONE);
-                    // Requested at 48 x 48. a() only swaps the wheel back for the avatar; b() also
+                    // Requested at 48 x 48. onSuccess only swaps the wheel back for the avatar; onError also
                     // puts the placeholder in.
-                    com.h.b.t.a(context).a(action.c()).a(48, 48).a(((MessageViewHolder) holder).avatarView, new com.h.b.e() {
+                    com.squareup.picasso.Picasso.with(context).load(action.getImage()).resize(48, 48).into(((MessageViewHolder) holder).avatarView, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             ((MessageViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                             ((MessageViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             ((MessageViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                             ((MessageViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                             ((MessageViewHolder) holder).avatarView.setImageDrawable(placeholder);
@@ -169,7 +169,7 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public boolean isHeaderPosition(int position, RecyclerView listView) {
+    public boolean shouldIntercept(int position, RecyclerView listView) {
         // Must agree with getItemViewType, which also reserves position 0.
         return position == 0;
     }
@@ -177,7 +177,7 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     // Items with the id "-1000" stand for the loading footer
     public int getItemKind(int position) {
         // Compared ignoring case. A null id throws here, inside getItemViewType.
-        if (messages.get(position).a().equalsIgnoreCase("-1000")) {
+        if (messages.get(position).getId().equalsIgnoreCase("-1000")) {
             return 2;
         } else {
             return 1;
@@ -215,14 +215,14 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) clickListener.onItemClick(view, d());
+            if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             // longClickListener has no setter and is only set by assigning the public field.
             if (longClickListener != null)
-                longClickListener.onItemLongClick(view, d());
+                longClickListener.onItemLongClick(view, getAdapterPosition());
             // Returning true consumes the long press, so no click follows it, even when no
             // listener is set.
             return true;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.application.beans.ActionRead;
 import com.application.ui.view.CircleImageView;
 import com.application.ui.view.DontPressWithParentImageView;
-import com.application.ui.view.HeaderItemDecoration;
+import com.application.ui.view.ListHeaderSource;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists ActionRead rows after a fixed row 0 built from the view passed in. Rows whose id is
  * "-1000" are drawn as a progress footer. Row n shows actions.get(n - 1).
  */
-public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements HeaderItemDecoration.HeaderAwareAdapter {
+public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
     private static final String TAG = "g";
     public OnItemClickListener clickListener;
@@ -38,7 +38,7 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<ActionRead> actions;
     private View footerView;
     private Drawable placeholder;
-    private com.d.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     public ActionReadAdapter(Context context, ArrayList<ActionRead> actions, View footerView) {
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -47,8 +47,8 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         imageLoader = ApplicationLoader.getImageLoader();
         // Read once here, so a later change to the session value reaches this adapter only through
         // a new instance.
-        viewType = ApplicationLoader.getSession().D();
-        // Loaded once and shared by every row that has no avatar URL or for which b() runs.
+        viewType = ApplicationLoader.getSession().getAppTheme();
+        // Loaded once and shared by every row that has no avatar URL or for which onError runs.
         placeholder = this.context.getResources().getDrawable(R.drawable.ic_sample_picture);
     }
 
@@ -105,26 +105,26 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindReadView(final RecyclerView.ViewHolder holder, int position) {
         try {
             final ActionRead action = actions.get(position);
-            ((ReadViewHolder) holder).nameView.setText(!TextUtils.isEmpty(action.b()) ? action.b() : "Anonymous");
+            ((ReadViewHolder) holder).nameView.setText(!TextUtils.isEmpty(action.getName()) ? action.getName() : "Anonymous");
 
             try {
                 // Both branches set the wheel and avatar visibility because holders are reused. A
                 // row without an image must clear a wheel or picture left by the row shown before.
-                if (!TextUtils.isEmpty(action.c())) {
+                if (!TextUtils.isEmpty(action.getImage())) {
                     ((ReadViewHolder) holder).loadingWheel.setVisibility(View.VISIBLE);
                     ((ReadViewHolder) holder).avatarView.setVisibility(View.GONE);
 
-                    // Requested at 48 x 48. a() only swaps the wheel back for the avatar; b() also
+                    // Requested at 48 x 48. onSuccess only swaps the wheel back for the avatar; onError also
                     // puts the placeholder in.
-                    com.h.b.t.a(context).a(action.c()).a(48, 48).a(((ReadViewHolder) holder).avatarView, new com.h.b.e() {
+                    com.squareup.picasso.Picasso.with(context).load(action.getImage()).resize(48, 48).into(((ReadViewHolder) holder).avatarView, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             ((ReadViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                             ((ReadViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             ((ReadViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                             ((ReadViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                             ((ReadViewHolder) holder).avatarView.setImageDrawable(placeholder);
@@ -165,7 +165,7 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public boolean isHeaderPosition(int position, RecyclerView listView) {
+    public boolean shouldIntercept(int position, RecyclerView listView) {
         // Must agree with getItemViewType, which also reserves position 0.
         return position == 0;
     }
@@ -173,7 +173,7 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Items with the id "-1000" stand for the loading footer
     public int getItemKind(int position) {
         // Compared ignoring case. A null id throws here, inside getItemViewType.
-        if (actions.get(position).a().equalsIgnoreCase("-1000")) {
+        if (actions.get(position).getId().equalsIgnoreCase("-1000")) {
             return 2;
         } else {
             return 1;
@@ -214,14 +214,14 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) clickListener.onItemClick(v, d());
+            if (clickListener != null) clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             // longClickListener has no setter and is only set by assigning the public field.
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             // Returning true consumes the long press, so no click follows it, even when no
             // listener is set.
             return true;

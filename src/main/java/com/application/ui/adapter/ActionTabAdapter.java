@@ -25,7 +25,7 @@ public class ActionTabAdapter extends SavedStatePagerAdapter {
     private String filterKey;
     private int initialPosition;
 
-    public ActionTabAdapter(android.support.v4.app.s fm, ArrayList<MotherHeader> headers, String categoryKey, String filterKey) {
+    public ActionTabAdapter(android.support.v4.app.FragmentManager fm, ArrayList<MotherHeader> headers, String categoryKey, String filterKey) {
         super(fm);
         this.headers = headers;
         this.categoryKey = categoryKey;
@@ -34,7 +34,7 @@ public class ActionTabAdapter extends SavedStatePagerAdapter {
 
     public void setHeaders(ArrayList<MotherHeader> headers) {
         this.headers = headers;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class ActionTabAdapter extends SavedStatePagerAdapter {
 
         // Example: a() "Read" and b() "12" give "Read  12 " (9 chars). The span runs from 5 to 9,
         // covering the second of the two spaces plus "12 ".
-        final String normalSpan = headers.get(position).a() + "  ";
+        final String normalSpan = headers.get(position).getTitle() + "  ";
         // A count of "0", in any case, leaves the title plain with no span.
-        if(headers.get(position).b().equalsIgnoreCase("0")) {
+        if(headers.get(position).getSubtitle().equalsIgnoreCase("0")) {
             return builder.append(normalSpan);
         }
 
-        final String boldSpan = headers.get(position).b() + " ";
+        final String boldSpan = headers.get(position).getSubtitle() + " ";
 
         builder.append(normalSpan);
         builder.append(boldSpan);
@@ -107,7 +107,7 @@ public class ActionTabAdapter extends SavedStatePagerAdapter {
 
         }
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

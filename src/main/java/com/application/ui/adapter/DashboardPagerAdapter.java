@@ -2,11 +2,11 @@ package com.application.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.application.ui.actiondetail.DashboardFragment;
 
-public class DashboardPagerAdapter extends u {
+public class DashboardPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * The page count is fixed at four, so positions 0 to 3 are passed to

@@ -169,7 +169,7 @@ public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
 
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, d());
+                onItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -62,7 +62,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 		
 		holder.languageText.setText(items.get(position).getName());
 		// mark the language currently selected in the session
-		if (ApplicationLoader.getSession().getLanguageCode().equalsIgnoreCase(items.get(position).getCode())) {
+		if (ApplicationLoader.getSession().getAppLanguage().equalsIgnoreCase(items.get(position).getCode())) {
 			holder.flagImage.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -94,7 +94,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, d());
+                onItemClickListener.onItemClick(v, getAdapterPosition());
             }
 		}
 	}

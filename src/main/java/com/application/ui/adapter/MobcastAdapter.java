@@ -19,10 +19,10 @@ import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.application.utils.UriValidator;
-import com.d.a.b.a.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.f.a_2;
+import com.application.utils.AppUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * bind.
      */
     private ArrayList<Mobcast> mobcasts;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Wrapped by EmptyViewHolder for header rows. When null, getItemCount counts no header rows.
      */
@@ -75,7 +75,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.headerView = headerView;
         this.imageLoader = ApplicationLoader.getImageLoader();
         this.hasHeader = hasHeader;
-        this.fontSize = ApplicationLoader.getSession().getFontSize();
+        this.fontSize = ApplicationLoader.getSession().getAppTheme();
     }
 
     /**
@@ -200,25 +200,25 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // fileUrl is captured when the bind starts. The bitmap is therefore saved under the
             // path of the mobcast bound at that moment, even if the holder shows another item by
             // the time a callback runs.
-            if (UriValidator.fileExists(fileUrl)) {
+            if (AppUtils.fileExists(fileUrl)) {
                 ((VideoViewHolder) holder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
             } else {
                 // The callbacks capture the holder, not the position, so they change whatever item
                 // the holder shows when they fire.
-                imageLoader.a(mobcast.getFiles().get(0).getThumbnailUrl(), ((VideoViewHolder) holder).thumbnailImage, new a_2() {
+                imageLoader.displayImage(mobcast.getFiles().get(0).getThumbnailLink(), ((VideoViewHolder) holder).thumbnailImage, new ImageLoadingListener() {
                     // The two-argument callback hides the thumbnail and play icon and shows the
                     // progress wheel. Each of the other three callbacks restores that state.
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((VideoViewHolder) holder).loadingProgress.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
                         ((VideoViewHolder) holder).playImage.setVisibility(View.GONE);
                     }
 
-                    // The callback carrying a b_2 restores the thumbnail and play icon and puts
+                    // onLoadingFailed restores the thumbnail and play icon and puts
                     // the placeholder drawable in the thumbnail.
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ((VideoViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) holder).playImage.setVisibility(View.VISIBLE);
@@ -228,17 +228,17 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The callback carrying a Bitmap only restores visibility here, then writes
                     // the bitmap to fileUrl so a later bind finds the file.
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((VideoViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) holder).playImage.setVisibility(View.VISIBLE);
-                        UriValidator.saveBitmap(loadedImage, fileUrl);
+                        AppUtils.saveBitmap(loadedImage, fileUrl);
                     }
 
                     // This callback has neither a failure reason nor a bitmap, and ends the same
                     // way as the failure callback, placeholder included.
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((VideoViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) holder).playImage.setVisibility(View.VISIBLE);
@@ -302,33 +302,33 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // As in the video row, the bitmap callback saves under this captured path.
             final String fileUrl = mobcast.getFiles().get(0).getThumbnailPath();
-            if (UriValidator.fileExists(fileUrl)) {
+            if (AppUtils.fileExists(fileUrl)) {
                 ((LiveStreamViewHolder) holder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
             } else {
-                imageLoader.a(mobcast.getFiles().get(0).getThumbnailUrl(), ((LiveStreamViewHolder) holder).thumbnailImage, new a_2() {
+                imageLoader.displayImage(mobcast.getFiles().get(0).getThumbnailLink(), ((LiveStreamViewHolder) holder).thumbnailImage, new ImageLoadingListener() {
                     // Only the thumbnail is hidden while waiting, since there is no progress view
                     // to show.
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((LiveStreamViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
                     }
 
                     // Failure falls back to the live-stream drawable.
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ((LiveStreamViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) holder).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((LiveStreamViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
-                        UriValidator.saveBitmap(loadedImage, fileUrl);
+                        AppUtils.saveBitmap(loadedImage, fileUrl);
                     }
 
                     // This ends the same way as the failure callback.
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((LiveStreamViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) holder).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
@@ -387,21 +387,21 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The local lookup and the saved bitmap share this path, as in the video row.
             final String fileUrl = mobcast.getFiles().get(0).getThumbnailPath();
-            if (UriValidator.fileExists(fileUrl)) {
+            if (AppUtils.fileExists(fileUrl)) {
                 ((ImageViewHolder) holder).mainImage.setImageURI(Uri.parse(fileUrl));
             } else {
-                imageLoader.a(mobcast.getFiles().get(0).getThumbnailUrl(), ((ImageViewHolder) holder).mainImage, new a_2() {
+                imageLoader.displayImage(mobcast.getFiles().get(0).getThumbnailLink(), ((ImageViewHolder) holder).mainImage, new ImageLoadingListener() {
                     // Hides mainImage and shows the progress wheel. Each of the other callbacks
                     // reverses this.
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((ImageViewHolder) holder).loadingProgress.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) holder).mainImage.setVisibility(View.GONE);
                     }
 
                     // Failure shows the placeholder in mainImage.
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ((ImageViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) holder).mainImage.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) holder).mainImage.setImageResource(R.drawable.placeholder_icon);
@@ -409,15 +409,15 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // Restores visibility and writes the bitmap to fileUrl.
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((ImageViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) holder).mainImage.setVisibility(View.VISIBLE);
-                        UriValidator.saveBitmap(loadedImage, fileUrl);
+                        AppUtils.saveBitmap(loadedImage, fileUrl);
                     }
 
                     // This ends the same way as the failure callback.
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((ImageViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) holder).mainImage.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) holder).mainImage.setImageResource(R.drawable.placeholder_icon);
@@ -489,7 +489,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Binds a PDF row. The first file's name and getFileDetail fill the two detail lines. With no
+     * Binds a PDF row. The first file's name and getPages fill the two detail lines. With no
      * files, get(0) throws after the header fields are set and the error is logged.
      */
     private void bindPdfHolder(final RecyclerView.ViewHolder holder, int position) {
@@ -522,7 +522,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             ((PdfViewHolder) holder).detailFileInfoNameText.setText(mobcast.getFiles().get(0).getFileName());
-            ((PdfViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getFileDetail());
+            ((PdfViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getPages());
 
             // PDF passes 4 although its view type is 7.
             FileIconHelper.applyTimelineStyle(context,
@@ -574,7 +574,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             ((PptViewHolder) holder).detailFileInfoNameText.setText(mobcast.getFiles().get(0).getFileName());
-            ((PptViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getFileDetail());
+            ((PptViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getPages());
 
             // PPT passes 5, while its view type is 8.
             FileIconHelper.applyTimelineStyle(context,
@@ -626,7 +626,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             ((DocViewHolder) holder).detailFileInfoNameText.setText(mobcast.getFiles().get(0).getFileName());
-            ((DocViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getFileDetail());
+            ((DocViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getPages());
 
             // Doc passes 3, while its view type is 6.
             FileIconHelper.applyTimelineStyle(context,
@@ -677,7 +677,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             ((XlsViewHolder) holder).detailFileInfoNameText.setText(mobcast.getFiles().get(0).getFileName());
-            ((XlsViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getFileDetail());
+            ((XlsViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getPages());
 
             // This row passes 6, while its view type is 9.
             FileIconHelper.applyTimelineStyle(context,
@@ -750,7 +750,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Binds a feedback row. The link icon is always hidden, whatever getRegion holds. The first
-     * file carries the question text in getFileDetail and the estimated minutes in getFileName.
+     * file carries the question text in getPages and the estimated minutes in getFileName.
      */
     private void bindFeedbackHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
@@ -771,7 +771,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
 
-            ((FeedbackViewHolder) holder).detailQuestionText.setText(mobcast.getFiles().get(0).getFileDetail());
+            ((FeedbackViewHolder) holder).detailQuestionText.setText(mobcast.getFiles().get(0).getPages());
 
             if (!mobcast.isNotice()) {
                 ((FeedbackViewHolder) holder).likeCountText.setTextColor(context.getResources().getColor(R.color.toolbar_background));
@@ -993,15 +993,15 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Replaces the list by reference, then calls c().
+     * Replaces the list by reference, then calls notifyDataSetChanged().
      */
     public void setMobcasts(ArrayList<Mobcast> mobcasts) {
         this.mobcasts = mobcasts;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
-     * Called with the holder's root layout. The position argument is the holder's d() at the
+     * Called with the holder's root layout. The position argument is the holder's getAdapterPosition() at the
      * moment of the click.
      */
     public interface OnItemClickListener {
@@ -1022,7 +1022,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * full span.
      */
     @Override
-    public boolean isFullSpan(int position, RecyclerView recyclerView) {
+    public boolean shouldIntercept(int position, RecyclerView recyclerView) {
         return position==0;
     }
 
@@ -1078,7 +1078,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         /**
@@ -1088,7 +1088,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1125,13 +1125,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1176,13 +1176,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1232,13 +1232,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1286,13 +1286,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1341,13 +1341,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1391,13 +1391,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1442,13 +1442,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1492,13 +1492,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1542,13 +1542,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1592,13 +1592,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1650,13 +1650,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(v, d());
+                longClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }

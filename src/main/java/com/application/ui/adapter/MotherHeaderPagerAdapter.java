@@ -3,7 +3,7 @@ package com.application.ui.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Keeps one page per header. Page 0 shows messages, page 1 shows details, and any later page
  * reuses the message fragment.
  */
-public class MotherHeaderPagerAdapter extends u {
+public class MotherHeaderPagerAdapter extends FragmentPagerAdapter {
 
 	private final static String TAG = "a";
 
@@ -69,7 +69,7 @@ public class MotherHeaderPagerAdapter extends u {
 
 		}
 
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 
 	}

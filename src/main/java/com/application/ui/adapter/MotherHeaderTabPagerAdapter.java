@@ -3,7 +3,7 @@ package com.application.ui.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Keeps one page per header. Page 0 shows the detail fragment, page 1 the read list, and any later
  * page reuses the detail fragment.
  */
-public class MotherHeaderTabPagerAdapter extends u {
+public class MotherHeaderTabPagerAdapter extends FragmentPagerAdapter {
 
 	private final static String TAG = "b";
 
@@ -67,7 +67,7 @@ public class MotherHeaderTabPagerAdapter extends u {
 
 		}
 
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 
 	}

@@ -56,7 +56,7 @@ public class NotifRemindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             // With no listener set, clicks on the row are ignored.
             if (NotifRemindAdapter.this.onItemClickListener != null) {
-                NotifRemindAdapter.this.onItemClickListener.onItemClick(v, d());
+                NotifRemindAdapter.this.onItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -67,7 +67,7 @@ public class NotifRemindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // size.
         this.items = _items;
         this.inflater = LayoutInflater.from(_context);
-        this.displayMode = ApplicationLoader.getSession().getDisplayMode();
+        this.displayMode = ApplicationLoader.getSession().getAppTheme();
         this.resources = _context.getResources();
     }
 

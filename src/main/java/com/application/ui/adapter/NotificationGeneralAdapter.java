@@ -44,7 +44,7 @@ public class NotificationGeneralAdapter  extends RecyclerView.Adapter<RecyclerVi
 		this.items = _items;
 
 		this.inflater = LayoutInflater.from(_context);
-		this.displayMode = ApplicationLoader.getSession().getDisplayMode();
+		this.displayMode = ApplicationLoader.getSession().getAppTheme();
 	}
 
 	@Override
@@ -90,10 +90,10 @@ public class NotificationGeneralAdapter  extends RecyclerView.Adapter<RecyclerVi
 	private void bindGeneral(RecyclerView.ViewHolder holder, int position) {
 		try {
 			NotificationGeneral general = items.get(position);
-			((NotificationGeneralViewHolder) holder).dateText.setText(general.getDate());
-			((NotificationGeneralViewHolder) holder).monthText.setText(general.getMonth());
+			((NotificationGeneralViewHolder) holder).dateText.setText(general.getSentDate());
+			((NotificationGeneralViewHolder) holder).monthText.setText(general.getSentTime());
 			((NotificationGeneralViewHolder) holder).titleText.setText(general.getTitle());
-			((NotificationGeneralViewHolder) holder).summaryText.setText(general.getSummary());
+			((NotificationGeneralViewHolder) holder).summaryText.setText(general.getDescription());
 			((NotificationGeneralViewHolder) holder).byText.setText(general.getBy());
 
 			FileIconHelper.applyRoundStyle(context, displayMode,((NotificationGeneralViewHolder) holder).readView,
@@ -148,14 +148,14 @@ public class NotificationGeneralAdapter  extends RecyclerView.Adapter<RecyclerVi
 		@Override
 		public void onClick(View v) {
 			if (onItemClickListener != null) {
-				onItemClickListener.onItemClick(v, d());
+				onItemClickListener.onItemClick(v, getAdapterPosition());
 			}
 		}
 
 		@Override
 		public boolean onLongClick(View v) {
 			if (onItemLongClickListener != null) {
-				onItemLongClickListener.onItemLongClick(v, d());
+				onItemLongClickListener.onItemLongClick(v, getAdapterPosition());
 			}
 			// Returning true consumes the long press even when no listener is set, so a long press
 			// never also fires the click.

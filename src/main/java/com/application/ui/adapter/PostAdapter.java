@@ -23,7 +23,7 @@ import com.application.utils.ApplicationLoader;
 import com.application.utils.AppUtils;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public OnItemLongClickListener itemLongClickListener;
     private LayoutInflater inflater;
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<Post> posts;
     private OnCommentSubmitListener commentListener;
     private View headerView;
@@ -66,7 +66,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             this.hasExtraHeader = hasExtraHeader;
             // userType is read once here. If the preference lookup throws, userType keeps its
             // default 0 and the cast below never runs, so commentListener is also left null.
-            this.userType = ApplicationLoader.getPreferences().getUserType();
+            this.userType = ApplicationLoader.getPreferences().getAppTheme();
             // The cast is the last step in the try block. If context does not implement
             // OnCommentSubmitListener, the ClassCastException is logged after every other field
             // has been set, and commentListener stays null. Only the text row's comment button
@@ -94,7 +94,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (comments.size() == 1) {
                 comment1Layout.setVisibility(View.VISIBLE);
                 comment11Text.setText(comments.get(0).getUserName());
-                comment12Text.setText(comments.get(0).getComment());
+                comment12Text.setText(comments.get(0).getText());
                 comment2Layout.setVisibility(View.GONE);
                 return;
             }
@@ -104,10 +104,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (comments.size() == 2) {
                 comment1Layout.setVisibility(View.VISIBLE);
                 comment11Text.setText(comments.get(0).getUserName());
-                comment12Text.setText(comments.get(0).getComment());
+                comment12Text.setText(comments.get(0).getText());
                 comment2Layout.setVisibility(View.VISIBLE);
                 comment21Text.setText(comments.get(1).getUserName());
-                comment22Text.setText(comments.get(1).getComment());
+                comment22Text.setText(comments.get(1).getText());
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -503,17 +503,17 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // fileUrl is final so the loader callback below can capture it. It is both the
                 // path checked for an existing file and the path the downloaded bitmap is written
                 // to.
-                final String fileUrl = post.getFiles().get(0).getLocalPath();
+                final String fileUrl = post.getFiles().get(0).getThumbnailPath();
                 // When the local file exists it is shown directly and the remote URL is not used.
-                // Otherwise the thumbnail comes from getRemoteUrl() of the same first file.
+                // Otherwise the thumbnail comes from getThumbnailLink() of the same first file.
                 if (AppUtils.fileExists(fileUrl))
                     ((VideoViewHolder) tViewHolder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
                 else
-                    imageLoader.a(post.getFiles().get(0).getRemoteUrl(), ((VideoViewHolder) tViewHolder).thumbnailImage, new com.d.a.b.f.a_2() {
+                    imageLoader.displayImage(post.getFiles().get(0).getThumbnailLink(), ((VideoViewHolder) tViewHolder).thumbnailImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         // This overload hides the thumbnail and play button and shows
                         // loadingProgress in their place.
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             ((VideoViewHolder) tViewHolder).loadingProgress.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setVisibility(View.GONE);
                             ((VideoViewHolder) tViewHolder).playImage.setVisibility(View.GONE);
@@ -522,30 +522,30 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         // This overload brings back the thumbnail and play button and hides
                         // loadingProgress.
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             ((VideoViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) tViewHolder).playImage.setVisibility(View.VISIBLE);
 
                             // The bitmap is written to fileUrl, the same path tested by fileExists
                             // above, so a later bind of this post can take the local branch.
-                            AppUtils.saveThumbnail(loadedImage, fileUrl);
+                            AppUtils.saveBitmap(loadedImage, fileUrl);
                         }
 
-                        // The overload taking a b_2 argument restores the views and shows
+                        // The overload taking a FailReason argument restores the views and shows
                         // placeholder_icon instead of a thumbnail.
                         @Override
-                        public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             ((VideoViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) tViewHolder).playImage.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setImageResource(R.drawable.placeholder_icon);
                         }
 
-                        // b() does the same as the b_2 overload: it restores the views and shows
+                        // onLoadingCancelled does the same as onLoadingFailed: it restores the views and shows
                         // placeholder_icon.
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             ((VideoViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) tViewHolder).playImage.setVisibility(View.VISIBLE);
@@ -602,38 +602,38 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // Unlike the video row, the thumbnail lookup is not in its own try. An empty file list
             // ends the bind here, after styling has already been applied.
-            final String fileUrl = post.getFiles().get(0).getLocalPath();
+            final String fileUrl = post.getFiles().get(0).getThumbnailPath();
             if (AppUtils.fileExists(fileUrl))
                 ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
             else
-                imageLoader.a(post.getFiles().get(0).getRemoteUrl(), ((LiveStreamViewHolder) tViewHolder).thumbnailImage, new com.d.a.b.f.a_2() {
+                imageLoader.displayImage(post.getFiles().get(0).getThumbnailLink(), ((LiveStreamViewHolder) tViewHolder).thumbnailImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     // This overload only hides the thumbnail.
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setVisibility(View.GONE);
                     }
 
                     // This overload shows the thumbnail again and passes the bitmap to
                     // saveThumbnail with the same path fileExists tested.
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                         // Writes to fileUrl, so a later bind of this post finds the local file and
                         // skips the remote load.
-                        AppUtils.saveThumbnail(loadedImage, fileUrl);
+                        AppUtils.saveBitmap(loadedImage, fileUrl);
                     }
 
-                    // The b_2 overload shows the livestream_thumbnail drawable, not the
+                    // onLoadingFailed shows the livestream_thumbnail drawable, not the
                     // placeholder_icon used by the video and image rows.
                     @Override
-                    public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
 
-                    // b() shows the same livestream_thumbnail fallback as the b_2 overload.
+                    // onLoadingCancelled shows the same livestream_thumbnail fallback as onLoadingFailed.
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
@@ -732,15 +732,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             try {
                 // fileUrl is final so the callback can capture it. The downloaded bitmap is saved
                 // to this same path.
-                final String fileUrl = post.getFiles().get(0).getLocalPath();
+                final String fileUrl = post.getFiles().get(0).getThumbnailPath();
                 // When the local file exists it is shown directly; otherwise the image is fetched
-                // from getRemoteUrl() of the first file into mainImage.
+                // from getThumbnailLink() of the first file into mainImage.
                 if (AppUtils.fileExists(fileUrl))
                     ((ImageViewHolder) tViewHolder).mainImage.setImageURI(Uri.parse(fileUrl));
                 else
-                    imageLoader.a(post.getFiles().get(0).getRemoteUrl(), ((ImageViewHolder) tViewHolder).mainImage, new com.d.a.b.f.a_2() {
+                    imageLoader.displayImage(post.getFiles().get(0).getThumbnailLink(), ((ImageViewHolder) tViewHolder).mainImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             // Each callback body has its own try, so an exception while changing
                             // visibility or saving is logged inside the callback.
                             try {
@@ -752,22 +752,22 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
                                 ((ImageViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                                 ((ImageViewHolder) tViewHolder).mainImage.setVisibility(View.VISIBLE);
                                 // The image row writes through saveImage, where the video and live
                                 // rows use saveThumbnail. The path is the one fileExists tests
                                 // above.
-                                AppUtils.saveImage(loadedImage, fileUrl);
+                                AppUtils.saveBitmap(loadedImage, fileUrl);
                             } catch (Exception e) {
                                 Logger.error(TAG, e.toString());
                             }
                         }
 
-                        // The b_2 overload shows placeholder_icon in mainImage.
+                        // onLoadingFailed shows placeholder_icon in mainImage.
                         @Override
-                        public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             try {
                                 ((ImageViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                                 ((ImageViewHolder) tViewHolder).mainImage.setVisibility(View.VISIBLE);
@@ -777,10 +777,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
                         }
 
-                        // b() restores visibility but, unlike the video row, sets no placeholder,
+                        // onLoadingCancelled restores visibility but, unlike the video row, sets no placeholder,
                         // so mainImage keeps whatever drawable it already held.
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             try {
                                 ((ImageViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                                 ((ImageViewHolder) tViewHolder).mainImage.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ((PdfViewHolder) tViewHolder).linkImage.setVisibility(View.VISIBLE);
 
             ((PdfViewHolder) tViewHolder).detailInfoNameText.setText(post.getFiles().get(0).getFileName());
-            ((PdfViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getDescription());
+            ((PdfViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getPages());
 
             // 4 is the value passed for pdf rows. It is not the row's view type, 7.
             FileIconHelper.applyTimelineStyle(context, userType, ((PdfViewHolder) tViewHolder).readView, ((PdfViewHolder) tViewHolder).lineView, ((PdfViewHolder) tViewHolder).rootLayout,
@@ -924,7 +924,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ((PptViewHolder) tViewHolder).linkImage.setVisibility(View.VISIBLE);
 
             ((PptViewHolder) tViewHolder).detailInfoNameText.setText(post.getFiles().get(0).getFileName());
-            ((PptViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getDescription());
+            ((PptViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getPages());
 
             // 5 is the value passed for ppt rows. It is not the row's view type, 8.
             FileIconHelper.applyTimelineStyle(context, userType, ((PptViewHolder) tViewHolder).readView, ((PptViewHolder) tViewHolder).lineView, ((PptViewHolder) tViewHolder).rootLayout,
@@ -968,7 +968,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ((DocViewHolder) tViewHolder).linkImage.setVisibility(View.VISIBLE);
 
             ((DocViewHolder) tViewHolder).detailInfoNameText.setText(post.getFiles().get(0).getFileName());
-            ((DocViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getDescription());
+            ((DocViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getPages());
 
             // 3 is the value passed for doc rows. It is not the row's view type, 6.
             FileIconHelper.applyTimelineStyle(context, userType, ((DocViewHolder) tViewHolder).readView, ((DocViewHolder) tViewHolder).lineView, ((DocViewHolder) tViewHolder).rootLayout,
@@ -1012,7 +1012,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ((XlsViewHolder) tViewHolder).linkImage.setVisibility(View.VISIBLE);
 
             ((XlsViewHolder) tViewHolder).detailInfoNameText.setText(post.getFiles().get(0).getFileName());
-            ((XlsViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getDescription());
+            ((XlsViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getPages());
 
             // 6 is the value passed for xls rows.
             FileIconHelper.applyTimelineStyle(context, userType, ((XlsViewHolder) tViewHolder).readView, ((XlsViewHolder) tViewHolder).lineView, ((XlsViewHolder) tViewHolder).rootLayout,
@@ -1084,7 +1084,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             } else {
                 ((FeedbackViewHolder) tViewHolder).indicatorImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_mobcast_feedback_normal));
             }
-            ((FeedbackViewHolder) tViewHolder).detailQuestionText.setText(post.getFiles().get(0).getDescription());
+            ((FeedbackViewHolder) tViewHolder).detailQuestionText.setText(post.getFiles().get(0).getPages());
 
             if (!post.isPinned()) {
                 ((FeedbackViewHolder) tViewHolder).likeCountText.setTextColor(context.getResources().getColor(R.color.toolbar_background));
@@ -1117,7 +1117,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public void setPosts(ArrayList<Post> posts) {
         this.posts = posts;
-        c();
+        notifyDataSetChanged();
     }
 
     public interface OnItemClickListener {
@@ -1209,14 +1209,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public void onClick(View v) {
             // With no listener set the tap is ignored.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Returning true consumes the long press even when no listener is set, so releasing
             // the finger does not also fire onClick.
@@ -1287,14 +1287,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Consumes the long press so no click follows it.
             return true;
@@ -1370,14 +1370,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Consumes the long press so no click follows it.
             return true;
@@ -1427,14 +1427,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1483,14 +1483,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1537,14 +1537,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1590,14 +1590,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1643,14 +1643,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1696,14 +1696,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1746,14 +1746,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1791,14 +1791,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }
@@ -1841,14 +1841,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             return true;
         }

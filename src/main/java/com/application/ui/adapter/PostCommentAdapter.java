@@ -40,7 +40,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		this.context = _context;
 		this.comments = _comments;
 		// Read once, so later session display mode changes are not picked up by this adapter.
-		displayMode = ApplicationLoader.getSession().getDisplayMode();
+		displayMode = ApplicationLoader.getSession().getAppTheme();
 
 		placeholderDrawable = this.context.getResources().getDrawable(R.drawable.ic_sample_picture);
 	}
@@ -86,14 +86,14 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			((PostCommentViewHolder) holder).commentText.setText(TextUtils.isEmpty(comment.getText()) ? " " : comment.getText());
 
 			// load the avatar at 36x36, falling back to the placeholder on error
-			com.h.b.t.a(context).a(comment.getImageUrl()).a(36, 36).a(((PostCommentViewHolder) holder).avatarImage, new com.h.b.e() {
+			com.squareup.picasso.Picasso.with(context).load(comment.getUserDp()).resize(36, 36).into(((PostCommentViewHolder) holder).avatarImage, new com.squareup.picasso.Callback() {
 				@Override
-				public void a() {
+				public void onSuccess() {
 
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 
 					((PostCommentViewHolder) holder).avatarImage.setImageDrawable(placeholderDrawable);
 				}
@@ -125,7 +125,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		@Override
 		public void onClick(View v) {
 			if (onItemClickListener != null) {
-				onItemClickListener.onItemClick(v, d());
+				onItemClickListener.onItemClick(v, getAdapterPosition());
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.application.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.application.beans.QuizScorePagerInfo;
 import com.application.ui.actiondetail.QuizScoreFragment;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Keeps one page per score entry and builds a new fragment for each requested position.
  */
-public class QuizScorePagerAdapter extends u {
+public class QuizScorePagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<QuizScorePagerInfo> scores;
 

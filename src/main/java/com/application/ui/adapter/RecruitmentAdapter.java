@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.application.beans.Recruitment;
-import com.application.ui.view.ItemSelectionHelper;
+import com.application.ui.view.ListHeaderSource;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * every other entry is type 0.
  */
 public class RecruitmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-        ItemSelectionHelper.SelectableProvider {
+        ListHeaderSource.HeaderAwareAdapter {
     private static final String TAG = "ad";
     public OnItemClickListener onItemClickListener;
     public OnItemLongClickListener onItemLongClickListener;
@@ -43,7 +43,7 @@ public class RecruitmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.recruitments = recruitments;
         inflater = LayoutInflater.from(context);
-        textSize = ApplicationLoader.getSession().getTextSize();
+        textSize = ApplicationLoader.getSession().getAppTheme();
     }
 
     /**
@@ -133,7 +133,7 @@ public class RecruitmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Only adapter position 0 can be selected.
      */
     @Override
-    public boolean isSelectable(int pos, RecyclerView parent) {
+    public boolean shouldIntercept(int pos, RecyclerView parent) {
         return pos == 0;
     }
 
@@ -172,13 +172,13 @@ public class RecruitmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             if (onItemClickListener != null)
-                onItemClickListener.onItemClick(view, d());
+                onItemClickListener.onItemClick(view, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (onItemLongClickListener != null)
-                onItemLongClickListener.onItemLongClick(view, d());
+                onItemLongClickListener.onItemLongClick(view, getAdapterPosition());
             // Returning true consumes the long press, so no click is delivered after it.
             return true;
         }

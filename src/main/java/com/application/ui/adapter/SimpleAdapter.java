@@ -85,7 +85,7 @@ public class SimpleAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			if(listener!=null)
-				listener.onItemClick(v, d());
+				listener.onItemClick(v, getAdapterPosition());
 		}
 	}
 }

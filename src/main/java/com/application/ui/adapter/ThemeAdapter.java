@@ -97,7 +97,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.onItemClick(view, d());
+                listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

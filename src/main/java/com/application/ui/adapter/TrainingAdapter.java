@@ -19,10 +19,10 @@ import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
-import com.application.utils.UriValidator;
-import com.d.a.b.a.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.f.a_2;
+import com.application.utils.AppUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater;
     private Context context;
     private ArrayList<Training> trainings;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private boolean hasHeader = false;
     private int fontSize = 0;
     private View headerView;
@@ -59,7 +59,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.hasHeader = hasHeader;
         this.headerView = headerView;
         this.imageLoader = ApplicationLoader.getImageLoader();
-        fontSize = ApplicationLoader.getSession().getFontSize();
+        fontSize = ApplicationLoader.getSession().getAppTheme();
     }
 
     /**
@@ -70,27 +70,27 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * block catches it.
      */
     public int getTrainingViewType(int position) {
-        if (trainings.get(position).getFileType().equalsIgnoreCase("text")) {
+        if (trainings.get(position).getCategory().equalsIgnoreCase("text")) {
             return 1;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("interactive")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("interactive")) {
             return 2;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("image")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("image")) {
             return 3;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("video")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("video")) {
             return 4;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("audio")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("audio")) {
             return 5;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("doc")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("doc")) {
             return 6;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("pdf")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("pdf")) {
             return 7;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("ppt")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("ppt")) {
             return 8;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("quiz")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("quiz")) {
             return 10;
-        }else if (trainings.get(position).getFileType().equalsIgnoreCase("livestreamyoutube")) {
+        }else if (trainings.get(position).getCategory().equalsIgnoreCase("livestreamyoutube")) {
             return 11;
-        } else if (trainings.get(position).getFileType().equalsIgnoreCase("footer")) {
+        } else if (trainings.get(position).getCategory().equalsIgnoreCase("footer")) {
             // A "footer" entry is a real element of trainings. It takes a list slot and is counted
             // by getItemCount like any other training.
             return 12;
@@ -125,7 +125,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * second leading row.
      */
     @Override
-    public boolean isHeader(int position, RecyclerView recyclerView) {
+    public boolean shouldIntercept(int position, RecyclerView recyclerView) {
         return position == 0;
     }
 
@@ -292,7 +292,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Applied after all text is set. The trailing number is not the view type code: text
             // rows are view type 1 but pass 8 here. Don't substitute one for the other.
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((TextViewHolder) t).readView,
                     ((TextViewHolder) t).lineView,
                     ((TextViewHolder) t).rootLayout,
@@ -343,7 +343,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((VideoViewHolder) t).durationText.setText(pinnedTraining.getFiles().get(0).getDuration());
             }
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((VideoViewHolder) t).readView,
                     ((VideoViewHolder) t).lineView,
                     ((VideoViewHolder) t).rootLayout,
@@ -353,36 +353,36 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     1, pinnedTraining.isPinned());
 
             // The thumbnail path is tried first. The remote thumbnail link is fetched through
-            // imageLoader only when UriValidator rejects that path.
+            // imageLoader only when AppUtils.fileExists finds no file there.
             final String imageUrl = pinnedTraining.getFiles().get(0).getThumbnailPath();
-            if (UriValidator.isValidUri(imageUrl)) {
+            if (AppUtils.fileExists(imageUrl)) {
                 ((VideoViewHolder) t).thumbnailImage.setImageURI(Uri.parse(imageUrl));
             } else {
                 // The first overload shows the progress wheel and hides the thumbnail and play
                 // icon. Every other overload hides the wheel and makes both visible again, so the
                 // row is not left blank whichever of them runs.
-                imageLoader.a(pinnedTraining.getFiles().get(0).getThumbnailLink(), ((VideoViewHolder) t).thumbnailImage, new a_2() {
+                imageLoader.displayImage(pinnedTraining.getFiles().get(0).getThumbnailLink(), ((VideoViewHolder) t).thumbnailImage, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((VideoViewHolder) t).loadingProgress.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) t).thumbnailImage.setVisibility(View.GONE);
                         ((VideoViewHolder) t).playImage.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((VideoViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) t).playImage.setVisibility(View.VISIBLE);
                         // The bitmap is passed with the thumbnail path tested above, not the link
                         // that was downloaded.
-                        UriValidator.saveBitmap(loadedImage, imageUrl);
+                        AppUtils.saveBitmap(loadedImage, imageUrl);
                     }
 
                     // This overload and the next swap in placeholder_icon, with the same
                     // visibility as the Bitmap overload.
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ((VideoViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) t).playImage.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((VideoViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) t).playImage.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((LiveStreamViewHolder) t).linkImage.setVisibility(View.VISIBLE);
             }
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((LiveStreamViewHolder) t).readView,
                     ((LiveStreamViewHolder) t).lineView,
                     ((LiveStreamViewHolder) t).rootLayout,
@@ -445,33 +445,33 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     9, pinnedTraining.isPinned());
 
             final String imageUrl = pinnedTraining.getFiles().get(0).getThumbnailPath();
-            if (UriValidator.isValidUri(imageUrl)) {
+            if (AppUtils.fileExists(imageUrl)) {
                 ((LiveStreamViewHolder) t).thumbnailImage.setImageURI(Uri.parse(imageUrl));
             } else {
                 // Same path-first, link-second order as the video row. The two overloads without a
                 // Bitmap set livestream_thumbnail, not the placeholder used by the video and image
                 // rows.
-                imageLoader.a(pinnedTraining.getFiles().get(0).getThumbnailLink(), ((LiveStreamViewHolder) t).thumbnailImage, new a_2() {
+                imageLoader.displayImage(pinnedTraining.getFiles().get(0).getThumbnailLink(), ((LiveStreamViewHolder) t).thumbnailImage, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((LiveStreamViewHolder) t).thumbnailImage.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((LiveStreamViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         // Passed with the thumbnail path, as in the video row.
-                        UriValidator.saveBitmap(loadedImage, imageUrl);
+                        AppUtils.saveBitmap(loadedImage, imageUrl);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ((LiveStreamViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) t).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((LiveStreamViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) t).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
@@ -513,7 +513,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((ImageViewHolder) t).linkImage.setVisibility(View.VISIBLE);
             }
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((ImageViewHolder) t).readView,
                     ((ImageViewHolder) t).lineView,
                     ((ImageViewHolder) t).rootLayout,
@@ -523,34 +523,34 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     0, pinnedTraining.isPinned());
 
             final String imageUrl = pinnedTraining.getFiles().get(0).getThumbnailPath();
-            if (UriValidator.isValidUri(imageUrl)) {
+            if (AppUtils.fileExists(imageUrl)) {
                 ((ImageViewHolder) t).mainImage.setImageURI(Uri.parse(imageUrl));
             } else {
                 // Same visibility pattern as the video row, minus the play icon. The overloads
                 // without a Bitmap fall back to placeholder_icon.
-                imageLoader.a(pinnedTraining.getFiles().get(0).getThumbnailLink(), ((ImageViewHolder) t).mainImage,new a_2() {
+                imageLoader.displayImage(pinnedTraining.getFiles().get(0).getThumbnailLink(), ((ImageViewHolder) t).mainImage,new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         ((ImageViewHolder) t).loadingProgress.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) t).mainImage.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((ImageViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) t).mainImage.setVisibility(View.VISIBLE);
-                        UriValidator.saveBitmap(loadedImage, imageUrl);
+                        AppUtils.saveBitmap(loadedImage, imageUrl);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         ((ImageViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) t).mainImage.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) t).mainImage.setImageResource(R.drawable.placeholder_icon);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         ((ImageViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) t).mainImage.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) t).mainImage.setImageResource(R.drawable.placeholder_icon);
@@ -564,7 +564,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Binds an audio row. Here detailInfoDetailText carries the duration, while the document rows
-     * put getFileDetail() into the same field. An empty file list stops binding before the
+     * put getPages() into the same field. An empty file list stops binding before the
      * summary, file name and style steps.
      */
     private void bindAudioViewHolder(RecyclerView.ViewHolder t, int position) {
@@ -602,7 +602,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((AudioViewHolder) t).summaryText.setText(pinnedTraining.getContent());
             ((AudioViewHolder) t).detailInfoNameText.setText(pinnedTraining.getFiles().get(0).getFileName());
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((AudioViewHolder) t).readView,
                     ((AudioViewHolder) t).lineView,
                     ((AudioViewHolder) t).rootLayout,
@@ -647,9 +647,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             ((PdfViewHolder) t).detailInfoNameText.setText(pinnedTraining.getFiles().get(0).getFileName());
-            ((PdfViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getFileDetail());
+            ((PdfViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getPages());
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((PdfViewHolder) t).readView,
                     ((PdfViewHolder) t).lineView,
                     ((PdfViewHolder) t).rootLayout,
@@ -693,9 +693,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             ((PptViewHolder) t).detailInfoNameText.setText(pinnedTraining.getFiles().get(0).getFileName());
-            ((PptViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getFileDetail());
+            ((PptViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getPages());
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((PptViewHolder) t).readView,
                     ((PptViewHolder) t).lineView,
                     ((PptViewHolder) t).rootLayout,
@@ -739,9 +739,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             ((DocViewHolder) t).detailInfoNameText.setText(pinnedTraining.getFiles().get(0).getFileName());
-            ((DocViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getFileDetail());
+            ((DocViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getPages());
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((DocViewHolder) t).readView,
                     ((DocViewHolder) t).lineView,
                     ((DocViewHolder) t).rootLayout,
@@ -786,9 +786,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             ((XlsViewHolder) t).detailInfoNameText.setText(pinnedTraining.getFiles().get(0).getFileName());
-            ((XlsViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getFileDetail());
+            ((XlsViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getPages());
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((XlsViewHolder) t).readView,
                     ((XlsViewHolder) t).lineView,
                     ((XlsViewHolder) t).rootLayout,
@@ -802,8 +802,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Binds an interactive row. It reads no file entries and calls applyInteractiveItemStyle
-     * instead of applyListItemStyle.
+     * Binds an interactive row. It reads no file entries.
      */
     private void bindInteractiveViewHolder(RecyclerView.ViewHolder t, int position){
         try{
@@ -833,7 +832,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((InteractiveViewHolder) t).linkImage.setVisibility(View.VISIBLE);
             }
 
-            FileIconHelper.applyInteractiveItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((InteractiveViewHolder) t).readView,
                     ((InteractiveViewHolder) t).lineView,
                     ((InteractiveViewHolder) t).rootLayout,
@@ -864,7 +863,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((QuizViewHolder) t).indicatorImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_mobcast_quiz_normal));
             }
-            ((QuizViewHolder) t).detailQuestionText.setText(training.getFiles().get(0).getFileDetail());
+            ((QuizViewHolder) t).detailQuestionText.setText(training.getFiles().get(0).getPages());
             ((QuizViewHolder) t).detailTimeText.setText(training.getFiles().get(0).getDuration());
             ((QuizViewHolder) t).detailPointsText.setText(training.getFiles().get(0).getPoints());
             // The attempt count is parsed only to choose the string: above 1 uses the plural
@@ -884,7 +883,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((QuizViewHolder) t).likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bitmap_item_like_done, 0, 0, 0);
             }
 
-            FileIconHelper.applyListItemStyle(context, fontSize,
+            FileIconHelper.applyTimelineStyle(context, fontSize,
                     ((QuizViewHolder) t).readView,
                     ((QuizViewHolder) t).lineView,
                     ((QuizViewHolder) t).rootLayout,
@@ -972,13 +971,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             // Returns true even with no listener, so the long press is always consumed and no
             // click follows it.
             return true;
@@ -1015,13 +1014,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
 
@@ -1058,13 +1057,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
 
@@ -1100,13 +1099,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1138,13 +1137,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1176,13 +1175,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1214,13 +1213,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1253,13 +1252,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1297,13 +1296,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1338,13 +1337,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }
@@ -1374,13 +1373,13 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onItemClick(v, d());
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onItemLongClick(v, d());
+                itemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return true;
         }
     }

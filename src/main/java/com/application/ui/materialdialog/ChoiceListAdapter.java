@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.application.ui.typeface.TypefaceUtils;
 import com.sanofi.in.mobcast.R;
 
 /**
@@ -93,13 +94,13 @@ class ChoiceListAdapter extends ArrayAdapter<CharSequence> {
                 final RadioButton radioButton = (RadioButton) view.findViewById(R.id.control);
                 // In single mode, only the row at builder.selectedIndex is checked.
                 final boolean radioChecked = dialog.builder.selectedIndex == position;
-                TypefaceUtils.applyTypeface(radioButton, dialog.builder.typeface);
+                TypefaceUtils.applyTypeface(radioButton, dialog.builder.typeface, false);
                 radioButton.setChecked(radioChecked);
                 break;
             case MULTI:
                 final CheckBox checkBox = (CheckBox) view.findViewById(R.id.control);
                 final boolean checkBoxChecked = dialog.selectedIndices.contains(position);
-                TypefaceUtils.applyTypeface(checkBox, dialog.builder.typeface);
+                TypefaceUtils.applyTypeface(checkBox, dialog.builder.typeface, false);
                 checkBox.setChecked(checkBoxChecked);
                 break;
             default:

@@ -8,7 +8,7 @@ public class FontCache {
    * A static cache keyed by font file name. Every access locks on it, because callers may run on
    * any thread.
    */
-  private static final android.support.v4.e.h<String, Typeface> typefaceCache = new android.support.v4.e.h<>();
+  private static final android.support.v4.util.SimpleArrayMap<String, Typeface> typefaceCache = new android.support.v4.util.SimpleArrayMap<>();
 
   public static Typeface loadTypeface(Context context, String typeface) {
     synchronized (typefaceCache) {

@@ -22,7 +22,7 @@ public class AnyDoNotificationService extends IntentService {
         final int taskType = intent.getIntExtra("type", -1);
         // Opening the activity is delayed by 1000 ms. The values are final, so the runnable still
         // has them after onHandleIntent returns.
-        ActivityUtils.postDelayed(new Runnable() {
+        ActivityUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent2 = new Intent();

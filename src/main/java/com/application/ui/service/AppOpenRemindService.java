@@ -44,7 +44,7 @@ public class AppOpenRemindService extends IntentService {
     try {
       String lastSync;
       if (ApplicationLoader.getSession().getLastSyncTime() != -1L) {
-        lastSync = AppUtils.formatDate(ApplicationLoader.getSession().getLastSyncTime());
+        lastSync = AppUtils.formatTimestamp(ApplicationLoader.getSession().getLastSyncTime());
       } else {
         // This date is used when no sync has been recorded, which is stored as -1.
         lastSync = "2016-01-01";
@@ -57,7 +57,7 @@ public class AppOpenRemindService extends IntentService {
       lastSync = lastSync.substring(0, 10);
 
       JSONObject request = RequestBuilder.buildRemoteFunctionRequest("remoteFunction", lastSync);
-      com.h.a.s aq = new com.h.a.s();
+      com.squareup.okhttp.OkHttpClient aq = new com.squareup.okhttp.OkHttpClient();
       String result = HttpUtils.postToServer(aq,
           "https://web.example/app/v2/api/syncRemoteFunction", request.toString(), TAG);
       return result;

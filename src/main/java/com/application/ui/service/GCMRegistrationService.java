@@ -60,9 +60,9 @@ public class GCMRegistrationService extends IntentService {
   private void updateRegistrationId() {
     try {
       // Offline means nothing is sent and nothing is retried.
-      if (AppUtils.isOnline()) {
+      if (AppUtils.isNetworkAvailable()) {
         JSONObject request = RequestBuilder.buildDeviceRequest();
-        com.h.a.s aq = new com.h.a.s();
+        com.squareup.okhttp.OkHttpClient aq = new com.squareup.okhttp.OkHttpClient();
         HttpUtils.postToServer(aq,
             "https://web.example/app/v2/api/updateRegId", request.toString(), "GCMRegistrationService");
       }

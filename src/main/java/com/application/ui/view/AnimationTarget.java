@@ -67,8 +67,8 @@ public interface AnimationTarget {
          * redrawn.
          */
         @Override
-        public void b(com.c.a.a_2 animation) {
-            super.b(animation);
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+            super.onAnimationEnd(animation);
             AnimationTarget t = target.get();
             if (t == null) {
                 return;
@@ -102,17 +102,17 @@ public interface AnimationTarget {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
-        public void a(com.c.a.a_2 animation) {
-            super.a(animation);
+        public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+            super.onAnimationStart(animation);
             ((View) target.get()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
-        public void b(com.c.a.a_2 animation) {
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
             // Restores the recorded layer type, then performs the same reset steps as
             // ClipOutlineListener.
-            super.b(animation);
+            super.onAnimationEnd(animation);
             ((View) target.get()).setLayerType(originalLayerType, null);
             AnimationTarget t = target.get();
             if (t == null) {
@@ -145,15 +145,15 @@ public interface AnimationTarget {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
-        public void a(com.c.a.a_2 animation) {
-            super.a(animation);
+        public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+            super.onAnimationStart(animation);
             ((View) target.get()).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
-        public void b(com.c.a.a_2 animation) {
-            super.b(animation);
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+            super.onAnimationEnd(animation);
             ((View) target.get()).setLayerType(originalLayerType, null);
             AnimationTarget t = target.get();
             if (t == null) {

@@ -5,6 +5,6 @@ import android.support.v4.view.ViewPager;
 /**
  * Adds no members beyond the listener type it extends.
  */
-public interface PageChangeListener extends ViewPager.f {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 
 }

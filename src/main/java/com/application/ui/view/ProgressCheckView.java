@@ -16,7 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.sanofi.in.mobcast.R;
 
 /**
@@ -72,23 +72,23 @@ public class ProgressCheckView extends View {
         errorDrawable = getResources().getDrawable(R.drawable.ic_error);
         errorDrawable.setBounds(iconBounds);
 
-        spinnerAnimator = n.b(0f, 1f);
-        spinnerAnimator.c(6000);
-        spinnerAnimator.a(new n.b_2() {
-            @Override public void a(n animation) {
+        spinnerAnimator = ValueAnimator.ofFloat(0f, 1f);
+        spinnerAnimator.setDuration(6000);
+        spinnerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override public void onAnimationUpdate(ValueAnimator animation) {
                 postInvalidate();
             }
         });
-        spinnerAnimator.b(-1);
-        spinnerAnimator.a(9999999);
-        spinnerAnimator.a(new LinearInterpolator());
-        spinnerAnimator.a();
+        spinnerAnimator.setRepeatMode(-1);
+        spinnerAnimator.setRepeatCount(9999999);
+        spinnerAnimator.setInterpolator(new LinearInterpolator());
+        spinnerAnimator.start();
 
         // Must run after textSize has been converted to pixels.
         fitTextToWidth();
     }
 
-    private n entryAnimator;
+    private ValueAnimator entryAnimator;
 
     private String text = "";
     private Paint textPaint = new Paint(), circlePaint = new Paint(), fillPaint = new Paint(),
@@ -112,7 +112,7 @@ public class ProgressCheckView extends View {
     private Path path = new Path();
     private AccelerateDecelerateInterpolator
             interpolator = new AccelerateDecelerateInterpolator();
-    private n spinnerAnimator;
+    private ValueAnimator spinnerAnimator;
 
     /**
      * The cast truncates: 13 dp at density 1.5 is 19.5, giving 19 px.
@@ -165,18 +165,18 @@ public class ProgressCheckView extends View {
     }
 
     private void startEntryAnimation() {
-        entryAnimator = n.b(0, 1);
-        entryAnimator.c(600);
-        entryAnimator.a(new n.b_2() {
-            @Override public void a(n animation) {
+        entryAnimator = ValueAnimator.ofFloat(0, 1);
+        entryAnimator.setDuration(600);
+        entryAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override public void onAnimationUpdate(ValueAnimator animation) {
                 // The value is doubled so onDraw sees progress from 0 to 2. Up to 1 the bar
                 // shrinks into the circle; above 1 the badge grows in.
-                progress = animation.o() * 2;
+                progress = animation.getAnimatedFraction() * 2;
                 postInvalidate();
             }
         });
-        entryAnimator.a(new DecelerateInterpolator());
-        entryAnimator.a();
+        entryAnimator.setInterpolator(new DecelerateInterpolator());
+        entryAnimator.start();
     }
 
     /**
@@ -225,7 +225,7 @@ public class ProgressCheckView extends View {
         // Progress 0 restores the full bar, the text and the spinner's opacity.
         progress = 0;
         if (entryAnimator != null)
-            entryAnimator.n();
+            entryAnimator.removeAllUpdateListeners();
     }
 
     /**
@@ -350,7 +350,7 @@ public class ProgressCheckView extends View {
 
         // One unit of spinnerProgress turns the start angle by 180 degrees. The offset repeats
         // every 2 units.
-        float spinnerProgress = spinnerAnimator.o() * 6;
+        float spinnerProgress = spinnerAnimator.getAnimatedFraction() * 6;
         float spinnerOffset = spinnerProgress % 2;
         // Length runs from -0.75 to 2.25 over every 3 units. Above 0.75 it is folded back, so the
         // arc shrinks while its start advances. At spinnerProgress % 3 = 2, the raw 1.5 folds to

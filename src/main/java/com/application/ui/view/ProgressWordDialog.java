@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.sanofi.in.mobcast.R;
 
-public class ProgressWordDialog extends android.support.v7.a.l {
+public class ProgressWordDialog extends android.support.v7.app.AppCompatDialog {
 
     private ImageView icon;
     private AppCompatTextView messageView;

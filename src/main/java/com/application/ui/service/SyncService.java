@@ -1,0 +1,57 @@
+package com.application.ui.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.application.sqlite.ApplicationContract;
+import com.application.utils.AppUtils;
+import com.application.utils.ApplicationLoader;
+import com.application.utils.FeedTask;
+import com.application.utils.HttpUtils;
+import com.application.utils.Logger;
+import com.application.utils.RequestBuilder;
+
+import org.json.JSONObject;
+
+/**
+ * Background sync: asks the server for the items newer than the newest stored ones and stores
+ * them, then records the sync time.
+ */
+public class SyncService extends IntentService {
+
+  private static final String TAG = SyncService.class.getSimpleName();
+
+  public SyncService() {
+    super("SyncService");
+  }
+
+  private String lastStoredId() {
+    Cursor cursor = getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI,
+        new String[] { "_mobcast_id" }, null, null, "CAST(_mobcast_id AS INTEGER) DESC");
+    try {
+      return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "0";
+    } finally {
+      if (cursor != null)
+        cursor.close();
+    }
+  }
+
+  @Override
+  protected void onHandleIntent(Intent intent) {
+    if (TextUtils.isEmpty(ApplicationLoader.getSession().getAccessToken()))
+      return;
+    try {
+      JSONObject request = RequestBuilder.buildSyncRequest("sync", lastStoredId(), "0", "0", "0");
+      String response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
+          "https://api.example/v2/api/fetchFeedItems", request.toString(), TAG);
+      if (AppUtils.isSuccess(response)) {
+        FeedTask.storeFeedItems(getContentResolver(), response);
+        ApplicationLoader.getSession().setLastSyncTime(System.currentTimeMillis());
+      }
+    } catch (Exception e) {
+      Logger.log(TAG, e.toString());
+    }
+  }
+}
