@@ -20,6 +20,9 @@ public class Call {
     public final String name;
     public final Map<String, Object> body;
     public final Store store;
+    /** The body as it came and its Content-Type; a multipart/form-data body is only here (body is empty). */
+    public byte[] raw;
+    public String contentType;
 
     public Call(String name, Map<String, Object> body, Store store) {
         this.name = name;

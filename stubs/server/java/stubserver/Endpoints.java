@@ -126,16 +126,39 @@ public class Endpoints {
     public Map<String, Object> fetchFeedItems(Call call) {
         Store.User user = call.user();
         String category = call.required("category", "The category is missing.");
+        if (category.equalsIgnoreCase("sync")) {
+            return sync(call, user);
+        }
         List<Store.Item> page = page(store.items(MAIN), call.number("last" + capitalise(category) + "Id", 0),
                 call.flag("sortByAsc"), (int) call.number("limit", 20));
         return ok(category, items(page, category, user));
     }
 
-    /** Post feed page, paged by lastPostId, sortByAsc and limit. */
+    /**
+     * Background sync: for every "last<Kind>Id" in the request, the items of that kind newer than
+     * the id, answered under the kind's name.
+     */
+    private Map<String, Object> sync(Call call, Store.User user) {
+        Map<String, Object> answer = ok();
+        for (String key : call.body.keySet()) {
+            if (key.length() > 6 && key.startsWith("last") && key.endsWith("Id")) {
+                String category = Character.toLowerCase(key.charAt(4)) + key.substring(5, key.length() - 2);
+                List<Store.Item> page = page(store.items(kindOf(category)), call.number(key, 0), true, Integer.MAX_VALUE);
+                answer.put(category, items(page, category, user));
+            }
+        }
+        return answer;
+    }
+
+    /**
+     * Post feed page, paged by lastPostId, sortByAsc and limit. A refresh asks with limit 0 for
+     * every post newer than the newest it holds: limit 0 sets no limit.
+     */
     public Map<String, Object> fetchFeedPost(Call call) {
         Store.User user = call.user();
+        int limit = (int) call.number("limit", 20);
         List<Store.Item> page = page(store.items(POST), call.number("lastPostId", 0), call.flag("sortByAsc"),
-                (int) call.number("limit", 20));
+                limit <= 0 ? Integer.MAX_VALUE : limit);
         return ok(POST, items(page, POST, user));
     }
 
@@ -211,12 +234,16 @@ public class Endpoints {
         return first.isEmpty() ? call.str(email ? "mobileNumber" : "emailAddress").trim() : first;
     }
 
-    /** The seed kind a category names: "post", a kind the seed has, else the main feed. */
+    /** Categories of their own: never the main feed, even when the seed holds none of them. */
+    private static final Set<String> OTHER_KINDS = new HashSet<>(java.util.Arrays.asList(
+            "training", "event", "award", "birthday", "chat", "recruitment"));
+
+    /** The seed kind a category names: "post", a kind the seed has or one of OTHER_KINDS, else the main feed. */
     private String kindOf(String category) {
         if (category.equalsIgnoreCase(POST)) {
             return POST;
         }
-        return store.hasKind(category) ? category : MAIN;
+        return store.hasKind(category) || OTHER_KINDS.contains(category.toLowerCase()) ? category : MAIN;
     }
 
     private static String capitalise(String s) {
@@ -354,6 +381,10 @@ public class Endpoints {
                 questions.add(qm);
             }
             m.put(p + "FeedbackInfo", questions);
+        }
+
+        if (type.equalsIgnoreCase("quiz")) {
+            m.put(p + "QuizInfo", QuizEndpoints.quizInfo(item, p));
         }
 
         if (item.kind.equalsIgnoreCase(POST)) {

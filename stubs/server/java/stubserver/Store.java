@@ -61,6 +61,7 @@ public class Store {
     private final Map<String, Map<String, Object>> devices = new HashMap<>(); // user id -> last device fields
     private long nextCommentId = 1;
     private long reportClock = 0;
+    private final Map<String, Object> seed;
 
     /** Loads the seed; file links point at fileBase + name, files are read from filesDir. */
     @SuppressWarnings("unchecked")
@@ -68,6 +69,7 @@ public class Store {
         this.filesDir = filesDir;
         this.fileBase = fileBase.endsWith("/") ? fileBase : fileBase + "/";
         Map<String, Object> seed = Json.parseObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
+        this.seed = seed;
         for (Object o : (List<Object>) seed.getOrDefault("users", new ArrayList<>())) {
             Map<String, Object> m = (Map<String, Object>) o;
             User u = new User();
@@ -103,6 +105,11 @@ public class Store {
             comments.add(c);
             nextCommentId = Math.max(nextCommentId, c.id + 1);
         }
+    }
+
+    /** The value of a top-level key of the seed file (for endpoint classes with seed data of their own); null when absent. */
+    public Object seed(String key) {
+        return seed.get(key);
     }
 
     /** The seed value as text: numbers without a fraction print as integers, null as "". */
@@ -254,6 +261,12 @@ public class Store {
             }
         }
         return list;
+    }
+
+    /** Adds an item that an endpoint class seeds under a key of its own; items stay ordered by id. */
+    public void addItem(Item item) {
+        items.add(item);
+        items.sort(Comparator.comparingLong(i -> i.id));
     }
 
     public Item item(String kind, long id) {

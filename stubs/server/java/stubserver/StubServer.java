@@ -42,8 +42,12 @@ public class StubServer {
             "doc", "application/msword", "ppt", "application/vnd.ms-powerpoint", "xls", "application/vnd.ms-excel");
 
     private final Store store;
-    private final Endpoints endpoints;
+    /** The endpoint classes, one per area of the app; each is made with the Store. */
+    private static final String[] ENDPOINT_CLASSES = {"Endpoints", "DetailEndpoints", "QuizEndpoints",
+            "ActionEndpoints", "SearchEndpoints", "NotificationEndpoints", "PerformanceEndpoints", "TrackerEndpoints"};
+
     private final Map<String, Method> routes = new HashMap<>();
+    private final Map<String, Object> handlers = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService executor;
@@ -56,11 +60,25 @@ public class StubServer {
     public StubServer(Path seed) throws IOException {
         Path files = Paths.get(System.getProperty("stub.files", seed.toAbsolutePath().getParent().resolve("files").toString()));
         store = new Store(seed, files, System.getProperty("stub.fileBase", "http://web.example/files/"));
-        endpoints = new Endpoints(store);
-        for (Method m : Endpoints.class.getDeclaredMethods()) {
-            if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())
-                    && m.getParameterCount() == 1 && m.getParameterTypes()[0] == Call.class) {
-                routes.put(m.getName(), m);
+        for (String name : ENDPOINT_CLASSES) {
+            Class<?> type;
+            try {
+                type = Class.forName("stubserver." + name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Object handler;
+            try {
+                handler = type.getConstructor(Store.class).newInstance(store);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+            for (Method m : type.getDeclaredMethods()) {
+                if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())
+                        && m.getParameterCount() == 1 && m.getParameterTypes()[0] == Call.class) {
+                    routes.put(m.getName(), m);
+                    handlers.put(m.getName(), handler);
+                }
             }
         }
     }
@@ -68,6 +86,11 @@ public class StubServer {
     /** What the server holds (users, OTPs, tokens, reports, comments...), for tests to read. */
     public Store store() {
         return store;
+    }
+
+    /** The endpoint object that answers name (for tests to read what it keeps), or null. */
+    public Object handler(String name) {
+        return handlers.get(name);
     }
 
     public void start() throws Exception {
@@ -132,28 +155,42 @@ public class StubServer {
                 body = in.readAllBytes();
             }
             send(exchange, 200, "application/json; charset=utf-8",
-                    Json.write(answer(name, new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
+                    Json.write(answer(name, exchange.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
     }
 
     /** The answer of endpoint name to a JSON body. */
-    @SuppressWarnings("unchecked")
     public Map<String, Object> answer(String name, String body) {
+        return answer(name, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The answer of endpoint name to a body of this content type: a multipart/form-data body
+     * reaches the endpoint as it came (Call.raw, Call.contentType; Call.body is empty), any
+     * other is read as JSON.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> answer(String name, String contentType, byte[] raw) {
         Method method = routes.get(name);
         if (method == null) {
             return Endpoints.fail("Unknown request: " + name);
         }
-        Map<String, Object> json;
+        Map<String, Object> json = new HashMap<>();
         try {
-            json = Json.parseObject(body);
+            if (contentType == null || !contentType.toLowerCase().startsWith("multipart/form-data")) {
+                json = Json.parseObject(new String(raw, StandardCharsets.UTF_8));
+            }
         } catch (RuntimeException e) {
             return Endpoints.fail("The request is not valid JSON.");
         }
         synchronized (store) {
             try {
-                return (Map<String, Object>) method.invoke(endpoints, new Call(name, json, store));
+                Call call = new Call(name, json, store);
+                call.raw = raw;
+                call.contentType = contentType;
+                return (Map<String, Object>) method.invoke(handlers.get(name), call);
             } catch (InvocationTargetException e) {
                 if (e.getCause() instanceof Call.Refusal) {
                     return Endpoints.fail(e.getCause().getMessage());

@@ -56,8 +56,8 @@ public class StartApp {
             savePicture(activity, step);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = next == null ? null : (Activity) Robolectric
-                    .buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            activity = next == null ? null : Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 

@@ -51,6 +51,10 @@ public class Award {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getThumbnailLink() {
         return thumbnailLink;
     }

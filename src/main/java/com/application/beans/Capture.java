@@ -16,6 +16,10 @@ public class Capture {
         this.filePath = filePath;
     }
 
+    public String getFileSize() {
+        return fileSize;
+    }
+
     public void setFileSize(String fileSize) {
         this.fileSize = fileSize;
     }

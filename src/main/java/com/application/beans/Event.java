@@ -40,6 +40,10 @@ public class Event {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getBy() {
         return by;
     }

@@ -3,7 +3,7 @@ package com.application.beans;
 /**
  * A wrongly answered quiz question, shown on the score pages.
  */
-public class QuizScorePagerInfo {
+public class QuizScorePagerInfo implements java.io.Serializable {
 
     private String questionId;
     private String questionNumber;

@@ -68,6 +68,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -512,6 +514,9 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			BasicHttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 7000000);
 			HttpClient httpClient = new DefaultHttpClient(params);
+			// https through the platform's SSLSocketFactory, which httpclient 4.x's default scheme
+			// registry cannot use where the platform's copy of that class wins (Robolectric)
+			httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			HttpPost httpPost = new HttpPost(url);
 
 			String responseService = null;
@@ -1786,6 +1791,14 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 
 			Log.i(TAG, e.toString());
 		}
+	}
+	
+	/**
+	 * Gives a section's expand header the theme colour, like the submit button.
+	 */
+	private void setupSectionToggle(FrameLayout expandLayout){
+		
+		expandLayout.setBackgroundColor(themeColor());
 	}
 	
 	private void initListeners(){

@@ -343,7 +343,7 @@ public class IncenCalActivity extends BaseActivity2 {
 
             if (!TextUtils.isEmpty(pdfPath)) {
                 try {
-                    openPdf(pdfPath);
+                    openPdf(AppConstants.StoragePaths.documentDir + pdfPath);
                 } catch (Exception ex) {
                     ActivityUtils.showMessage(IncenCalActivity.this, "No PdfReader Application Found!");
                 }

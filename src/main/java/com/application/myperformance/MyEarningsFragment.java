@@ -113,8 +113,8 @@ public class MyEarningsFragment extends BaseRippleFragment {
 
     private void setupLevelButtons() {
         try {
-            applyRipple(goButton);
-            applyRipple(selfButton);
+            applyRippleEffect(goButton);
+            applyRippleEffect(selfButton);
 
             FileIconHelper.getInstance(getActivity()).applyThemeToButton(getActivity(), getActivity(), goButton);
             FileIconHelper.getInstance(getActivity()).applyThemeToButton(getActivity(), getActivity(), selfButton);

@@ -823,6 +823,22 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
         }
     }
 
+    /**
+     * The my performance menu; onPrepareOptionsPanel leaves only its query item, whose action
+     * view takes the taps.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_myperformance, menu);
+        menu.findItem(R.id.action_perf_query).getActionView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showQueryDialog();
+            }
+        });
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 

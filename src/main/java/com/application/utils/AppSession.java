@@ -128,6 +128,10 @@ public class AppSession {
 		return getString(KEY_USER_CODE);
 	}
 
+	public void setUserCode(String code) {
+		putString(KEY_USER_CODE, code);
+	}
+
 	/**
 	 * "others", "bdm" and the like: decides which reminders and screens the user gets.
 	 */

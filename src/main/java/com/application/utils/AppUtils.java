@@ -622,21 +622,23 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Number of training items stored on the device.
+	 * Number of feed and training items stored on the device.
 	 */
 	public static int getNotificationCount(Context context) {
-		return countRows(context, null, null);
+		return countRows(context, ApplicationContract.Mobcast2.CONTENT_URI, null, null)
+				+ countRows(context, ApplicationContract.Training2.CONTENT_URI, null, null);
 	}
 
 	/**
-	 * Number of stored training items already read.
+	 * Number of stored feed and training items already read (read flag "true").
 	 */
 	public static int getReadNotificationCount(Context context) {
-		return countRows(context, "_training_is_read=?", new String[]{"true"});
+		return countRows(context, ApplicationContract.Mobcast2.CONTENT_URI, "_mobcast_is_read=?", new String[]{"true"})
+				+ countRows(context, ApplicationContract.Training2.CONTENT_URI, "_training_is_read=?", new String[]{"true"});
 	}
 
-	private static int countRows(Context context, String selection, String[] selectionArgs) {
-		Cursor cursor = context.getContentResolver().query(ApplicationContract.Training2.CONTENT_URI, null, selection, selectionArgs, null);
+	private static int countRows(Context context, Uri uri, String selection, String[] selectionArgs) {
+		Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
 		if (cursor == null) {
 			return 0;
 		}

@@ -161,7 +161,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
                 }
 
             });
-            a(submitView);
+            applyButtonStyle(submitView);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -170,7 +170,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
     private void setupRecyclerAdapter() {
         try {
 
-            recyclerAdapter = new ActionInviteAdapter(ActionMotherActivity.this, actions, null);
+            recyclerAdapter = new ActionInviteAdapter(ActionMotherActivity.this, actions, getLayoutInflater().inflate(R.layout.padding, null));
             recyclerView.setAdapter(recyclerAdapter);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -619,6 +619,7 @@ public class ActionMotherActivity extends BaseActivity2 implements OptionSelecti
             super.onPostExecute(data);
             try {
                 if (responseValid) {
+                    progressDialog.dismiss();
                     if (isInviteRequest) {
                         ActionMotherActivity.this.parseActionDetails(this.responseBody);
                     } else {

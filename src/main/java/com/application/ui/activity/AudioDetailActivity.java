@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -728,7 +727,7 @@ public class AudioDetailActivity extends BaseActivity2 {
             builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
+            builder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             openInWebView();
             Logger.log(TAG, e.toString());

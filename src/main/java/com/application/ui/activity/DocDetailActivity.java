@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -420,7 +419,7 @@ public class DocDetailActivity extends BaseActivity2 {
 
     private void initDownloadButton() {
         try {
-            hideView(downloadBtn);
+            applyButtonStyle(downloadBtn);
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
@@ -465,7 +464,7 @@ public class DocDetailActivity extends BaseActivity2 {
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 
-            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
+            builder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             // Any failure while building or launching the reader falls back to WebViewActivity
             // with the same link.

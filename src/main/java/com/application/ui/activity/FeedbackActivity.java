@@ -796,7 +796,7 @@ public class FeedbackActivity extends BaseActivity2
 		// readIntentExtras has already called finish.
 		applyTheme();
 		
-		AppSession2.getInstance().refreshAll();
+		AppSession2.getInstance().startSession();
 	}
 	
 	/**

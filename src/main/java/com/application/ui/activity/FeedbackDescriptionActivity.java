@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
@@ -430,7 +429,7 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 
-            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
+            builder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             // Any failure building or launching the tab falls back to the in-app web view with the
             // same link.

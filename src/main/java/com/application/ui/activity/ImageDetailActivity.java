@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -293,7 +292,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
+            builder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             openInWebView();
             Logger.error(TAG, e.toString());

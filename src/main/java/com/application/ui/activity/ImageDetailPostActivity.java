@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -281,7 +280,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
             builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.build(), Uri.parse(postLink), "open", new i());
+            builder.build().launchUrl(this, Uri.parse(postLink));
         } catch (Exception e) {
             openInBrowser();
             Logger.error(TAG, e.toString());
@@ -448,7 +447,7 @@ public class ImageDetailPostActivity extends BaseActivity2 {
             for (int i = 0; i < path.size(); i++) {
                 downloadPaths.add(path.get(i));
             }
-            imagePagerAdapter = new ImagePagerAdapter(getContext(), downloadPaths);
+            imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), downloadPaths);
             imagePager.setAdapter(imagePagerAdapter);
             pageIndicator.setViewPager(imagePager);
         } catch (Exception e) {

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatTextView;
@@ -256,7 +255,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
             tabsBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
             tabsBuilder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             tabsBuilder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, tabsBuilder.build(), Uri.parse(link), "open", new i());
+            tabsBuilder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             // If the full-screen open fails for any reason, the link falls back to
             // WebViewActivity.

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -181,7 +180,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
 
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(this, builder.build(), Uri.parse(link), "open", new i());
+            builder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             openWebView();
             Logger.log(TAG, e.toString());

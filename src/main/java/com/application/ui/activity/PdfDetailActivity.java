@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -435,7 +434,7 @@ public class PdfDetailActivity extends BaseActivity2 {
             intentBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
             intentBuilder.setStartAnimations(PdfDetailActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
             intentBuilder.setExitAnimations(PdfDetailActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            android.support.a.a_2.a(PdfDetailActivity.this, intentBuilder.build(), Uri.parse(link), "open", new i());
+            intentBuilder.build().launchUrl(PdfDetailActivity.this, Uri.parse(link));
         } catch (Exception e) {
             openWebView();
             Logger.error(logTag, e.toString());

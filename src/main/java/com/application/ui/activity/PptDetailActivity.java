@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.i;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -450,7 +449,7 @@ public class PptDetailActivity extends BaseActivity2 {
             builder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
             CustomTabsIntent customTabsIntent = builder.build();
-            android.support.a.a_2.a(this, customTabsIntent, Uri.parse(link), "open", new i());
+            customTabsIntent.launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             openWebView();
             Logger.error(TAG, e.toString());
@@ -1237,7 +1236,7 @@ public class PptDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ppt_detail);
-        applyWindowTheme();
+        setupBaseActivity();
         initToolbar();
         bindViews();
         requestStoragePermission();

@@ -5,9 +5,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.a_2;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
@@ -304,7 +302,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
             bulder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
             bulder.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             bulder.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-            a_2.a(this, bulder.build(), Uri.parse(link), "open", new i());
+            bulder.build().launchUrl(this, Uri.parse(link));
         } catch (Exception e) {
             // fall back to the in-app web view
             openLink();

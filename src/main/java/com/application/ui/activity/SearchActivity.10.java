@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity
 					{
 						setupEventAdapter(eventResults);
 					}
-					eventAdapter.setData(eventResults);
+					eventAdapter.setEvents(eventResults);
 					recyclerView.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
 					recyclerView.getAdapter().notifyDataSetChanged();

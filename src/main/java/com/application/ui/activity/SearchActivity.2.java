@@ -508,7 +508,7 @@ public class SearchActivity extends BaseActivity2 {
                     ActivityUtils.hideKeyboard(view);
                     switch (view.getId()) {
                         case R.id.itemRecyclerAwardRootLayout:
-                            intent = new Intent(SearchActivity.this, AwardProfileActivity.class);
+                            intent = new Intent(SearchActivity.this, AwardDetailActivity.class);
                             break;
                         default:
                             // Taps on any other view open nothing; this also keeps the null intent

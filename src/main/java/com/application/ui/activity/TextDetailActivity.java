@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.i;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -289,7 +288,7 @@ public class TextDetailActivity extends BaseActivity2 {
             customTabsIntent.setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left);
             customTabsIntent.setExitAnimations(this, R.anim.slide_in_right, android.R.anim.slide_out_right);
 
-            android.support.a.a_2.a(this, customTabsIntent.build(), Uri.parse(link), "open", new i());
+            customTabsIntent.build().launchUrl(this, Uri.parse(link));
 
 
         } catch (Exception e) {

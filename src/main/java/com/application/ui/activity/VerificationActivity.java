@@ -121,6 +121,7 @@ public class VerificationActivity extends BaseActivity2 {
         session.setAccessToken(user.getString("accessToken"));
         session.setMobileNumber(user.optString("mobileNumber"));
         session.setUserEmail(user.optString("emailAddress"));
+        session.setUserCode(user.optString("emailAddress"));
         session.setUserName(user.optString("name"));
         session.setEmployeeName(user.optString("name"));
         session.setDesignation(user.optString("designation"));

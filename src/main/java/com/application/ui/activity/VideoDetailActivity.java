@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -1074,11 +1073,8 @@ public class VideoDetailActivity extends BaseActivity2 {
 			customTabsBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back_shadow));
 			customTabsBuilder.setStartAnimations(VideoDetailActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
 			customTabsBuilder.setExitAnimations(VideoDetailActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
-			android.support.a.a_2.a(VideoDetailActivity.this,
-					customTabsBuilder.build(),
-					Uri.parse(link),
-					"open",
-					new i());
+			customTabsBuilder.build().launchUrl(VideoDetailActivity.this,
+					Uri.parse(link));
 		} catch (Exception e) {
 			openInWebView();
 			Logger.error(TAG, e.toString());

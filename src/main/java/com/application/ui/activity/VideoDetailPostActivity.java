@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.a.i;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -456,7 +455,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             likeText.setTextColor(getResources().getColor(R.color.item_activity_color));
                             RemoteReporter.updateUserReport(postId, category, "unlike", "");
                         }
-                        updateLikeState();
+                        supportInvalidateOptionsMenu();
                     } catch (Exception e) {
                         Logger.log(logTag, e.toString());
                     }
@@ -796,7 +795,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             builder.setStartAnimations(VideoDetailPostActivity.this, R.anim.slide_in_left, R.anim.slide_out_left);
             builder.setExitAnimations(VideoDetailPostActivity.this, R.anim.slide_in_right, android.R.anim.slide_out_right);
             CustomTabsIntent customTabsIntent = builder.build();
-            android.support.a.a_2.a(VideoDetailPostActivity.this, customTabsIntent, Uri.parse(link), "open", new i());
+            customTabsIntent.launchUrl(VideoDetailPostActivity.this, Uri.parse(link));
         } catch (Exception e) {
             openInWebView();
             Logger.log(logTag, e.toString());
@@ -1364,7 +1363,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             // Marking as read and reporting "read" come after the views and video are set up, so a
             // failure earlier in this method skips both.
             markAsRead();
-            updateLikeState();
+            supportInvalidateOptionsMenu();
             //if we have not read the post before, we will increase the view count
             if (!isRead) {
                 RemoteReporter.updateUserReport(postId, category, "read", "");

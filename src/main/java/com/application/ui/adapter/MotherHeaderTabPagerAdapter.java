@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 
 import com.application.beans.MotherHeader;
 import com.application.ui.actiondetail.ActionDetailFragment5;
-import com.application.ui.actiondetail.ActionReadFragment;
+import com.application.ui.actiondetail.ActionDetailFragment6;
 import com.application.ui.view.HeaderTextSpan;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MotherHeaderTabPagerAdapter extends FragmentPagerAdapter {
 			break;
 		
 		case 1:
-			fragment = ActionReadFragment.newInstance(category,subcategory);
+			fragment = ActionDetailFragment6.newInstance(category,subcategory);
 			
 			if(initialPosition>=0)
 				args.putInt("ARG_INITIAL_POSITION", 1);

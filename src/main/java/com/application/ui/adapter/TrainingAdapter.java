@@ -903,7 +903,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * changes to that list are not reported to the RecyclerView, so call this again or a notify
      * method after changing it.
      */
-    public void updateTrainings(ArrayList<Training> trainings) {
+    public void setTrainings(ArrayList<Training> trainings) {
         this.trainings = trainings;
         notifyDataSetChanged();
     }

@@ -1,0 +1,32 @@
+// Stands in for the app's backend (test server): the endpoints of the content detail screens.
+// Every public method that takes a Call is the endpoint of its name; answers come from the Store.
+package stubserver;
+
+import java.util.List;
+import java.util.Map;
+
+public class DetailEndpoints {
+
+    private final Store store;
+    private final Endpoints feed;
+
+    public DetailEndpoints(Store store) {
+        this.store = store;
+        this.feed = new Endpoints(store);
+    }
+
+    /**
+     * One item by category and id, as one object under the category name, with its current
+     * counts ("<category>ViewCount", "<category>LikeCount") and flags.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> fetchPushData(Call call) {
+        String category = call.required("category", "The category is missing.");
+        call.required("id", "The item id is missing.");
+        List<Object> found = (List<Object>) feed.fetchFeedAction(call).get(category);
+        if (found == null || found.isEmpty()) {
+            return Endpoints.fail("This item is no longer available.");
+        }
+        return Endpoints.ok(category, found.get(0));
+    }
+}
