@@ -252,10 +252,11 @@ public final class AppUtils {
 	}
 
 	/**
-	 * The "by" line under a title: author, then the date and time it was sent.
+	 * The "by" line under a title: "By: <author> - <date and time>". Search reads the author back
+	 * as the text between the first ':' and the first '-'.
 	 */
 	public static String formatByLine(String by, String date, String time) {
-		return by + ", " + formatDateTime(date, time);
+		return "By: " + by + " - " + formatDateTime(date, time);
 	}
 
 	/**

@@ -54,41 +54,51 @@ public class FeedTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Stores every item of the answer with its files (or, for a feedback, its questions), keyed by
-     * the item, file and question ids so a stored item is replaced.
+     * Stores every item of the answer's main feed and training arrays with its files (or, for a
+     * feedback or quiz, its questions), keyed by the item, file and question ids so a stored item
+     * is replaced. The two tables share one layout; the keys and columns take the category's name.
      */
     public static void storeFeedItems(ContentResolver resolver, String response) throws Exception {
-        JSONArray items = new JSONObject(response).getJSONArray("mobcast");
+        JSONObject answer = new JSONObject(response);
+        if (answer.has("mobcast"))
+            storeCategoryItems(resolver, "mobcast", answer.getJSONArray("mobcast"), ApplicationContract.Mobcast2.CONTENT_URI, ApplicationContract.MobcastFileInfo2.CONTENT_URI);
+        if (answer.has("training"))
+            storeCategoryItems(resolver, "training", answer.getJSONArray("training"), ApplicationContract.Training2.CONTENT_URI, ApplicationContract.TrainingFileInfo2.CONTENT_URI);
+    }
+
+    private static void storeCategoryItems(ContentResolver resolver, String c, JSONArray items, Uri table, Uri fileTable) throws Exception {
+        String p = "_" + c + "_";
         for (int index = 0; index < items.length(); index++) {
             JSONObject item = items.getJSONObject(index);
-            String id = item.getString("mobcastId");
-            String type = item.getString("mobcastType");
-            String date = item.getString("mobcastDate");
-            String time = item.getString("mobcastTime");
-            String expiryDate = item.getString("mobcastExpiryDate");
-            String expiryTime = item.getString("mobcastExpiryTime");
+            String id = item.getString(c + "Id");
+            String type = item.getString(c + "Type");
+            String date = item.getString(c + "Date");
+            String time = item.getString(c + "Time");
+            String expiryDate = item.getString(c + "ExpiryDate");
+            String expiryTime = item.getString(c + "ExpiryTime");
 
             ContentValues values = new ContentValues();
-            values.put("_mobcast_id", id);
-            values.put("_mobcast_title", item.getString("mobcastTitle"));
-            values.put("_mobcast_by", item.getString("mobcastBy"));
-            values.put("_mobcast_desc", item.getString("mobcastDescription"));
-            values.put("_mobcast_view_count", item.getString("mobcastViewCount"));
-            values.put("_mobcast_seen_no", item.getString("mobcastLikeCount"));
-            values.put("_mobcast_date", date);
-            values.put("_mobcast_time", time);
-            values.put("_mobcast_date_formatted", Long.valueOf(AppUtils.toMillis(date, time)));
-            values.put("_mobcast_type", type);
-            values.put("_mobcast_is_read", item.getString("mobcastIsRead"));
-            values.put("_mobcast_is_like", item.getString("mobcastIsLiked"));
-            values.put("_mobcast_is_sharing", item.getString("mobcastIsSharing"));
-            values.put("_mobcast_is_downloadable", item.getString("mobcastIsDownloadable"));
-            values.put("_mobcast_link", item.getString("mobcastLink"));
-            values.put("_mobcast_expiry_date", expiryDate);
-            values.put("_mobcast_expiry_time", expiryTime);
-            values.put("_mobcast_time_formatted", Long.valueOf(AppUtils.toMillis(expiryDate, expiryTime)));
-            values.put("_mobcast_category", item.optBoolean("isSmartInformatics") ? "1" : "0");
-            resolver.insert(ApplicationContract.Mobcast2.CONTENT_URI, values);
+            values.put(p + "id", id);
+            values.put(p + "title", item.getString(c + "Title"));
+            values.put(p + "by", item.getString(c + "By"));
+            values.put(p + "desc", item.getString(c + "Description"));
+            values.put(p + "view_count", item.getString(c + "ViewCount"));
+            values.put(p + "seen_no", item.getString(c + "LikeCount"));
+            values.put(p + "date", date);
+            values.put(p + "time", time);
+            values.put(p + "date_formatted", Long.valueOf(AppUtils.toMillis(date, time)));
+            values.put(p + "type", type);
+            values.put(p + "is_read", item.getString(c + "IsRead"));
+            values.put(p + "is_like", item.getString(c + "IsLiked"));
+            values.put(p + "is_sharing", item.getString(c + "IsSharing"));
+            values.put(p + "is_downloadable", item.getString(c + "IsDownloadable"));
+            values.put(p + "link", item.getString(c + "Link"));
+            values.put(p + "expiry_date", expiryDate);
+            values.put(p + "expiry_time", expiryTime);
+            values.put(p + "time_formatted", Long.valueOf(AppUtils.toMillis(expiryDate, expiryTime)));
+            if (c.equals("mobcast"))
+                values.put("_mobcast_category", item.optBoolean("isSmartInformatics") ? "1" : "0");
+            resolver.insert(table, values);
 
             int typeCode = AppUtils.getTypeCode(type);
             if (type.equalsIgnoreCase("feedback")) {
@@ -107,34 +117,52 @@ public class FeedTask extends AsyncTask<String, Void, String> {
                     questionValues.put("_mobcast_feedback_estimated", item.optString("feedbackEstimateTime"));
                     resolver.insert(ApplicationContract.MobcastFeedback.CONTENT_URI, questionValues);
                 }
-            } else if (item.has("mobcastFileInfo")) {
-                JSONArray files = item.getJSONArray("mobcastFileInfo");
+            } else if (type.equalsIgnoreCase("quiz")) {
+                JSONArray questions = item.getJSONArray("trainingQuizInfo");
+                for (int q = 0; q < questions.length(); q++) {
+                    JSONObject question = questions.getJSONObject(q);
+                    ContentValues quizValues = new ContentValues();
+                    quizValues.put("_training_quiz_id", question.getString("trainingQuizId"));
+                    quizValues.put("_training_quiz_queid", question.getString("trainingQuizQueId"));
+                    quizValues.put("_training_quiz_type", question.getString("trainingQuizQueType"));
+                    quizValues.put("_training_quiz_question", question.getString("trainingQuizQueTitle"));
+                    quizValues.put("_training_correct_option", question.getString("trainingQuizCorrectAnswer"));
+                    quizValues.put("_training_quiz_question_points", question.getString("trainingQuizScore"));
+                    quizValues.put("_training_quiz_duration", question.getString("trainingQuizDuration"));
+                    quizValues.put("_training_quiz_attempt", question.getString("isSingleAttempt"));
+                    for (int option = 1; option <= 7; option++) {
+                        quizValues.put("_training_quiz_option_" + option, question.getString("trainingQuizOption" + option));
+                    }
+                    resolver.insert(ApplicationContract.TrainingQuiz.CONTENT_URI, quizValues);
+                }
+            } else if (item.has(c + "FileInfo")) {
+                JSONArray files = item.getJSONArray(c + "FileInfo");
                 for (int f = 0; f < files.length(); f++) {
                     JSONObject file = files.getJSONObject(f);
-                    String link = file.getString("mobcastFileLink");
-                    String name = file.getString("mobcastFileName");
-                    String thumbnail = file.getString("mobcastThumbnail");
+                    String link = file.getString(c + "FileLink");
+                    String name = file.getString(c + "FileName");
+                    String thumbnail = file.getString(c + "Thumbnail");
                     String thumbnailPath = AppUtils.getFilePath(typeCode, true, AppUtils.getFileName(thumbnail));
                     if (typeCode == 9 && link.contains("youtube")) {
                         thumbnailPath = AppUtils.getFilePath(typeCode, true, AppUtils.getYouTubeThumbnailName(thumbnail));
                     }
                     ContentValues fileValues = new ContentValues();
-                    fileValues.put("_mobcast_id", id);
-                    fileValues.put("_mobcast_file_id", file.getString("mobcastFileId"));
-                    fileValues.put("_mobcast_file_link", link);
-                    fileValues.put("_mobcast_file_path", AppUtils.getFilePath(typeCode, false, name));
-                    fileValues.put("_mobcast_file_lang", file.getString("mobcastFileLang"));
-                    fileValues.put("_mobcast_file_size", file.getString("mobcastFileSize"));
-                    fileValues.put("_mobcast_file_duration", file.getString("mobcastFileDuration"));
-                    fileValues.put("_mobcast_file_pages", AppUtils.formatPages(typeCode, file.getString("mobcastFilePages")));
-                    fileValues.put("_mobcast_file_is_default", file.getString("mobcastIsDefault"));
-                    fileValues.put("_mobcast_live_stream", file.getString("mobcastLiveStream"));
-                    fileValues.put("_mobcast_live_stream_youtube", file.getString("mobcastLiveStreamYouTube"));
-                    fileValues.put("_mobcast_file_read_duration", file.getString("mobcastReadDuration"));
-                    fileValues.put("_mobcast_file_name", name);
-                    fileValues.put("_mobcast_file_thumbnail_link", thumbnail);
-                    fileValues.put("_mobcast_file_thumbnail_path", thumbnailPath);
-                    resolver.insert(ApplicationContract.MobcastFileInfo2.CONTENT_URI, fileValues);
+                    fileValues.put(p + "id", id);
+                    fileValues.put(p + "file_id", file.getString(c + "FileId"));
+                    fileValues.put(p + "file_link", link);
+                    fileValues.put(p + "file_path", AppUtils.getFilePath(typeCode, false, name));
+                    fileValues.put(p + "file_lang", file.getString(c + "FileLang"));
+                    fileValues.put(p + "file_size", file.getString(c + "FileSize"));
+                    fileValues.put(p + "file_duration", file.getString(c + "FileDuration"));
+                    fileValues.put(p + "file_pages", AppUtils.formatPages(typeCode, file.getString(c + "FilePages")));
+                    fileValues.put(p + "file_is_default", file.getString(c + "IsDefault"));
+                    fileValues.put(p + "live_stream", file.getString(c + "LiveStream"));
+                    fileValues.put(p + "live_stream_youtube", file.getString(c + "LiveStreamYouTube"));
+                    fileValues.put(p + "file_read_duration", file.getString(c + "ReadDuration"));
+                    fileValues.put(p + "file_name", name);
+                    fileValues.put(p + "file_thumbnail_link", thumbnail);
+                    fileValues.put(p + "file_thumbnail_path", thumbnailPath);
+                    resolver.insert(fileTable, fileValues);
                 }
             }
         }

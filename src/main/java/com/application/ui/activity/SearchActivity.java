@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
 public class SearchActivity extends BaseActivity2 {
 
-    private static final String TAG = "SearchActivity";
+    private static final String TAG = SearchActivity.class.getSimpleName();
 
     private Intent intent;
     private Context context;
@@ -130,8 +130,16 @@ public class SearchActivity extends BaseActivity2 {
     private AppCompatTextView emptyTitleText;
     private AppCompatButton refreshButton;
 
-    private AppCompatCheckBox allCheckBox, audioCheckBox, byCheckBox, documentCheckBox,
-            feedbackCheckBox, imageCheckBox, interactiveCheckBox, livestreamCheckBox, textCheckBox, videoCheckBox, quizCheckBox, eventCheckBox, awardCheckBox;
+    private AppCompatCheckBox allCheckBox;
+    private AppCompatCheckBox audioCheckBox;
+    private AppCompatCheckBox byCheckBox;
+    private AppCompatCheckBox feedbackCheckBox;
+    private AppCompatCheckBox imageCheckBox;
+    private AppCompatCheckBox interactiveCheckBox;
+    private AppCompatCheckBox textCheckBox;
+    private AppCompatCheckBox videoCheckBox;
+    private AppCompatCheckBox quizCheckBox;
+    private AppCompatCheckBox awardCheckBox;
 
     private MobcastAdapter mobcastAdapter;
     private ArrayList<Mobcast> mobcastList = new ArrayList<>();
@@ -146,13 +154,13 @@ public class SearchActivity extends BaseActivity2 {
     private AwardAdapter awardAdapter;
 
     private PostAdapter postAdapter;
-    private ArrayList<Post> posts = new ArrayList<>();
+    private ArrayList<Post> posts = new ArrayList<Post>();
     private ArrayList<Post> filteredPosts = new ArrayList<>();
     private ArrayList<Post> postResults = new ArrayList<>();
 
     private EventAdapter eventAdapter;
     private ArrayList<Event> events = new ArrayList<>();
-    private ArrayList<Event> filteredEvents = new ArrayList<>();
+    private ArrayList<Event> filteredEvents = new ArrayList<Event>();
     private ArrayList<Event> eventResults = new ArrayList<>();
 
     private ArrayList<Award> awards = new ArrayList<>();
@@ -160,7 +168,7 @@ public class SearchActivity extends BaseActivity2 {
     private ArrayList<Award> awardResults = new ArrayList<>();
     private ArrayList<AwardSave> awardSaves = new ArrayList<>();
 
-    private ArrayList<EventSave> eventSaves = new ArrayList<>();
+    private ArrayList<EventSave> eventSaves = new ArrayList<EventSave>();
 
     /**
      * Starts true, so item clicks resolve from filteredMobcasts first and fall back to
@@ -178,11 +186,23 @@ public class SearchActivity extends BaseActivity2 {
      * fixed order by notifyCurrentAdapter and loadCurrentTab, so when more than one is true, the
      * earlier one wins.
      */
-    private boolean allSelected = true, audioFilter = false, bySelected = false,
-            documentFilter = false, feedbackFilter = false, imageFilter = false,
-            interactiveFilter = false, livestreamFilter = false, textFilter = false,
-            videoFilter = false, quizFilter = false, mobcastTab = false, showPosts = false,
-            chatMode = false, showTrainings = false, awardTab = false, eventTab = false;
+    private boolean allSelected = true;
+    private boolean audioFilter = false;
+    private boolean bySelected = false;
+    private boolean documentFilter = false;
+    private boolean feedbackFilter = false;
+    private boolean imageFilter = false;
+    private boolean interactiveFilter = false;
+    private boolean livestreamFilter = false;
+    private boolean textFilter = false;
+    private boolean videoFilter = false;
+    private boolean quizFilter = false;
+    private boolean mobcastTab = false;
+    private boolean showPosts = false;
+    private boolean chatMode = false;
+    private boolean showTrainings = false;
+    private boolean awardTab = false;
+    private boolean eventTab = false;
 
     private String category;
     private String query;

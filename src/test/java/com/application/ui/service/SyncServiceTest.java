@@ -20,11 +20,15 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest extends ServerTest {
 
-    private int storedItems() {
+    private static int rows(android.net.Uri table) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(ApplicationContract.Mobcast2.CONTENT_URI, null, null, null, null)) {
+                .query(table, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    private int storedItems() {
+        return rows(ApplicationContract.Mobcast2.CONTENT_URI);
     }
 
     @Test
@@ -34,6 +38,8 @@ public class SyncServiceTest extends ServerTest {
         Host.runStartedServices();
         int onServer = server.store().items("feed").size();
         assertEquals(onServer, storedItems());
+        assertEquals(server.store().items("training").size(), rows(ApplicationContract.Training2.CONTENT_URI));
+        assertEquals(5, rows(ApplicationContract.TrainingQuiz.CONTENT_URI));
         assertNotEquals(-1L, ApplicationLoader.getSession().getLastSyncTime());
 
         // nothing newer on the server: a second sync stores nothing more
