@@ -29,7 +29,7 @@ public class RemoteReporterTest extends ServerTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         RemoteReporter.updateUserReport("1", "training", "read", "");
-        Host.runUntil(() -> !session.getOfflineActions().isEmpty());
+        Host.runUntil(() -> session.getOfflineActions() != null && !session.getOfflineActions().isEmpty());
         assertEquals(0, server.store().reports().size());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
