@@ -338,7 +338,8 @@ public class Endpoints {
         m.put(p + "IsSharing", seed(d, "isSharing", "true"));
         m.put(p + "IsDownloadable", seed(d, "isDownloadable", "true"));
         m.put(p + "Link", store.fileLink(seed(d, "link", "")));
-        m.put("isSmartInformatics", !seed(d, "isSmartInformatics", "true").equalsIgnoreCase("false"));
+        // the app lists in its survey inbox (and opens as a survey) only the items sent with this flag
+        m.put("isSmartInformatics", type.equalsIgnoreCase("feedback") && !seed(d, "isSmartInformatics", "true").equalsIgnoreCase("false"));
 
         List<Object> files = new ArrayList<>();
         int index = 0;

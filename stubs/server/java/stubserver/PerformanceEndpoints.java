@@ -40,6 +40,16 @@ public class PerformanceEndpoints {
         this.seed = section instanceof Map ? (Map<String, Object>) section : new LinkedHashMap<>();
     }
 
+    /** For tests: the queries received, oldest first. */
+    public List<Map<String, Object>> queries() {
+        return queries;
+    }
+
+    /** For tests: the reports and scheme PDFs mailed, oldest first. */
+    public List<Map<String, Object>> mails() {
+        return mails;
+    }
+
     // ---- hierarchy and adjustments
 
     /**

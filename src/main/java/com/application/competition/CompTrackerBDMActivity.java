@@ -2164,6 +2164,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 							if(compNames != null && compNames.length > 0){
 								
 								compBrandFromSpinner = true;
+								brandIsOthers = false;
 								compBrandAdapter = new LightTextSpinnerAdapter<>(CompTrackerBDMActivity.this, compNames);
 								compBrandAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								

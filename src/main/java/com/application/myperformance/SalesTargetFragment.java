@@ -743,6 +743,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 					targets.add(target);
 				} while (cursor.moveToNext());
 				cursor.close();
+				sortAndGroupTargets(quarter, year);
 				return targets;
 
 			} else {

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.application.receiver.NotificationActionReceiver;
+import com.application.ui.service.AnyDoNotificationService;
 import com.sanofi.in.mobcast.R;
 
 /**
@@ -83,6 +84,15 @@ public class AppSession2 {
         }
         manager.notify(category, id, builder.build());
         Logger.log(TAG, "notification " + category + " " + id + " type " + type);
+
+        // The unread reminder also shows the pop-up that lists the unread items.
+        if (type == 23) {
+            Intent popup = new Intent(context, AnyDoNotificationService.class);
+            popup.putExtra("id", id);
+            popup.putExtra("category", category);
+            popup.putExtra("type", type);
+            context.startService(popup);
+        }
     }
 
     /**

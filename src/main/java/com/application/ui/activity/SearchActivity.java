@@ -2451,7 +2451,7 @@ public class SearchActivity extends BaseActivity2 {
                 // Takes the text between the first ':' and the first '-', e.g. "x:Foo-12" gives
                 // "Foo". If either character is missing, or '-' comes first, this throws and
                 // nothing is saved.
-                String brand = mobcast.getLink().substring(mobcast.getLink().indexOf(":") + 1, mobcast.getLink().indexOf("-"));
+                String brand = mobcast.getLink().substring(mobcast.getLink().indexOf(":") + 1, mobcast.getLink().indexOf("-")).trim();
                 String viewCount = mobcast.getRegDate();
                 String seenNo = mobcast.getModDate();
                 String startDate = mobcast.getStartDate();
@@ -2708,7 +2708,7 @@ public class SearchActivity extends BaseActivity2 {
                     // The by-line is the text between the first ':' and the first '-' of the link,
                     // e.g. "src:north-12" gives "north". If the link has no '-', indexOf returns
                     // -1 and substring throws; the outer catch logs it and nothing is stored.
-                    final String by = link.substring(link.indexOf(":") + 1, link.indexOf("-"));
+                    final String by = link.substring(link.indexOf(":") + 1, link.indexOf("-")).trim();
                     final String type = t.getCategory();
                     final String isViewed = String.valueOf(t.isPinned());
                     final String isLiked = String.valueOf(t.isNotice());

@@ -15,7 +15,6 @@ import java.util.UUID;
  */
 public class InstanceID {
     private static final String PREFS = "com.google.android.gms.iid";
-    private static InstanceID instance;
 
     private final SharedPreferences prefs;
 
@@ -23,22 +22,22 @@ public class InstanceID {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            instance = new InstanceID(context);
-        }
-        return instance;
+    /** The identity lives in the app's preferences, so every instance over them is the same one. */
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context);
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras)
+    public String getToken(String authorizedEntity, String scope, Bundle extras)
             throws IOException {
-        String key = "token|" + authorizedEntity + "|" + scope;
-        String token = prefs.getString(key, null);
-        if (token == null) {
-            token = getId() + ":" + UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString(key, token).apply();
+        synchronized (InstanceID.class) {
+            String key = "token|" + authorizedEntity + "|" + scope;
+            String token = prefs.getString(key, null);
+            if (token == null) {
+                token = getId() + ":" + UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString(key, token).apply();
+            }
+            return token;
         }
-        return token;
     }
 
     private String getId() {
