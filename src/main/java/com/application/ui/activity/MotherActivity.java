@@ -175,6 +175,9 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
             case R.id.action_home_notifications:
                 startActivity(new Intent(this, NotificationGeneralRecyclerActivity.class));
                 return true;
+            case R.id.action_home_invite:
+                startActivity(new Intent(this, InviteActivity.class));
+                return true;
             case R.id.action_home_sales_performance:
                 openPerformance(0);
                 return true;

@@ -1,0 +1,97 @@
+package com.application.ui.actiondetail;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.application.Host;
+import com.application.ServerTest;
+import com.application.sqlite.ApplicationContract;
+import com.application.ui.activity.MotherActivity;
+import com.application.ui.activity.TextDetailActivity;
+import com.sanofi.in.mobcast.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.Store;
+
+import static com.application.ui.activity.MotherActivityTest.ASHA;
+import static com.application.ui.activity.MotherActivityTest.openHome;
+import static com.application.ui.activity.MotherActivityTest.row;
+import static com.application.ui.activity.MotherActivityTest.tab;
+import static com.application.ui.activity.MotherActivityTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstTabFragmentTest extends ServerTest {
+
+    private MotherActivity home;
+    private SwipeRefreshLayout swipe;
+    private RecyclerView feed;
+
+    /** Home opened on the feed tab with nothing stored: the tab asks the server. */
+    @Before
+    public void openFeed() {
+        home = openHome(ASHA, 0);
+        swipe = tab(home, FirstTabFragment.class).findViewById(R.id.swipeRefreshLayout);
+        feed = tab(home, FirstTabFragment.class).findViewById(R.id.scroll);
+        Host.runUntil(() -> !swipe.isRefreshing());
+    }
+
+    private int storedItems() {
+        Cursor cursor = home.getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI, null, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void refreshStoresTheServersItemsAndTheFeedListsThem() throws Exception {
+        assertEquals(server.store().items("feed").size(), storedItems());
+        assertNotNull(row(feed, "Welcome to Field Feed"));
+
+        Store.Item fresh = new Store.Item();
+        fresh.kind = "feed";
+        fresh.id = 100;
+        fresh.data = new HashMap<>(Map.of("title", "Monsoon field plan", "date", "2024-06-01"));
+        server.store().addItem(fresh);
+        server.store().addReport(server.store().userById("2"), "mobcast", "1", "like", "");
+        // what the swipe gesture does once the user lets go
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Host.runUntil(() -> !swipe.isRefreshing());
+
+        assertEquals(server.store().items("feed").size(), storedItems());
+        assertNotNull(row(feed, "Monsoon field plan"));
+        // and the stored items' counts are the server's now
+        assertEquals("1", ((TextView) row(feed, "Welcome to Field Feed").findViewById(R.id.itemRecyclerMobcastTextLikeCountTv)).getText().toString());
+        // none is read yet: the tab's title counts them all
+        assertEquals(home.getString(R.string.home_tab_feed) + "  " + storedItems() + " ",
+                ((TabLayout) home.findViewById(R.id.activityMotherTabLayout)).getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void tappingAnItemOpensItsDetailScreen() {
+        row(feed, "Welcome to Field Feed").findViewById(R.id.itemRecyclerMobcastTextRootLayout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
+        TextDetailActivity detail = Robolectric.buildActivity(TextDetailActivity.class, next).setup().get();
+        assertTrue(shows(detail.getWindow().getDecorView(), "Welcome to Field Feed"));
+    }
+}
