@@ -153,34 +153,6 @@ public class RequestBuilder
      * buildRegistrationRequest: the typed mobile number or email, the country code and login type
      * from the caller, and the device details read at call time. No accessToken is sent.
      */
-    public static JSONObject buildCheckUserRequest(String mobileNumber, String emailAddress, String countryCode, String loginType)
-    {
-        JSONObject request = new JSONObject();
-
-        try
-        {
-	        request.put("mobileNumber", mobileNumber);
-	        request.put("emailAddress", emailAddress);
-	        request.put("loginType", loginType);
-	        request.put("deviceMfg", AppUtils.getDeviceManufacturer());
-            request.put("deviceName", AppUtils.getDeviceName());
-            request.put("regId", ApplicationLoader.getSession().getRegistrationId());
-            request.put("deviceOs", AppUtils.getDeviceOs());
-            request.put("appVersion", AppUtils.getAppVersion());
-            request.put("deviceId", AppUtils.getDeviceId());
-            request.put("deviceIsTablet", false);
-            request.put("deviceSize", AppUtils.getDeviceSize());
-            request.put("deviceType", "android");
-	        request.put("countryCode", countryCode);
-        }
-        catch(Exception e)
-        {
-            Logger.error(TAG, e.toString());
-        }
-
-        return request;
-    }
-
     public static JSONObject buildSyncRequest(String category, String lastMobcastId, String lastTrainingId, String lastEventId, String lastAwardId)
     {
         JSONObject request = new JSONObject();

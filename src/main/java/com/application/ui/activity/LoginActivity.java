@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity {
                     typeOfLogin = "emailAddress";
                 }
 
-                JSONObject mJsonObject = RequestBuilder.buildCheckUserRequest(cellNumber, emailId, countryCode, typeOfLogin);
+                JSONObject mJsonObject = RequestBuilder.buildRegistrationRequest(cellNumber, emailId, countryCode, typeOfLogin);
 
                 com.squareup.okhttp.OkHttpClient mClient = new com.squareup.okhttp.OkHttpClient();
                 return HttpUtils.postToServer(mClient, "http://web.example/portal/v2/api/checkUserV2",

@@ -81,6 +81,7 @@ public class NewsDetailActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NewsDetailActivity.this, WebViewActivity.class);
+                intent.putExtra("activityTitle", "open");
                 startActivity(intent);
             }
         });

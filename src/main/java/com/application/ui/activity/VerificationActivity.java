@@ -175,7 +175,7 @@ public class VerificationActivity extends BaseActivity2 {
         protected String doInBackground(Void... params) {
             String loginType = ApplicationLoader.getSession().getLoginType();
             boolean mobile = "mobileNumber".equals(loginType);
-            JSONObject request = RequestBuilder.buildCheckUserRequest(mobile ? userName : "",
+            JSONObject request = RequestBuilder.buildRegistrationRequest(mobile ? userName : "",
                     mobile ? "" : userName, countryCode, loginType);
             return HttpUtils.postToServer(new OkHttpClient(), CHECK_USER_URL, request.toString(), TAG);
         }

@@ -426,6 +426,11 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                                 values.put("_training_seen_no", seenCount);
                                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                                         values, "_training_id=?", new String[]{postId});
+                            } else if (category.equalsIgnoreCase("post")) {
+                                ContentValues values = new ContentValues();
+                                values.put("_post_is_like", "true");
+                                values.put("_post_seen_no", seenCount);
+                                getContentResolver().update(ApplicationContract.Post2.CONTENT_URI, values, "_post_id=?", new String[]{postId});
                             }
                             likedByUser = true;
                             isLiked = true;
@@ -447,6 +452,11 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                                 values.put("_training_seen_no", seenCount);
                                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                                         values, "_training_id=?", new String[]{postId});
+                            } else if (category.equalsIgnoreCase("post")) {
+                                ContentValues values = new ContentValues();
+                                values.put("_post_is_like", "false");
+                                values.put("_post_seen_no", seenCount);
+                                getContentResolver().update(ApplicationContract.Post2.CONTENT_URI, values, "_post_id=?", new String[]{postId});
                             }
                             likedByUser = false;
                             isLiked = false;

@@ -1,0 +1,83 @@
+package com.application.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.application.Host;
+import com.application.utils.ApplicationLoader;
+import com.sanofi.in.mobcast.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The detail screens of image, video and audio items. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaDetailScreensTest extends DetailScreens {
+
+    @Test
+    public void imageIsDownloadedIntoThePagerAndOpensFullScreen() throws Exception {
+        storeFeed(FIRST_USER);
+        ImageDetailActivity activity = open(ImageDetailActivity.class, "mobcast", "2");
+        File image = awaitDownload("2", "image.png");
+        checkReadAndLike(activity, "mobcast", "2", R.id.fragmentImageDetailLikeTv);
+        ViewPager pager = activity.findViewById(R.id.fragmentImageDetailViewPager);
+        Host.runUntil(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).findViewById(R.id.fragmentImageView).performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(new String[]{image.getPath()}, full.getStringArrayExtra("object"));
+        ImageFullScreenActivity gallery = Robolectric.buildActivity(ImageFullScreenActivity.class, full).setup().get();
+        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.activityImageFullScreenViewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void videoIsDownloadedPlayedAndGoesOnFullScreenWhereItWas() throws Exception {
+        storeFeed(FIRST_USER);
+        VideoDetailActivity activity = open(VideoDetailActivity.class, "mobcast", "3");
+        File video = awaitDownload("3", "video.mp4");
+        checkReadAndLike(activity, "mobcast", "3", R.id.fragmentVideoDetailLikeTv);
+        VideoView player = activity.findViewById(R.id.fragmentVideoDetailVideoView);
+        activity.findViewById(R.id.fragmentVideoDetailVideoPlayIv).performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(video.getPath(), shadowOf(player).getVideoPath());
+        player.seekTo(4000);
+        Intent full = tap(activity, R.id.fragmentVideoDetailMediaControllerFullScreenIv);
+        assertEquals(VideoFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(video.getPath(), full.getStringExtra("path"));
+        assertEquals(4000, full.getIntExtra("time", 0));
+        Host.runUntil(() -> reported("mobcast", "3").equals("read like play"));
+    }
+
+    @Test
+    public void audioIsDownloadedPlayedAndPausedWhereTheUserLeftIt() throws Exception {
+        storeFeed(FIRST_USER);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(storedFile("4", "audio.wav").getPath())),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioDetailActivity activity = open(AudioDetailActivity.class, "mobcast", "4");
+        awaitDownload("4", "audio.wav");
+        checkReadAndLike(activity, "mobcast", "4", R.id.fragmentAudioDetailLikeTv);
+        ImageView play = activity.findViewById(R.id.fragmentAudioDetailImageView);
+        play.performClick();
+        assertEquals(R.drawable.ic_pause_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        play.performClick();
+        assertTrue(ApplicationLoader.getSession().getAudioPosition() >= 3000);
+        Host.runUntil(() -> reported("mobcast", "4").equals("read like play play"));
+    }
+}
