@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.application.utils.ScrollDirection;
+import com.application.utils.ScrollListener;
 import com.application.utils.ScrollStateListener;
 
 /**
@@ -13,7 +14,7 @@ import com.application.utils.ScrollStateListener;
  * position change (and whether it is the first of the gesture and the finger is still down),
  * the direction of the last movement when the finger lifts, and the list coming to rest.
  */
-public class ObservableRecyclerView extends RecyclerView {
+public class ObservableRecyclerView extends RecyclerView implements ScrollListener {
 
     private ScrollStateListener callbacks;
     private ScrollDirection direction = ScrollDirection.STOP;
@@ -34,6 +35,17 @@ public class ObservableRecyclerView extends RecyclerView {
 
     public void setScrollViewCallbacks(ScrollStateListener listener) {
         callbacks = listener;
+    }
+
+    @Override
+    public int getCurrentScrollY() {
+        return computeVerticalScrollOffset();
+    }
+
+    /** Scrolls the list so that its vertical scroll offset becomes scrollY. */
+    @Override
+    public void scrollTo(int scrollY) {
+        scrollBy(0, scrollY - computeVerticalScrollOffset());
     }
 
     @Override

@@ -190,8 +190,9 @@ public class SearchActivityTest extends ServerTest {
 
     /** Long-presses the row and taps "Save" in the menu that opens. */
     private void save(String text) {
-        row(text).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a long-press that lands while the list is being redrawn is lost: press again until the menu shows
+        int shown = ShadowDialog.getShownDialogs().size();
+        Host.runUntil(() -> ShadowDialog.getShownDialogs().size() > shown || !row(text).performLongClick());
         GridView menu = (GridView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof GridView);
         assertEquals("Save|", texts(menu.getAdapter().getView(0, null, menu)));
         menu.performItemClick(null, 0, 0);
