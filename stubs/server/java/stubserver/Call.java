@@ -8,8 +8,6 @@ public class Call {
 
     /** Thrown by an endpoint to answer {"success":false,"errorMessage":message}. */
     public static class Refusal extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-
         public Refusal(String message) {
             super(message);
         }
@@ -28,10 +26,6 @@ public class Call {
         this.name = name;
         this.body = body;
         this.store = store;
-    }
-
-    public boolean has(String key) {
-        return body.containsKey(key) && body.get(key) != null;
     }
 
     /** The value as text; "" when absent. */

@@ -7,11 +7,9 @@ import java.util.Map;
 
 public class DetailEndpoints {
 
-    private final Store store;
     private final Endpoints feed;
 
     public DetailEndpoints(Store store) {
-        this.store = store;
         this.feed = new Endpoints(store);
     }
 

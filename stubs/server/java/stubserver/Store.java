@@ -1,5 +1,5 @@
 // Stands in for the app's backend (test server): what the server knows. Users, feed items,
-// posts and comments come from the seed file; OTPs, tokens, devices, push tokens, usage
+// posts and comments come from the seed file; OTPs, tokens, push tokens, usage
 // reports, comments and issue reports the app sends are kept in memory for the server's life.
 package stubserver;
 
@@ -58,7 +58,6 @@ public class Store {
     private final Map<String, String> otps = new HashMap<>();             // user id -> OTP issued
     private final Map<String, String> tokens = new HashMap<>();           // access token -> user id
     private final Map<String, String> regIds = new HashMap<>();           // user id -> push token
-    private final Map<String, Map<String, Object>> devices = new HashMap<>(); // user id -> last device fields
     private long nextCommentId = 1;
     private long reportClock = 0;
     private final Map<String, Object> seed;
@@ -200,7 +199,6 @@ public class Store {
     }
 
     public void saveDevice(User user, Map<String, Object> device) {
-        devices.put(user.id, new LinkedHashMap<>(device));
         String regId = text(device.get("regId"));
         if (!regId.isEmpty()) {
             regIds.put(user.id, regId);
@@ -213,10 +211,6 @@ public class Store {
 
     public String regIdOf(User user) {
         return regIds.get(user.id);
-    }
-
-    public Map<String, Object> deviceOf(User user) {
-        return devices.get(user.id);
     }
 
     /** For tests: the OTP last issued to this mobile number or e-mail address, or null. */

@@ -71,16 +71,8 @@ public class Award {
         this.thumbnailPath = thumbnailPath;
     }
 
-    public String getSentDate() {
-        return sentDate;
-    }
-
     public void setSentDate(String sentDate) {
         this.sentDate = sentDate;
-    }
-
-    public String getSentTime() {
-        return sentTime;
     }
 
     public void setSentTime(String sentTime) {
@@ -95,16 +87,8 @@ public class Award {
         this.receivedDate = receivedDate;
     }
 
-    public String getLikeCount() {
-        return likeCount;
-    }
-
     public void setLikeCount(String likeCount) {
         this.likeCount = likeCount;
-    }
-
-    public String getReadCount() {
-        return readCount;
     }
 
     public void setReadCount(String readCount) {
@@ -127,16 +111,8 @@ public class Award {
         this.read = read;
     }
 
-    public boolean isLiked() {
-        return liked;
-    }
-
     public void setLiked(boolean liked) {
         this.liked = liked;
-    }
-
-    public boolean isCongratulated() {
-        return congratulated;
     }
 
     public void setCongratulated(boolean congratulated) {

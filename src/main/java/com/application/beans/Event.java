@@ -60,24 +60,12 @@ public class Event {
         this.startDateTime = startDateTime;
     }
 
-    public String getLikeCount() {
-        return likeCount;
-    }
-
     public void setLikeCount(String likeCount) {
         this.likeCount = likeCount;
     }
 
-    public String getReadCount() {
-        return readCount;
-    }
-
     public void setReadCount(String readCount) {
         this.readCount = readCount;
-    }
-
-    public String getGoingCount() {
-        return goingCount;
     }
 
     public void setGoingCount(String goingCount) {
@@ -106,10 +94,6 @@ public class Event {
 
     public void setRead(boolean read) {
         this.read = read;
-    }
-
-    public boolean isLiked() {
-        return liked;
     }
 
     public void setLiked(boolean liked) {

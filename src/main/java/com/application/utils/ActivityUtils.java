@@ -26,9 +26,6 @@ public final class ActivityUtils {
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private ActivityUtils() {
-	}
-
 	// ---------------------------------------------------------------- API levels
 
 	/**

@@ -72,9 +72,6 @@ public final class AppUtils {
 	 */
 	private static ArrayList<SalesDesigLevel> desigLevels;
 
-	private AppUtils() {
-	}
-
 	private static Context context() {
 		return ApplicationLoader.getAppContext();
 	}

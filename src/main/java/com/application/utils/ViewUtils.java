@@ -8,9 +8,6 @@ import android.view.ViewTreeObserver;
  */
 public final class ViewUtils {
 
-	private ViewUtils() {
-	}
-
 	public static float clamp(float value, float min, float max) {
 		return Math.min(Math.max(value, min), max);
 	}

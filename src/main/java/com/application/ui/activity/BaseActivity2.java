@@ -1,6 +1,5 @@
 package com.application.ui.activity;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -86,10 +85,6 @@ public abstract class BaseActivity2 extends AppCompatActivity implements OnPermi
     /** The share sheet lists the apps that can send the item's text. */
     protected ShareDialog.Builder addShareActions(ShareDialog.Builder builder, String text) {
         return builder.text(text);
-    }
-
-    public Context getContext() {
-        return this;
     }
 
     /** Subclasses adjust the options menu here, before it is shown. */

@@ -70,10 +70,6 @@ public class DiscreteSeekBar extends View {
     private final PopupWindow indicator;
     private final int[] location = new int[2];
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -11,16 +11,8 @@ import android.widget.ImageView;
  */
 public class DontPressWithParentImageView extends ImageView {
 
-    public DontPressWithParentImageView(Context context) {
-        super(context);
-    }
-
     public DontPressWithParentImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DontPressWithParentImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

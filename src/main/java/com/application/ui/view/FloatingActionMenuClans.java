@@ -29,10 +29,6 @@ public class FloatingActionMenuClans extends ViewGroup {
     private boolean opened;
     private int maxButtonWidth;
 
-    public FloatingActionMenuClans(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionMenuClans(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -8,9 +8,6 @@ import android.support.v7.widget.RecyclerView;
  */
 public final class ListHeaderSource {
 
-    private ListHeaderSource() {
-    }
-
     public interface HeaderAwareAdapter {
         /**
          * Returns true when the row at position is drawn without a divider below it.

@@ -22,10 +22,6 @@ public class NumberProgressBar extends View {
     private final float unreachedHeight;
     private final float textOffset;
 
-    public NumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -21,10 +21,6 @@ public class ProgressTimerWheel extends View {
     private final RectF bounds = new RectF();
     private final float barWidth;
 
-    public ProgressTimerWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressTimerWheel(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

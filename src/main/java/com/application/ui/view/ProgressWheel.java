@@ -21,10 +21,6 @@ public class ProgressWheel extends View {
     private final RectF bounds = new RectF();
     private final int barWidth;
 
-    public ProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -18,18 +18,8 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     private Rect insets;
     private final Rect tempRect = new Rect();
 
-    public ScrimInsetsFrameLayout(Context context) {
-        super(context);
-        setWillNotDraw(true);
-    }
-
     public ScrimInsetsFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(true);
-    }
-
-    public ScrimInsetsFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setWillNotDraw(true);
     }
 

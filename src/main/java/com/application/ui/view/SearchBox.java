@@ -47,10 +47,6 @@ public class SearchBox extends RelativeLayout {
     private MenuListener menuListener;
     private boolean searchOpen;
 
-    public SearchBox(Context context) {
-        this(context, null);
-    }
-
     public SearchBox(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -26,10 +26,6 @@ public class ShimmerFrameLayout extends FrameLayout {
     private boolean animating;
     private long startTime;
 
-    public ShimmerFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public ShimmerFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class SwipeableViewPager extends ViewPager {
 
-    public SwipeableViewPager(Context context) {
-        super(context);
-    }
-
     public SwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,16 +26,8 @@ public class VisualizerView extends View {
     private final List<ShapeRenderer> renderers = new ArrayList<ShapeRenderer>();
     private Visualizer visualizer;
 
-    public VisualizerView(Context context) {
-        super(context);
-    }
-
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VisualizerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

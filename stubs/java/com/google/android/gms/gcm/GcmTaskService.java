@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Runs a scheduled task: each start intent carries the task's "tag", and onRunTask is called
- * for it on a worker thread; the service stops when the task is done.
+ * Runs a scheduled task: each start calls onRunTask on a worker thread; the service stops
+ * when the task is done.
  */
 public abstract class GcmTaskService extends Service {
     public abstract int onRunTask(TaskParams params);
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final TaskParams params = new TaskParams(intent != null ? intent.getStringExtra("tag") : null);
+        final TaskParams params = new TaskParams();
         new Thread(new Runnable() {
             @Override
             public void run() {

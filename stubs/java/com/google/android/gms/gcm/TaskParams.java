@@ -3,16 +3,7 @@
 package com.google.android.gms.gcm;
 
 /**
- * The tag of the scheduled task being run.
+ * The parameters of the scheduled task being run (the app reads none of them).
  */
 public class TaskParams {
-    private final String tag;
-
-    public TaskParams(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
-    }
 }
