@@ -94,6 +94,7 @@ public class FileIconHelper {
 			Toolbar toolbar, TextView textView) {
 		applyThemeToToolbar(activity, context, toolbar);
 		textView.setBackgroundColor(getSessionColor(context));
+		textView.setTextColor(Color.WHITE);
 	}
 
 	public void applyThemeToToolbarAndFrame(Activity activity, Context context, Toolbar toolbar,

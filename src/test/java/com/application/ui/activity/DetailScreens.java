@@ -80,7 +80,9 @@ abstract class DetailScreens extends ServerTest {
 
     static <T extends Activity> T open(Class<T> screen, String category, String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category", category).putExtra("id", id);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Host.savePicture(activity, screen.getSimpleName() + "-" + category + "-" + id);
+        return activity;
     }
 
     /** Taps a view; the screen it started, or null. */

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The detail screens of items without a file: text, news, interactive page, live stream. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageDetailScreensTest extends DetailScreens {
 
     @Test

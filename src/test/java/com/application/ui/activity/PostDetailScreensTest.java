@@ -12,11 +12,13 @@ import com.sanofi.in.mobcast.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
 /** The detail screens of image and video posts, with their comments. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailScreensTest extends DetailScreens {
 
     private static int shownComments(Activity activity, int list) {
