@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.application.sqlite.ApplicationContract;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * finishes, and runs the services the app started.
  */
 public final class Host {
+
+    /** The main feed's category name, as the app's tables spell it. */
+    public static final String FEED = ApplicationContract.Mobcast2.CONTENT_URI.getLastPathSegment();
 
     private Host() {
     }

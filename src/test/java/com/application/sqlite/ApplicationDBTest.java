@@ -1,5 +1,6 @@
 package com.application.sqlite;
 
+import com.application.Host;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -42,7 +43,7 @@ public class ApplicationDBTest {
     @Test
     public void theMainTablesRoundTripUnderTheContractsAuthority() {
         Object[][] tables = {
-                { ApplicationContract.Mobcast2.CONTENT_URI, "_mobcast_id" },
+                { ApplicationContract.Mobcast2.CONTENT_URI, "_" + Host.FEED + "_id" },
                 { ApplicationContract.Training2.CONTENT_URI, "_training_id" },
                 { ApplicationContract.Post2.CONTENT_URI, "_post_id" },
                 { ApplicationContract.Event2.CONTENT_URI, "_event_id" },
@@ -60,10 +61,10 @@ public class ApplicationDBTest {
     @Test
     public void anItemStoredAgainReplacesTheOldRow() {
         Uri uri = ApplicationContract.Mobcast2.CONTENT_URI;
-        insert(uri, "_mobcast_id", "500", "_mobcast_title", "old");
-        insert(uri, "_mobcast_id", "500", "_mobcast_title", "new");
-        assertEquals(1, count(uri, "_mobcast_id=?", "500"));
-        assertEquals("new", value(uri, "_mobcast_title", "_mobcast_id=?", "500"));
+        insert(uri, "_" + Host.FEED + "_id", "500", "_" + Host.FEED + "_title", "old");
+        insert(uri, "_" + Host.FEED + "_id", "500", "_" + Host.FEED + "_title", "new");
+        assertEquals(1, count(uri, "_" + Host.FEED + "_id=?", "500"));
+        assertEquals("new", value(uri, "_" + Host.FEED + "_title", "_" + Host.FEED + "_id=?", "500"));
     }
 
     @Test

@@ -82,13 +82,13 @@ public class AppSession2Test extends ServerTest {
         Host.runStartedServices();
         storeEventAndAward();
 
-        Activity item = opens(raise(1, "mobcast", 8), TextDetailActivity.class, "Welcome to Field Feed");
+        Activity item = opens(raise(1, Host.FEED, 8), TextDetailActivity.class, "Welcome to Field Feed");
         item.onBackPressed();
         assertEquals(MotherActivity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
         opens(raise(1, "event", 13), EventDetailActivity.class, "Regional sales meet");
         opens(raise(1, "award", 14), AwardDetailActivity.class, "Star performer of the quarter");
         opens(raise(1, "birthday", 19), BirthdayRecyclerActivity.class, R.string.birthday_title_message);
-        opens(raise(1, "unreadRecommendBulk#mobcast", 25), ActionMotherActivity.class, "Welcome to Field Feed");
+        opens(raise(1, "unreadRecommendBulk#" + Host.FEED, 25), ActionMotherActivity.class, "Welcome to Field Feed");
         opens(raise(-100000, "competitionTracker", 26), CompTrackerBDMActivity.class, R.string.compremind_title);
         opens(raise(-100000, "appRemind", 22), MotherActivity.class, R.string.appremind_title);
         opens(raise(-100000, "login", 15), LoginActivity.class, R.string.login_title);

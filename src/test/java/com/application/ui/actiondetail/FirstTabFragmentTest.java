@@ -69,7 +69,7 @@ public class FirstTabFragmentTest extends ServerTest {
         fresh.id = 100;
         fresh.data = new HashMap<>(Map.of("title", "Monsoon field plan", "date", "2024-06-01"));
         server.store().addItem(fresh);
-        server.store().addReport(server.store().userById("2"), "mobcast", "1", "like", "");
+        server.store().addReport(server.store().userById("2"), Host.FEED, "1", "like", "");
         // what the swipe gesture does once the user lets go
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

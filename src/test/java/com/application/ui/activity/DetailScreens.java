@@ -52,7 +52,7 @@ abstract class DetailScreens extends ServerTest {
     /** Stores the server's fetchFeedItems answer as the sync does. */
     void storeFeed(String login) throws Exception {
         signIn(login);
-        String request = "{\"accessToken\":\"" + ApplicationLoader.getSession().getAccessToken() + "\",\"category\":\"mobcast\"}";
+        String request = "{\"accessToken\":\"" + ApplicationLoader.getSession().getAccessToken() + "\",\"category\":\"" + Host.FEED + "\"}";
         FeedTask.storeFeedItems(RuntimeEnvironment.getApplication().getContentResolver(), Json.write(server.answer("fetchFeedItems", request)));
     }
 
@@ -125,9 +125,9 @@ abstract class DetailScreens extends ServerTest {
     /** The local path stored for the feed item's file of this name. */
     static File storedFile(String id, String name) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ApplicationContract.MobcastFileInfo2.CONTENT_URI,
-                null, "_mobcast_id=? AND _mobcast_file_name=?", new String[]{id, name}, null)) {
+                null, "_" + Host.FEED + "_id=? AND _" + Host.FEED + "_file_name=?", new String[]{id, name}, null)) {
             cursor.moveToFirst();
-            return new File(cursor.getString(cursor.getColumnIndexOrThrow("_mobcast_file_path")));
+            return new File(cursor.getString(cursor.getColumnIndexOrThrow("_" + Host.FEED + "_file_path")));
         }
     }
 

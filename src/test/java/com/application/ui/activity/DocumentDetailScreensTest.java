@@ -37,9 +37,9 @@ public class DocumentDetailScreensTest extends DetailScreens {
     /** Opens the item, which downloads its file and is read and liked; the intent that opens the file. */
     private Intent openFile(Class<? extends Activity> screen, String id, String file, int likeView, int openView) throws Exception {
         storeFeed(FIRST_USER);
-        Activity activity = open(screen, "mobcast", id);
+        Activity activity = open(screen, Host.FEED, id);
         awaitDownload(id, file);
-        checkReadAndLike(activity, "mobcast", id, likeView);
+        checkReadAndLike(activity, Host.FEED, id, likeView);
         return tap(activity, openView);
     }
 
@@ -66,7 +66,7 @@ public class DocumentDetailScreensTest extends DetailScreens {
                 "8", "sheet.xls", "application/vnd.ms-excel");
         // with no viewer app on the device the user is told so
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        tap(open(XlsDetailActivity.class, "mobcast", "8"), R.id.fragmentXlsDetailRelativeLayout);
+        tap(open(XlsDetailActivity.class, Host.FEED, "8"), R.id.fragmentXlsDetailRelativeLayout);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_app_not_found), ShadowToast.getTextOfLatestToast());
     }
 
@@ -75,7 +75,7 @@ public class DocumentDetailScreensTest extends DetailScreens {
         storeFeed(SECOND_USER);
         File file = storedFile("6", "document.doc");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
-        DocDetailActivity activity = open(DocDetailActivity.class, "mobcast", "6");
+        DocDetailActivity activity = open(DocDetailActivity.class, Host.FEED, "6");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.runUntil(activity::isFinishing);
         assertFalse(file.exists());
@@ -87,13 +87,13 @@ public class DocumentDetailScreensTest extends DetailScreens {
     public void anotherLanguageFetchesItsFileAndBecomesTheOneOpened() throws Exception {
         addFeedItem(21, "pdf", "Scheme terms", Map.of("file", "document.pdf", "lang", "English"), Map.of("file", "incentive_terms.pdf", "lang", "Hindi"));
         storeFeed(SECOND_USER);
-        PdfDetailActivity activity = open(PdfDetailActivity.class, "mobcast", "21");
+        PdfDetailActivity activity = open(PdfDetailActivity.class, Host.FEED, "21");
         awaitDownload("21", "document.pdf");
         FlowLayout chips = activity.findViewById(R.id.fragmentPdfDetailLanguageFlowLayout);
         ((LanguageChip) chips.getChildAt(1)).getChipLayout().performClick();
         File hindi = awaitDownload("21", "incentive_terms.pdf");
-        assertEquals(1, rows(ApplicationContract.MobcastFileInfo2.CONTENT_URI, "_mobcast_id=21 AND _mobcast_file_is_default='true' AND _mobcast_file_lang='Hindi'"));
-        assertEquals(1, rows(ApplicationContract.MobcastFileInfo2.CONTENT_URI, "_mobcast_id=21 AND _mobcast_file_is_default='true'"));
+        assertEquals(1, rows(ApplicationContract.MobcastFileInfo2.CONTENT_URI, "_" + Host.FEED + "_id=21 AND _" + Host.FEED + "_file_is_default='true' AND _" + Host.FEED + "_file_lang='Hindi'"));
+        assertEquals(1, rows(ApplicationContract.MobcastFileInfo2.CONTENT_URI, "_" + Host.FEED + "_id=21 AND _" + Host.FEED + "_file_is_default='true'"));
         assertEquals(hindi.getPath(), tap(activity, R.id.fragmentPdfDetailRelativeLayout).getStringExtra("path"));
     }
 }

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest extends ServerTest {
 
-    private static final Intent SURVEY = new Intent().putExtra("category", "mobcast").putExtra("id", "73");
+    private static final Intent SURVEY = new Intent().putExtra("category", Host.FEED).putExtra("id", "73");
 
     private static void signIn(String login) {
         ApplicationLoader.getSession().setAccessToken(server.store().tokenFor(login));
@@ -69,7 +69,7 @@ public class FeedbackActivityTest extends ServerTest {
 
     private static String stored(String column) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI,
-                null, "_mobcast_id=?", new String[]{"73"}, null)) {
+                null, "_" + Host.FEED + "_id=?", new String[]{"73"}, null)) {
             c.moveToFirst();
             return c.getString(c.getColumnIndex(column));
         }
@@ -98,7 +98,7 @@ public class FeedbackActivityTest extends ServerTest {
     public void answeredSurveyIsPostedMarkedReadAndThanked() throws Exception {
         signIn("9876543211");
         sync();
-        assertEquals("false", stored("_mobcast_is_read"));
+        assertEquals("false", stored("_" + Host.FEED + "_is_read"));
         FeedbackActivity survey = Robolectric.buildActivity(FeedbackActivity.class, SURVEY).setup().get();
         ViewPager pager = survey.findViewById(R.id.fragmentFeedbackQuestionViewPager);
         ((RatingBar) onPage(pager, R.id.fragmentFeedbackRateRatingBar)).setRating(4);
@@ -118,7 +118,7 @@ public class FeedbackActivityTest extends ServerTest {
         Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         QuizEndpoints surveys = (QuizEndpoints) server.handler("submitUserFeedback");
         assertEquals(Map.of("7301", "4", "7302", "A", "7303", "B,D", "7304", "Faster sync"), surveys.surveyAnswers("2", "73"));
-        assertEquals("true", stored("_mobcast_is_read"));
+        assertEquals("true", stored("_" + Host.FEED + "_is_read"));
         ArrayList<View> ok = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, survey.getString(R.string.sample_fragment_settings_dialog_language_positive), View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
@@ -146,8 +146,8 @@ public class FeedbackActivityTest extends ServerTest {
         // answered on the survey screen (marked read), it does not open again back in the inbox
         controller.pause();
         ContentValues read = new ContentValues();
-        read.put("_mobcast_is_read", "true");
-        inbox.getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI, read, "_mobcast_id=?", new String[]{"73"});
+        read.put("_" + Host.FEED + "_is_read", "true");
+        inbox.getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI, read, "_" + Host.FEED + "_id=?", new String[]{"73"});
         controller.resume();
         surveyRow(list).performClick();
         assertNull(shadowOf(inbox).getNextStartedActivity());

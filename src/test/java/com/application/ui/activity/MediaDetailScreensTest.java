@@ -36,9 +36,9 @@ public class MediaDetailScreensTest extends DetailScreens {
     @Test
     public void imageIsDownloadedIntoThePagerAndOpensFullScreen() throws Exception {
         storeFeed(FIRST_USER);
-        ImageDetailActivity activity = open(ImageDetailActivity.class, "mobcast", "2");
+        ImageDetailActivity activity = open(ImageDetailActivity.class, Host.FEED, "2");
         File image = awaitDownload("2", "image.png");
-        checkReadAndLike(activity, "mobcast", "2", R.id.fragmentImageDetailLikeTv);
+        checkReadAndLike(activity, Host.FEED, "2", R.id.fragmentImageDetailLikeTv);
         ViewPager pager = activity.findViewById(R.id.fragmentImageDetailViewPager);
         Host.runUntil(() -> pager.getChildCount() == 1);
         pager.getChildAt(0).findViewById(R.id.fragmentImageView).performClick();
@@ -51,9 +51,9 @@ public class MediaDetailScreensTest extends DetailScreens {
     @Test
     public void videoIsDownloadedPlayedAndGoesOnFullScreenWhereItWas() throws Exception {
         storeFeed(FIRST_USER);
-        VideoDetailActivity activity = open(VideoDetailActivity.class, "mobcast", "3");
+        VideoDetailActivity activity = open(VideoDetailActivity.class, Host.FEED, "3");
         File video = awaitDownload("3", "video.mp4");
-        checkReadAndLike(activity, "mobcast", "3", R.id.fragmentVideoDetailLikeTv);
+        checkReadAndLike(activity, Host.FEED, "3", R.id.fragmentVideoDetailLikeTv);
         VideoView player = activity.findViewById(R.id.fragmentVideoDetailVideoView);
         activity.findViewById(R.id.fragmentVideoDetailVideoPlayIv).performClick();
         assertTrue(player.isPlaying());
@@ -63,7 +63,7 @@ public class MediaDetailScreensTest extends DetailScreens {
         assertEquals(VideoFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(video.getPath(), full.getStringExtra("path"));
         assertEquals(4000, full.getIntExtra("time", 0));
-        Host.runUntil(() -> reported("mobcast", "3").equals("read like play"));
+        Host.runUntil(() -> reported(Host.FEED, "3").equals("read like play"));
     }
 
     @Test
@@ -71,15 +71,15 @@ public class MediaDetailScreensTest extends DetailScreens {
         storeFeed(FIRST_USER);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(storedFile("4", "audio.wav").getPath())),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        AudioDetailActivity activity = open(AudioDetailActivity.class, "mobcast", "4");
+        AudioDetailActivity activity = open(AudioDetailActivity.class, Host.FEED, "4");
         awaitDownload("4", "audio.wav");
-        checkReadAndLike(activity, "mobcast", "4", R.id.fragmentAudioDetailLikeTv);
+        checkReadAndLike(activity, Host.FEED, "4", R.id.fragmentAudioDetailLikeTv);
         ImageView play = activity.findViewById(R.id.fragmentAudioDetailImageView);
         play.performClick();
         assertEquals(R.drawable.ic_pause_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         play.performClick();
         assertTrue(ApplicationLoader.getSession().getAudioPosition() >= 3000);
-        Host.runUntil(() -> reported("mobcast", "4").equals("read like play play"));
+        Host.runUntil(() -> reported(Host.FEED, "4").equals("read like play play"));
     }
 }

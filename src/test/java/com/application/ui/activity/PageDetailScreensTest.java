@@ -29,12 +29,12 @@ public class PageDetailScreensTest extends DetailScreens {
     @Test
     public void textIsReadLikedRefreshedAndOpensItsLink() throws Exception {
         storeFeed(FIRST_USER);
-        TextDetailActivity activity = open(TextDetailActivity.class, "mobcast", "1");
-        checkReadAndLike(activity, "mobcast", "1", R.id.fragmentTextDetailLikeTv);
+        TextDetailActivity activity = open(TextDetailActivity.class, Host.FEED, "1");
+        checkReadAndLike(activity, Host.FEED, "1", R.id.fragmentTextDetailLikeTv);
         shadowOf(activity).clickMenuItem(R.id.action_refresh_actionable);
         Host.runUntil(() -> text(activity, R.id.fragmentTextDetailViewTv).equals("1"));
         assertEquals("http://web.example/files/page.html", tap(activity, R.id.fragmentTextDetailViewSourceLayout).getDataString());
-        Host.runUntil(() -> reported("mobcast", "1").equals("read like link"));
+        Host.runUntil(() -> reported(Host.FEED, "1").equals("read like link"));
     }
 
     @Test
@@ -46,11 +46,11 @@ public class PageDetailScreensTest extends DetailScreens {
     @Test
     public void interactiveFromANotificationShowsItsPageAndGoesHomeOnBack() throws Exception {
         storeFeed(FIRST_USER);
-        Intent notification = new NotificationIntentFactory(RuntimeEnvironment.getApplication(), 9, "mobcast", 24).createIntent();
+        Intent notification = new NotificationIntentFactory(RuntimeEnvironment.getApplication(), 9, Host.FEED, 24).createIntent();
         InteractiveDetailActivity activity = Robolectric.buildActivity(InteractiveDetailActivity.class, notification).setup().get();
         WebView page = activity.findViewById(R.id.fragmentWebViewWebView);
         assertEquals("http://web.example/files/page.html", shadowOf(page).getLastLoadedUrl());
-        checkReadAndLike(activity, "mobcast", "9", R.id.fragmentInteractiveDetailLikeTv);
+        checkReadAndLike(activity, Host.FEED, "9", R.id.fragmentInteractiveDetailLikeTv);
         activity.onBackPressed();
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MotherActivity.class.getName(), home.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class PageDetailScreensTest extends DetailScreens {
         String stream = "https://www.youtube.com/embed/live_stream?channel=field";
         addFeedItem(20, "livestreamyoutube", "Town hall, live", Map.of("liveStreamYouTube", stream));
         storeFeed(FIRST_USER);
-        YouTubeLiveStreamActivity activity = open(YouTubeLiveStreamActivity.class, "mobcast", "20");
+        YouTubeLiveStreamActivity activity = open(YouTubeLiveStreamActivity.class, Host.FEED, "20");
         assertTrue(shows(activity.getWindow().getDecorView(), "Town hall, live"));
         assertEquals(stream, shadowOf((WebView) activity.findViewById(R.id.activityYouTubeLiveStreamWebView)).getLastLoadedUrl());
     }

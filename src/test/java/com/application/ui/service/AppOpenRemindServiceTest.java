@@ -98,8 +98,8 @@ public class AppOpenRemindServiceTest extends ServerTest {
         app().startService(new Intent(app(), SyncService.class));
         Host.runStartedServices();
         ContentValues read = new ContentValues();
-        read.put("_mobcast_is_read", "true");
-        app().getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI, read, "_mobcast_id<>?", new String[]{"1"});
+        read.put("_" + Host.FEED + "_is_read", "true");
+        app().getContentResolver().update(ApplicationContract.Mobcast2.CONTENT_URI, read, "_" + Host.FEED + "_id<>?", new String[]{"1"});
         read = new ContentValues();
         read.put("_training_is_read", "true");
         app().getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, read, null, null);
