@@ -404,6 +404,21 @@ public class ActionEndpoints {
 
     // ---- items as the app reads them
 
+    /** The awards or events (kind) with an id above lastId, newest first, as their lists answer them. */
+    List<Object> newer(String kind, long lastId, Store.User user) {
+        List<Object> list = new ArrayList<>();
+        for (Store.Item item : Endpoints.page(store.items(kind), lastId, true, Integer.MAX_VALUE)) {
+            list.add(kind.equals(AWARD) ? award(item, user) : event(item, user));
+        }
+        return list;
+    }
+
+    /** The award or event (kind) of this id as its list answers it, or null when there is none. */
+    Object one(String kind, long id, Store.User user) {
+        Store.Item item = store.item(kind, id);
+        return item == null ? null : kind.equals(AWARD) ? award(item, user) : event(item, user);
+    }
+
     private static String seed(Map<String, Object> data, String key, String def) {
         String value = Store.text(data.get(key));
         return value.isEmpty() ? def : value;

@@ -136,13 +136,17 @@ public class Endpoints {
 
     /**
      * Background sync: for every "last<Kind>Id" in the request, the items of that kind newer than
-     * the id, answered under the kind's name.
+     * the id, answered under the kind's name (awards and events as their own lists answer them).
      */
     private Map<String, Object> sync(Call call, Store.User user) {
         Map<String, Object> answer = ok();
         for (String key : call.body.keySet()) {
             if (key.length() > 6 && key.startsWith("last") && key.endsWith("Id")) {
                 String category = Character.toLowerCase(key.charAt(4)) + key.substring(5, key.length() - 2);
+                if (category.equals(ActionEndpoints.AWARD) || category.equals(ActionEndpoints.EVENT)) {
+                    answer.put(category, new ActionEndpoints(store).newer(category, call.number(key, 0), user));
+                    continue;
+                }
                 List<Store.Item> page = page(store.items(kindOf(category)), call.number(key, 0), true, Integer.MAX_VALUE);
                 answer.put(category, items(page, category, user));
             }

@@ -70,8 +70,12 @@ public class AppSession {
 	/**
 	 * Removes every stored value, as on a new sign-in.
 	 */
+	/**
+	 * Signs the user out; the push registration id belongs to the installation and stays.
+	 */
 	public void reset() {
-		preferences.edit().clear().apply();
+		String registrationId = getRegistrationId();
+		preferences.edit().clear().putString(KEY_REGISTRATION_ID, registrationId).apply();
 	}
 
 	private String getString(String key) {
@@ -342,6 +346,10 @@ public class AppSession {
 
 	public void setAppOpenRemindAlarmEnabled(boolean enabled) {
 		preferences.edit().putBoolean(KEY_APP_OPEN_REMIND_ALARM, enabled).apply();
+	}
+
+	public boolean isSyncAlarmEnabled() {
+		return preferences.getBoolean(KEY_SYNC_ALARM, false);
 	}
 
 	public void setSyncAlarmEnabled(boolean enabled) {

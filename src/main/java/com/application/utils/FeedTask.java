@@ -3,6 +3,7 @@ package com.application.utils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -56,14 +57,24 @@ public class FeedTask extends AsyncTask<String, Void, String> {
     /**
      * Stores every item of the answer's main feed and training arrays with its files (or, for a
      * feedback or quiz, its questions), keyed by the item, file and question ids so a stored item
-     * is replaced. The two tables share one layout; the keys and columns take the category's name.
+     * is replaced; then its awards and events. The two feed tables share one layout; the keys and
+     * columns take the category's name. A kind may come as one object (fetchPushData) or a list.
      */
     public static void storeFeedItems(ContentResolver resolver, String response) throws Exception {
         JSONObject answer = new JSONObject(response);
         if (answer.has("mobcast"))
-            storeCategoryItems(resolver, "mobcast", answer.getJSONArray("mobcast"), ApplicationContract.Mobcast2.CONTENT_URI, ApplicationContract.MobcastFileInfo2.CONTENT_URI);
+            storeCategoryItems(resolver, "mobcast", list(answer, "mobcast"), ApplicationContract.Mobcast2.CONTENT_URI, ApplicationContract.MobcastFileInfo2.CONTENT_URI);
         if (answer.has("training"))
-            storeCategoryItems(resolver, "training", answer.getJSONArray("training"), ApplicationContract.Training2.CONTENT_URI, ApplicationContract.TrainingFileInfo2.CONTENT_URI);
+            storeCategoryItems(resolver, "training", list(answer, "training"), ApplicationContract.Training2.CONTENT_URI, ApplicationContract.TrainingFileInfo2.CONTENT_URI);
+        if (answer.has("award"))
+            storeAwards(resolver, list(answer, "award"));
+        if (answer.has("event"))
+            storeEvents(resolver, list(answer, "event"));
+    }
+
+    private static JSONArray list(JSONObject answer, String key) throws Exception {
+        Object value = answer.get(key);
+        return value instanceof JSONObject ? new JSONArray().put(value) : (JSONArray) value;
     }
 
     private static void storeCategoryItems(ContentResolver resolver, String c, JSONArray items, Uri table, Uri fileTable) throws Exception {
@@ -165,6 +176,97 @@ public class FeedTask extends AsyncTask<String, Void, String> {
                     resolver.insert(fileTable, fileValues);
                 }
             }
+        }
+    }
+
+    /**
+     * Stores each award that the device does not hold yet, with its flags as "true" or "false"
+     * text and the picture's path on the device.
+     */
+    private static void storeAwards(ContentResolver resolver, JSONArray list) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject json = list.getJSONObject(i);
+            String id = json.getString("awardId");
+            Cursor cursor = resolver.query(ApplicationContract.Award2.CONTENT_URI, new String[]{"_id"}, "_award_id=?", new String[]{id}, null);
+            boolean exists = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (exists) {
+                continue;
+            }
+            String fileLink = json.getString("awardCoverLink");
+            String thumbnailLink = json.getString("awardCoverThumbnail");
+            ContentValues values = new ContentValues();
+            values.put("_award_id", id);
+            values.put("_award_name", json.getString("awardReceiverName"));
+            values.put("_award_recognition", json.getString("awardTitle"));
+            values.put("_award_description", json.getString("awardDescription"));
+            values.put("_award_city", json.getString("awardCity"));
+            values.put("_award_department", json.getString("awardDepartment"));
+            values.put("_award_receiver_mobile", json.getString("awardReceiverMobile"));
+            values.put("_award_receiver_email", json.getString("awardReceiverEmail"));
+            values.put("_award_received_date", json.getString("awardDate"));
+            values.put("_award_date", json.getString("awardSentDate"));
+            values.put("_award_time", json.getString("awardSentTime"));
+            values.put("_award_date_formatted", AppUtils.toMillis(json.getString("awardSentDate"), json.getString("awardSentTime")));
+            values.put("_award_expiry_date", json.getString("awardExpiryDate"));
+            values.put("_award_expiry_time", json.getString("awardExpiryTime"));
+            values.put("_award_expiry_date_formatted", AppUtils.toMillis(json.getString("awardExpiryDate"), json.getString("awardExpiryTime")));
+            values.put("_award_read_no", json.getString("awardReadCount"));
+            values.put("_award_like_no", json.getString("awardLikeCount"));
+            values.put("_award_congratulate_no", json.getString("awardCongratulatedCount"));
+            values.put("_award_is_read", json.getString("awardIsRead"));
+            values.put("_award_is_like", json.getString("awardIsLiked"));
+            values.put("_award_is_congratulate", json.getString("awardIsCongratulated"));
+            values.put("_award_sharing", json.getString("awardIsSharing"));
+            values.put("_award_file_link", fileLink);
+            values.put("_award_file_path", AppUtils.getFilePath(0, false, AppUtils.getFileName(fileLink)));
+            values.put("_award_file_size", json.getString("awardFileSize"));
+            values.put("_award_thumbnail_link", thumbnailLink);
+            values.put("_award_thumbnail_path", AppUtils.getFilePath(0, true, AppUtils.getFileName(thumbnailLink)));
+            resolver.insert(ApplicationContract.Award2.CONTENT_URI, values);
+        }
+    }
+
+    /**
+     * Stores each event with the columns the search's save writes, its flags as "true" or "false"
+     * text; the answer "going" is stored as "1" and no answer keeps the column's default.
+     */
+    private static void storeEvents(ContentResolver resolver, JSONArray list) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject json = list.getJSONObject(i);
+            String fileLink = json.getString("eventCoverLink");
+            ContentValues values = new ContentValues();
+            values.put("_event_id", json.getString("eventId"));
+            values.put("_event_title", json.getString("eventTitle"));
+            values.put("_event_by", json.getString("eventBy"));
+            values.put("_event_desc", json.getString("eventDescription"));
+            values.put("_event_going_no", json.getString("eventGoingCount"));
+            values.put("_event_like_no", json.getString("eventLikeCount"));
+            values.put("_event_read_no", json.getString("eventReadCount"));
+            values.put("_event_invited_no", json.getString("eventInvitedCount"));
+            values.put("_event_received_date", json.getString("eventSentDate"));
+            values.put("_event_received_time", json.getString("eventSentTime"));
+            values.put("_event_received_date_formatted", AppUtils.toMillis(json.getString("eventSentDate"), json.getString("eventSentTime")));
+            values.put("_event_is_read", json.getString("eventIsRead"));
+            values.put("_event_is_like", json.getString("eventIsLiked"));
+            values.put("_event_sharing", json.getString("eventIsSharing"));
+            if (json.getBoolean("eventIsGoing"))
+                values.put("_event_is_join", "1");
+            values.put("_event_file_link", fileLink);
+            values.put("_event_file_path", AppUtils.getFilePath(0, false, AppUtils.getFileName(fileLink)));
+            values.put("_event_file_size", json.getString("eventFileSize"));
+            values.put("_event_start_date", json.getString("eventStartDate"));
+            values.put("_event_end_date", json.getString("eventEndDate"));
+            values.put("_event_start_time", json.getString("eventFromTime"));
+            values.put("_event_end_time", json.getString("eventToTime"));
+            values.put("_event_venue", json.getString("eventVenue"));
+            values.put("_event_map", json.getString("eventMap"));
+            values.put("_event_expiry_date", json.getString("eventExpiryDate"));
+            values.put("_event_expiry_time", json.getString("eventExpiryTime"));
+            values.put("_event_expiry_date_formatted", AppUtils.toMillis(json.getString("eventExpiryDate"), json.getString("eventExpiryTime")));
+            resolver.insert(ApplicationContract.Event2.CONTENT_URI, values);
         }
     }
 

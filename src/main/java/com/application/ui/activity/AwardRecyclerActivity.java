@@ -1,7 +1,6 @@
 package com.application.ui.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -21,6 +20,7 @@ import com.application.sqlite.ApplicationContract;
 import com.application.ui.adapter.AwardAdapter;
 import com.application.utils.ActivityUtils;
 import com.application.utils.AppUtils;
+import com.application.utils.FeedTask;
 import com.application.utils.HttpUtils;
 import com.application.utils.Logger;
 import com.application.utils.RequestBuilder;
@@ -29,7 +29,6 @@ import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -157,61 +156,6 @@ public class AwardRecyclerActivity extends BaseActivity2 {
         }
     }
 
-    /**
-     * Stores each award of the answer that the device does not hold yet, with its flags as "true"
-     * or "false" text and the picture's path on the device.
-     */
-    private void storeAwards(String response) {
-        try {
-            JSONArray list = new JSONObject(response).getJSONArray("award");
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject json = list.getJSONObject(i);
-                String id = json.getString("awardId");
-                Cursor cursor = getContentResolver().query(ApplicationContract.Award2.CONTENT_URI, new String[]{"_id"}, "_award_id=?", new String[]{id}, null);
-                boolean exists = cursor != null && cursor.getCount() > 0;
-                if (cursor != null) {
-                    cursor.close();
-                }
-                if (exists) {
-                    continue;
-                }
-                String fileLink = json.getString("awardCoverLink");
-                String thumbnailLink = json.getString("awardCoverThumbnail");
-                ContentValues values = new ContentValues();
-                values.put("_award_id", id);
-                values.put("_award_name", json.getString("awardReceiverName"));
-                values.put("_award_recognition", json.getString("awardTitle"));
-                values.put("_award_description", json.getString("awardDescription"));
-                values.put("_award_city", json.getString("awardCity"));
-                values.put("_award_department", json.getString("awardDepartment"));
-                values.put("_award_receiver_mobile", json.getString("awardReceiverMobile"));
-                values.put("_award_receiver_email", json.getString("awardReceiverEmail"));
-                values.put("_award_received_date", json.getString("awardDate"));
-                values.put("_award_date", json.getString("awardSentDate"));
-                values.put("_award_time", json.getString("awardSentTime"));
-                values.put("_award_date_formatted", AppUtils.toMillis(json.getString("awardSentDate"), json.getString("awardSentTime")));
-                values.put("_award_expiry_date", json.getString("awardExpiryDate"));
-                values.put("_award_expiry_time", json.getString("awardExpiryTime"));
-                values.put("_award_expiry_date_formatted", AppUtils.toMillis(json.getString("awardExpiryDate"), json.getString("awardExpiryTime")));
-                values.put("_award_read_no", json.getString("awardReadCount"));
-                values.put("_award_like_no", json.getString("awardLikeCount"));
-                values.put("_award_congratulate_no", json.getString("awardCongratulatedCount"));
-                values.put("_award_is_read", json.getString("awardIsRead"));
-                values.put("_award_is_like", json.getString("awardIsLiked"));
-                values.put("_award_is_congratulate", json.getString("awardIsCongratulated"));
-                values.put("_award_sharing", json.getString("awardIsSharing"));
-                values.put("_award_file_link", fileLink);
-                values.put("_award_file_path", AppUtils.getFilePath(0, false, AppUtils.getFileName(fileLink)));
-                values.put("_award_file_size", json.getString("awardFileSize"));
-                values.put("_award_thumbnail_link", thumbnailLink);
-                values.put("_award_thumbnail_path", AppUtils.getFilePath(0, true, AppUtils.getFileName(thumbnailLink)));
-                getContentResolver().insert(ApplicationContract.Award2.CONTENT_URI, values);
-            }
-        } catch (Exception e) {
-            Logger.error(TAG, e.toString());
-        }
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
@@ -266,7 +210,11 @@ public class AwardRecyclerActivity extends BaseActivity2 {
         protected void onPostExecute(String response) {
             swipeRefreshLayout.setRefreshing(false);
             if (AppUtils.isSuccess(response)) {
-                storeAwards(response);
+                try {
+                    FeedTask.storeFeedItems(getContentResolver(), response);
+                } catch (Exception e) {
+                    Logger.error(TAG, e.toString());
+                }
                 loadAwards();
             } else {
                 ActivityUtils.showMessage(AwardRecyclerActivity.this, AppUtils.getErrorMessage(response));

@@ -66,6 +66,8 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
         initPager();
         initBaseListeners();
         selectTab(getIntent());
+        if (!ApplicationLoader.getSession().isSyncAlarmEnabled())
+            ApplicationLoader.startSyncAlarm();
     }
 
     @Override

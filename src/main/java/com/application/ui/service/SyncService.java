@@ -3,6 +3,7 @@ package com.application.ui.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.application.sqlite.ApplicationContract;
@@ -16,8 +17,8 @@ import com.application.utils.RequestBuilder;
 import org.json.JSONObject;
 
 /**
- * Background sync: asks the server for the items newer than the newest stored ones and stores
- * them, then records the sync time.
+ * Background sync: asks the server for the items of each kind newer than the newest stored ones
+ * and stores them, then records the sync time.
  */
 public class SyncService extends IntentService {
 
@@ -27,9 +28,10 @@ public class SyncService extends IntentService {
     super("SyncService");
   }
 
-  private String lastStoredId() {
-    Cursor cursor = getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI,
-        new String[] { "_mobcast_id" }, null, null, "CAST(_mobcast_id AS INTEGER) DESC");
+  /** The newest id stored in the table, "0" when it holds none. */
+  private String lastStoredId(Uri table, String idColumn) {
+    Cursor cursor = getContentResolver().query(table, new String[] { idColumn }, null, null,
+        "CAST(" + idColumn + " AS INTEGER) DESC");
     try {
       return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "0";
     } finally {
@@ -43,7 +45,11 @@ public class SyncService extends IntentService {
     if (TextUtils.isEmpty(ApplicationLoader.getSession().getAccessToken()))
       return;
     try {
-      JSONObject request = RequestBuilder.buildSyncRequest("sync", lastStoredId(), "0", "0", "0");
+      JSONObject request = RequestBuilder.buildSyncRequest("sync",
+          lastStoredId(ApplicationContract.Mobcast2.CONTENT_URI, "_mobcast_id"),
+          lastStoredId(ApplicationContract.Training2.CONTENT_URI, "_training_id"),
+          lastStoredId(ApplicationContract.Event2.CONTENT_URI, "_event_id"),
+          lastStoredId(ApplicationContract.Award2.CONTENT_URI, "_award_id"));
       String response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
           "https://api.example/v2/api/fetchFeedItems", request.toString(), TAG);
       if (AppUtils.isSuccess(response)) {

@@ -32,10 +32,11 @@ public class LoginActivityTest extends ServerTest {
 
     @Before
     public void openLogin() throws Exception {
+        // the push registration that the app started when it came up has completed before the
+        // login screen opens, as on a device; the test sets no token itself
+        Host.runStartedServices();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadow = shadowOf(activity);
-        // the push registration that the app started when it came up completes, as on a device
-        Host.runStartedServices();
     }
 
     private void type(int id, String text) {

@@ -1,5 +1,7 @@
 package com.application.ui.activity;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import com.application.competition.CompTrackerOtherActivity;
 import com.application.incentive.IncenCalActivity;
 import com.application.myperformance.MyPerformanceMotherActivity;
 import com.application.myperformance.SalesPerfIncenSchemeActivity;
+import com.application.receiver.SyncAlarmReceiver;
 import com.application.utils.AppSession;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,15 @@ public class MotherActivityTest extends ServerTest {
     @Test
     public void opensOnTheTabTheCategoryAsks() {
         assertEquals(1, ((ViewPager) openHome(ASHA, 1).findViewById(R.id.activityMotherViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void signedInHomeSetsTheSyncAlarm() {
+        MotherActivity home = openHome(ASHA, 0);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(SyncAlarmReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+                .getSavedIntent().getComponent().getClassName());
+        assertTrue(ApplicationLoader.getSession().isSyncAlarmEnabled());
     }
 
     @Test
