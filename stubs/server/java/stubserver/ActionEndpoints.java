@@ -1,5 +1,6 @@
 // Stands in for the app's backend (test server): awards, events and birthdays, the lists of who
-// read, liked, did not read, congratulated, wished or messaged, recommendations and invitations.
+// read, liked, did not read, congratulated, wished or messaged, recommendations and invitations,
+// and the open positions (seeded under "actions" as "recruitments") with the candidates referred.
 // Awards, events and birthdays are seeded under the key "actions" and join the Store's items (kinds
 // "award", "event", "birthday"), so the sync and search endpoints can serve them too; the key also
 // seeds earlier congratulations and wishes ("reports") and messages. Every list is computed from
@@ -18,6 +19,7 @@ public class ActionEndpoints {
     static final String AWARD = "award";
     static final String EVENT = "event";
     static final String BIRTHDAY = "birthday";
+    static final String RECRUITMENT = "recruitment";
 
     /** One action of a user on an item: seeded or reported by the app. */
     private static class Action {
@@ -42,11 +44,19 @@ public class ActionEndpoints {
         public String userId, name, phoneNumber, emailAddress;
     }
 
+    /** A candidate referred by a user for the open position id. */
+    public static class Referral {
+        public String userId, id, name, phoneNumber, emailAddress;
+    }
+
     private final Store store;
     private final List<Action> seededActions = new ArrayList<>();
     private final List<Message> messages = new ArrayList<>();
     private final List<Recommendation> recommendations = new ArrayList<>();
     private final List<Invitation> invitations = new ArrayList<>();
+    /** Open positions by ascending id, kept apart from the Store's items. */
+    private final List<Store.Item> positions = new ArrayList<>();
+    private final List<Referral> referrals = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public ActionEndpoints(Store store) {
@@ -78,6 +88,14 @@ public class ActionEndpoints {
             msg.text = Store.text(m.get("message"));
             messages.add(msg);
         }
+        for (Object o : (List<Object>) seed.getOrDefault("recruitments", new ArrayList<>())) {
+            Store.Item position = new Store.Item();
+            position.kind = RECRUITMENT;
+            position.data = (Map<String, Object>) o;
+            position.id = Long.parseLong(Store.text(position.data.get("id")));
+            positions.add(position);
+        }
+        positions.sort((a, b) -> Long.compare(a.id, b.id));
     }
 
     @SuppressWarnings("unchecked")
@@ -103,6 +121,10 @@ public class ActionEndpoints {
 
     public List<Invitation> invitations() {
         return invitations;
+    }
+
+    public List<Referral> referrals() {
+        return referrals;
     }
 
     // ---- who did what
@@ -231,6 +253,44 @@ public class ActionEndpoints {
             }
         }
         return Endpoints.ok(BIRTHDAY, list);
+    }
+
+    /** Open positions, newest first, paged by lastRecruitmentId, sortByAsc and limit. */
+    public Map<String, Object> fetchFeedRecruitment(Call call) {
+        call.user();
+        List<Object> list = new ArrayList<>();
+        for (Store.Item item : Endpoints.page(positions, call.number("lastRecruitmentId", 0), call.flag("sortByAsc"),
+                limit(call))) {
+            Map<String, Object> d = item.data;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("recruitmentId", String.valueOf(item.id));
+            m.put("recruitmentCompany", seed(d, "company", ""));
+            m.put("recruitmentExperience", seed(d, "experience", ""));
+            m.put("recruitmentHomepage", seed(d, "homepage", ""));
+            m.put("recruitmentWorkHours", seed(d, "workHours", ""));
+            m.put("recruitmentBenefits", seed(d, "benefits", ""));
+            m.put("recruitmentIsFullTime", seed(d, "isFullTime", "true"));
+            list.add(m);
+        }
+        return Endpoints.ok(RECRUITMENT, list);
+    }
+
+    /** Refers a candidate (referenceName, referencePhoneNumber, referenceEmailAddress) for the open position id. */
+    public Map<String, Object> submitRecruitment(Call call) {
+        Store.User user = call.user();
+        long id = call.number("id", 0);
+        String name = call.required("referenceName", "Please enter the candidate's name.").trim();
+        if (positions.stream().noneMatch(p -> p.id == id)) {
+            return Endpoints.fail("This position is no longer open.");
+        }
+        Referral r = new Referral();
+        r.userId = user.id;
+        r.id = String.valueOf(id);
+        r.name = name;
+        r.phoneNumber = call.str("referencePhoneNumber").trim();
+        r.emailAddress = call.str("referenceEmailAddress").trim();
+        referrals.add(r);
+        return Endpoints.ok("message", "Thank you for referring " + name + ".");
     }
 
     private static int limit(Call call) {
