@@ -210,6 +210,9 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
             case R.id.action_home_language:
                 showLanguageDialog();
                 return true;
+            case R.id.action_home_recruitment:
+                startActivity(new Intent(this, RecruitmentActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -111,11 +111,11 @@ public class MotherActivityTest extends ServerTest {
     public void eachMenuEntryOpensItsScreen() {
         int[] entries = {R.id.action_home_search, R.id.action_home_feedback_inbox, R.id.action_home_app_feedback,
                 R.id.action_home_notifications, R.id.action_home_invite, R.id.action_home_incentive_scheme,
-                R.id.action_home_incentive_calculator, R.id.action_home_competition_tracker,
+                R.id.action_home_incentive_calculator, R.id.action_home_competition_tracker, R.id.action_home_recruitment,
                 R.id.action_home_sales_performance, R.id.action_home_earnings, R.id.action_home_sales_target};
         Class<?>[] screens = {SearchActivity.class, FeedbackRecyclerActivity.class, FeedbackAppActivity.class,
                 NotificationGeneralRecyclerActivity.class, InviteActivity.class, SalesPerfIncenSchemeActivity.class,
-                IncenCalActivity.class, CompTrackerBDMActivity.class};
+                IncenCalActivity.class, CompTrackerBDMActivity.class, RecruitmentActivity.class};
         MotherActivity home = openHome(ASHA, 0);
         // and the theme and language entries
         assertEquals(entries.length + 2, ((Toolbar) home.findViewById(R.id.toolbarLayout)).getMenu().size());
