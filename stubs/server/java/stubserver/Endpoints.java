@@ -17,9 +17,15 @@ public class Endpoints {
     static final String POST = "post";
 
     private final Store store;
+    /** The settings the app reported, by "<userId>/<setting key>". */
+    private final Map<String, String> settings = new LinkedHashMap<>();
 
     public Endpoints(Store store) {
         this.store = store;
+    }
+
+    public Map<String, String> settings() {
+        return settings;
     }
 
     // ---- answers
@@ -92,6 +98,13 @@ public class Endpoints {
         call.required("issue", "Please describe the issue.");
         store.addIssue(call.body);
         return ok("message", "Thank you. We will look into it.");
+    }
+
+    /** A setting the signed-in user changed: key in "subCategory", value in "description". */
+    public Map<String, Object> submitAppSetting(Call call) {
+        Store.User user = call.user();
+        settings.put(user.id + "/" + call.required("subCategory", "The setting is missing."), call.str("description"));
+        return ok("message", "Setting saved.");
     }
 
     /** New push token of the signed-in user's device. */

@@ -27,6 +27,7 @@ import com.application.ui.activity.DocDetailActivity;
 import com.application.ui.activity.FeedbackActivity;
 import com.application.ui.activity.ImageDetailActivity;
 import com.application.ui.activity.InteractiveDetailActivity;
+import com.application.ui.activity.NewsDetailActivity;
 import com.application.ui.activity.PdfDetailActivity;
 import com.application.ui.activity.PptDetailActivity;
 import com.application.ui.activity.QuizActivity;
@@ -172,6 +173,11 @@ public class FirstTabFragment extends BaseRippleFragment {
         });
     }
 
+    /** Whether the feed/training switch shows the trainings. */
+    public boolean isShowingTrainings() {
+        return this.showTrainings;
+    }
+
     private void refresh() {
         if (this.showTrainings) {
             this.syncActions(TRAINING);
@@ -224,6 +230,9 @@ public class FirstTabFragment extends BaseRippleFragment {
                 break;
             case R.id.itemRecyclerMobcastInteractiveRootLayout:
                 screen = InteractiveDetailActivity.class;
+                break;
+            case R.id.itemRecyclerMobcastNewsRootLayout:
+                screen = NewsDetailActivity.class;
                 break;
             case R.id.itemRecyclerMobcastDocRootLayout:
                 screen = DocDetailActivity.class;

@@ -122,6 +122,9 @@ public class AnyDoNotificationActivity extends BaseActivity2 {
                 NotifRemind item = reminders.get(position);
                 Intent intent = new NotificationIntentFactory(AnyDoNotificationActivity.this,
                         Integer.parseInt(item.getId()), item.getCategory(), getNotificationType(item.getType())).createIntent();
+                // a news item opens the news screen, as its row in the home feed does
+                if ("news".equalsIgnoreCase(item.getType()))
+                    intent.setClass(AnyDoNotificationActivity.this, NewsDetailActivity.class);
                 startActivity(intent);
                 finish();
             }

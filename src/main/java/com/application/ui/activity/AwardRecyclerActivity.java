@@ -11,6 +11,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -156,10 +157,21 @@ public class AwardRecyclerActivity extends BaseActivity2 {
         }
     }
 
+    /** The home screen's search entry, searching the awards. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.action_home_search, Menu.NONE, R.string.home_menu_search);
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_home_search) {
+            startActivity(new Intent(this, SearchActivity.class).putExtra("category", "award"));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -26,6 +26,7 @@ import com.application.incentive.IncenCalActivity;
 import com.application.myperformance.MyPerformanceMotherActivity;
 import com.application.myperformance.SalesPerfIncenSchemeActivity;
 import com.application.sqlite.ApplicationContract;
+import com.application.ui.actiondetail.FirstTabFragment;
 import com.application.ui.actiondetail.OptionSelectionListener;
 import com.application.ui.adapter.LanguageAdapter;
 import com.application.ui.adapter.MotherHeaderPagerAdapter2;
@@ -34,6 +35,7 @@ import com.application.ui.adapter.ThemeAdapter;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FileIconHelper;
 import com.application.utils.Logger;
+import com.application.utils.RemoteReporter;
 import com.sanofi.in.mobcast.R;
 
 import java.util.ArrayList;
@@ -165,7 +167,7 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
         switch (item.getItemId()) {
             case R.id.action_home_search:
                 Intent searchIntent = new Intent(this, SearchActivity.class);
-                searchIntent.putExtra("category", viewPager.getCurrentItem() == 1 ? "post" : "mobcast");
+                searchIntent.putExtra("category", searchCategory());
                 startActivity(searchIntent);
                 return true;
             case R.id.action_home_feedback_inbox:
@@ -176,6 +178,15 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
                 return true;
             case R.id.action_home_notifications:
                 startActivity(new Intent(this, NotificationGeneralRecyclerActivity.class));
+                return true;
+            case R.id.action_home_awards:
+                startActivity(new Intent(this, AwardRecyclerActivity.class));
+                return true;
+            case R.id.action_home_birthdays:
+                startActivity(new Intent(this, BirthdayRecyclerActivity.class));
+                return true;
+            case R.id.action_home_events:
+                startActivity(new Intent(this, SearchActivity.class).putExtra("category", "event"));
                 return true;
             case R.id.action_home_invite:
                 startActivity(new Intent(this, InviteActivity.class));
@@ -218,6 +229,17 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
         }
     }
 
+    /** What the home shows, as the search names it: posts, the feed tab's trainings, else the main feed. */
+    private String searchCategory() {
+        if (viewPager.getCurrentItem() == 1)
+            return "post";
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FirstTabFragment && ((FirstTabFragment) fragment).isShowingTrainings())
+                return "training";
+        }
+        return "mobcast";
+    }
+
     /** type 0 sales performance, 1 earnings, 2 sales target. */
     private void openPerformance(int type) {
         Intent intent = new Intent(this, MyPerformanceMotherActivity.class);
@@ -225,7 +247,7 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
         startActivity(intent);
     }
 
-    /** One swatch per colour of R.array.theme_colors; the chosen index is stored and the screen redrawn. */
+    /** One swatch per colour of R.array.theme_colors; the chosen index is stored, reported and the screen redrawn. */
     private void showThemeDialog() {
         ArrayList<Theme> themes = new ArrayList<>();
         TypedArray colors = getResources().obtainTypedArray(R.array.theme_colors);
@@ -246,6 +268,7 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
             @Override
             public void onItemClick(View view, int position) {
                 ApplicationLoader.getSession().setAppTheme(position);
+                RemoteReporter.submitAppSetting("setting", "appTheme", String.valueOf(position));
                 dialog.dismiss();
                 recreate();
             }
@@ -253,7 +276,7 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
         dialog.show();
     }
 
-    /** The languages of R.array.home_language_names and _codes; the chosen code is stored and applied. */
+    /** The languages of R.array.home_language_names and _codes; the chosen code is stored, reported and applied. */
     private void showLanguageDialog() {
         final ArrayList<Language> languages = new ArrayList<>();
         String[] names = getResources().getStringArray(R.array.home_language_names);
@@ -275,6 +298,7 @@ public class MotherActivity extends BaseActivity2 implements OptionSelectionList
             public void onItemClick(View view, int position) {
                 String code = languages.get(position).getCode();
                 ApplicationLoader.getSession().setAppLanguage(code);
+                RemoteReporter.submitAppSetting("setting", "appLanguage", code);
                 ApplicationLoader.setLocale(code);
                 dialog.dismiss();
                 recreate();

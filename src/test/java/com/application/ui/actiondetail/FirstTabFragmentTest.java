@@ -11,6 +11,7 @@ import com.application.Host;
 import com.application.ServerTest;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.activity.MotherActivity;
+import com.application.ui.activity.NewsDetailActivity;
 import com.application.ui.activity.TextDetailActivity;
 import com.sanofi.in.mobcast.R;
 
@@ -59,6 +60,15 @@ public class FirstTabFragmentTest extends ServerTest {
         return count;
     }
 
+    /** What the swipe gesture does once the user lets go. */
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Host.runUntil(() -> !swipe.isRefreshing());
+    }
+
     @Test
     public void refreshStoresTheServersItemsAndTheFeedListsThem() throws Exception {
         assertEquals(server.store().items("feed").size(), storedItems());
@@ -70,12 +80,7 @@ public class FirstTabFragmentTest extends ServerTest {
         fresh.data = new HashMap<>(Map.of("title", "Monsoon field plan", "date", "2024-06-01"));
         server.store().addItem(fresh);
         server.store().addReport(server.store().userById("2"), Host.FEED, "1", "like", "");
-        // what the swipe gesture does once the user lets go
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Host.runUntil(() -> !swipe.isRefreshing());
+        pullToRefresh();
 
         assertEquals(server.store().items("feed").size(), storedItems());
         assertNotNull(row(feed, "Monsoon field plan"));
@@ -93,5 +98,21 @@ public class FirstTabFragmentTest extends ServerTest {
         assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
         TextDetailActivity detail = Robolectric.buildActivity(TextDetailActivity.class, next).setup().get();
         assertTrue(shows(detail.getWindow().getDecorView(), "Welcome to Field Feed"));
+    }
+
+    @Test
+    public void aNewsRowOpensTheNewsScreen() throws Exception {
+        Store.Item news = new Store.Item();
+        news.kind = "feed";
+        news.id = 101;
+        news.data = new HashMap<>(Map.of("title", "Market news", "type", "news", "date", "2024-06-02"));
+        server.store().addItem(news);
+        pullToRefresh();
+        // the news row keeps its layout's own text (the adapter binds none): found by its view once laid out
+        assertNotNull(row(feed, "Welcome to Field Feed"));
+        feed.findViewById(R.id.itemRecyclerMobcastNewsRootLayout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("id"));
     }
 }

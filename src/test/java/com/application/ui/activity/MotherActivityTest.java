@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.application.Host;
 import com.application.ServerTest;
 import com.application.competition.CompTrackerBDMActivity;
 import com.application.competition.CompTrackerOtherActivity;
@@ -18,6 +19,7 @@ import com.application.incentive.IncenCalActivity;
 import com.application.myperformance.MyPerformanceMotherActivity;
 import com.application.myperformance.SalesPerfIncenSchemeActivity;
 import com.application.receiver.SyncAlarmReceiver;
+import com.application.ui.actiondetail.FirstTabFragment;
 import com.application.utils.AppSession;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.Endpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -110,15 +115,17 @@ public class MotherActivityTest extends ServerTest {
     @Test
     public void eachMenuEntryOpensItsScreen() {
         int[] entries = {R.id.action_home_search, R.id.action_home_feedback_inbox, R.id.action_home_app_feedback,
-                R.id.action_home_notifications, R.id.action_home_invite, R.id.action_home_incentive_scheme,
+                R.id.action_home_notifications, R.id.action_home_awards, R.id.action_home_birthdays,
+                R.id.action_home_invite, R.id.action_home_incentive_scheme,
                 R.id.action_home_incentive_calculator, R.id.action_home_competition_tracker, R.id.action_home_recruitment,
                 R.id.action_home_sales_performance, R.id.action_home_earnings, R.id.action_home_sales_target};
         Class<?>[] screens = {SearchActivity.class, FeedbackRecyclerActivity.class, FeedbackAppActivity.class,
-                NotificationGeneralRecyclerActivity.class, InviteActivity.class, SalesPerfIncenSchemeActivity.class,
+                NotificationGeneralRecyclerActivity.class, AwardRecyclerActivity.class, BirthdayRecyclerActivity.class,
+                InviteActivity.class, SalesPerfIncenSchemeActivity.class,
                 IncenCalActivity.class, CompTrackerBDMActivity.class, RecruitmentActivity.class};
         MotherActivity home = openHome(ASHA, 0);
-        // and the theme and language entries
-        assertEquals(entries.length + 2, ((Toolbar) home.findViewById(R.id.toolbarLayout)).getMenu().size());
+        // and the events, theme and language entries
+        assertEquals(entries.length + 3, ((Toolbar) home.findViewById(R.id.toolbarLayout)).getMenu().size());
         for (int i = 0; i < entries.length; i++) {
             Intent next = openFromMenu(home, entries[i]);
             if (i < screens.length) {
@@ -135,10 +142,29 @@ public class MotherActivityTest extends ServerTest {
     }
 
     @Test
+    public void searchAsksForWhatTheScreenShows() {
+        MotherActivity home = openHome(ASHA, 0);
+        assertEquals(Host.FEED, openFromMenu(home, R.id.action_home_search).getStringExtra("category"));
+        tab(home, FirstTabFragment.class).findViewById(R.id.firstTabTrainingTv).performClick();
+        assertEquals("training", openFromMenu(home, R.id.action_home_search).getStringExtra("category"));
+        Intent events = openFromMenu(home, R.id.action_home_events);
+        assertEquals(SearchActivity.class.getName(), events.getComponent().getClassName());
+        assertEquals("event", events.getStringExtra("category"));
+        assertEquals("post", openFromMenu(openHome(ASHA, 1), R.id.action_home_search).getStringExtra("category"));
+
+        AwardRecyclerActivity awards = Robolectric.buildActivity(AwardRecyclerActivity.class).setup().get();
+        shadowOf(awards).clickMenuItem(R.id.action_home_search);
+        assertEquals("award", shadowOf(awards).getNextStartedActivity().getStringExtra("category"));
+    }
+
+    @Test
     public void themeAndLanguageChoicesAreStored() {
         assertNull(openFromMenu(openHome(ASHA, 0), R.id.action_home_theme));
         pickInDialog(2, R.id.itemThemeLayout);
         assertEquals(2, ApplicationLoader.getSession().getAppTheme());
+        // and reported to the server
+        Map<String, String> settings = ((Endpoints) server.handler("submitAppSetting")).settings();
+        Host.runUntil(() -> "2".equals(settings.get(server.store().findByLogin(ASHA, null).id + "/appTheme")));
         MotherActivity home = openHome(ASHA, 0);
         assertNull(openFromMenu(home, R.id.action_home_language));
         pickInDialog(1, R.id.itemLanugageLayout);
