@@ -375,7 +375,7 @@ public class Endpoints {
             fm.put(p + "FilePages", seed(f, "pages", "0"));
             fm.put(p + "LiveStream", seed(f, "liveStream", ""));
             fm.put(p + "LiveStreamYouTube", seed(f, "liveStreamYouTube", ""));
-            fm.put(p + "ReadDuration", seed(f, "readDuration", "0"));
+            fm.put(p + "ReadDuration", seed(f, "duration", "0"));
             files.add(fm);
             index++;
         }

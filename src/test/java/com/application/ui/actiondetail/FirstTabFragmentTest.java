@@ -92,6 +92,12 @@ public class FirstTabFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aVideoRowShowsItsDuration() {
+        assertEquals("00:05:00", ((TextView) row(feed, "Detailing skills in five minutes")
+                .findViewById(R.id.itemRecyclerMobcastVideoDurationTv)).getText().toString());
+    }
+
+    @Test
     public void tappingAnItemOpensItsDetailScreen() {
         row(feed, "Welcome to Field Feed").findViewById(R.id.itemRecyclerMobcastTextRootLayout).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
