@@ -522,6 +522,19 @@ public class SearchActivity extends BaseActivity2 {
     }
 
     /**
+     * Back to the whole list of the active tab: the filtered lists are emptied, so item clicks
+     * resolve from the whole lists again, and the adapter is told.
+     */
+    private void refreshList() {
+        filteredMobcasts.clear();
+        filteredTrainings.clear();
+        filteredPosts.clear();
+        filteredEvents.clear();
+        filteredAwards.clear();
+        notifyCurrentAdapter();
+    }
+
+    /**
      * Loads data for the active tab in the same flag order as notifyCurrentAdapter, except that
      * chatMode is checked right after the mobcast tab and stops the chain.
      */
@@ -1992,7 +2005,7 @@ public class SearchActivity extends BaseActivity2 {
 					progressWheel.setVisibility(View.INVISIBLE);
 
 					if (isFiltered)
-						notifyCurrentAdapter();
+						refreshList();
 				}
 			}
 		} catch (Exception e) {
@@ -4805,7 +4818,7 @@ public class SearchActivity extends BaseActivity2 {
                             // isFiltered is true.
                             searchInput.setText("");
                             if (isFiltered)
-                                notifyCurrentAdapter();
+                                refreshList();
                         } else{
                             searchBox.toggleSearch();
                         }

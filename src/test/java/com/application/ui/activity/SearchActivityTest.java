@@ -232,6 +232,20 @@ public class SearchActivityTest extends ServerTest {
     }
 
     @Test
+    public void aTapAfterTheQueryIsClearedOrShortenedOpensTheTappedItem() throws Exception {
+        syncStore();
+        openFromHome(0);
+        type("pol");
+        activity.findViewById(R.id.searchBoxClearIv).performClick();
+        row("Bulletin 123|").performClick();
+        assertEquals("TextDetailActivity " + FEED + " 123", opened());
+        type("training");
+        type("tr");
+        row("Bulletin 124|").performClick();
+        assertEquals("TextDetailActivity " + FEED + " 124", opened());
+    }
+
+    @Test
     public void drawerFiltersByTypeAndByAuthor() throws Exception {
         syncStore();
         open(FEED);
