@@ -991,8 +991,8 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             commentAdapter.setOnItemClickListener(new PostCommentAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    // Adapter positions count one item ahead of the comments list, so position 1
-                    // maps to comments.get(0).
+                    // The listener's position counts one item ahead of the comments list, so
+                    // position 1 maps to comments.get(0).
                     position -= 1;
                     switch (v.getId()) {
                         case R.id.itemRecyclerPostCommentUserIv:

@@ -125,7 +125,8 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		@Override
 		public void onClick(View v) {
 			if (onItemClickListener != null) {
-				onItemClickListener.onItemClick(v, getAdapterPosition());
+				// Both post screens read the position as one ahead of the comments list.
+				onItemClickListener.onItemClick(v, getAdapterPosition() + 1);
 			}
 		}
 	}

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The detail screens of image and video posts, with their comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,29 @@ public class PostDetailScreensTest extends DetailScreens {
         Intent full = tap(activity, R.id.fragmentVideoDetailMediaControllerFullScreenIv);
         assertEquals(VideoFullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(video, full.getStringExtra("path"));
+    }
+
+    @Test
+    public void tappingACommentersPictureOpensThatPictureOnBothPostScreens() {
+        storePosts(SECOND_USER);
+        server.store().userById("4").profileImage = "thumb.png";
+        server.store().addComment(server.store().userById("1"), 3, "First to see it");
+        for (long post = 2; post <= 3; post++) {
+            server.store().addComment(server.store().userById("4"), post, "Great work");
+        }
+        Activity[] screens = {open(ImageDetailPostActivity.class, "post", "2"), open(VideoDetailPostActivity.class, "post", "3")};
+        RecyclerView[] lists = {screens[0].findViewById(R.id.fragmentImageDetailPostCommentRecyclerView),
+                screens[1].findViewById(R.id.fragmentVideoDetailPostCommentRecyclerView)};
+        for (int i = 0; i < 2; i++) {
+            RecyclerView list = lists[i];
+            Host.runUntil(() -> list.getChildCount() >= 2);
+            for (int row = 0; row < list.getChildCount(); row++) {
+                list.getChildAt(row).findViewById(R.id.itemRecyclerPostCommentUserIv).performClick();
+                String picture = shows(list.getChildAt(row), "Daniel Brooks") ? "thumb.png" : "avatar.png";
+                assertArrayEquals(new String[]{server.store().fileLink(picture)},
+                        shadowOf(screens[i]).getNextStartedActivity().getStringArrayExtra("object"));
+            }
+        }
     }
 
     @Test
