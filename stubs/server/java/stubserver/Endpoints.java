@@ -135,15 +135,19 @@ public class Endpoints {
 
     // ---- feeds
 
-    /** Main feed page: items under the category name sent, paged by last<Category>Id, sortByAsc and limit. */
+    /**
+     * Main feed page: items under the category name sent, paged by last<Category>Id, sortByAsc and
+     * limit. The survey inbox's refresh asks with limit 0 for every newer item: limit 0 sets no limit.
+     */
     public Map<String, Object> fetchFeedItems(Call call) {
         Store.User user = call.user();
         String category = call.required("category", "The category is missing.");
         if (category.equalsIgnoreCase("sync")) {
             return sync(call, user);
         }
+        int limit = (int) call.number("limit", 20);
         List<Store.Item> page = page(store.items(MAIN), call.number("last" + capitalise(category) + "Id", 0),
-                call.flag("sortByAsc"), (int) call.number("limit", 20));
+                call.flag("sortByAsc"), limit <= 0 ? Integer.MAX_VALUE : limit);
         return ok(category, items(page, category, user));
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -123,6 +125,24 @@ public class FeedbackActivityTest extends ServerTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, survey.getString(R.string.sample_fragment_settings_dialog_language_positive), View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
         assertTrue(survey.isFinishing());
+    }
+
+    @Test
+    public void inboxPullToRefreshBringsInASurveyNewerThanTheNewestHeld() throws Exception {
+        signIn("2025550123");
+        sync();
+        // the device holds every item but the newest survey
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ApplicationContract.Mobcast2.CONTENT_URI,
+                "_" + Host.FEED + "_id=?", new String[]{"73"});
+        FeedbackRecyclerActivity inbox = Robolectric.buildActivity(FeedbackRecyclerActivity.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.scroll);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(inbox.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        Host.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+        });
     }
 
     @Test
