@@ -223,7 +223,7 @@ public class ActionEndpoints {
         Store.User user = call.user();
         List<Object> list = new ArrayList<>();
         for (Store.Item item : Endpoints.page(store.items(AWARD), call.number("lastAwardId", 0), call.flag("sortByAsc"),
-                limit(call))) {
+                Endpoints.limit(call))) {
             list.add(award(item, user));
         }
         return Endpoints.ok(AWARD, list);
@@ -234,7 +234,7 @@ public class ActionEndpoints {
         Store.User user = call.user();
         List<Object> list = new ArrayList<>();
         for (Store.Item item : Endpoints.page(store.items(EVENT), call.number("lastEventId", 0), call.flag("sortByAsc"),
-                limit(call))) {
+                Endpoints.limit(call))) {
             list.add(event(item, user));
         }
         return Endpoints.ok(EVENT, list);
@@ -260,7 +260,7 @@ public class ActionEndpoints {
         call.user();
         List<Object> list = new ArrayList<>();
         for (Store.Item item : Endpoints.page(positions, call.number("lastRecruitmentId", 0), call.flag("sortByAsc"),
-                limit(call))) {
+                Endpoints.limit(call))) {
             Map<String, Object> d = item.data;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("recruitmentId", String.valueOf(item.id));
@@ -293,10 +293,6 @@ public class ActionEndpoints {
         return Endpoints.ok("message", "Thank you for referring " + name + ".");
     }
 
-    private static int limit(Call call) {
-        int limit = (int) call.number("limit", 20);
-        return limit <= 0 ? Integer.MAX_VALUE : limit;
-    }
 
     // ---- the lists of people
 

@@ -145,9 +145,8 @@ public class Endpoints {
         if (category.equalsIgnoreCase("sync")) {
             return sync(call, user);
         }
-        int limit = (int) call.number("limit", 20);
         List<Store.Item> page = page(store.items(MAIN), call.number("last" + capitalise(category) + "Id", 0),
-                call.flag("sortByAsc"), limit <= 0 ? Integer.MAX_VALUE : limit);
+                call.flag("sortByAsc"), limit(call));
         return ok(category, items(page, category, user));
     }
 
@@ -177,9 +176,8 @@ public class Endpoints {
      */
     public Map<String, Object> fetchFeedPost(Call call) {
         Store.User user = call.user();
-        int limit = (int) call.number("limit", 20);
         List<Store.Item> page = page(store.items(POST), call.number("lastPostId", 0), call.flag("sortByAsc"),
-                limit <= 0 ? Integer.MAX_VALUE : limit);
+                limit(call));
         return ok(POST, items(page, POST, user));
     }
 
@@ -269,6 +267,12 @@ public class Endpoints {
 
     private static String capitalise(String s) {
         return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    /** The page size a request asks for ("limit", 20 when absent); limit 0 sets no limit. */
+    static int limit(Call call) {
+        int limit = (int) call.number("limit", 20);
+        return limit <= 0 ? Integer.MAX_VALUE : limit;
     }
 
     /**

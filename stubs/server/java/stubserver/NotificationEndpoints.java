@@ -46,9 +46,8 @@ public class NotificationEndpoints {
      */
     public Map<String, Object> fetchFeedNotificationGeneral(Call call) {
         call.user();
-        int limit = (int) call.number("limit", 20);
         List<Store.Item> page = Endpoints.page(notices, call.number("lastNotificationGeneralId", 0),
-                call.flag("sortByAsc"), limit > 0 ? limit : Integer.MAX_VALUE);
+                call.flag("sortByAsc"), Endpoints.limit(call));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Item notice : page) {
             Map<String, Object> m = new LinkedHashMap<>();

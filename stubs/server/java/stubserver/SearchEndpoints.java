@@ -72,10 +72,9 @@ public class SearchEndpoints {
         }
         matches.sort(Comparator.comparingLong(i -> i.id));
 
-        int limit = (int) call.number("limit", 20);
         List<Object> page = new ArrayList<>();
         for (Store.Item item : Endpoints.page(matches, call.number("id", 0), call.flag("sortByAsc"),
-                limit <= 0 ? Integer.MAX_VALUE : limit)) {
+                Endpoints.limit(call))) {
             page.add(item.data);
         }
         if (page.isEmpty()) {

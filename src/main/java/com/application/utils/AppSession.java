@@ -68,10 +68,8 @@ public class AppSession {
 	}
 
 	/**
-	 * Removes every stored value, as on a new sign-in.
-	 */
-	/**
-	 * Signs the user out; the push registration id belongs to the installation and stays.
+	 * Removes every stored value, as on a new sign-in, except the push registration id: it belongs
+	 * to the installation, not to the user.
 	 */
 	public void reset() {
 		String registrationId = getRegistrationId();
