@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import com.application.ui.service.SyncService;
 
 /**
- * Repeating alarm that starts SyncService to fetch what is new from the server.
+ * Repeating alarm that starts SyncService, first when it is set, to fetch what is new from the server.
  */
 public class SyncAlarmReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,9 @@ public class SyncAlarmReceiver extends BroadcastReceiver {
 		context.startService(new Intent(context, SyncService.class));
 	}
 
+	/** The first sync runs now, then one each interval. */
 	public void startSync(Context context) {
+		onReceive(context, null);
 		getAlarmManager(context).setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + SYNC_INTERVAL, SYNC_INTERVAL, getAlarmIntent(context));
 	}

@@ -37,6 +37,7 @@ import com.application.ui.activity.XlsDetailActivity;
 import com.application.ui.activity.YouTubeLiveStreamActivity;
 import com.application.ui.adapter.MobcastAdapter;
 import com.application.ui.adapter.TrainingAdapter;
+import com.application.ui.service.SyncService;
 import com.application.utils.ActivityUtils;
 import com.application.utils.AppUtils;
 import com.application.utils.FeedTask;
@@ -53,9 +54,10 @@ import java.util.ArrayList;
 /**
  * First tab of MotherActivity: the stored feed items or, switched at the top, the stored
  * trainings, newest first, one row type per item kind. Pulling down asks the server for newer feed
- * items (fetchFeedItems) and then for the current counts and flags of the stored ones
- * (fetchFeedAction); scrolling down to the end asks for the next older page. Answers go into the
- * provider and the list is read again from there. A tap opens the item's detail screen.
+ * items (fetchFeedItems), or for newer trainings as the sync does, and then for the current counts
+ * and flags of the stored ones (fetchFeedAction); scrolling down to the end asks for the next
+ * older page. Answers go into the provider and the list is read again from there. A tap opens the
+ * item's detail screen.
  */
 public class FirstTabFragment extends BaseRippleFragment {
 
@@ -131,6 +133,7 @@ public class FirstTabFragment extends BaseRippleFragment {
             @Override
             public void onClick(View v) {
                 showTrainings = true;
+                readTrainings();
                 showList();
             }
         });
@@ -180,7 +183,7 @@ public class FirstTabFragment extends BaseRippleFragment {
 
     private void refresh() {
         if (this.showTrainings) {
-            this.syncActions(TRAINING);
+            this.syncTrainings();
         } else {
             this.fetchFeed(true);
         }
@@ -325,6 +328,28 @@ public class FirstTabFragment extends BaseRippleFragment {
             this.swipeRefreshLayout.setRefreshing(true);
         }
         new FeedPageTask(refresh, lastId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The trainings newer than the stored ones, as the background sync asks for them; then their counts. */
+    private void syncTrainings() {
+        if (!AppUtils.isNetworkAvailable()) {
+            this.swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
+        this.swipeRefreshLayout.setRefreshing(true);
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return SyncService.sync(activity.getContentResolver());
+            }
+
+            @Override
+            protected void onPostExecute(Boolean stored) {
+                readTrainings();
+                showList();
+                syncActions(TRAINING);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** Current counts and read/like flags of the stored items of the category (fetchFeedAction). */

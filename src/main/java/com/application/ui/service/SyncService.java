@@ -1,6 +1,7 @@
 package com.application.ui.service;
 
 import android.app.IntentService;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -29,8 +30,8 @@ public class SyncService extends IntentService {
   }
 
   /** The newest id stored in the table, "0" when it holds none. */
-  private String lastStoredId(Uri table, String idColumn) {
-    Cursor cursor = getContentResolver().query(table, new String[] { idColumn }, null, null,
+  private static String lastStoredId(ContentResolver resolver, Uri table, String idColumn) {
+    Cursor cursor = resolver.query(table, new String[] { idColumn }, null, null,
         "CAST(" + idColumn + " AS INTEGER) DESC");
     try {
       return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "0";
@@ -42,22 +43,28 @@ public class SyncService extends IntentService {
 
   @Override
   protected void onHandleIntent(Intent intent) {
-    if (TextUtils.isEmpty(ApplicationLoader.getSession().getAccessToken()))
-      return;
+    if (!TextUtils.isEmpty(ApplicationLoader.getSession().getAccessToken()))
+      sync(getContentResolver());
+  }
+
+  /** One sync call, also made by the home's Refresh on trainings; whether its answer was stored. */
+  public static boolean sync(ContentResolver resolver) {
     try {
       JSONObject request = RequestBuilder.buildSyncRequest("sync",
-          lastStoredId(ApplicationContract.Mobcast2.CONTENT_URI, "_mobcast_id"),
-          lastStoredId(ApplicationContract.Training2.CONTENT_URI, "_training_id"),
-          lastStoredId(ApplicationContract.Event2.CONTENT_URI, "_event_id"),
-          lastStoredId(ApplicationContract.Award2.CONTENT_URI, "_award_id"));
+          lastStoredId(resolver, ApplicationContract.Mobcast2.CONTENT_URI, "_mobcast_id"),
+          lastStoredId(resolver, ApplicationContract.Training2.CONTENT_URI, "_training_id"),
+          lastStoredId(resolver, ApplicationContract.Event2.CONTENT_URI, "_event_id"),
+          lastStoredId(resolver, ApplicationContract.Award2.CONTENT_URI, "_award_id"));
       String response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
           "https://api.example/v2/api/fetchFeedItems", request.toString(), TAG);
       if (AppUtils.isSuccess(response)) {
-        FeedTask.storeFeedItems(getContentResolver(), response);
+        FeedTask.storeFeedItems(resolver, response);
         ApplicationLoader.getSession().setLastSyncTime(System.currentTimeMillis());
+        return true;
       }
     } catch (Exception e) {
       Logger.log(TAG, e.toString());
     }
+    return false;
   }
 }

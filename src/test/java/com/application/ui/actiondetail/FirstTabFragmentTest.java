@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.application.Host;
@@ -92,6 +93,17 @@ public class FirstTabFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aNewUsersTrainingSwitchListsTheServersTrainingsOnRefresh() {
+        View firstTab = tab(home, FirstTabFragment.class);
+        firstTab.findViewById(R.id.firstTabTrainingTv).performClick();
+        firstTab.findViewById(R.id.layoutEmptyRefreshBtn).performClick();
+        Host.runUntil(() -> !swipe.isRefreshing());
+        for (Store.Item training : server.store().items("training")) {
+            assertNotNull(row(feed, (String) training.data.get("title")));
+        }
+    }
+
+    @Test
     public void aVideoRowShowsItsDuration() {
         assertEquals("00:05:00", ((TextView) row(feed, "Detailing skills in five minutes")
                 .findViewById(R.id.itemRecyclerMobcastVideoDurationTv)).getText().toString());
@@ -114,9 +126,8 @@ public class FirstTabFragmentTest extends ServerTest {
         news.data = new HashMap<>(Map.of("title", "Market news", "type", "news", "date", "2024-06-02"));
         server.store().addItem(news);
         pullToRefresh();
-        // the news row keeps its layout's own text (the adapter binds none): found by its view once laid out
-        assertNotNull(row(feed, "Welcome to Field Feed"));
-        feed.findViewById(R.id.itemRecyclerMobcastNewsRootLayout).performClick();
+        // the news row shows its layout's own text (the adapter binds none)
+        row(feed, home.getString(R.string.NewsDetailActivityTitle)).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("id"));

@@ -36,8 +36,10 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.Endpoints;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,12 +106,19 @@ public class MotherActivityTest extends ServerTest {
     }
 
     @Test
-    public void signedInHomeSetsTheSyncAlarm() {
+    public void signedInHomeSetsTheSyncAlarmAndSyncsAtOnce() throws Exception {
         MotherActivity home = openHome(ASHA, 0);
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         assertEquals(SyncAlarmReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
         assertTrue(ApplicationLoader.getSession().isSyncAlarmEnabled());
+        // a new user holds the server's trainings at once, and the Training switch lists them
+        Host.runStartedServices();
+        View firstTab = tab(home, FirstTabFragment.class);
+        firstTab.findViewById(R.id.firstTabTrainingTv).performClick();
+        for (Store.Item training : server.store().items("training")) {
+            assertNotNull(row((RecyclerView) firstTab.findViewById(R.id.scroll), (String) training.data.get("title")));
+        }
     }
 
     @Test
