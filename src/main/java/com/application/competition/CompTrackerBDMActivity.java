@@ -609,6 +609,8 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 				responseService = RequestBuilder.buildErrorMessageRequest(
 						"500", 
 						"Please try again!").toString();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return responseService;
@@ -984,12 +986,14 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			case R.id.fragmentCompTrackerBDMPriceDiscountSKURadioML:
 			case R.id.fragmentCompTrackerBDMFreeGoodsSKURadioML:
 			case R.id.fragmentCompTrackerBDMPrescriptionImpactSKURadioML:
+			case R.id.fragmentCompTrackerOtherDeploymentSKURadioML:
 				
 				return priceDiscountSkuRadioMl.getText().toString();
 
 			case R.id.fragmentCompTrackerBDMPriceDiscountSKURadioMG:
 			case R.id.fragmentCompTrackerBDMFreeGoodsSKURadioMG:
 			case R.id.fragmentCompTrackerBDMPrescriptionImpactSKURadioMG:
+			case R.id.fragmentCompTrackerOtherDeploymentSKURadioMG:
 				
 				return priceDiscountSkuRadioMg.getText().toString();
 				
@@ -1002,6 +1006,7 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 			case R.id.fragmentCompTrackerBDMPriceDiscountSKURadioIU:
 			case R.id.fragmentCompTrackerBDMFreeGoodsSKURadioIU:
 			case R.id.fragmentCompTrackerBDMPrescriptionImpactSKURadioIU:
+			case R.id.fragmentCompTrackerOtherDeploymentSKURadioIU:
 				
 				return priceDiscountSkuRadioIu.getText().toString();
 				
@@ -1311,7 +1316,11 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 	private void captureImage(int requestCode){
 		
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-	    captureUri = Uri.fromFile(createImageFile());
+	    File imageFile = createImageFile();
+	    if(imageFile == null){
+	    	return;
+	    }
+	    captureUri = Uri.fromFile(imageFile);
 	    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 	    startActivityForResult(takePictureIntent, requestCode);
 	}
@@ -2173,6 +2182,9 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 							}else{
 								
 								compBrandFromSpinner = false;
+								compBrandValid = !TextUtils.isEmpty(getEditTextValue(compBrandOtherEd));
+								newBrandSelected = false;
+								setSectionVisibility(false, false);
 								compBrandOtherEd.setVisibility(View.VISIBLE);
 								compBrandSpinner.setVisibility(View.GONE);
 								updateBrandOthersState();
@@ -2281,6 +2293,10 @@ public class CompTrackerBDMActivity extends BaseActivity2 {
 								companyIsOthers = false;
 								otherCompanyLayout.setVisibility(View.GONE);
 							}
+						}else{
+							
+							companyIsOthers = false;
+							otherCompanyLayout.setVisibility(View.GONE);
 						}
 						
 						updateSubmitButton();
