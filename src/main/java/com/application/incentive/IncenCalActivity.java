@@ -32,6 +32,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -254,6 +255,15 @@ public class IncenCalActivity extends BaseActivity2 {
                 && !name.equals("..");
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     public class PdfDownloadTask extends AsyncTask<String, String, String> {
 
         private boolean showProgress = false;
@@ -291,6 +301,9 @@ public class IncenCalActivity extends BaseActivity2 {
 
         protected String downloadPdf(String... f_url) {
 
+            InputStream is = null;
+            FileOutputStream fos = null;
+            File outputFile = null;
             try {
                 URL url = new URL(pdfUrl.replace(" ", "%20"));
                 File documentDir = new File(AppConstants.StoragePaths.documentDir);
@@ -303,7 +316,7 @@ public class IncenCalActivity extends BaseActivity2 {
                 ApplicationLoader.getPreferences().setLastPdfName(pdfPath);
 
                 documentDir.mkdirs();
-                File outputFile = new File(documentDir, pdfPath);
+                outputFile = new File(documentDir, pdfPath);
 
                 if (outputFile.exists()) {
                     outputFile.delete();
@@ -312,12 +325,12 @@ public class IncenCalActivity extends BaseActivity2 {
                 URLConnection ucon = url.openConnection();
 
                 // Define InputStreams to read from the URLConnection.
-                InputStream is = ucon.getInputStream();
+                is = ucon.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
 
                 // Read bytes to the Buffer until there is nothing more to read(-1).
                 org.apache.http.util.ByteArrayBuffer baf = new org.apache.http.util.ByteArrayBuffer(50);
-                FileOutputStream fos = new FileOutputStream(outputFile);
+                fos = new FileOutputStream(outputFile);
                 int current = 0;
                 while ((current = bis.read()) != -1) {
                     baf.append((byte) current);
@@ -328,6 +341,15 @@ public class IncenCalActivity extends BaseActivity2 {
                 is.close();
                 return "false";
             } catch (Exception e) {
+                pdfPath = null;
+                closeQuietly(fos);
+                fos = null;
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
             return "false";
         }
