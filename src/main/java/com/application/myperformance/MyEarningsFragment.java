@@ -256,6 +256,8 @@ public class MyEarningsFragment extends BaseRippleFragment {
      */
     private void saveEarningsToDb() {
         try {
+            if (earningsList.size() > 0)
+                getActivity().getContentResolver().delete(ApplicationContract.MyEarnings.CONTENT_URI, "_myearnings_quarter=? AND _myearnings_year=?", new String[]{earningsList.get(0).getQuarter(), earningsList.get(0).getYear()});
             for (int i = 0; i < earningsList.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("_myearnings_productname", earningsList.get(i).getProductName());
@@ -287,6 +289,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
             callAverage = "";
             totalEarning = "";
             team = "";
+            subTeam = "";
             employeeId=null;
             selectedYear=null;
             selectedQuarter=null;
@@ -534,11 +537,15 @@ public class MyEarningsFragment extends BaseRippleFragment {
                     if (position != 0) {
                         // The first year entry uses the alternative list
                         // R.array.sfkpi_quarter_modified. Setting a new adapter moves the quarter
-                        // spinner back to its first entry.
+                        // spinner back to its first entry, so the previous quarter is selected
+                        // again when the new list still has it.
+                        int quarterPosition = quarterSpinner.getSelectedItemPosition();
                         if (position == 1)
                             updateQuarterAdapter(true);
                         else
                             updateQuarterAdapter(false);
+                        if (quarterPosition > 0 && quarterPosition < quarterAdapter.getCount())
+                            quarterSpinner.setSelection(quarterPosition);
                         clearEarnings();
                     }
                 }
@@ -706,14 +713,15 @@ public class MyEarningsFragment extends BaseRippleFragment {
     }
 
     /**
-     * Appends the cached rows for the quarter and year to the current earningsList and returns
-     * that same list. Returns null when there are no rows or the query fails.
+     * Builds a new list from the cached rows for the quarter and year and returns it. Returns null
+     * when there are no rows or the query fails.
      */
     private ArrayList<MyEarnings> loadEarningsFromDb(String quarter, String year) {
         try {
             Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.MyEarnings.CONTENT_URI, null, "_myearnings_quarter=? AND _myearnings_year=?", new String[]{quarter, year}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 // Moves to the first row; the do-while reads it before advancing.
+                ArrayList<MyEarnings> cachedList = new ArrayList<>();
                 cursor.moveToNext();
                 do {
                     MyEarnings earnings = new MyEarnings();
@@ -724,11 +732,11 @@ public class MyEarningsFragment extends BaseRippleFragment {
                     earnings.setSales(cursor.getString(cursor.getColumnIndex("_myearnings_sales")));
                     earnings.setTarget(cursor.getString(cursor.getColumnIndex("_myearnings_target")));
                     earnings.setAch(cursor.getString(cursor.getColumnIndex("_myearnings_ach")));
-                    earningsList.add(earnings);
+                    cachedList.add(earnings);
                 }
                 while (cursor.moveToNext());
                 cursor.close();
-                return earningsList;
+                return cachedList;
             }
             if (cursor != null)
                 cursor.close();
@@ -1193,6 +1201,7 @@ public class MyEarningsFragment extends BaseRippleFragment {
                 quarter = jsonObject.getString("quarter");
                 if (earningsList != null && earningsList.size() > 0)
                     earningsList.clear();
+                employeeEmail = null;
                 try {
                     // Both keys are optional. employeeId is later sent with the mail request, and
                     // employeeEmail prefills the mail dialog. If "employeeId" is missing,
