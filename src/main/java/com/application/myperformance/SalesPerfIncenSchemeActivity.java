@@ -396,7 +396,7 @@ public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
         try {
             if (AppUtils.isNetworkAvailable()) {
                 final JSONObject jsonObject = RequestBuilder.buildAppInfoRequest();
-                final JsonPostTask jsonPostTask = new JsonPostTask(this, showError, jsonObject, "http://api.example/v2/api/termsandcondition ", TAG);
+                final JsonPostTask jsonPostTask = new JsonPostTask(this, showError, jsonObject, "http://api.example/v2/api/termsandcondition", TAG);
                 if (ActivityUtils.isHoneycombOrLater()) {
                     jsonPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
                 } else {
