@@ -345,11 +345,12 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	}
 
 	/**
-	 * This only inserts, one row per product; nothing here removes earlier rows for the same
-	 * period.
+	 * Replaces the stored rows of the period with one row per product.
 	 */
 	private void saveToDb(){
 		try {
+			if(performances.size()>0)
+				getActivity().getContentResolver().delete(ApplicationContract.SalesPerformance.CONTENT_URI, "_salesperformance_year=? AND _salesperformance_quarter=? AND _salesperformance_month=?", new String[]{performances.get(0).getYear(),performances.get(0).getQuarter(),performances.get(0).getMonth()});
 			for(int i=0;i<performances.size();i++){
 				ContentValues values=new ContentValues();
 				values.put("_salesperformance_sales", performances.get(i).getSales());
@@ -1044,8 +1045,9 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 
 	private void showStoredPerformance(String userName, String year,String quarter,String month){
 		try {
-			performances=loadPerformancesFromDb( year, quarter, month);
-			if(performances!=null && performances.size()>0){
+			ArrayList<SalesPerformance> stored=loadPerformancesFromDb( year, quarter, month);
+			if(stored!=null && stored.size()>0){
+				performances=stored;
 				showPerformanceList(false);
 				updateHeader(userName, ApplicationLoader.getSession().getDesignation(), true);
 			}	
@@ -1070,8 +1072,9 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 				if(performances!=null && performances.size()>0){
 					performances.clear();
 				}
-				// If employeeId is missing, the email is not read either; both keep whatever they
-				// held before.
+				this.employeeEmail=null;
+				// If employeeId is missing, the email is not read either; employeeId keeps whatever
+				// it held before.
 				try{
 					employeeId=jsonObject.getString("employeeId");
 					this.employeeEmail=jsonObject.getString("employeeEmailAddress");
@@ -1137,7 +1140,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			try {
 				int category1=mPerformance1.getPriority();
 				int category2=mPerformance2.getPriority();
-				return (category1>category2)?1:-1;
+				return (category1>category2)?1:((category1<category2)?-1:0);
 			} catch (Exception ex) {
 				Logger.error(TAG, ex.toString());
 			}
@@ -1151,7 +1154,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 	}
 
 	/**
-	 * Appends matching rows to the current performances list and returns that same list. Returns
+	 * Builds a new list from the matching rows and returns it. Returns
 	 * null when no rows match or the query fails. Year, quarter and month are matched as the
 	 * strings stored by saveToDb.
 	 */
@@ -1163,6 +1166,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			if(cursor!=null && cursor.getCount()>0){
 				// Moves to the first row, which the count check guarantees exists, so the do-while
 				// reads each row once.
+				ArrayList<SalesPerformance> stored=new ArrayList<>();
 				cursor.moveToNext();
 				do{
 					SalesPerformance performance=new SalesPerformance();
@@ -1197,9 +1201,10 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						Logger.error(TAG, e.toString());
 					}
 					performance.setExpanded(false);
-					performances.add(performance);
+					stored.add(performance);
 				}while (cursor.moveToNext());
-				return performances;
+				cursor.close();
+				return stored;
 			}else{
 				if(cursor!=null){
 					cursor.close();
@@ -1370,6 +1375,9 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 			super.onPostExecute(result);
 			if(!isError){
 				applyEmployeeHierarchy(this.result);
+				if(AppUtils.getDesigLevels()!=null && AppUtils.getDesigLevels().size()>0){
+					setupLevelSpinners();
+				}
 			}else{
 				errorMessage=AppUtils.getErrorMessage(this.result);
 				if(!TextUtils.isEmpty(this.result)){
@@ -1648,7 +1656,7 @@ public class SalesPerformanceFragment extends BaseRippleFragment{
 						}
 					}
 				}else{
-					if(!TextUtils.isEmpty(selectedYear) && TextUtils.isEmpty(selectedQuarter) && 
+					if(!TextUtils.isEmpty(selectedYear) && !TextUtils.isEmpty(selectedQuarter) && 
 							!TextUtils.isEmpty(selectedMonth)){
 						showStoredPerformance(userName, selectedYear, selectedQuarter, selectedMonth);
 					}else{
