@@ -249,7 +249,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 									new TargetLoadTask(jsonObject[0], jsonObject[1], jsonObject[2], jsonObject[3],
 											false, quarter, year).execute();
 							} else {
-								if (TextUtils.isEmpty(quarter) && TextUtils.isEmpty(year)) {
+								if (!TextUtils.isEmpty(quarter) && !TextUtils.isEmpty(year)) {
 									ActivityUtils.showMessage(getActivity(), context.getResources()
 											.getString(R.string.internet_unavailable));
 								} else {
@@ -362,6 +362,8 @@ public class SalesTargetFragment extends BaseRippleFragment {
 
 	private void saveTargetsToDb() {
 		try {
+			if (targets.size() > 0)
+				getActivity().getContentResolver().delete(ApplicationContract.SalesTarget.CONTENT_URI, "_salestarget_quarter=? AND _salestarget_year=?", new String[] { targets.get(0).getQuarter(), targets.get(0).getYear() });
 
 			for (int i = 0; i < targets.size(); i++) {
 				ContentValues values = new ContentValues();
@@ -543,12 +545,16 @@ public class SalesTargetFragment extends BaseRippleFragment {
 			yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-					if (position != 0)
+					if (position != 0) {
+						int quarterPosition = quarterSpinner.getSelectedItemPosition();
 						if (position == 1) {
 							updateQuarterAdapter(true);
 						} else {
 							updateQuarterAdapter(false);
 						}
+						if (quarterPosition > 0 && quarterPosition < quarterAdapter.getCount())
+							quarterSpinner.setSelection(quarterPosition);
+					}
 
 				}
 
@@ -724,6 +730,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 
 	private ArrayList<SalesTarget> loadTargetsFromDb(String quarter, String year) {
 		try {
+			targets = new ArrayList<SalesTarget>();
 
 			Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.SalesTarget.CONTENT_URI
 					, null, "_salestarget_quarter=? AND _salestarget_year=?", new String[] { quarter, year }, null);
@@ -755,7 +762,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
-		return null;
+		return targets;
 	}
 
 	private void setSpinnerSelections(int quarter, int year) {
@@ -1167,7 +1174,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 
 				}
 			}
-			Collections.sort(targets, new TargetComparator());
+			Collections.sort(sortedTargets, new TargetComparator());
 			if (sortedTargets != null && sortedTargets.size() > 0) {
 				targets = sortedTargets;
 				try {
@@ -1421,8 +1428,10 @@ public class SalesTargetFragment extends BaseRippleFragment {
 				int priority2 = target2.getPriority();
 				if (priority1 > priority2) {
 					return 1;
-				} else {
+				} else if (priority1 < priority2) {
 					return -1;
+				} else {
+					return 0;
 				}
 			} catch (Exception e) {
 				Logger.error(TAG, e.toString());
@@ -1545,6 +1554,8 @@ public class SalesTargetFragment extends BaseRippleFragment {
 			super.onPostExecute(params);
 			if (success) {
 				applyHierarchyJson(result);
+				if (AppUtils.getDesigLevels() != null && AppUtils.getDesigLevels().size() > 0)
+					setupLevelSpinners();
 			} else {
 				message = AppUtils.getErrorMessage(result);
 				if (!TextUtils.isEmpty(result)) {
@@ -1614,7 +1625,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
                 holder.month2Tv.setText(target.getMonth2());
                 holder.month3Tv.setText(target.getMonth3());
                 holder.quarterTv.setText(target.getQuarterValue());
-                String productName = org.apache.commons.lang3.StringUtils.strip(targets.get(position).getProductName()).toLowerCase();
+                String productName = org.apache.commons.lang3.StringUtils.defaultString(org.apache.commons.lang3.StringUtils.strip(targets.get(position).getProductName())).toLowerCase();
                 if (productName.contains("total") && position != targets.size() - 2) {
                     holder.rootLayout.setBackgroundColor(getResources().getColor(R.color.total_bg_green));
                     holder.quarterTv.setTextColor(getResources().getColor(R.color.performance_tab_color));
@@ -1645,14 +1656,14 @@ public class SalesTargetFragment extends BaseRippleFragment {
                         productName.contains("50%")) {
                     holder.quarterTv.setText("");
                 }
-                if (targets.get(position).getYear().equalsIgnoreCase("2017")
-                        && targets.get(position).getQuarter().equalsIgnoreCase("2")) {
+                if ("2017".equalsIgnoreCase(targets.get(position).getYear())
+                        && "2".equalsIgnoreCase(targets.get(position).getQuarter())) {
                     holder.month3Tv.setVisibility(View.GONE);
                 } else {
                     holder.month3Tv.setVisibility(View.VISIBLE);
                 }
-                if (targets.get(position).getYear().equalsIgnoreCase("2017")
-                        && targets.get(position).getQuarter().equalsIgnoreCase("3")) {
+                if ("2017".equalsIgnoreCase(targets.get(position).getYear())
+                        && "3".equalsIgnoreCase(targets.get(position).getQuarter())) {
                     holder.month4Tv.setVisibility(View.VISIBLE);
                 } else {
                     holder.month4Tv.setVisibility(View.GONE);
