@@ -836,7 +836,7 @@ public class ApplicationDB extends ContentProvider {
                         values,
                         SQLiteDatabase.CONFLICT_REPLACE);
                 if (rowID > 0) {
-                    ur = ApplicationContract.PostCommentInfo.CONTENT_URI;
+                    ur = uri;
                 }
                 break;
             case 16:
