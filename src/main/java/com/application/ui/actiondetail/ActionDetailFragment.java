@@ -118,7 +118,9 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                 fetchMessages(true, true, 20, false);
                 // Hides the empty layout at once. showEmptyState shows it again if the reload
                 // finds nothing.
-                emptyLayout.setVisibility(View.GONE);
+                if (AppUtils.isNetworkAvailable()) {
+                    emptyLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -172,6 +174,8 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                 // A refresh is sent only once messages are loaded, with 0 as the page size.
                 if (messages != null && messages.size() > 0) {
                     fetchMessages(true, true, 0, false);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -276,6 +280,11 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
             } else {
                 fetchTask.execute();
             }
+        } else {
+            if (!isRefresh) {
+                loadingMore = false;
+            }
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -314,7 +323,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
             // A refresh sends the id of messages.get(0), the highest id after the descending sort,
             // or "0" when nothing is loaded yet.
             if (isRefresh) {
-                if (messages != null) {
+                if (messages != null && messages.size() > 0) {
                     ActionMessage firstMessage = messages.get(0);
                     requestJson = RequestBuilder.buildActionListRequest(isRefresh, count, firstMessage.getId(), actionType, actionId, "message");
                 } else {
