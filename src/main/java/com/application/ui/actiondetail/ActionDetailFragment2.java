@@ -159,7 +159,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 							if (!loadingMore
 									&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 
-								loadingMore = true;
+								loadingMore = AppUtils.isNetworkAvailable();
 								fetchActions(true, false, 20, false);
 							}
 						}
@@ -185,10 +185,12 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// A pull with no rows loaded starts no request, and the spinner is not stopped
+				// A pull with no rows loaded starts no request, and the spinner is stopped
 				// here.
 				if (actionList != null && actionList.size() > 0) {
 					fetchActions(true, true, 0, false);
+				} else {
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			}
 		});
@@ -333,10 +335,10 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 			String response;
 
 			JSONObject object;
-			// An append request anchors on the first row's id, or "0" when no list exists yet.
+			// An append request anchors on the first row's id, or "0" when no rows exist yet.
 			if (append)
 				object = RequestBuilder.buildActionListRequest(append, limit,
-						actionList != null ? actionList.get(0).getId()
+						actionList != null && actionList.size() > 0 ? actionList.get(0).getId()
 								: String.valueOf("0"), feedId, actionId,
 						"like");
 			else
