@@ -168,7 +168,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                     // Starts one page load when the last visible row reaches the end of the list.
                     // isLoadingMore stays set until onPostExecute, so further scroll events do not
                     // stack requests.
-                    if (!isLoadingMore && (firstVisibleItem + visibleItemCount) >= totalItemCount)
+                    if (!isLoadingMore && (firstVisibleItem + visibleItemCount) >= totalItemCount && AppUtils.isNetworkAvailable())
                     {
                         isLoadingMore = true;
                         fetchActionDetails(true, false, 20, false);
@@ -343,6 +343,12 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         View view = inflater.inflate(R.layout.fragment_actiondetail, container, false);
         activity = getActivity();
 
+        if(savedInstanceState != null)
+        {
+            actionId = savedInstanceState.getString("actionId");
+            campaignId = savedInstanceState.getString("campaignId");
+        }
+
         recyclerView = (ObservableRecyclerView) view.findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity).inflate(R.layout.padding, null);
 
@@ -364,6 +370,14 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         loadActionDetails();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("actionId", actionId);
+        outState.putString("campaignId", campaignId);
     }
 
     /**
@@ -551,9 +565,8 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
     }
 
     /**
-     * Orders entries by numeric id, highest first: ids "30" and "12" sort as 30, 12. It never
-     * returns 0, so equal ids have no defined order. A non-numeric id makes the pair compare as
-     * -1.
+     * Orders entries by numeric id, highest first: ids "30" and "12" sort as 30, 12. Equal ids
+     * compare as 0. A non-numeric id counts as 0.
      */
     public class ActionIdComparator implements Comparator
     {
@@ -570,15 +583,22 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
             try
             {
                 id1 = Integer.parseInt(e1.getId());
+            }
+            catch(Exception ex)
+            {
+                Logger.error(TAG, ex.toString());
+            }
+
+            try
+            {
                 id2 = Integer.parseInt(e2.getId());
             }
             catch(Exception ex)
             {
                 Logger.error(TAG, ex.toString());
-                return -1;
             }
 
-            return id1 < id2 ? 1 : -1;
+            return id1 < id2 ? 1 : (id1 == id2 ? 0 : -1);
         }
     }
 
