@@ -69,7 +69,8 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
     private boolean isLoadingMore = false;
 
     /**
-     * The content id and category are kept in fields, as in the sibling tabs.
+     * The content id and category are kept in fields, as in the sibling tabs, and in the saved
+     * state (the tab adapter replaces the arguments).
      */
     public static ActionDetailFragment4 newInstance(String contentId, String category) {
         ActionDetailFragment4 fragment = new ActionDetailFragment4();
@@ -89,6 +90,10 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_actiondetail, container, false);
+        if (savedInstanceState != null) {
+            contentId = savedInstanceState.getString("contentId");
+            category = savedInstanceState.getString("category");
+        }
         recyclerView = (ObservableRecyclerView) view.findViewById(R.id.scroll);
         paddingView = inflater.inflate(R.layout.padding, null);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -107,6 +112,13 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
         setupListeners();
         loadActions(true);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("contentId", contentId);
+        outState.putString("category", category);
     }
 
     private void setupListeners() {
@@ -174,6 +186,7 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
         try {
             JSONObject json = new JSONObject(response);
             if (!json.getString("actionType").equalsIgnoreCase("unread")) {
+                onAnswerChanged(0, "unread");
                 return;
             }
             totalUserCount = Integer.parseInt(json.getString("totalUser"));
@@ -198,6 +211,9 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
             onAnswerChanged(0, "unread");
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
+            if (isAdded()) {
+                onAnswerChanged(0, "unread");
+            }
         }
     }
 
@@ -260,6 +276,7 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
 
     public class FetchUnreadTask extends AsyncTask<Void, Void, String> {
         private final boolean refresh;
+        private ArrayList<ActionRead> pageList;
 
         public FetchUnreadTask(boolean refresh) {
             this.refresh = refresh;
@@ -273,6 +290,7 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
             if (!refresh) {
                 ActionRead footer = new ActionRead();
                 footer.setId(FOOTER_ID);
+                pageList = actionReads;
                 actionReads.add(footer);
                 adapter.notifyDataSetChanged();
             }
@@ -286,9 +304,12 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
         @Override
         protected void onPostExecute(String response) {
             if (!refresh) {
-                actionReads.remove(actionReads.size() - 1);
+                pageList.remove(pageList.size() - 1);
                 adapter.notifyDataSetChanged();
                 isLoadingMore = false;
+                if (pageList != actionReads) {
+                    return;
+                }
             }
             if (AppUtils.isSuccess(response)) {
                 parseUnread(response, refresh);
