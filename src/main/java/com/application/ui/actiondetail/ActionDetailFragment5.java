@@ -162,7 +162,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                     // and totalItemCount 20, the sum reaches 20 and the next page is requested.
                     if (!isLoadingMore) {
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-                            isLoadingMore = true;
+                            isLoadingMore = AppUtils.isNetworkAvailable();
                             fetchActions(true, false, 20, false);
                         }
                     }
@@ -467,8 +467,8 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
             }
             // Add list footer items while loading more.
             if (!isFirstPage) {
-                // Footer entries carry id "-1000", and onPostExecute removes the same number from
-                // the end. Nothing else may append to actionReads while the task runs.
+                // Footer entries carry id "-1000", and onPostExecute removes up to the same number
+                // of them from the end. Nothing else may append to actionReads while the task runs.
                 for (int i = 0; i < spanCount; i++) {
                     ActionRead actionRead = new ActionRead();
                     actionRead.setId("-1000");
@@ -488,7 +488,8 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                     isLoadingMore = false;
                     for (int i = 0; i < spanCount; i++) {
                         // Remove list footer items.
-                        actionReads.remove(actionReads.size() - 1);
+                        if (!actionReads.isEmpty() && "-1000".equals(actionReads.get(actionReads.size() - 1).getId()))
+                            actionReads.remove(actionReads.size() - 1);
                     }
 
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -529,22 +530,33 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
          *
          * @param object1 Object 1 to compare.
          * @param object2 Object 2 to compare.
-         * @return 1 if the first id is lower, else -1.
+         * @return 1 if the first id is lower, -1 if it is higher, else 0.
          */
         public int compareById(ActionRead object1, ActionRead object2) {
             try {
-                // Equal ids, and ids that do not parse as int, both give -1.
-                int id1 = Integer.parseInt(object1.getId());
-                int id2 = Integer.parseInt(object2.getId());
+                // Equal ids give 0, and ids that do not parse as int sort last.
+                int id1 = parseId(object1);
+                int id2 = parseId(object2);
                 if (id1 < id2) {
                     return 1;
-                } else {
+                } else if (id1 > id2) {
                     return -1;
+                } else {
+                    return 0;
                 }
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e.toString());
             }
             return -1;
+        }
+
+        private int parseId(ActionRead object) {
+            try {
+                return Integer.parseInt(object.getId());
+            } catch (Exception e) {
+                Logger.error(LOG_TAG, e.toString());
+                return Integer.MIN_VALUE;
+            }
         }
 
         @Override
