@@ -142,7 +142,8 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                         // example, first=15, visible=5 and total=20 gives 20 >= 20, so an older
                         // page is requested. The isLoadingMore flag blocks repeats until the
                         // request completes.
-                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount
+                                && AppUtils.isNetworkAvailable()) {
                             isLoadingMore = true;
                             fetchMessages(true, false, 20, false);
                         }
@@ -160,6 +161,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
 
 
             recyclerView.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitleView.setText(activity.getResources().getString(R.string.emptyActionTitle));
             emptyMessageView.setText(activity.getResources().getString(R.string.emptyActionMessageMessage));
@@ -177,6 +179,8 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 // a count of 0.
                 if (messages != null && messages.size() > 0) {
                     fetchMessages(true, true, 0, false);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -581,10 +585,19 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
 
-                return -1;
+                return idRank(arg0) - idRank(arg1);
             }
-            // Never returns 0. Equal ids give -1, and an id that fails to parse also gives -1.
-            return id_self < id_other ? 1 : -1;
+            // Equal ids give 0. Ids that fail to parse sort after all numeric ids.
+            return id_self < id_other ? 1 : (id_self > id_other ? -1 : 0);
+        }
+
+        private int idRank(ActionMessage message) {
+            try {
+                Integer.parseInt(message.getId());
+                return 0;
+            } catch (Exception e) {
+                return 1;
+            }
         }
 
 
