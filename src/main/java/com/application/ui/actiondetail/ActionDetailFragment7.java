@@ -222,7 +222,8 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                 if (!loadingMore) {
                     // Example: first 15, visible 5, total 20 gives 20 >= 20, so the next page is
                     // requested.
-                    if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                    if ((firstVisibleItem + visibleItemCount) >= totalItemCount
+                            && AppUtils.isNetworkAvailable()) {
                         loadingMore = true;
                         fetchActions(true, false, 20, false);
                     }
@@ -375,9 +376,8 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
             JSONObject httpPayload;
             String articleId = "";
             if (isFetchLatest) {
-                // A null list sends "0". A non-null but empty list throws here, and the method
-                // returns null.
-                articleId = actionReads != null ? actionReads.get(0).getId() : "0";
+                // A null or empty list sends "0".
+                articleId = actionReads != null && actionReads.size() > 0 ? actionReads.get(0).getId() : "0";
                 httpPayload = RequestBuilder.buildActionListRequest(true, paginationDataNumber,
                         articleId, authToken, userId,"congratulate");
             } else {
@@ -626,21 +626,29 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
 
     public class ActionReadComparator<T extends ActionRead> implements Comparator<T> {
         /**
-         * Larger ids sort first. An id that isn't numeric is logged, and the pair is ordered as
-         * -1.
+         * Larger ids sort first. An id that isn't numeric is logged and sorts last.
          */
         public int compareByActionId(ActionRead one, ActionRead another) {
             int order = -1;
             try {
-                int oneId = Integer.parseInt(one.getId());
-                int twoId = Integer.parseInt(another.getId());
-                return oneId < twoId ? 1 : -1;
+                int oneId = parseId(one);
+                int twoId = parseId(another);
+                return oneId < twoId ? 1 : (oneId == twoId ? 0 : -1);
 
             } catch (Exception e) {
                 Logger.error(tag, e.toString());
             }
             return order;
 
+        }
+
+        private int parseId(ActionRead read) {
+            try {
+                return Integer.parseInt(read.getId());
+            } catch (Exception e) {
+                Logger.error(tag, e.toString());
+                return Integer.MIN_VALUE;
+            }
         }
 
         @Override
