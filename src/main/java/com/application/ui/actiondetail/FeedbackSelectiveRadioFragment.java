@@ -26,6 +26,8 @@ import com.sanofi.in.mobcast.R;
 public class FeedbackSelectiveRadioFragment extends Fragment
 {
     private static final String TAG = "k";
+    private static final String ARG_FEEDBACK_ID = "feedbackId";
+    private static final String ARG_QUESTION_ID = "questionId";
     
     private RadioGroup radioGroup;
     
@@ -59,7 +61,7 @@ public class FeedbackSelectiveRadioFragment extends Fragment
 
             Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() }, null);
+                    feedbackSelectionArgs(), null);
 
             // Only the first matching row is read.
             if(cursor != null && cursor.getCount() > 0)
@@ -176,7 +178,7 @@ public class FeedbackSelectiveRadioFragment extends Fragment
             values.put("_mobcast_feedback_answer",selectedAnswer);
             getActivity().getContentResolver().update(ApplicationContract.MobcastFeedback.CONTENT_URI, values,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() });
+                    feedbackSelectionArgs());
         }
         catch(Exception e)
         {
@@ -189,7 +191,21 @@ public class FeedbackSelectiveRadioFragment extends Fragment
         FeedbackSelectiveRadioFragment fragment = new FeedbackSelectiveRadioFragment();
         fragment.position = position;
         fragment.pagerInfo = pagerInfo;
+        if(pagerInfo != null)
+        {
+            Bundle args = new Bundle();
+            args.putString(ARG_FEEDBACK_ID, pagerInfo.getFeedbackId());
+            args.putString(ARG_QUESTION_ID, pagerInfo.getQuestionId());
+            fragment.setArguments(args);
+        }
         return fragment;
+    }
+    
+    private String[] feedbackSelectionArgs()
+    {
+        if(pagerInfo != null) return new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() };
+        Bundle args = getArguments();
+        return new String[]{ args.getString(ARG_FEEDBACK_ID), args.getString(ARG_QUESTION_ID) };
     }
     
     @Override
