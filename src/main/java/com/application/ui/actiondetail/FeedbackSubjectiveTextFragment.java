@@ -31,6 +31,7 @@ public class FeedbackSubjectiveTextFragment extends Fragment
     
     private int position;
     private FeedbackPagerInfo pagerInfo;
+    private boolean watcherAdded;
     
     private void updateTitle()
     {
@@ -77,6 +78,7 @@ public class FeedbackSubjectiveTextFragment extends Fragment
         
         titleView = (AppCompatTextView) view.findViewById(R.id.fragmentFeedbackSubjectiveTextTitleTv);
         answerEditText = (AppCompatEditText) view.findViewById(R.id.fragmentFeedbackSubjectiveEditText);
+        watcherAdded = false;
         return view;
     }
     
@@ -110,7 +112,11 @@ public class FeedbackSubjectiveTextFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        initViews();
+        if(!watcherAdded)
+        {
+            initViews();
+            watcherAdded = true;
+        }
         loadQuestion();
     }
     
