@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sanofi.in.mobcast.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,12 +100,22 @@ public class FullScreenImageFragment extends Fragment
         FullScreenImageFragment fragment = new FullScreenImageFragment();
         fragment.imagePaths = imagePaths;
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putStringArrayList("imagePaths", imagePaths != null ? new ArrayList<String>(imagePaths) : null);
+        fragment.setArguments(args);
         return fragment;
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Bundle args = getArguments();
+        if (imagePaths == null && args != null)
+        {
+            imagePaths = args.getStringArrayList("imagePaths");
+            position = args.getInt("position");
+        }
         View view = inflater.inflate(R.layout.fragment_imageview_fullscreen,container,false);
         imageView = (TouchImageView) view.findViewById(R.id.fragmentImageViewFullScreen);
         progressWheel = (ProgressWheel) view.findViewById(R.id.fragmentImageViewFullScreenPW);
