@@ -98,6 +98,10 @@ public class ImagePreviewFragment extends Fragment
         ImagePreviewFragment fragment = new ImagePreviewFragment();
         fragment.imagePaths = imagePaths;
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putStringArrayList("imagePaths", imagePaths);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -106,6 +110,12 @@ public class ImagePreviewFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_imageview,container,false);
         imageView = (ImageView) view.findViewById(R.id.fragmentImageView);
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            imagePaths = args.getStringArrayList("imagePaths");
+            position = args.getInt("position");
+        }
         return view;
     }
     
