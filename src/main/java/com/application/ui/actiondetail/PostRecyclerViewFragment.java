@@ -268,7 +268,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     Uri routeUri = this.activity.getContentResolver().insert(ApplicationContract.Post2.CONTENT_URI, postCV);
                     AppUtils.isInsertSuccessful(TAG, routeUri);
                     int typeCode = AppUtils.getTypeCode(postType);
-                    if (typeCode != 10 && (typeCode != 8 || typeCode != 24)) {
+                    if (typeCode != 10 && typeCode != 8) {
                         JSONArray postFileInfoJson = postJson.getJSONArray("postFileInfo");
                         for (int fileIndex = 0; fileIndex < postFileInfoJson.length(); fileIndex++) {
                             JSONObject fileJson = postFileInfoJson.getJSONObject(fileIndex);
@@ -827,7 +827,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                     if (commentsCursor != null && commentsCursor.getCount() > 0) {
                         commentsCursor.moveToFirst();
                         commentInfos = new ArrayList<PostComment>();
-                        int commentCount = postCommentCursor.getCount();
+                        int commentCount = commentsCursor.getCount();
                         if (commentCount > 2) {
                             commentCount = 2;
                         }
@@ -932,19 +932,21 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
                 int postSeenColumn = postCursor.getColumnIndex("_post_seen_no");
                 int postViewColumn = postCursor.getColumnIndex("_post_view_count");
                 int postCommentColumn = postCursor.getColumnIndex("_post_comment_count");
-                int x = 0;
                 do {
-                    Post post = posts.get(x);
-                    if (!post.getStartDate().toString().equalsIgnoreCase("footer")) {
+                    String rowPostId = postCursor.getString(postIdColumn);
+                    for (int x = 0; x < posts.size(); x++) {
+                        Post post = posts.get(x);
+                        if (!post.getStartDate().toString().equalsIgnoreCase("footer")) {
 
-                        if (post.getTitle().equalsIgnoreCase(postCursor.getString(postIdColumn))) {
-                            post.setModDate(postCursor.getString(postSeenColumn));
-                            post.setRegDate(postCursor.getString(postViewColumn));
-                            post.setLink(postCursor.getString(postCommentColumn));
-                            loadComments(post);
+                            if (post.getTitle().equalsIgnoreCase(rowPostId)) {
+                                post.setModDate(postCursor.getString(postSeenColumn));
+                                post.setRegDate(postCursor.getString(postViewColumn));
+                                post.setLink(postCursor.getString(postCommentColumn));
+                                loadComments(post);
+                                break;
+                            }
                         }
                     }
-                    x++;
                 } while (postCursor.moveToNext());
             }
             if (postCursor != null) {
