@@ -27,6 +27,8 @@ import java.util.ArrayList;
 public class QuizMultipleCheckFragment extends Fragment {
 
     private final static String TAG = QuizMultipleCheckFragment.class.getSimpleName();
+    private final static String ARG_QUIZ_ID = "quizId";
+    private final static String ARG_QUESTION_ID = "questionId";
 
     private int position;
     private QuizPagerInfo pagerInfo;
@@ -157,9 +159,9 @@ public class QuizMultipleCheckFragment extends Fragment {
 
             values.put("_training_quiz_answer", answer);
 
-            // Only the row matching both the quiz id and the question id from pagerInfo is
+            // Only the row matching both the quiz id and the question id from the arguments is
             // updated.
-            getActivity().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()});
+            getActivity().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{getArguments().getString(ARG_QUIZ_ID),getArguments().getString(ARG_QUESTION_ID)});
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -167,8 +169,8 @@ public class QuizMultipleCheckFragment extends Fragment {
     }
 
     /**
-     * Fields are assigned directly rather than through arguments, so position and pagerInfo are
-     * set only on instances made here. The public empty constructor leaves pagerInfo null.
+     * Position and pagerInfo are assigned directly and set only on instances made here. The quiz
+     * and question ids are also kept in the arguments, so a recreated instance still finds its row.
      */
     public static QuizMultipleCheckFragment newInstance(int position, QuizPagerInfo pagerInfo) {
 
@@ -177,12 +179,17 @@ public class QuizMultipleCheckFragment extends Fragment {
         fragment.position = position;
         fragment.pagerInfo = pagerInfo;
 
+        Bundle args = new Bundle();
+        args.putString(ARG_QUIZ_ID, pagerInfo.getQuizId());
+        args.putString(ARG_QUESTION_ID, pagerInfo.getQuestionId());
+        fragment.setArguments(args);
+
         return fragment;
     }
 
     /**
-     * This method loads the question and the options from the database based on the pagerInfo
-     * and displays them
+     * This method loads the question and the options from the database based on the quiz and
+     * question ids in the arguments and displays them
      */
 
     private void loadQuestion() {
@@ -191,7 +198,7 @@ public class QuizMultipleCheckFragment extends Fragment {
 
             // Only the first matching row is read. With no row, the text fields keep their current
             // values and the views are still bound.
-            Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()} ,null);
+            Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{getArguments().getString(ARG_QUIZ_ID),getArguments().getString(ARG_QUESTION_ID)} ,null);
 
             if (quizCursor != null && quizCursor.getCount() > 0) {
 
