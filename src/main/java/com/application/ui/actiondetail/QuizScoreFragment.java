@@ -25,7 +25,7 @@ public class QuizScoreFragment extends Fragment {
     private String questionText, headerText;
     private View lineView;
     /**
-     * This builder is only ever appended to in this class. It starts empty with each new instance.
+     * This builder is cleared at the start of each load. It starts empty with each new instance.
      */
     private StringBuilder answerBuilder = new StringBuilder();
     private QuizScorePagerInfo scorePagerInfo;
@@ -45,6 +45,8 @@ public class QuizScoreFragment extends Fragment {
      * This method loads the answers to this QuizScoreFragment instance
      */
     private void loadAnswers() {
+
+        answerBuilder.setLength(0);
 
         // Example: question number 3 gives the header string followed by " 3".
         headerText = getActivity().getResources().getString(R.string.sample_question_header_box) +  " " + scorePagerInfo.getQuestionNumber();
