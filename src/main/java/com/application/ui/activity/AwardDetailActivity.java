@@ -304,6 +304,9 @@ public class AwardDetailActivity extends BaseActivity2 {
 	private void setupFabMenu() {
 		try {
 			if (ActivityUtils.isLollipopOrAbove()) {
+				if (fabContainer != null) {
+					fabHolder.removeView(fabContainer);
+				}
 				fabContainer = LayoutInflater.from(hostContext).inflate(
 						R.layout.layout_fabclans, null);
 
