@@ -157,13 +157,13 @@ public class BirthdayRecyclerActivity extends BaseActivity2 {
                 values.put("_birthday_id", id);
                 values.put("_birthday_name", json.getString("birthdayName"));
                 values.put("_birthday_department", json.getString("birthdayDepartment"));
-                values.put("_birthday_city", json.getString("birthdayCity"));
+                values.put("_birthday_city", json.optString("birthdayCity"));
                 values.put("_birthday_dob", json.getString("birthdayDob"));
                 values.put("_birthday_date", json.getString("birthdayDate"));
                 values.put("_birthday_date_formatted", AppUtils.toMillis(json.getString("birthdayDate"), "00:00:00"));
-                values.put("_birthday_file_link", json.getString("birthdayImage"));
-                values.put("_birthday_receiver_email", json.getString("birthdayReceiverEmail"));
-                values.put("_birthday_receiver_mobile", json.getString("birthdayReceiverMobile"));
+                values.put("_birthday_file_link", json.optString("birthdayImage"));
+                values.put("_birthday_receiver_email", json.optString("birthdayReceiverEmail"));
+                values.put("_birthday_receiver_mobile", json.optString("birthdayReceiverMobile"));
                 values.put("_birthday_receiver_is_male", json.getString("birthdayIsMale"));
                 values.put("_birthday_is_read", "false");
                 int updated = getContentResolver().update(ApplicationContract.Birthday2.CONTENT_URI, values, "_birthday_id=?", new String[]{id});
