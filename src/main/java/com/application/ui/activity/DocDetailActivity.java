@@ -318,6 +318,10 @@ public class DocDetailActivity extends BaseActivity2 {
                     progressWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -706,9 +710,9 @@ public class DocDetailActivity extends BaseActivity2 {
             chipView.getChipLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping the already selected language does nothing. The comparison ignores
-                    // case.
-                    if (!languages.get(index).equalsIgnoreCase(selectedLang)) {
+                    // Tapping the already selected language does nothing once its file exists.
+                    // The comparison ignores case.
+                    if (!languages.get(index).equalsIgnoreCase(selectedLang) || !fileExists(filePaths.get(index))) {
                         selectedLang = languages.get(index);
                         // selectFile must come before downloadFile, because the download reads
                         // fileLink, filePath and fileSize. selectedLang is set first, so
@@ -784,13 +788,14 @@ public class DocDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * The parameters shadow the fields of the same name. Only the database and the text views
-     * change here; the fields keep the values loaded in readIntent. A null value leaves its column
+     * The parameters shadow the fields of the same name. The database, the text views and the
+     * fields change here. A null value leaves its column
      * untouched.
      */
     private void updateCounts(String viewCount, String seenNo) {
 
         if (viewCount != null) {
+            this.viewCount = viewCount;
             ContentValues values = new ContentValues();
             if (category.equalsIgnoreCase("mobcast")) {
                 values.put("_mobcast_view_count", viewCount);
@@ -803,6 +808,7 @@ public class DocDetailActivity extends BaseActivity2 {
         }
 
         if (seenNo != null) {
+            this.seenNo = seenNo;
             ContentValues values = new ContentValues();
             if (category.equalsIgnoreCase("mobcast")) {
                 values.put("_mobcast_seen_no", seenNo);
@@ -816,8 +822,8 @@ public class DocDetailActivity extends BaseActivity2 {
     }
 
     private void startRefresh() {
-        // Swaps the refresh icon for the wheel. The counts callback swaps them back, and it runs
-        // only when AppUtils.isNetworkAvailable() allows the fetch.
+        // Swaps the refresh icon for the wheel. fetchCounts swaps them back, in the counts
+        // callback or at once when AppUtils.isNetworkAvailable() blocks the fetch.
         refreshIcon.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
         fetchCounts();
@@ -1053,6 +1059,14 @@ public class DocDetailActivity extends BaseActivity2 {
     public void onPermissionGranted(String[] permission_message) {
         try {
             // readIntent runs here as well as in onCreate.
+            languages.clear();
+            fileLinks.clear();
+            filePaths.clear();
+            fileSizes.clear();
+            languageFlowLayout.removeAllViews();
+            if (fabView != null) {
+                fabContainer.removeView(fabView);
+            }
             readIntent();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
