@@ -189,7 +189,10 @@ public class FeedbackActivity extends BaseActivity2
 				// caller reads as an incomplete form. A question with no row at all is skipped and
 				// does not block submission.
 				if(TextUtils.isEmpty(answer))
+				{
+					answerCursor.close();
 					return null;
+				}
 				else
 				{
 					MobcastFeedbackSubmit submitModel = new MobcastFeedbackSubmit();
@@ -236,7 +239,10 @@ public class FeedbackActivity extends BaseActivity2
 				// straight to goToPage. A result of -1 means every question that has a row holds a
 				// non-empty answer.
 				if(TextUtils.isEmpty(answer))
+				{
+					answerCursor.close();
 					return index;
+				}
 			}
 			
 			if(answerCursor != null)
@@ -552,10 +558,15 @@ public class FeedbackActivity extends BaseActivity2
 			            
 					Cursor mobcastCursor = getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI, null, mobcastSelection, mobcastSelectionArgs, mobcastSortOrder);
 					
-					loadFeedback(mobcastCursor);
-					
-					if(mobcastCursor != null)
-						mobcastCursor.close();
+					try
+					{
+						loadFeedback(mobcastCursor);
+					}
+					finally
+					{
+						if(mobcastCursor != null)
+							mobcastCursor.close();
+					}
 
 				}
 			}
