@@ -63,6 +63,8 @@ public class FeedbackAppActivity extends BaseActivity2 {
 
     private ImageLoader imageLoader;
 
+    private SubmitFeedbackTask submitFeedbackTask;
+
     /**
      * Runs on the task's background thread. Returns null whenever building or posting the request
      * throws, so callers must handle a null response. The category sent is whatever
@@ -180,11 +182,13 @@ public class FeedbackAppActivity extends BaseActivity2 {
                             // THREAD_POOL_EXECUTOR lets the task run alongside other AsyncTasks
                             // rather than queueing behind them on the default serial executor. The
                             // three nulls are ignored by doInBackground.
-                            new SubmitFeedbackTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                            submitFeedbackTask = new SubmitFeedbackTask();
+                            submitFeedbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     new Void[]{null, null, null});
                         }
                         else{
-                            new SubmitFeedbackTask().execute();
+                            submitFeedbackTask = new SubmitFeedbackTask();
+                            submitFeedbackTask.execute();
                         }
 
                     }
@@ -313,6 +317,17 @@ public class FeedbackAppActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (submitFeedbackTask != null) {
+            submitFeedbackTask.cancel(false);
+            if (submitFeedbackTask.loadingDialog != null) {
+                submitFeedbackTask.loadingDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
