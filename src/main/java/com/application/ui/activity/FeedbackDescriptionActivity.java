@@ -398,8 +398,8 @@ public class FeedbackDescriptionActivity extends BaseActivity2 {
             }
 
             byView.setText(AppUtils.formatByLine(author, date, time));
-            // The source row is hidden whenever an item is shown.
-            viewSourceLayout.setVisibility(View.GONE);
+            // The source row is shown only when the item has a link.
+            viewSourceLayout.setVisibility(TextUtils.isEmpty(link) ? View.GONE : View.VISIBLE);
             // Shows the number of question rows counted in the bind step.
             questionView.setText(String.valueOf(attemptCount));
             if (liked) {
