@@ -102,7 +102,8 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                         visibleItemCount = layoutManager.getChildCount();
 
                         // loadingMore stops every scroll event near the end from starting another
-                        // task. Only a non-refresh FeedFetchTask clears it, in onPostExecute.
+                        // task. A non-refresh FeedFetchTask clears it in onPostExecute, or fetchFeed
+                        // clears it when there is no network.
                         if (!loadingMore)
                         {
                             // This fires once the last visible row reaches the end. For example,
@@ -379,23 +380,22 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                 int mobcastSeenIndex = cursor.getColumnIndex("_mobcast_seen_no");
                 int mobcastViewIndex = cursor.getColumnIndex("_mobcast_view_count");
 
-                int index = 0;
-
-                // Cursor rows and list items are walked in step by position. A row updates an item
-                // only when the ids at that same position match and the item is not a footer.
+                // Each cursor row updates the list item with the same id, if any, as long as the
+                // item is not a footer.
                 do
                 {
-                    Mobcast listItem = mobcastList.get(index);
+                    String rowId = cursor.getString(mobcastIdIndex);
 
-                    if (!listItem.getCategory().toString().equalsIgnoreCase("footer")
-                            && listItem.getTitle().equalsIgnoreCase(cursor.getString(mobcastIdIndex)))
+                    for (Mobcast listItem : mobcastList)
                     {
-                        listItem.setModDate(cursor.getString(mobcastSeenIndex));
+                        if (!listItem.getCategory().toString().equalsIgnoreCase("footer")
+                                && listItem.getTitle().equalsIgnoreCase(rowId))
+                        {
+                            listItem.setModDate(cursor.getString(mobcastSeenIndex));
 
-                        listItem.setRegDate(cursor.getString(mobcastViewIndex));
+                            listItem.setRegDate(cursor.getString(mobcastViewIndex));
+                        }
                     }
-
-                    index++;
                 }
                 while (cursor.moveToNext());
             }
@@ -643,7 +643,8 @@ public class FeedbackRecyclerActivity extends BaseActivity2
     {
         try
         {
-            // With no network the call does nothing: no message, and loadingMore stays set.
+            // With no network no request is made and no message is shown. A page load clears
+            // loadingMore so paging can be tried again.
             if (AppUtils.isNetworkAvailable())
             {
                 // The thread-pool executor lets this task run alongside the action sync task
@@ -656,6 +657,10 @@ public class FeedbackRecyclerActivity extends BaseActivity2
                 {
                     new FeedFetchTask(isFeedCall, refresh, batchCount, silent).execute();
                 }
+            }
+            else if (!refresh)
+            {
+                loadingMore = false;
             }
         }
         catch (Exception e)
@@ -1066,7 +1071,7 @@ public class FeedbackRecyclerActivity extends BaseActivity2
 
                     int category = AppUtils.getTypeCode(type);
 
-                    if (category != 10 && (category != 8 || category != 24)) // HARD CODED.
+                    if (category != 10 && category != 8) // HARD CODED.
                     {
                         JSONArray mobcastFileInfoArray = mobcastItem.getJSONArray("mobcastFileInfo");
 
@@ -1235,6 +1240,11 @@ public class FeedbackRecyclerActivity extends BaseActivity2
             {
                 Logger.log(TAG, e.toString());
                 return -1;
+            }
+
+            if (left == right)
+            {
+                return 0;
             }
 
             if (left < right)

@@ -80,6 +80,12 @@ public class FeedbackActivityTest extends ServerTest {
     private static View surveyRow(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
+        // a layout that reaches the list's end starts a page load; a tap comes once its footer
+        // row is gone and the rows are bound again
+        Host.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getAdapter().getItemCount() == 3 && !list.hasPendingAdapterUpdates();
+        });
         return list.findViewById(R.id.itemRecyclerMobcastFeedbackRootLayout);
     }
 
