@@ -651,8 +651,8 @@ public class FileManagerActivity extends BaseActivity2{
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onBackPressed(){
-		// Goes back one level and restores the scroll offset saved for it, then ends any action
-		// mode and passes the press on.
+		// Goes back one level and restores the scroll offset saved for it; at the top level, ends
+		// any action mode and passes the press on.
 		if (history.size() > 0){
 			final ScrollPosition scrollPosition = history.remove(history.size() - 1);
 			if (scrollPosition.directory != null){
@@ -661,6 +661,7 @@ public class FileManagerActivity extends BaseActivity2{
 				loadStorageRoots();
 			}
 			listView.setSelectionFromTop(scrollPosition.firstPosition, scrollPosition.topOffset);
+			return;
 		}
 		if (actionMode != null && ActivityUtils.isHoneycombOrLater()){
 			actionMode.finish();
@@ -705,7 +706,10 @@ public class FileManagerActivity extends BaseActivity2{
 	protected void onPause(){
 		super.onPause();
 		try{
-			if (receiverRegistered) unregisterReceiver(mediaReceiver);
+			if (receiverRegistered){
+				unregisterReceiver(mediaReceiver);
+				receiverRegistered = false;
+			}
 		}catch (Exception localException){
 			Logger.log("tmessages", localException.toString());
 		}
@@ -720,6 +724,7 @@ public class FileManagerActivity extends BaseActivity2{
 	@Override
 	protected void onResume(){
 		super.onResume();
+		registerMediaReceiver();
 		if (adapter != null){
 			adapter.notifyDataSetChanged();
 		}
