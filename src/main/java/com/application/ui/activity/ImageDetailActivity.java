@@ -233,8 +233,8 @@ public class ImageDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Does nothing when offline. When online, it shows the refresh spinner unless one is already
-     * running.
+     * When offline, it stops the refresh spinner and restores the refresh icon. When online, it
+     * shows the refresh spinner unless one is already running.
      */
     private void fetchRemoteData() {
         if (AppUtils.isNetworkAvailable()) {
@@ -252,6 +252,10 @@ public class ImageDetailActivity extends BaseActivity2 {
                     progressWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            refreshImageView.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -316,7 +320,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             // The floating menu exists only on devices that support material features. There it
             // replaces pull-to-refresh, which is disabled below. Refreshing is still possible from
             // the toolbar action.
-            if (ActivityUtils.isLollipopOrAbove()) {
+            if (ActivityUtils.isLollipopOrAbove() && fabLayout == null) {
                 fabLayout = LayoutInflater.from(context).inflate(R.layout.layout_fabclans, null);
                 fabMenu = (FloatingActionMenuClans) fabLayout.findViewById(R.id.layoutFloatingActionMenuClans);
                 fabLike = (FloatingActionButtonClans) fabLayout.findViewById(R.id.layoutFloatingActionButtonLike);
@@ -628,6 +632,7 @@ public class ImageDetailActivity extends BaseActivity2 {
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, contentValues,
                         "_training_id=?", new String[]{contentId});
             }
+            likeCount = newSeenCount;
             likeTextView.setText(newSeenCount);
         }
     }
@@ -854,6 +859,13 @@ public class ImageDetailActivity extends BaseActivity2 {
     @Override
     public void onPermissionGranted(String[] permission) {
         try {
+            fileLinks.clear();
+            filePaths.clear();
+            fileSizes.clear();
+            fileLanguages.clear();
+            defaultFilePaths.clear();
+            defaultFileLinks.clear();
+            defaultFileIndex = -1;
             loadIntentData();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
