@@ -128,14 +128,22 @@ public class ImageDetailPostActivity extends BaseActivity2 {
 
         public int compareByPostId(PostComment lhs, PostComment rhs) {
             try {
-                int lId = Integer.parseInt(lhs.getId());
-                int rId = Integer.parseInt(rhs.getId());
+                long lId = idKey(lhs);
+                long rId = idKey(rhs);
 
-                return lId > rId ? 1 : -1;
+                return lId > rId ? 1 : (lId < rId ? -1 : 0);
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
             }
-            return -1;
+            return 0;
+        }
+
+        private long idKey(PostComment comment) {
+            try {
+                return Integer.parseInt(comment.getId());
+            } catch (Exception e) {
+                return Long.MAX_VALUE;
+            }
         }
 
     }
@@ -467,11 +475,11 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                     @Override
                     public void onDownloadResult(boolean success) {
                         if (success && !TextUtils.isEmpty(filePaths.get(position))) {
-                            // The pager is only built when the callback for the last index
-                            // succeeds. Results for earlier indexes only keep the download row
-                            // visible on failure.
+                            // The pager is rebuilt whenever a download succeeds. The download row
+                            // is hidden when the callback for the last index succeeds, and shown
+                            // again on failure.
+                            showFiles(filePaths);
                             if (filePaths.size() - 1 == position) {
-                                showFiles(filePaths);
                                 downloadLayout.setVisibility(View.GONE);
                             }
                         } else {
@@ -512,6 +520,8 @@ public class ImageDetailPostActivity extends BaseActivity2 {
                             parseComments(response);
                         } else {
                             commentProgress.setVisibility(View.GONE);
+                            headerProgress.setVisibility(View.GONE);
+                            headerText.setVisibility(View.VISIBLE);
                             commentList.setVisibility(View.GONE);
                         }
                     }
@@ -723,14 +733,15 @@ public class ImageDetailPostActivity extends BaseActivity2 {
 
             supportInvalidateOptionsMenu();
 
-            // read still holds the value loaded from the database. The "read" report and the
-            // on-screen increment therefore only happen when the post was unread at load.
+            // read holds the value loaded from the database until this block sets it. The "read"
+            // report and the on-screen increment therefore only happen when the post was unread at load.
             if (!read) {
                 RemoteReporter.updateUserReport(postId, category, "read", "");
                 if (!TextUtils.isEmpty(viewCount)) {
                     viewCount = String.valueOf(Integer.parseInt(viewCount) + 1);
                     viewCountView.setText(viewCount);
                 }
+                read = true;
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
