@@ -217,8 +217,8 @@ public class InteractiveDetailActivity extends BaseActivity2 {
     }
 
     private void fetchDetail() {
-        // Nothing happens offline. The callback stores the counts, then turns off both refresh
-        // indicators that reloadContent turned on.
+        // Offline, only the toolbar refresh icon is restored. The callback stores the counts, then
+        // turns off both refresh indicators that reloadContent turned on.
         if (AppUtils.isNetworkAvailable()) {
             if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
@@ -235,6 +235,9 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                     progressWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
 
     }
@@ -392,6 +395,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, values, "_training_id=?", new String[]{itemId});
             }
 
+            likeCount = count_like;
             likeText.setText(count_like);
         }
     }
@@ -448,7 +452,7 @@ public class InteractiveDetailActivity extends BaseActivity2 {
                 webView.getSettings().setSupportZoom(true);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setSaveFormData(true);
-                webView.getSettings().setSavePassword(true);
+                webView.getSettings().setSavePassword(false);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
