@@ -516,7 +516,7 @@ public class LoginActivity extends AppCompatActivity {
             // we are changing the viewpager's interpolator, so its scrolling is
             // slower
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             SlowScroller scroller = new SlowScroller(viewPager.getContext(), new DecelerateInterpolator(2));
             mScroller.set(viewPager, scroller);
@@ -599,7 +599,7 @@ public class LoginActivity extends AppCompatActivity {
                     validateMobile(mobileNumber);
                 } else {
                     // refresh the button states
-
+                    isValid = false;
                     updateButtonStates();
                 }
             }
@@ -645,6 +645,7 @@ public class LoginActivity extends AppCompatActivity {
                     validateEmail(mobileNumber);
                 } else {
                     // refresh the button states
+                    isValid = false;
                     updateButtonStates();
                 }
             }
@@ -976,7 +977,7 @@ public class LoginActivity extends AppCompatActivity {
         public void run() {
 
             advanceSlide();
-            if (viewPager.getCurrentItem() != 4) {
+            if (viewPager.getCurrentItem() != 0) {
                 handler.postDelayed(autoSlideTask, slideDelay);
             } else {
                 handler.removeCallbacks(autoSlideTask);
