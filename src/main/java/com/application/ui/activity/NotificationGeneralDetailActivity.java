@@ -117,7 +117,7 @@ public class NotificationGeneralDetailActivity extends BaseActivity2 {
                 webView.getSettings().setSupportZoom(true);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setSaveFormData(true);
-                webView.getSettings().setSavePassword(true);
+                webView.getSettings().setSavePassword(false);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
