@@ -315,6 +315,8 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 
 		private boolean refresh1 = true;
 
+		private NotificationGeneral footer;
+
 		public LoadNotificationsTask(boolean isRefeshhing, boolean type, int size)
 		{
 			refresh1 = isRefeshhing;
@@ -336,11 +338,12 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 				loadingDialog.show();
 			}
 			// The footer placeholder must stay last. requestFeed reads the oldest real item at
-			// size()-2, and onPostExecute removes the last element.
+			// size()-2, and onPostExecute removes this footer entry.
 			if(!refresh)
 			{
 				NotificationGeneral notificationGeneral = new NotificationGeneral();
 				notificationGeneral.setType("footer");
+				footer = notificationGeneral;
 
 				notifications.add(notificationGeneral);
 				if(adapter != null)
@@ -381,7 +384,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 				if(!refresh)
 				{
 					isLoadingMore = false;
-					notifications.remove(notifications.size() - 1);
+					notifications.remove(footer);
 					recyclerView.getAdapter().notifyDataSetChanged();
 				}
 
@@ -398,8 +401,8 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 					loadingDialog.dismiss();
 				}
 
-				// Restores the toolbar icon only when the swipe spinner was running.
-				if((swipeRefreshLayout.isRefreshing()))
+				// Restores the toolbar icon after an older-page request or when the swipe spinner was running.
+				if(!refresh || (swipeRefreshLayout.isRefreshing()))
 				{
 					refreshImageView.setVisibility(View.VISIBLE);
 					progressWheel.setVisibility(View.GONE);
@@ -450,11 +453,10 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 
 	private void startRefreshing()
 	{
-		refreshImageView.setVisibility(View.GONE);
-		progressWheel.setVisibility(View.VISIBLE);
-
-		if(!isLoadingMore)
+		if(!isLoadingMore && AppUtils.isNetworkAvailable())
 		{
+			refreshImageView.setVisibility(View.GONE);
+			progressWheel.setVisibility(View.VISIBLE);
 			isLoadingMore = true;
 			loadNotifications(true, false, 20);
 		}
@@ -645,7 +647,7 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 
 	/**
 	 * Orders by numeric id, highest first: ids "12", "7" and "30" sort as 30, 12, 7. Equal ids
-	 * compare as -1, and a non-numeric id also makes compare return -1.
+	 * compare as 0, and items with a non-numeric id sort after all numeric ones.
 	 */
 	public class NotificationIdComparator implements Comparator<NotificationGeneral>
 	{
@@ -660,17 +662,40 @@ public class NotificationGeneralRecyclerActivity extends BaseActivity2
 				{
 					return 1;
 				}
-				else
+				else if(firstFeedId > secondFeedId)
 				{
 					return -1;
+				}
+				else
+				{
+					return 0;
 				}
 			}
 			catch(Exception e)
 			{
 				Logger.error(TAG, e.toString());
 			}
-			return -1;
+			boolean firstNumeric = isNumericId(first);
+			boolean secondNumeric = isNumericId(second);
+			if(firstNumeric == secondNumeric)
+			{
+				return 0;
+			}
+			return firstNumeric ? -1 : 1;
 
+		}
+
+		private boolean isNumericId(NotificationGeneral item)
+		{
+			try
+			{
+				Integer.parseInt(item.getId());
+				return true;
+			}
+			catch(Exception e)
+			{
+				return false;
+			}
 		}
 	}
 }
