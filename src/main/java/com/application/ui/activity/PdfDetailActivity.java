@@ -254,8 +254,8 @@ public class PdfDetailActivity extends BaseActivity2 {
 
 
     /**
-     * Does nothing when offline. Otherwise it shows the swipe spinner and restores the refresh
-     * icon once the counts arrive.
+     * When offline it stops the spinners and restores the refresh icon. Otherwise it shows the
+     * swipe spinner and restores the refresh icon once the counts arrive.
      */
     private void fetchRemoteDetails() {
         if (AppUtils.isNetworkAvailable()) {
@@ -274,6 +274,10 @@ public class PdfDetailActivity extends BaseActivity2 {
                     refreshWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            refreshWheel.setVisibility(View.GONE);
         }
     }
 
@@ -668,7 +672,7 @@ public class PdfDetailActivity extends BaseActivity2 {
             chip.getChipLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!languages.get(position).equalsIgnoreCase(lang)) {
+                    if (!languages.get(position).equalsIgnoreCase(lang) || !fileExists(filePaths.get(position))) {
                         lang = languages.get(position);
                         selectFile(position);
                         downloadFile();
@@ -751,8 +755,9 @@ public class PdfDetailActivity extends BaseActivity2 {
 
 
     /**
-     * The parameters shadow the fields of the same name, so only the database and the two views
-     * change here. A null count leaves its stored column and view untouched.
+     * The viewCount parameter shadows the field of the same name; seenNo takes the new seen count
+     * along with the database and the two views. A null count leaves its stored column and view
+     * untouched.
      */
     private void updateCounts(String viewCount, String seenCount) {
 
@@ -784,6 +789,7 @@ public class PdfDetailActivity extends BaseActivity2 {
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, cv,
                         "_training_id=?", new String[]{id});
             }
+            seenNo = seenCount;
             likeView.setText(seenCount);
         }
     }
@@ -1048,6 +1054,14 @@ public class PdfDetailActivity extends BaseActivity2 {
     @Override
     public void onPermissionGranted(String[] permissions) {
         try {
+            languageLabels.clear();
+            fileLinks.clear();
+            filePaths.clear();
+            fileSizes.clear();
+            languageFlowLayout.removeAllViews();
+            if (fabMenuView != null) {
+                containerLayout.removeView(fabMenuView);
+            }
             loadIntentData();
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
