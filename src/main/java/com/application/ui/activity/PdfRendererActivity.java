@@ -224,13 +224,19 @@ public class PdfRendererActivity extends BaseActivity2
 		try
 		{
 			// The page must be closed before the renderer, and the renderer before its descriptor.
-			// If the PDF never opened, pdfRenderer is null and the exception is logged.
+			// If the PDF never opened, whatever is null is skipped.
 			if(null != currentPage)
 			{
 				currentPage.close();
 			}
-			pdfRenderer.close();
-			fileDescriptor.close();
+			if(null != pdfRenderer)
+			{
+				pdfRenderer.close();
+			}
+			if(null != fileDescriptor)
+			{
+				fileDescriptor.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -257,9 +263,9 @@ public class PdfRendererActivity extends BaseActivity2
 
 			currentPage = pdfRenderer.openPage(index);
 
-			// The scale factor is integer division: densityDpi / 144. At 480 dpi a 612×792 page
-			// becomes 1836×2376. Below 144 dpi the factor is 0 and createBitmap throws.
-			Bitmap bitmap = Bitmap.createBitmap(getResources().getDisplayMetrics().densityDpi / 144 * currentPage.getWidth(), getResources().getDisplayMetrics().densityDpi / 144 * currentPage.getHeight(), Bitmap.Config.ARGB_8888);
+			// Each side is scaled by densityDpi / 144, multiplied before dividing. At 480 dpi a
+			// 612×792 page becomes 2040×2640.
+			Bitmap bitmap = Bitmap.createBitmap(getResources().getDisplayMetrics().densityDpi * currentPage.getWidth() / 144, getResources().getDisplayMetrics().densityDpi * currentPage.getHeight() / 144, Bitmap.Config.ARGB_8888);
 
 			currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 			pageImageView.setImageBitmap(bitmap);
