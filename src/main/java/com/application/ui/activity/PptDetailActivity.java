@@ -270,8 +270,8 @@ public class PptDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Without network this does nothing, including leaving the refresh indicators as they are. The
-     * listener restores the refresh icon and hides the wheel only when counts arrive.
+     * Without network nothing is loaded and the refresh indicators are reset at once. Otherwise the
+     * listener restores the refresh icon and hides the wheel when counts arrive.
      */
     private void loadData() {
         if (AppUtils.isNetworkAvailable()) {
@@ -290,6 +290,10 @@ public class PptDetailActivity extends BaseActivity2 {
                     progressWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -677,7 +681,7 @@ public class PptDetailActivity extends BaseActivity2 {
             chip.getChipLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (languageNames.get(index).equalsIgnoreCase(fileLang) == false) {
+                    if (languageNames.get(index).equalsIgnoreCase(fileLang) == false || !fileExists(filePaths.get(index))) {
                         fileLang = languageNames.get(index);
                         selectFile(index);
                         loadFileFromNetwork();
@@ -798,6 +802,7 @@ public class PptDetailActivity extends BaseActivity2 {
                         "_training_id=?",
                         new String[]{id});
             }
+            seenNo = likeCount;
             likeTv.setText(likeCount);
         }
     }
@@ -1083,12 +1088,13 @@ public class PptDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Once storage permission is granted, the item is read and bound again through readIntent.
+     * Once storage permission is granted, the file is downloaded if it is not already on disk.
      */
     @Override
     public void onPermissionGranted(String[] permission) {
         try {
-            readIntent();
+            if (!fileExists(filePath))
+                checkDownload();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
