@@ -81,6 +81,7 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                 isRead = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("_training_is_read")));
                 // The same id is used as the training id above and as the quiz id here.
                 cursor1 = getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=?", new String[]{quizId}, "_training_quiz_id ASC");
+                try {
                 if (cursor1 != null && cursor1.getCount() > 0) {
                     cursor1.moveToFirst();
                     quizAttempted = Boolean.parseBoolean(cursor1.getString(cursor1.getColumnIndex("_training_quiz_attempt")));
@@ -103,8 +104,10 @@ public class QuizDescriptionActivity extends BaseActivity2 {
                         totalPoints += Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("_training_quiz_question_points")));
                     } while (cursor1.moveToNext());
                 }
+                } finally {
                 if (cursor1 != null)
                     cursor1.close();
+                }
                 if (cursor != null)
                     cursor.close();
 
