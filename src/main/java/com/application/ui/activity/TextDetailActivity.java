@@ -233,7 +233,7 @@ public class TextDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Does nothing when there is no network.
+     * When there is no network, only the refresh indicators are reset.
      */
     private void loadRemoteData() {
 
@@ -257,6 +257,10 @@ public class TextDetailActivity extends BaseActivity2 {
             });
 
 
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
 
     }
@@ -568,6 +572,7 @@ public class TextDetailActivity extends BaseActivity2 {
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, values, "_training_id=?", new String[]{itemId});
             }
 
+            this.seenNo = seenNo;
             likeView.setText(seenNo);
         }
 
