@@ -74,7 +74,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	private AppCompatTextView currentTimeText, totalTimeText, linkTextView, titleText, byText, summaryText, viewCountText, likeText, languageHeaderText, descTotalText;
 	private DiscreteSeekBar seekBar;
 	private ImageView shareButton, playButton, pauseButton, thumbnailView, fullScreenButton;
-	private int currentPosition, duration;
+	private volatile int currentPosition, duration;
 	private FrameLayout controllerLayout, croutonContainer, descLayout, fabContainer;
 	private Animation fadeInAnimation, fadeOutAnimation;
 	private String language, title, description, seenCount, viewCount, author, link, fileLink, filePath, thumbnailLink, thumbnailPath;
@@ -111,7 +111,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 * wakes every thread blocked in wait() on this object, so the progress loop continues.
 	 */
 	public class PlaybackState {
-		private boolean paused = false;
+		private volatile boolean paused = false;
 
 		public synchronized void suspend() {
 			this.paused = true;
@@ -186,6 +186,9 @@ public class VideoDetailActivity extends BaseActivity2 {
 	 * thread. The Handler is created here so updateUi runs on the thread that called this method.
 	 */
 	private void startProgressThread() {
+		if (progressThread != null) {
+			progressThread.interrupt();
+		}
 		handler = new Handler();
 		final Runnable updateUi = new Runnable() {
 
@@ -204,14 +207,17 @@ public class VideoDetailActivity extends BaseActivity2 {
 			@Override
 			public void run() {
 				synchronized (this) {
-					while (currentPosition <= duration) {
+					while (currentPosition <= duration && !Thread.currentThread().isInterrupted()) {
 						if (!playbackState.paused) {
 							handler.post(updateUi);
-							currentPosition = currentPosition + 1000;
+							synchronized (playbackState) {
+								currentPosition = currentPosition + 1000;
+							}
 							try {
 								Thread.sleep(1000);
 							} catch (final InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						} else {
 							// Wait for resume() instead of spinning while paused
@@ -222,6 +228,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 									}
 								} catch (final InterruptedException e) {
 									e.printStackTrace();
+									return;
 								}
 							}
 						}
@@ -318,6 +325,9 @@ public class VideoDetailActivity extends BaseActivity2 {
 	@Override
 	protected void onDestroy() {
 		pausePlayer();
+		if (progressThread != null) {
+			progressThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -408,6 +418,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						currentPosition = 0;
 						RemoteReporter.updateUserReport(itemId, category, "play", "");
 						startPlayback();
+						startProgressThread();
 						playStartTime = System.currentTimeMillis();
 					} else {
 						videoView.requestFocus();
@@ -417,6 +428,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						controllerLayout.setVisibility(View.VISIBLE);
 						pauseButton.setVisibility(View.VISIBLE);
 						playbackState.resume();
+						playStartTime = System.currentTimeMillis();
 					}
 				} else {
 					VideoDetailActivity.this.downloadVideo();
@@ -604,8 +616,8 @@ public class VideoDetailActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Does nothing without a network. The listener hides the spinner and restores the toolbar
-	 * refresh icon once counts arrive.
+	 * Without a network, it only hides the spinners again. The listener hides the spinner and
+	 * restores the toolbar refresh icon once counts arrive.
 	 */
 	private void refreshData() {
 		if (AppUtils.isNetworkAvailable()) {
@@ -624,6 +636,10 @@ public class VideoDetailActivity extends BaseActivity2 {
 					refreshWheel.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			swipeRefresh.setRefreshing(false);
+			refreshIcon.setVisibility(View.VISIBLE);
+			refreshWheel.setVisibility(View.GONE);
 		}
 	}
 
@@ -667,7 +683,9 @@ public class VideoDetailActivity extends BaseActivity2 {
 					} catch (InterruptedException e) {
 					}
 					videoView.seekTo(value);
-					currentPosition = value;
+					synchronized (playbackState) {
+						currentPosition = value;
+					}
 				}
 			}
 		});
@@ -944,6 +962,14 @@ public class VideoDetailActivity extends BaseActivity2 {
 	@Override
 	public void onPermissionGranted(final String[] permissions) {
 		try {
+			languages.clear();
+			fileLinks.clear();
+			filePaths.clear();
+			fileSizes.clear();
+			languageFlow.removeAllViews();
+			if (fabLayout != null) {
+				fabContainer.removeView(fabLayout);
+			}
 			readIntent();
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -1272,11 +1298,15 @@ public class VideoDetailActivity extends BaseActivity2 {
 			languageChip.getChipLayout().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!language.get(index).equalsIgnoreCase(VideoDetailActivity.this.language)) {
+					if (!language.get(index).equalsIgnoreCase(VideoDetailActivity.this.language) || !fileExists(filePaths.get(index))) {
 						VideoDetailActivity.this.language = language.get(index);
 						selectFileAt(index);
 						videoView.pause();
-						VideoDetailActivity.this.changeLanguage();
+						try {
+							VideoDetailActivity.this.changeLanguage();
+						} catch (Exception e) {
+							Logger.error(TAG, e.toString());
+						}
 					}
 				}
 			});
@@ -1452,6 +1482,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 					itemId
 				});
 			}
+			this.seenCount = seenCount;
 			likeText.setText(seenCount);
 		}
 	}
@@ -1496,6 +1527,7 @@ public class VideoDetailActivity extends BaseActivity2 {
 						pauseTime = System.currentTimeMillis();
 						watchedTime += pauseTime - playStartTime;
 						watchedTime = 0;
+						isPaused = false;
 						RemoteReporter.updateUserReport(itemId, category, "play" , AppUtils.formatTime(duration));
 					}
 				});
