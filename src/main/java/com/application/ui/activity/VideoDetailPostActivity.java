@@ -87,7 +87,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     private String postId, category, title, description, seenCount, viewCount, commentCount, author, link,
             fileLink, filePath, thumbnailLink, thumbnailPath, language, date, time, durationText;
     private String fileSize;
-    private int playbackPosition, duration;
+    private volatile int playbackPosition, duration;
     private LinearLayout descContainer;
     private Intent intent;
     private boolean isSharing, isLiked, isRead;
@@ -205,7 +205,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     // duration 5000 it posts updates for 0, 1000, 2000, 3000, 4000 and 5000, then
                     // exits. A user seek resets playbackPosition, and the count carries on from
                     // there.
-                    while (playbackPosition <= duration) {
+                    while (playbackPosition <= duration && !Thread.currentThread().isInterrupted()) {
                         // While the gate is paused, no UI update is posted and playbackPosition
                         // does not advance, so the seek bar holds still until resume() clears the
                         // flag.
@@ -215,11 +215,21 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             // which is reached from onPrepared, so the posted runnable runs on
                             // that thread.
                             handler.post(updateRunnable);
-                            playbackPosition += 1000;
+                            synchronized (playbackGate) {
+                                playbackPosition += 1000;
+                            }
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
+                            }
+                        } else {
+                            synchronized (playbackGate) {
+                                try {
+                                    if (playbackGate.paused) playbackGate.wait();
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
                             }
                         }
 
@@ -228,6 +238,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             }
         };
 
+        if (progressThread != null) progressThread.interrupt();
         progressThread = new Thread(progressRunnable);
         progressThread.start();
 
@@ -310,13 +321,15 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                 public void onClick(View view) {
                     // Without a local file, pressing play downloads instead of playing.
                     if (fileExists(filePath)) {
-                        // isPaused is false only before the first play, which starts from 0 and
-                        // records the start time once playback has begun. After a pause, the else
-                        // branch resumes instead.
+                        // isPaused is false before the first play and after a completion; such a
+                        // play starts from 0 and records the start time once playback has begun.
+                        // After a pause, the else branch resumes instead.
                         if (!isPaused) {
                             playbackPosition = 0;
                             RemoteReporter.updateUserReport(postId, category, "play", "");
                             playVideo();
+                            startProgressThread();
+                            playbackGate.resume();
                             playStartTime = System.currentTimeMillis();
                         } else {
                             videoView.requestFocus();
@@ -328,6 +341,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             controllerLayout.setVisibility(View.VISIBLE);
                             pauseButton.setVisibility(View.VISIBLE);
                             playbackGate.resume();
+                            playStartTime = System.currentTimeMillis();
                         }
                     } else {
                         downloadVideo();
@@ -541,6 +555,10 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     refreshProgress.setVisibility(View.GONE);
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            refreshProgress.setVisibility(View.GONE);
         }
     }
 
@@ -574,7 +592,9 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                     }
                     videoView.seekTo(value);
                     // The progress counter continues from the new spot.
-                    playbackPosition = value;
+                    synchronized (playbackGate) {
+                        playbackPosition = value;
+                    }
                 }
             }
 
@@ -745,6 +765,15 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             values.put("_mobcast_file_is_default", "true");
             getContentResolver().update(ApplicationContract.MobcastFileInfo2.CONTENT_URI,
                     values, "_mobcast_id=?  AND _mobcast_file_lang=?", new String[]{postId, language});
+        } else if (category.equalsIgnoreCase("post")) {
+            ContentValues resetValues = new ContentValues();
+            resetValues.put("_post_file_is_default", "false");
+            getContentResolver().update(ApplicationContract.PostFileInfo2.CONTENT_URI,
+                    resetValues, "_post_id=?", new String[]{postId});
+            ContentValues values = new ContentValues();
+            values.put("_post_file_is_default", "true");
+            getContentResolver().update(ApplicationContract.PostFileInfo2.CONTENT_URI,
+                    values, "_post_id=? AND _post_file_lang=?", new String[]{postId, language});
         } else {
             ContentValues resetValues = new ContentValues();
             resetValues.put("_training_file_is_default", "false");
@@ -893,6 +922,10 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             isRead = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("_post_is_read")));
             Cursor fileCursor = getContentResolver().query(ApplicationContract.PostFileInfo2.CONTENT_URI, null,
                     "_post_id=?", new String[]{postId}, "_id ASC");
+            fileLinks.clear();
+            filePaths.clear();
+            languages.clear();
+            fileSizes.clear();
             if (fileCursor != null) if (fileCursor.getCount() > 0) {
                 fileCursor.moveToFirst();
                 do {
@@ -928,6 +961,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     private void showLanguageChips(ArrayList<String> languages) {
         LanguageChip chip;
         languageLayout.setVisibility(View.VISIBLE);
+        languageFlowLayout.removeAllViews();
         FlowLayout.FlowLayoutParams params = new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(2, 2, 2, 2);
         // Chips are added in the order of languages, so child i of languageFlowLayout is the chip
@@ -941,14 +975,18 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             chip.getChipLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping the chip of the current language does nothing. language is set
-                    // before downloadAndPlay so that, on success, updateDefaultLanguage and
-                    // highlightLanguage use the new choice.
-                    if (!languages.get(index).equalsIgnoreCase(language)) {
+                    // Tapping the chip of the current language does nothing once its file
+                    // exists. language is set before downloadAndPlay so that, on success,
+                    // updateDefaultLanguage and highlightLanguage use the new choice.
+                    if (!languages.get(index).equalsIgnoreCase(language) || !fileExists(filePaths.get(index))) {
                         language = languages.get(index);
                         selectLanguage(index);
                         videoView.pause();
-                        downloadAndPlay();
+                        try {
+                            downloadAndPlay();
+                        } catch (Exception e) {
+                            Logger.log(logTag, e.toString());
+                        }
                     }
                 }
             });
@@ -1044,7 +1082,12 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                 values.put("_training_seen_no", sharedCount);
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI,
                         values, "_training_id=?", new String[]{postId});
+            } else if (category.equalsIgnoreCase("post")) {
+                values.put("_post_seen_no", sharedCount);
+                getContentResolver().update(ApplicationContract.Post2.CONTENT_URI,
+                        values, "_post_id=?", new String[]{postId});
             }
+            seenCount = sharedCount;
             likeText.setText(sharedCount);
         }
     }
@@ -1068,6 +1111,8 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                             processComments(response);
                         else {
                             commentProgress.setVisibility(View.GONE);
+                            headerProgress.setVisibility(View.GONE);
+                            headerText.setVisibility(View.VISIBLE);
                             commentList.setVisibility(View.GONE);
                         }
                     }
@@ -1117,6 +1162,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
                         playEndTime = System.currentTimeMillis();
                         watchedTime += playEndTime - playStartTime;
                         watchedTime = 0;
+                        isPaused = false;
                         // On completion, the full video length is reported as the watched time.
                         RemoteReporter.updateUserReport(postId, category, "play", AppUtils.formatTime(duration));
                     }
@@ -1582,6 +1628,8 @@ public class VideoDetailPostActivity extends BaseActivity2 {
         // Resets the shared session position so that the onResume following this onCreate does not
         // restart a position left by an earlier screen. restorePosition treats -1 as "do nothing".
         ApplicationLoader.getSession().setAudioPosition(-1);
+        // The progress counter holds until the first play.
+        playbackGate.pause();
         setupShareHelper();
     }
 
@@ -1619,6 +1667,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         pausePlayback();
+        if (progressThread != null) progressThread.interrupt();
         super.onDestroy();
     }
 
@@ -1698,7 +1747,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
      * paused.
      */
     public class PlaybackGate {
-        private boolean paused = false;
+        private volatile boolean paused = false;
 
         public synchronized void pause() {
             paused = true;
@@ -1725,6 +1774,7 @@ public class VideoDetailPostActivity extends BaseActivity2 {
             try {
                 int comment1 = Integer.parseInt(comment.getId());
                 int comment2 = Integer.parseInt(otherComment.getId());
+                if (comment1 == comment2) return 0;
                 if (comment1 > comment2) return 1;
             } catch (Exception e) {
                 Logger.log(logTag, e.toString());
