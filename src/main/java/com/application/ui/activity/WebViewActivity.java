@@ -43,6 +43,11 @@ public class WebViewActivity extends BaseActivity2 {
     private boolean showViewInBrowser = true;
 
     private void reloadPage() {
+        if (refreshIcon == null || progressWheel == null) {
+            if (!TextUtils.isEmpty(url))
+                webView.loadUrl(url);
+            return;
+        }
         refreshIcon.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(url))
@@ -75,7 +80,7 @@ public class WebViewActivity extends BaseActivity2 {
                 webView.getSettings().setSupportZoom(true);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setSaveFormData(true);
-                webView.getSettings().setSavePassword(true);
+                webView.getSettings().setSavePassword(false);
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -182,9 +187,11 @@ public class WebViewActivity extends BaseActivity2 {
             reloadPage();
             return true;
         } else if (itemId == R.id.action_view_web) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
-            startActivity(intent);
+            if (!TextUtils.isEmpty(url)) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
