@@ -85,7 +85,8 @@ public class XlsDetailActivity extends BaseActivity2 {
     /**
      * languages, fileLinks, filePaths and fileSizes are parallel lists filled by the same loop in
      * _id order, so index i in each refers to the same file row. Chip i in languageFlowLayout is
-     * added in that same order. These lists are only appended to and never cleared.
+     * added in that same order. These lists are appended to, and cleared only before the item is
+     * bound again after a permission grant.
      */
     private ArrayList<String> languages = new ArrayList<>();
     private ArrayList<String> fileLinks = new ArrayList<>();
@@ -264,8 +265,8 @@ public class XlsDetailActivity extends BaseActivity2 {
 
     private void refreshCounts() {
         if (AppUtils.isNetworkAvailable()) {
-            // The indicators are reset only in the loader callback. When offline nothing is
-            // started, and the icon and wheel stay as onRefresh left them.
+            // Online, the indicators are reset in the loader callback. When offline nothing is
+            // started, and they are reset at once below.
             if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
@@ -282,6 +283,10 @@ public class XlsDetailActivity extends BaseActivity2 {
                     progressWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -421,6 +426,12 @@ public class XlsDetailActivity extends BaseActivity2 {
     @Override
     public void onPermissionGranted(String[] granted) {
         try {
+            languages.clear();
+            fileLinks.clear();
+            filePaths.clear();
+            fileSizes.clear();
+            languageFlowLayout.removeAllViews();
+            if (fabView != null) frameLayout.removeView(fabView);
             loadFromIntent();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
@@ -820,6 +831,7 @@ public class XlsDetailActivity extends BaseActivity2 {
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, value,
                         "_training_id=?", new String[]{itemId});
             }
+            seenCount = newSeenCount;
             likeTextView.setText(newSeenCount);
         }
     }
