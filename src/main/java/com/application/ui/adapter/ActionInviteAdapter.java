@@ -85,6 +85,7 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                 } else {
+                    com.squareup.picasso.Picasso.with(context).cancelRequest(((InviteViewHolder) viewHolder).avatar);
                     ((InviteViewHolder) viewHolder).loadingWheel.setVisibility(View.GONE);
                     ((InviteViewHolder) viewHolder).avatar.setVisibility(View.VISIBLE);
                     ((InviteViewHolder) viewHolder).avatar.setImageDrawable(placeholder);
