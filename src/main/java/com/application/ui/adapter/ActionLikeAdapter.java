@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Lists ActionRead rows after a fixed row 0 built from the view passed in. Rows whose id is
- * "-1000" are drawn as a progress footer. Row n shows actions.get(n - 1).
+ * "-1000" are drawn as a progress footer. Row n shows actions.get(n - 1), or actions.get(n) when
+ * that view is null.
  */
 public class ActionLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
@@ -62,6 +63,7 @@ public class ActionLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // Example: position 3 asks getItemKind(2), which is the third action.
+        if (footerView == null) return getItemKind(position);
         return position != 0 ? getItemKind(position - 1) : 0;
     }
 
@@ -85,7 +87,7 @@ public class ActionLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Shifts past row 0. Type-0 holders match neither branch and are never bound.
-        final int index = position - 1;
+        final int index = footerView == null ? position : position - 1;
         if (holder instanceof LikeViewHolder) {
             bindActionView(holder, index);
         } else if (holder instanceof FooterViewHolder) {
@@ -132,6 +134,7 @@ public class ActionLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
                 } else {
+                    com.squareup.picasso.Picasso.with(context).cancelRequest(((LikeViewHolder) holder).avatarView);
                     ((LikeViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                     ((LikeViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                     ((LikeViewHolder) holder).avatarView.setImageDrawable(placeholder);
