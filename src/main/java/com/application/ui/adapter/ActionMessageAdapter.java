@@ -63,6 +63,7 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // Example: position 1 asks getItemKind(0), which is the first message.
+        if (footerView == null) return getItemKind(position);
         return position != 0 ? getItemKind(position - 1) : 0;
     }
 
@@ -85,8 +86,8 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // Shifts past row 0. Type-0 holders match neither branch and are never bound.
-        final int index = position - 1;
+        // Shifts past row 0 when there is one. Type-0 holders match neither branch and are never bound.
+        final int index = footerView == null ? position : position - 1;
         if (holder instanceof MessageViewHolder) {
             bindMessageView(holder, index);
         } else if (holder instanceof FooterViewHolder) {
@@ -133,6 +134,7 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
                 } else {
+                    com.squareup.picasso.Picasso.with(context).cancelRequest(((MessageViewHolder) holder).avatarView);
                     ((MessageViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                     ((MessageViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                     ((MessageViewHolder) holder).avatarView.setImageDrawable(placeholder);
@@ -170,8 +172,8 @@ public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public boolean shouldIntercept(int position, RecyclerView listView) {
-        // Must agree with getItemViewType, which also reserves position 0.
-        return position == 0;
+        // Must agree with getItemViewType, which also reserves position 0 when a view was given.
+        return footerView != null && position == 0;
     }
 
     // Items with the id "-1000" stand for the loading footer
