@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Lists ActionRead rows after a fixed row 0 built from the view passed in. Rows whose id is
- * "-1000" are drawn as a progress footer. Row n shows actions.get(n - 1).
+ * "-1000" are drawn as a progress footer. Row n shows actions.get(n - 1), or actions.get(n) when
+ * no view was passed in.
  */
 public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
@@ -62,6 +63,7 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // Example: position 2 asks getItemKind(1), which is the second action.
+        if (footerView == null) return getItemKind(position);
         return position != 0 ? getItemKind(position - 1) : 0;
     }
 
@@ -84,8 +86,8 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // Shifts past row 0. Type-0 holders match neither branch and are never bound.
-        final int index = position - 1;
+        // Shifts past row 0 when it exists. Type-0 holders match neither branch and are never bound.
+        final int index = footerView == null ? position : position - 1;
         if (holder instanceof ReadViewHolder) {
             bindReadView(holder, index);
         } else if (holder instanceof FooterViewHolder) {
@@ -131,6 +133,7 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
                 } else {
+                    com.squareup.picasso.Picasso.with(context).cancelRequest(((ReadViewHolder) holder).avatarView);
                     ((ReadViewHolder) holder).loadingWheel.setVisibility(View.GONE);
                     ((ReadViewHolder) holder).avatarView.setVisibility(View.VISIBLE);
                     ((ReadViewHolder) holder).avatarView.setImageDrawable(placeholder);
@@ -167,7 +170,7 @@ public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public boolean shouldIntercept(int position, RecyclerView listView) {
         // Must agree with getItemViewType, which also reserves position 0.
-        return position == 0;
+        return position == 0 && footerView != null;
     }
 
     // Items with the id "-1000" stand for the loading footer
