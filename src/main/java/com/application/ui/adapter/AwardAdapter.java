@@ -93,6 +93,7 @@ public class AwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.countText.setText(context.getResources().getString(R.string.i8_award_congratulated_count,
                     TextUtils.isEmpty(award.getCongratulatedCount()) ? "0" : award.getCongratulatedCount()));
             // The picture on the device if it was downloaded, else its link, else the placeholder.
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.imageView);
             if (!TextUtils.isEmpty(award.getThumbnailPath()) && new File(award.getThumbnailPath()).exists()) {
                 holder.imageView.setImageURI(Uri.fromFile(new File(award.getThumbnailPath())));
             } else if (!TextUtils.isEmpty(award.getThumbnailLink())) {
