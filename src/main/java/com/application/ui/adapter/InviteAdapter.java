@@ -117,6 +117,10 @@ public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ((InviteViewHolder) holder).nameText.setText(inviteEmail);
                     ((InviteViewHolder) holder).phoneText.setVisibility(View.GONE);
                 }
+                else {
+                    ((InviteViewHolder) holder).nameText.setText("");
+                    ((InviteViewHolder) holder).phoneText.setVisibility(View.GONE);
+                }
             }
             // The checkbox is reset from selected on every bind. A toggle that is not written back
             // to selected is lost once the row is rebound.
