@@ -178,10 +178,12 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((VideoViewHolder) holder).linkImage.setVisibility(View.VISIBLE);
             }
 
-            // When the duration is empty the text view is left untouched, so a recycled row keeps
+            // When the duration is empty the text view is cleared, so a recycled row does not keep
             // the duration of the item it showed before.
             if (!TextUtils.isEmpty(mobcast.getFiles().get(0).getDuration())) {
                 ((VideoViewHolder) holder).durationText.setText(mobcast.getFiles().get(0).getDuration());
+            } else {
+                ((VideoViewHolder) holder).durationText.setText("");
             }
 
             // Video passes 1 here although its view type is 4.
@@ -463,9 +465,11 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((AudioViewHolder) holder).linkImage.setVisibility(View.VISIBLE);
             }
 
-            // If the duration is empty, the detail text keeps its previous value.
+            // If the duration is empty, the detail text is cleared.
             if (!TextUtils.isEmpty(mobcast.getFiles().get(0).getDuration())) {
                 ((AudioViewHolder) holder).detailFileInfoDetailText.setText(mobcast.getFiles().get(0).getDuration());
+            } else {
+                ((AudioViewHolder) holder).detailFileInfoDetailText.setText("");
             }
 
             ((AudioViewHolder) holder).summaryText.setText(mobcast.getContent());
@@ -880,6 +884,9 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // This offset must match getItemCount and onBindViewHolder. With one header row, row 1
         // maps to list index 0. With two header rows, row 2 maps to index 0. Both header positions
         // report view type 0.
+        if (headerView == null) {
+            return getMobcastViewType(position);
+        }
         if (!hasHeader) {
             switch (position) {
                 case 0:
@@ -947,7 +954,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // This is the same offset as getItemViewType. For header rows the value is negative but
         // never used, because EmptyViewHolder matches none of the branches below.
-        int dataPosition = hasHeader ? position - 2 : position - 1;
+        int dataPosition = headerView == null ? position : (hasHeader ? position - 2 : position - 1);
 
         // Dispatch is by holder class, not by view type. The holder classes are unrelated
         // siblings, so the order of these checks does not matter.
