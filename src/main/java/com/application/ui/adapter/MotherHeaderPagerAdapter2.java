@@ -32,7 +32,7 @@ public class MotherHeaderPagerAdapter2 extends SavedStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return headers.size();
+		return Math.min(headers.size(), 2);
 	}
 
 	@Override
