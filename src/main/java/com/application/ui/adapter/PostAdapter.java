@@ -99,9 +99,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 return;
             }
 
-            // Two comments fill both rows: index 0 goes to the first row and index 1 to the
+            // Two or more comments fill both rows: index 0 goes to the first row and index 1 to the
             // second.
-            if (comments.size() == 2) {
+            if (comments.size() >= 2) {
                 comment1Layout.setVisibility(View.VISIBLE);
                 comment11Text.setText(comments.get(0).getUserName());
                 comment12Text.setText(comments.get(0).getText());
@@ -177,6 +177,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (posts.get(position).getStartDate().equalsIgnoreCase("footer")) {
             return 12;
         }
+        if (posts.get(position).getStartDate().equalsIgnoreCase("xls")) {
+            return 9;
+        }
+        if (posts.get(position).getStartDate().equalsIgnoreCase("interactive")) {
+            return 13;
+        }
         // Any string not listed above, including an empty one, falls back to 1 and is drawn with
         // the text layout.
         return 1;
@@ -191,6 +197,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // getPostViewType never returns 0, so 0 cannot collide with a post type, and it lands in
         // the default branch of onCreateViewHolder.
         int viewPosition = 0;
+        if (headerView == null) {
+            return getPostViewType(position);
+        }
         if (!hasExtraHeader) {
             switch (position) {
                 case 0:
@@ -256,7 +265,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // 5 reads posts.get(4). getItemViewType applies the same offset, so the two must change
         // together or a row is bound with a different post than the one its type came from.
         int viewPosition = 0;
-        if (hasExtraHeader)
+        if (headerView == null)
+            viewPosition = position;
+        else if (hasExtraHeader)
             viewPosition = position - 2;
         else
             viewPosition = position - 1;
@@ -430,11 +441,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             else
                 ((VideoViewHolder) tViewHolder).linkImage.setVisibility(View.VISIBLE);
 
-            // Duration text is set only when it is non-empty. getFiles() must hold at least one
+            // Duration text is set when it is non-empty and cleared otherwise. getFiles() must hold at least one
             // file: an empty list throws here, and the outer catch ends the bind before the
             // comment input, comments, styling and thumbnail are set.
             if (!TextUtils.isEmpty(post.getFiles().get(0).getDuration()))
                 ((VideoViewHolder) tViewHolder).durationText.setText(post.getFiles().get(0).getDuration());
+            else
+                ((VideoViewHolder) tViewHolder).durationText.setText("");
 
             if (post.isLocked()) {
                 ((VideoViewHolder) tViewHolder).commentSubmitProgress.setVisibility(View.VISIBLE);
@@ -506,9 +519,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 final String fileUrl = post.getFiles().get(0).getThumbnailPath();
                 // When the local file exists it is shown directly and the remote URL is not used.
                 // Otherwise the thumbnail comes from getThumbnailLink() of the same first file.
-                if (AppUtils.fileExists(fileUrl))
+                if (AppUtils.fileExists(fileUrl)) {
+                    imageLoader.cancelDisplayTask(((VideoViewHolder) tViewHolder).thumbnailImage);
+                    ((VideoViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
+                    ((VideoViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
+                    ((VideoViewHolder) tViewHolder).playImage.setVisibility(View.VISIBLE);
                     ((VideoViewHolder) tViewHolder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
-                else
+                } else
                     imageLoader.displayImage(post.getFiles().get(0).getThumbnailLink(), ((VideoViewHolder) tViewHolder).thumbnailImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         // This overload hides the thumbnail and play button and shows
                         // loadingProgress in their place.
@@ -542,10 +559,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setImageResource(R.drawable.placeholder_icon);
                         }
 
-                        // onLoadingCancelled does the same as onLoadingFailed: it restores the views and shows
-                        // placeholder_icon.
+                        // Unless the view no longer waits for any load, onLoadingCancelled does the same as
+                        // onLoadingFailed: it restores the views and shows placeholder_icon.
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
+                            if (imageLoader.getLoadingUriForView(((VideoViewHolder) tViewHolder).thumbnailImage) == null)
+                                return;
                             ((VideoViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
                             ((VideoViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) tViewHolder).playImage.setVisibility(View.VISIBLE);
@@ -830,10 +849,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             else
                 ((AudioViewHolder) tViewHolder).linkImage.setVisibility(View.VISIBLE);
 
-            // Duration goes to detailInfoDetailText only when it is non-empty. getFiles() must
+            // Duration goes to detailInfoDetailText when it is non-empty, which is cleared otherwise. getFiles() must
             // hold at least one file, or the bind stops here and is logged.
             if (!TextUtils.isEmpty(post.getFiles().get(0).getDuration()))
                 ((AudioViewHolder) tViewHolder).detailInfoDetailText.setText(post.getFiles().get(0).getDuration());
+            else
+                ((AudioViewHolder) tViewHolder).detailInfoDetailText.setText("");
 
             ((AudioViewHolder) tViewHolder).summaryText.setText(post.getContent());
             ((AudioViewHolder) tViewHolder).detailInfoNameText.setText(post.getFiles().get(0).getFileName());
