@@ -130,14 +130,17 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Leading rows are header type 0: one row when hasHeader is false, two when it is true. Every
+     * With a header view set, leading rows are header type 0: one row when hasHeader is false, two
+     * when it is true; with no header view there are none. Every
      * later position is shifted back by that many rows before indexing trainings. Example: with
      * hasHeader true, position 5 looks up trainings.get(3).
      */
     @Override
     public int getItemViewType(int position) {
         // leading header rows use view type 0
-        if (!hasHeader ) {
+        if (headerView == null) {
+            return getTrainingViewType(position);
+        } else if (!hasHeader ) {
             if (position == 0) {
                 return 0;
             }else {
@@ -216,9 +219,11 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // shift past the header rows to get the list index
         int newPosition;
         // This subtraction must match the one in getItemViewType: two leading rows with hasHeader,
-        // one without. Example: with hasHeader false, position 3 binds trainings.get(2). With
-        // hasHeader true, the same position binds trainings.get(1).
-        if (hasHeader) {
+        // one without, none when there is no header view. Example: with hasHeader false, position 3
+        // binds trainings.get(2). With hasHeader true, the same position binds trainings.get(1).
+        if (headerView == null) {
+            newPosition = position;
+        } else if (hasHeader) {
             newPosition = position - 2;
         } else {
             newPosition = position - 1;
