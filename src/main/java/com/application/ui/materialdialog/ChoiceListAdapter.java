@@ -71,7 +71,7 @@ class ChoiceListAdapter extends ArrayAdapter<CharSequence> {
                 linearLayout.removeView(child3);
                 final TextView child4 = (TextView) linearLayout.getChildAt(0);
                 linearLayout.removeView(child4);
-                child4.setPadding(child4.getPaddingRight(), child4.getPaddingTop(), child4.getPaddingRight(), child4.getPaddingBottom());
+                child4.setPadding(child4.getPaddingRight(), child4.getPaddingTop(), child4.getPaddingLeft(), child4.getPaddingBottom());
                 linearLayout.addView(child3);
                 linearLayout.addView(child4);
             }
