@@ -13,7 +13,7 @@ public class DialogItem {
         protected CharSequence text;
         protected Drawable icon;
     }
-    private Content content;
+    private Content content = new Content();
 
     @Nullable
     public Drawable getIcon() {
