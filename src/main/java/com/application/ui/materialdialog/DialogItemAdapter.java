@@ -52,6 +52,7 @@ public class DialogItemAdapter extends ArrayAdapter<DialogItem> {
             final ImageView img = (ImageView) v.findViewById(android.R.id.icon);
             if (null != item.getIcon()) {
                 img.setImageDrawable(item.getIcon());
+                img.setVisibility(View.VISIBLE);
             } else {
                 // Items without an icon hide the image view so it takes no space.
                 img.setVisibility(View.GONE);
@@ -92,7 +93,7 @@ public class DialogItemAdapter extends ArrayAdapter<DialogItem> {
                 linearLayout.removeView(child3);
                 final TextView child4 = (TextView) linearLayout.getChildAt(0);
                 linearLayout.removeView(child4);
-                child4.setPadding(child4.getPaddingRight(), child4.getPaddingTop(), child4.getPaddingRight(), child4.getPaddingBottom());
+                child4.setPadding(child4.getPaddingRight(), child4.getPaddingTop(), child4.getPaddingLeft(), child4.getPaddingBottom());
                 linearLayout.addView(child3);
                 linearLayout.addView(child4);
             }
