@@ -75,12 +75,18 @@ public class GCMRegistrationService extends IntentService {
   protected void onHandleIntent(Intent intent) {
     try {
       gcmInstance = InstanceID.getInstance(this);
-      // The first attempt happens outside the loop. The retry loop runs only if no id ends up
-      // stored.
-      String token = gcmInstance.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
-      Logger.log("GCMRegistrationService", "GCM Registration Token: " + token);
-      ApplicationLoader.getSession().setRegistrationId(token);
-      if (TextUtils.isEmpty(ApplicationLoader.getSession().getRegistrationId())) {
+      // The first attempt happens outside the loop. The retry loop runs if that attempt fails or
+      // no id ends up stored.
+      boolean firstAttemptStored = false;
+      try {
+        String token = gcmInstance.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
+        Logger.log("GCMRegistrationService", "GCM Registration Token: " + token);
+        ApplicationLoader.getSession().setRegistrationId(token);
+        firstAttemptStored = true;
+      } catch (Exception e) {
+        Logger.log("GCMRegistrationService", e.toString());
+      }
+      if (!firstAttemptStored || TextUtils.isEmpty(ApplicationLoader.getSession().getRegistrationId())) {
         registerGcmWithRetry();
       }
       // An absent extra counts as false, so the server update is sent unless the caller sets
