@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.application.utils.ApplicationLoader;
 import com.application.utils.Logger;
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
@@ -30,8 +31,8 @@ public class GCMSyncService extends GcmTaskService {
   @Override
   public int onRunTask(TaskParams taskParams) {
     startSyncService();
-    // Returns 1 whether or not startService succeeded. SyncService's outcome does not affect this
+    // Returns RESULT_SUCCESS whether or not startService succeeded. SyncService's outcome does not affect this
     // result.
-    return 1;
+    return GcmNetworkManager.RESULT_SUCCESS;
   }
 }
