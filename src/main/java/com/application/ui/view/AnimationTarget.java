@@ -104,7 +104,10 @@ public interface AnimationTarget {
         @Override
         public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             super.onAnimationStart(animation);
-            ((View) target.get()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            AnimationTarget t = target.get();
+            if (t != null) {
+                ((View) t).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -113,11 +116,11 @@ public interface AnimationTarget {
             // Restores the recorded layer type, then performs the same reset steps as
             // ClipOutlineListener.
             super.onAnimationEnd(animation);
-            ((View) target.get()).setLayerType(originalLayerType, null);
             AnimationTarget t = target.get();
             if (t == null) {
                 return;
             }
+            ((View) t).setLayerType(originalLayerType, null);
             t.setClipOutlines(false);
             t.setTranslation(0, 0);
             t.setTarget(null);
@@ -147,18 +150,21 @@ public interface AnimationTarget {
         @Override
         public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             super.onAnimationStart(animation);
-            ((View) target.get()).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            AnimationTarget t = target.get();
+            if (t != null) {
+                ((View) t).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            }
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
             super.onAnimationEnd(animation);
-            ((View) target.get()).setLayerType(originalLayerType, null);
             AnimationTarget t = target.get();
             if (t == null) {
                 return;
             }
+            ((View) t).setLayerType(originalLayerType, null);
             t.setClipOutlines(false);
             t.setTranslation(0, 0);
             t.setTarget(null);
