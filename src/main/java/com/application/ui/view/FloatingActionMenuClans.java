@@ -114,7 +114,9 @@ public class FloatingActionMenuClans extends ViewGroup {
         opened = true;
         for (FloatingActionButtonClans button : buttons) {
             show(button, animate);
-            show(button.label, animate);
+            if (button.getVisibility() != GONE) {
+                show(button.label, animate);
+            }
         }
     }
 
