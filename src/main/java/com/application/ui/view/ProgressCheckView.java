@@ -459,6 +459,19 @@ public class ProgressCheckView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!spinnerAnimator.isStarted())
+            spinnerAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spinnerAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setBackgroundColor(int color) {
         // Does not call super, so the view's own background is left untouched. The colour fills
         // the pill and circle instead.
