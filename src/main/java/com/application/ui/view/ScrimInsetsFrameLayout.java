@@ -27,7 +27,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     public WindowInsets onApplyWindowInsets(WindowInsets windowInsets) {
         insets = new Rect(windowInsets.getSystemWindowInsetLeft(), windowInsets.getSystemWindowInsetTop(),
                 windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
-        setWillNotDraw(insets.isEmpty());
+        setWillNotDraw(insets.left == 0 && insets.top == 0 && insets.right == 0 && insets.bottom == 0);
         postInvalidateOnAnimation();
         return super.onApplyWindowInsets(windowInsets);
     }
