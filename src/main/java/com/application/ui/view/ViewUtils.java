@@ -48,7 +48,7 @@ public class ViewUtils extends ShapeRenderer {
 
         float accumulator = 0;
         for (int i = 0; i < bytes.length - 1; i++) {
-            accumulator += Math.abs(bytes[i]);
+            accumulator += Math.abs((byte) (bytes[i] + 128));
         }
         float amp = accumulator / (128 * bytes.length);
         if (amp > amplitude) {
