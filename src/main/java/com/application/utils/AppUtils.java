@@ -572,6 +572,10 @@ public final class AppUtils {
 			copy(in, out);
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
+			if (out != null) {
+				close(out);
+				deleteFile(new File(getFilePath(type, thumbnail, getFileName(fileName))));
+			}
 		} finally {
 			close(in);
 			close(out);
