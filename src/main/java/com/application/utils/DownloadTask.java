@@ -329,10 +329,12 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                         e.printStackTrace();
                         return false;
                     } finally {
-                        // a failed open leaves output null; the resulting exception is logged by the outer handler
+                        // a failed open leaves output null, so only the input stream is closed
                         try {
-                            output.flush();
-                            output.close();
+                            if (output != null) {
+                                output.flush();
+                                output.close();
+                            }
                             in.close();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -342,6 +344,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
                 }
             }
+            response.body().close();
             return false;
         } catch(IOException e)
         {
