@@ -64,6 +64,7 @@ public class HttpUtils {
 				result = RequestBuilder.buildErrorMessageRequest(
 						String.valueOf(response.code()), response.message())
 						.toString();
+				response.body().close();
 			}
 		} catch (IOException e) {
 			Logger.log(tag, e.toString());
@@ -84,7 +85,7 @@ public class HttpUtils {
 
 	/**
 	 * destFile is truncated and rewritten, not appended to. Returns false when response.isSuccessful() fails,
-	 * when the body stream is null, or when an exception reaches the outer catch.
+	 * when the body stream is null, when copying the body fails, or when an exception reaches the outer catch.
 	 */
 	public static boolean downloadFile(com.squareup.okhttp.OkHttpClient client, String url,
 			String destFile, boolean autoRename, boolean resume, String tag) {
@@ -110,9 +111,11 @@ public class HttpUtils {
 						fos.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
+						result = false;
 					} finally {
 						try {
-							fos.close();
+							if (fos != null)
+								fos.close();
 							is.close();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -123,6 +126,7 @@ public class HttpUtils {
 				}
 			} else {
 				result = false;
+				response.body().close();
 			}
 		} catch (java.io.IOException e) {
 			Logger.log(tag, e.toString());
