@@ -55,7 +55,7 @@ public class LooperThread extends Thread {
         synchronized (lock) {
             // The Handler binds to this thread's looper, so Looper.prepare() must run first.
             handler = new Handler();
-            lock.notify();
+            lock.notifyAll();
         }
 
         Looper.loop();
