@@ -57,8 +57,9 @@ public class NotificationIntentFactory {
      * FeedbackDescriptionActivity.
      */
     private Intent resolveFeedbackIntent(Intent intent) {
+        Cursor mCursor = null;
         try {
-            Cursor mCursor = context.getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI, null, "_mobcast_id=?", new String[]{String.valueOf(notificationId)}, "_mobcast_date_formatted DESC");
+            mCursor = context.getContentResolver().query(ApplicationContract.Mobcast2.CONTENT_URI, null, "_mobcast_id=?", new String[]{String.valueOf(notificationId)}, "_mobcast_date_formatted DESC");
             if (mCursor != null && mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
                 if (mCursor.getString(mCursor.getColumnIndex("_mobcast_category")).equalsIgnoreCase("1")) {
@@ -67,6 +68,9 @@ public class NotificationIntentFactory {
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
+        } finally {
+            if (mCursor != null)
+                mCursor.close();
         }
 
         return new Intent(context, FeedbackDescriptionActivity.class);
@@ -79,7 +83,7 @@ public class NotificationIntentFactory {
      * chain.
      */
     public Intent createIntent() {
-        Intent intent = resolveActivityIntent(null);
+        Intent intent = resolveActivityIntent(new Intent(context, MotherActivity.class));
 
         if (category.equalsIgnoreCase("mobcast"))
             putMobcastExtras(intent);
