@@ -185,14 +185,16 @@ public class RemoteReporter {
 		if (localEvents == null || localEvents.isEmpty()) {
 			return;
 		}
-		ApplicationLoader.getSession().setOfflineActions(new ArrayList<String>());
-		for (String localEvent : localEvents) {
+		for (int i = 0; i < localEvents.size(); i++) {
+			String localEvent = localEvents.get(i);
 			String[] parts = localEvent.split("-");
 			JSONObject requestObject = RequestBuilder.buildDurationRequest(
 					parts[0], parts[1], parts[2], "");
 			String serviceUrl = "https://web.portal.example/app/v2/api/updateUserReport";
 			HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), serviceUrl,
 					requestObject.toString(), TAG);
+			ApplicationLoader.getSession().setOfflineActions(
+					new ArrayList<String>(localEvents.subList(i + 1, localEvents.size())));
 		}
 	}
 
