@@ -184,6 +184,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
     private void showEmptyState() {
         try {
             recyclerView.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitleText.setText(activity.getResources().getString(R.string.emptyActionTitle));
             emptyMessageText.setText(activity.getResources().getString(R.string.emptyActionMessageMessage));
@@ -295,6 +296,10 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
         View view = inflater.inflate(R.layout.fragment_actiondetail, container,
                 false);
         activity = getActivity();
+        if (savedInstanceState != null) {
+            actionId = savedInstanceState.getString("actionId");
+            actionType = savedInstanceState.getString("actionType");
+        }
         recyclerView = (ObservableRecyclerView) view.findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity).inflate(R.layout.padding, null);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -313,6 +318,13 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
         // Runs last because the task's callbacks use the views assigned above.
         loadFirstPage();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("actionId", actionId);
+        outState.putString("actionType", actionType);
     }
 
     public String fetchActionDetailJson(boolean isRefresh, int count) {
@@ -473,8 +485,8 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
             try {
                 int index1 = Integer.parseInt(msg1.getId());
                 int index2 = Integer.parseInt(msg2.getId());
-                // Equal ids return -1, and so do ids that do not parse.
-                return index1 < index2 ? 1 : -1;
+                // Equal ids return 0. Ids that do not parse return -1.
+                return index1 < index2 ? 1 : (index1 > index2 ? -1 : 0);
             } catch (Exception e) {
                 Logger.log(tag, e.toString());
             }
@@ -496,6 +508,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
         private boolean refresh = false;
         private boolean silent = false;
         private int pageSize;
+        private ArrayList<ActionMessage> pageList;
 
         public FetchTask(boolean clearExisting, boolean isRefresh, int pageSize, boolean silent) {
             this.clearExisting = clearExisting;
@@ -525,9 +538,12 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
                     loadingMore = false;
                     for (int i = 0; i < placeholderCount; i++) {
                         // Removes from the end, where onPreExecute appended the placeholders.
-                        messages.remove(messages.size() - 1);
+                        pageList.remove(pageList.size() - 1);
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
+                    if (pageList != messages) {
+                        return;
+                    }
                 }
                 if (success) {
                     // A refresh replaces the list. A page load adds to it.
@@ -569,6 +585,7 @@ public class ActionDetailFragment extends BaseRippleFragment implements AnswerCh
             }
             // Page loads add to messages, so the list must already exist here.
             if (!refresh) {
+                pageList = messages;
                 // Placeholder rows shown while the next page loads
                 for (int i = 0; i < placeholderCount; i++) {
                     ActionMessage thisMessage = new ActionMessage();
