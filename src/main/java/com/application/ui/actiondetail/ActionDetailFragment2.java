@@ -114,7 +114,8 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 			public void onClick(View v) {
 				// This load is not quiet, so a failed response shows the server's error message.
 				fetchActions(true, true, 20, false);
-				emptyLayout.setVisibility(View.GONE);
+				if (AppUtils.isNetworkAvailable())
+					emptyLayout.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -170,6 +171,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	private void showEmptyState() {
 		try {
 			recyclerView.setVisibility(View.GONE);
+			progressWheel.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
 			emptyTitleView.setText(activity.getResources().getString(
 					R.string.emptyActionTitle));
@@ -287,7 +289,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	@SuppressLint("NewApi")
 	private void fetchActions(boolean refresh, final boolean append,
 			final int limit, final boolean quiet) {
-		// With no connection no task starts, and list and spinners stay as they are.
+		// With no connection no task starts, the list stays as it is and the refresh spinner stops.
 		if (AppUtils.isNetworkAvailable()) {
 			if (!ActivityUtils.isHoneycombOrLater()) {
 				new LoadActionsTask(refresh, append, limit, quiet).execute();
@@ -295,7 +297,8 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 				new LoadActionsTask(refresh, append, limit, quiet)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								null, null, null);
-		}
+		} else
+			swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -304,6 +307,10 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		View view = inflater.inflate(R.layout.fragment_actiondetail, container,
 				false);
 		activity = getActivity();
+		if (savedInstanceState != null) {
+			actionId = savedInstanceState.getString("actionId");
+			feedId = savedInstanceState.getString("feedId");
+		}
 		recyclerView = (ObservableRecyclerView) view.findViewById(R.id.scroll);
 		paddingView = LayoutInflater.from(activity).inflate(R.layout.padding,
 				null);
@@ -328,6 +335,13 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		styleEmptyButton();
 		loadFirstPage();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("actionId", actionId);
+		outState.putString("feedId", feedId);
 	}
 
 	public String requestActions(boolean append, int limit) {
@@ -370,6 +384,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		private boolean append = false;
 		private int count;
 		private boolean quiet = false;
+		private ArrayList<ActionRead> pageList;
 
 		public LoadActionsTask(boolean refresh, boolean append, int count,
 				boolean quiet) {
@@ -389,6 +404,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 			// Placeholders carry id "-1000" and go on the tail; onPostExecute removes the same
 			// number from the tail, so nothing else may be appended to actionList between the two.
 			if (!append) {
+				pageList = actionList;
 				// placeholder rows shown while the next page loads
 				for (int i = 0; i < loadingItemCount; i++) {
 					ActionRead action = new ActionRead();
@@ -419,8 +435,10 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 				if (!append) {
 					loadingMore = false;
 					for (int i = 0; i < loadingItemCount; i++)
-						actionList.remove(actionList.size() - 1);
+						pageList.remove(pageList.size() - 1);
 					recyclerView.getAdapter().notifyDataSetChanged();
+					if (pageList != actionList)
+						return;
 				}
 				if (success) {
 					// The append flag of the request becomes the prepend flag of the parse.
@@ -566,8 +584,10 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 				int id2 = Integer.parseInt(action1.getId());
 				if (id1 < id2) {
 					return 1;
-				} else {
+				} else if (id1 > id2) {
 					return -1;
+				} else {
+					return 0;
 				}
 			} catch (Exception ex) {
 				Logger.error(TAG, ex.toString());
