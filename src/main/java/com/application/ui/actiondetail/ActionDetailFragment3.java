@@ -117,7 +117,10 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
             {
                 // Retry repeats the initial load: a refresh of 20 rows.
                 fetchActionDetails(true, true, 20, false);
-                emptyLayout.setVisibility(View.GONE);
+                if(AppUtils.isNetworkAvailable())
+                {
+                    emptyLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -183,6 +186,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         try
         {
             recyclerView.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitleText.setText(activity.getResources().getString(R.string.emptyActionTitle));
             emptyMessageText.setText(activity.getResources().getString(R.string.emptyActionReadMessage));
@@ -205,6 +209,10 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                 if(actionReads != null && actionReads.size() > 0)
                 {
                     fetchActionDetails(true, true, 0, false);
+                }
+                else
+                {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -335,6 +343,10 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                 new FetchActionDetailTask(isTop, isRefresh, pageCount, isSilent).execute();
             }
         }
+        else
+        {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
@@ -383,9 +395,9 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
     /**
      * Builds the offset for a page request. With isTop it is the id of the first entry, which
      * after sorting is the highest id. Otherwise it is the last real row before the trailing
-     * placeholder; size() - 2 only skips the placeholder while loadingItemCount is 1. Any
-     * exception, such as reading from an empty list, is logged and null is returned, so the task
-     * sees an invalid response.
+     * placeholder; size() - 2 only skips the placeholder while loadingItemCount is 1. An empty
+     * list sends "0". Any exception is logged and null is returned, so the task sees an invalid
+     * response.
      */
     public String requestActionDetail(boolean isTop, int count)
     {
@@ -396,7 +408,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         {
             if(isTop)
             {
-                offset = actionReads != null ? actionReads.get(0).getId() : String.valueOf("0");
+                offset = actionReads != null && actionReads.size() > 0 ? actionReads.get(0).getId() : String.valueOf("0");
             }
             else
             {
@@ -614,6 +626,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
         private boolean isSilent = false;
 
         private int pageCount;
+        private ArrayList<ActionRead> pageList;
 
         public FetchActionDetailTask(boolean isTop, boolean isRefresh, int pageCount, boolean isSilent)
         {
@@ -639,6 +652,7 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
             // from the scroll listener, which is only set once a non-empty list has an adapter.
             if(!isRefresh)
             {
+                pageList = actionReads;
                 // Placeholder rows shown while the next page loads
                 for(int index = 0; index < loadingItemCount; index++)
                 {
@@ -687,10 +701,15 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
                     // the next request's offset.
                     for (int index = 0; index < loadingItemCount; index++)
                     {
-                        actionReads.remove(actionReads.size() - 1);
+                        pageList.remove(pageList.size() - 1);
                     }
 
                     recyclerView.getAdapter().notifyDataSetChanged();
+
+                    if(pageList != actionReads)
+                    {
+                        return;
+                    }
                 }
 
                 if (isValidResponse)
