@@ -131,7 +131,9 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emptyLayout.setVisibility(View.GONE);
+                if (AppUtils.isNetworkAvailable()) {
+                    emptyLayout.setVisibility(View.GONE);
+                }
                 loadActions(true);
             }
         });
