@@ -123,7 +123,9 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                 // The empty view is hidden at once, but the list becomes visible again only when
                 // data arrives.
                 fetchActions(true, true, 20, false);
-                emptyLayout.setVisibility(View.GONE);
+                if (AppUtils.isNetworkAvailable()) {
+                    emptyLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -175,6 +177,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
     private void showEmptyState() {
         try {
             recyclerView.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitleTv.setText(activity.getResources().getString(R.string.emptyActionTitle));
             emptyMessageTv.setText(activity.getResources().getString(R.string.emptyActionWishMessage));
@@ -196,8 +199,10 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                         // This reloads as a first page with a limit of 0, and only once some data
                         // is shown. Before that, pulling does nothing.
                         fetchActions(true, true, 0, false);
+                        return;
                     }
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -301,6 +306,8 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                 new LoadActionTask(forceRefresh, showLoading, max, showErrorMsg).execute();
             }
 
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -308,6 +315,10 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_actiondetail, container, false);
         activity = getActivity();
+        if (savedInstanceState != null) {
+            actionId = savedInstanceState.getString("actionId");
+            actionType = savedInstanceState.getString("actionType");
+        }
         recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity).inflate(R.layout.padding, null);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -323,6 +334,13 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
         styleRefreshButton();
         loadFirstPage();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("actionId", actionId);
+        outState.putString("actionType", actionType);
     }
 
     /**
@@ -439,6 +457,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
         private boolean isFirstPage = false;
         private boolean showError = false;
         private int pageSize;
+        private ArrayList<ActionRead> pageList;
 
         public LoadActionTask(boolean isRefresh, boolean isFirstPage, int pageSize, boolean showError) {
             this.isRefresh = isRefresh;
@@ -467,6 +486,7 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
             }
             // Add list footer items while loading more.
             if (!isFirstPage) {
+                pageList = actionReads;
                 // Footer entries carry id "-1000", and onPostExecute removes up to the same number
                 // of them from the end. Nothing else may append to actionReads while the task runs.
                 for (int i = 0; i < spanCount; i++) {
@@ -493,6 +513,9 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
                     }
 
                     recyclerView.getAdapter().notifyDataSetChanged();
+                    if (pageList != actionReads) {
+                        return;
+                    }
                 }
 
                 // Handling response.
