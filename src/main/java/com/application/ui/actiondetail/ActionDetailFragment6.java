@@ -99,7 +99,9 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 // Starts a newest-first fetch and then hides the empty layout. The list becomes
                 // visible again once parsing succeeds.
                 fetchMessages(true, true, 20, false);
-                emptyLayout.setVisibility(View.GONE);
+                if (AppUtils.isNetworkAvailable()) {
+                    emptyLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -275,7 +277,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
 
     @SuppressLint("NewApi")
     private void fetchMessages(boolean append, boolean silentMode, int numberOfEntitiesToFetch, boolean releaseAfterDownload) {
-        // Does nothing while offline, so no spinner is cleared and isLoadingMore stays as it was.
+        // Offline only the refresh spinner is stopped; isLoadingMore stays as it was.
         if (AppUtils.isNetworkAvailable()) {
             if (ActivityUtils.isHoneycombOrLater()) {
                 // On Honeycomb or later, the task runs on the thread pool, so several loads can
@@ -284,6 +286,8 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
             } else {
                 new LoadMessagesTask(append, silentMode, numberOfEntitiesToFetch, releaseAfterDownload).execute();
             }
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -293,6 +297,10 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
         View rootView = inflater.inflate(R.layout.fragment_actiondetail, container, false);
 
         activity = getActivity();
+        if (savedInstanceState != null) {
+            actionId = savedInstanceState.getString("actionId");
+            actionType = savedInstanceState.getString("actionType");
+        }
         recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity).inflate(R.layout.padding, null);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -311,6 +319,13 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
         initEmptyRefresh();
         loadFirstPage();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("actionId", actionId);
+        outState.putString("actionType", actionType);
     }
 
     /**
@@ -355,6 +370,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
         private boolean loadMore = false;
         private boolean silent = false;
         private int pageSize;
+        private ArrayList<ActionMessage> pageList;
 
 
         public LoadMessagesTask(boolean loadMore, boolean silent, int pageSize, boolean releaseAfterDownload) {
@@ -387,9 +403,12 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
                 if (!loadMore) {
                     isLoadingMore = false;
                     for (int i = 0; i < placeholderCount; i++) {
-                        messages.remove(messages.size() - 1);
+                        pageList.remove(pageList.size() - 1);
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
+                    if (pageList != messages) {
+                        return;
+                    }
 
 
                 }
@@ -438,6 +457,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
             // page. Only the older-page path adds tail placeholders, and onPostExecute removes the
             // same number.
             if (!loadMore) {
+                pageList = messages;
                 // Placeholder rows shown while older messages load
                 for(int i=0;i<placeholderCount;i++){
                     ActionMessage placeholderMessage = new ActionMessage();
