@@ -111,6 +111,10 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
         View view = inflater.inflate(R.layout.fragment_actiondetail, container,
                 false);
         activity = getActivity();
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+            authToken = savedInstanceState.getString("authToken");
+        }
         recyclerView = (ObservableRecyclerView) view
                 .findViewById(R.id.scroll);
         paddingView = LayoutInflater.from(activity)
@@ -138,6 +142,13 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
         loadFirstPage();
         return view;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+        outState.putString("authToken", authToken);
     }
 
     /**
@@ -241,7 +252,9 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
             public void onClick(View v) {
                 fetchActions(true, true, 20, false);
                 // The list is shown again by onAnswerChanged once data arrives.
-                emptyLayout.setVisibility(View.GONE);
+                if (AppUtils.isNetworkAvailable()) {
+                    emptyLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -249,6 +262,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
     private void showEmptyState() {
         try {
             recyclerView.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitleView.setText(activity.getResources().getString(
                     R.string.emptyActionTitle));
@@ -271,6 +285,8 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                         && actionReads.size() > 0) {
                     // A page size of 0 is sent for refresh.
                     fetchActions(true, true, 0, false);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
             }
@@ -368,6 +384,8 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                 new FetchActionTask(isFetchLatest, withProgress, paginationDataNumber, isSilent).execute();
             }
 
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -526,6 +544,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
         private boolean refresh = true;
         private boolean loadMore = false;
         private int paginationSize;
+        private ArrayList<ActionRead> pageList;
 
 
         /**
@@ -564,6 +583,7 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                 // Placeholders are added only for scroll-triggered page requests. These start
                 // after the adapter exists, so the list and adapter are present.
                 if (!loadMore) {
+                    pageList = actionReads;
                     // Placeholder rows shown while the next page loads
                     for (int i = 0; i < placeholderCount; i++) {
                         ActionRead read = new ActionRead();
@@ -584,9 +604,12 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
                 if (!loadMore) {
                     loadingMore = false;
                     for (int i = 0; i < placeholderCount; i++) {
-                        actionReads.remove(actionReads.size() - 1);
+                        pageList.remove(pageList.size() - 1);
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
+                    if (pageList != actionReads) {
+                        return;
+                    }
                 }
                 if (success) {
 
