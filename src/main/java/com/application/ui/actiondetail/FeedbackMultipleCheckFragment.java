@@ -27,6 +27,8 @@ import java.util.ArrayList;
 public class FeedbackMultipleCheckFragment extends Fragment {
 
     private static final String LOG_TAG = "i";
+    private static final String ARG_FEEDBACK_ID = "feedbackId";
+    private static final String ARG_QUESTION_ID = "questionId";
 
     private String question;
     private String option1;
@@ -126,7 +128,7 @@ public class FeedbackMultipleCheckFragment extends Fragment {
             // Updates every row matching both ids, and inserts nothing when none match.
             getActivity().getContentResolver().update(ApplicationContract.MobcastFeedback.CONTENT_URI, values,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{feedbackInfo.getFeedbackId(), feedbackInfo.getQuestionId()});
+                    new String[]{getArguments().getString(ARG_FEEDBACK_ID), getArguments().getString(ARG_QUESTION_ID)});
         } catch (Exception e) {
             Logger.error(LOG_TAG, e.toString());
         }
@@ -136,6 +138,10 @@ public class FeedbackMultipleCheckFragment extends Fragment {
         FeedbackMultipleCheckFragment feedbackMultipleFragment = new FeedbackMultipleCheckFragment();
         feedbackMultipleFragment.position = position;
         feedbackMultipleFragment.feedbackInfo = feedbackPagerInfo;
+        Bundle args = new Bundle();
+        args.putString(ARG_FEEDBACK_ID, feedbackPagerInfo.getFeedbackId());
+        args.putString(ARG_QUESTION_ID, feedbackPagerInfo.getQuestionId());
+        feedbackMultipleFragment.setArguments(args);
         return feedbackMultipleFragment;
     }
 
@@ -147,7 +153,7 @@ public class FeedbackMultipleCheckFragment extends Fragment {
         try {
             Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{feedbackInfo.getFeedbackId(), feedbackInfo.getQuestionId()}, null);
+                    new String[]{getArguments().getString(ARG_FEEDBACK_ID), getArguments().getString(ARG_QUESTION_ID)}, null);
 
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
