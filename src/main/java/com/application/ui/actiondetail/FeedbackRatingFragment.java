@@ -27,6 +27,8 @@ public class FeedbackRatingFragment extends Fragment
      * user.
      */
     private static final String TAG = "j";
+    private static final String ARG_FEEDBACK_ID = "feedbackId";
+    private static final String ARG_QUESTION_ID = "questionId";
     
     private AppCompatRatingBar ratingBar;
     private AppCompatTextView  titleView;
@@ -74,7 +76,7 @@ public class FeedbackRatingFragment extends Fragment
             // Writes with update only; this class never inserts the row matched by the two ids.
             getActivity().getContentResolver().update(ApplicationContract.MobcastFeedback.CONTENT_URI, values,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() });
+                    new String[]{ getArguments().getString(ARG_FEEDBACK_ID), getArguments().getString(ARG_QUESTION_ID) });
         }
         catch(Exception e)
         {
@@ -83,14 +85,18 @@ public class FeedbackRatingFragment extends Fragment
     }
     
     /**
-     * pagerInfo must be non-null, because every query and update reads its feedback and question
-     * ids.
+     * pagerInfo must be non-null, because its feedback and question ids are kept in the arguments
+     * that every query and update reads.
      */
     public static FeedbackRatingFragment newInstance(int position, FeedbackPagerInfo pagerInfo)
     {
         FeedbackRatingFragment fragment = new FeedbackRatingFragment();
         fragment.position = position;
         fragment.pagerInfo = pagerInfo;
+        Bundle args = new Bundle();
+        args.putString(ARG_FEEDBACK_ID, pagerInfo.getFeedbackId());
+        args.putString(ARG_QUESTION_ID, pagerInfo.getQuestionId());
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -113,7 +119,7 @@ public class FeedbackRatingFragment extends Fragment
             // to.
             Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() }, null);
+                    new String[]{ getArguments().getString(ARG_FEEDBACK_ID), getArguments().getString(ARG_QUESTION_ID) }, null);
             
             // With no matching row, question stays null and the title is set to empty text.
             if(cursor != null && cursor.getCount() > 0)
