@@ -23,6 +23,8 @@ import com.sanofi.in.mobcast.R;
 public class FeedbackSubjectiveTextFragment extends Fragment
 {
     private static final String TAG = "l";
+    private static final String ARG_FEEDBACK_ID = "feedbackId";
+    private static final String ARG_QUESTION_ID = "questionId";
     
     private AppCompatTextView  titleView;
     private AppCompatEditText answerEditText;
@@ -55,7 +57,7 @@ public class FeedbackSubjectiveTextFragment extends Fragment
         // One update per text change, so typing ten characters issues ten writes to the same row.
         getActivity().getContentResolver().update(ApplicationContract.MobcastFeedback.CONTENT_URI, values,
                 "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() });
+                new String[]{ getArguments().getString(ARG_FEEDBACK_ID), getArguments().getString(ARG_QUESTION_ID) });
     }
     catch(Exception e)
     {
@@ -68,6 +70,10 @@ public class FeedbackSubjectiveTextFragment extends Fragment
         FeedbackSubjectiveTextFragment fragment = new FeedbackSubjectiveTextFragment();
         fragment.position = position;
         fragment.pagerInfo = pagerInfo;
+        Bundle args = new Bundle();
+        args.putString(ARG_FEEDBACK_ID, pagerInfo.getFeedbackId());
+        args.putString(ARG_QUESTION_ID, pagerInfo.getQuestionId());
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -88,7 +94,7 @@ public class FeedbackSubjectiveTextFragment extends Fragment
         {
             Cursor cursor = getActivity().getContentResolver().query(ApplicationContract.MobcastFeedback.CONTENT_URI, null,
                     "_mobcast_feedback_id=? AND _mobcast_feedback_queid=?",
-                    new String[]{ pagerInfo.getFeedbackId(), pagerInfo.getQuestionId() }, null);
+                    new String[]{ getArguments().getString(ARG_FEEDBACK_ID), getArguments().getString(ARG_QUESTION_ID) }, null);
             
             // With no matching row, question stays null and the title is set to empty text.
             if(cursor != null && cursor.getCount() > 0)
