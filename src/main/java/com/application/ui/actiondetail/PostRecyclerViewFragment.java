@@ -910,6 +910,9 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     private void loadPosts(boolean isLocalLoading, boolean hasNewPosts, int pageSize, boolean refreshUi) {
         try {
             if (!AppUtils.isNetworkAvailable()) {
+                if (!hasNewPosts) {
+                    loadingMore = false;
+                }
                 return;
             }
             if (ActivityUtils.isHoneycombOrLater()) {
@@ -1128,7 +1131,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
             try {
                 int postA = Integer.parseInt(a.getTitle());
                 int postB = Integer.parseInt(b.getTitle());
-                result = postA < postB ? 1 : -1;
+                result = postA < postB ? 1 : (postA > postB ? -1 : 0);
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
             }
@@ -1147,7 +1150,7 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
             try {
                 int commentA = Integer.parseInt(a.getId());
                 int commentB = Integer.parseInt(b.getId());
-                result = commentA > commentB ? 1 : -1;
+                result = commentA > commentB ? 1 : (commentA < commentB ? -1 : 0);
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
             }
