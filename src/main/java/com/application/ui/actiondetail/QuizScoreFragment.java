@@ -38,6 +38,9 @@ public class QuizScoreFragment extends Fragment {
 
         QuizScoreFragment fragment = new QuizScoreFragment();
         fragment.scorePagerInfo = info;
+        Bundle args = new Bundle();
+        args.putSerializable("scorePagerInfo", info);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -191,6 +194,9 @@ public class QuizScoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (scorePagerInfo == null && getArguments() != null) {
+            scorePagerInfo = (QuizScorePagerInfo) getArguments().getSerializable("scorePagerInfo");
+        }
         View v = inflater.inflate(R.layout.fragment_quiz_score_view, container, false);
 
         titleView = (AppCompatTextView) v.findViewById(R.id.fragmentQuizScoreQuestionTitleTv);
