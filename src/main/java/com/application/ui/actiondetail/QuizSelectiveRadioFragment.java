@@ -25,6 +25,8 @@ import com.sanofi.in.mobcast.R;
 public class QuizSelectiveRadioFragment extends Fragment {
 
     private final static String TAG = QuizSelectiveRadioFragment.class.getSimpleName();
+    private final static String ARG_QUIZ_ID = "quizId";
+    private final static String ARG_QUESTION_ID = "questionId";
 
     private int position;
     private QuizPagerInfo pagerInfo;
@@ -100,9 +102,9 @@ public class QuizSelectiveRadioFragment extends Fragment {
 
             values.put("_training_quiz_answer", answer);
 
-            // Only the row matching both the quiz id and the question id from pagerInfo is
+            // Only the row matching both the quiz id and the question id from the arguments is
             // updated.
-            getActivity().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()});
+            getActivity().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, values, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{getArguments().getString(ARG_QUIZ_ID),getArguments().getString(ARG_QUESTION_ID)});
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
@@ -122,7 +124,7 @@ public class QuizSelectiveRadioFragment extends Fragment {
 
             // Only the first matching row is read. With no row, the text fields keep their current
             // values and the options are still displayed.
-            Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{pagerInfo.getQuizId(),pagerInfo.getQuestionId()} ,null);
+            Cursor quizCursor = getActivity().getContentResolver().query(ApplicationContract.TrainingQuiz.CONTENT_URI, null, "_training_quiz_id=? AND _training_quiz_queid=?",new String[]{getArguments().getString(ARG_QUIZ_ID),getArguments().getString(ARG_QUESTION_ID)} ,null);
 
             if (quizCursor != null && quizCursor.getCount() > 0) {
 
@@ -188,14 +190,19 @@ public class QuizSelectiveRadioFragment extends Fragment {
     }
 
     /**
-     * Fields are assigned directly rather than through arguments, so position and pagerInfo are
-     * set only on instances made here. The public empty constructor leaves pagerInfo null.
+     * Position and pagerInfo are assigned directly and set only on instances made here. The quiz
+     * and question ids are also kept in the arguments, so a recreated instance still finds its row.
      */
     public static QuizSelectiveRadioFragment newInstance(int position, QuizPagerInfo pagerInfo) {
 
         QuizSelectiveRadioFragment quizSelectiveRadioFragment = new QuizSelectiveRadioFragment();
         quizSelectiveRadioFragment.position = position;
         quizSelectiveRadioFragment.pagerInfo = pagerInfo;
+
+        Bundle args = new Bundle();
+        args.putString(ARG_QUIZ_ID, pagerInfo.getQuizId());
+        args.putString(ARG_QUESTION_ID, pagerInfo.getQuestionId());
+        quizSelectiveRadioFragment.setArguments(args);
 
         return quizSelectiveRadioFragment;
     }
