@@ -69,7 +69,7 @@ public class AudioDetailActivity extends BaseActivity2 {
      */
     public class PauseState {
 
-        private boolean paused = false;
+        private volatile boolean paused = false;
 
         public synchronized void pause() {
             paused = true;
@@ -139,7 +139,7 @@ public class AudioDetailActivity extends BaseActivity2 {
     /**
      * Playback position in ms, as tracked by the progress thread and the seek bar.
      */
-    int                                         progress        = 0;
+    volatile int                                progress        = 0;
     int                                         duration        = 0;
     private long                                playStartTime   = 0;
     private long                                pauseTime       = 0;
@@ -292,7 +292,9 @@ public class AudioDetailActivity extends BaseActivity2 {
                     }
                     // The seek bar stays disabled until a player has been prepared.
                     mediaPlayer.seekTo(value);
-                    progress = value;
+                    synchronized (pauseState) {
+                        progress = value;
+                    }
                 }
             }
 
@@ -464,8 +466,8 @@ public class AudioDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Runs only with a network connection. Counts arrive through the listener, which also stops
-     * the spinner and restores the refresh icon.
+     * Without a network connection it stops the spinners and restores the refresh icon. Counts
+     * arrive through the listener, which also stops the spinner and restores the refresh icon.
      */
     private void loadRemoteData() {
         if (AppUtils.isNetworkAvailable()) {
@@ -485,6 +487,10 @@ public class AudioDetailActivity extends BaseActivity2 {
                 }
 
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -663,16 +669,26 @@ public class AudioDetailActivity extends BaseActivity2 {
             @Override
             public void run() {
                 synchronized (this) {
-                    while (progress <= duration) {
+                    while (progress <= duration && !Thread.currentThread().isInterrupted()) {
                         // Reads the flag that PauseState sets; nothing is posted and progress does
                         // not advance while paused.
                         if (!pauseState.paused) {
                             handler.post(updateSeekBar);
-                            progress = progress + 1000;
+                            synchronized (pauseState) {
+                                progress = progress + 1000;
+                            }
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
+                            }
+                        } else {
+                            synchronized (pauseState) {
+                                try {
+                                    if (pauseState.paused) pauseState.wait();
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
                             }
                         }
                     }
@@ -680,6 +696,7 @@ public class AudioDetailActivity extends BaseActivity2 {
             }
 
         };
+        if (progressThread != null) progressThread.interrupt();
         progressThread = new Thread(waitAndUpdate);
         progressThread.start();
     }
@@ -932,14 +949,19 @@ public class AudioDetailActivity extends BaseActivity2 {
 
                 @Override
                 public void onClick(View v) {
-                    if (!languages.get(index).equalsIgnoreCase(language)) {
+                    if (!languages.get(index).equalsIgnoreCase(language) || !fileExists(filePaths.get(index))) {
                         // language and the file fields must be set before switchLanguageFile runs.
                         // That method downloads into filePath and later marks language as the
                         // default.
                         language = languages.get(index);
                         selectFile(index);
-                        mediaPlayer.stop();
-                        switchLanguageFile();
+                        if (mediaPlayer != null)
+                            mediaPlayer.stop();
+                        try {
+                            switchLanguageFile();
+                        } catch (Exception e) {
+                            Logger.log(TAG, e.toString());
+                        }
                     }
                 }
 
@@ -1023,6 +1045,7 @@ public class AudioDetailActivity extends BaseActivity2 {
                 values.put("_training_seen_no", seenCount);
                 getContentResolver().update(ApplicationContract.Training2.CONTENT_URI, values, "_training_id=?", new String[] { contentId });
             }
+            this.seenCount = seenCount;
             likeText.setText(seenCount);
         }
     }
@@ -1464,6 +1487,7 @@ public class AudioDetailActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         releasePlayer();
+        if (progressThread != null) progressThread.interrupt();
         super.onDestroy();
     }
 
