@@ -282,6 +282,7 @@ public class BirthdayRecyclerActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(birthday.image)) {
                 com.squareup.picasso.Picasso.with(context).load(birthday.image).placeholder(R.drawable.ic_sample_picture).into(holder.photo);
             } else {
+                com.squareup.picasso.Picasso.with(context).cancelRequest(holder.photo);
                 holder.photo.setImageResource(R.drawable.ic_sample_picture);
             }
         }
