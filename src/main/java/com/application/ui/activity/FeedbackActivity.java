@@ -1028,7 +1028,9 @@ public class FeedbackActivity extends BaseActivity2
 				int questionIndex1 = Integer.parseInt(page1.getQuestionId());
 				int questionIndex2 = Integer.parseInt(page2.getQuestionId());
 	
-				if (questionIndex1 > questionIndex2)
+				if (questionIndex1 == questionIndex2)
+					return 0;
+				else if (questionIndex1 > questionIndex2)
 					return 1;
 				else
 					return -1;
