@@ -806,6 +806,7 @@ public class ImageDetailActivity extends BaseActivity2 {
             supportInvalidateOptionsMenu();
             if (!isRead)
                 RemoteReporter.updateUserReport(contentId, category, "read", "");
+            isRead = true;
             // Set up last, so the menu reads the share and like flags that binding has just set.
             setUpFloatingMenu();
         } catch (Exception e) {
