@@ -607,6 +607,10 @@ public class QuizActivity extends BaseActivity2 {
 				return -1;
 			}
 
+			if (order1 == order2) {
+				return 0;
+			}
+
 			if (order1 > order2) {
 				return 1;
 			} else {
@@ -835,6 +839,9 @@ public class QuizActivity extends BaseActivity2 {
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
+			if (cursor != null) {
+				cursor.close();
+			}
 			finish();
 			ActivityUtils.applyExitTransition(QuizActivity.this);
 		}
