@@ -275,9 +275,8 @@ public class QuizDescriptionActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(viewCount))
                 viewTv.setText(viewCount);
             byTv.setText(AppUtils.formatByLine(author, date, time));
-            // Hidden whenever data loads, so the source link is reachable only if loading never
-            // completes.
-            viewSourceLayout.setVisibility(View.GONE);
+            // The source row is shown only when the quiz has a link.
+            viewSourceLayout.setVisibility(TextUtils.isEmpty(link) ? View.GONE : View.VISIBLE);
             questionTv.setText(String.valueOf(questionCount));
             pointsTv.setText(String.valueOf(totalPoints));
             if (isLiked) {
