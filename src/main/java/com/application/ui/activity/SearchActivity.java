@@ -245,6 +245,10 @@ public class SearchActivity extends BaseActivity2 {
                 return -1;
             }
 
+            if (value1 == value2) {
+                return 0;
+            }
+
             if (value1 < value2) {
                 return 1;
             } else {
@@ -254,8 +258,8 @@ public class SearchActivity extends BaseActivity2 {
     }
 
     /**
-     * Same ordering as MobcastComparator, for trainings: a higher numeric id sorts first. Equal or
-     * unparseable ids return -1.
+     * Same ordering as MobcastComparator, for trainings: a higher numeric id sorts first. Equal ids
+     * return 0, unparseable ids -1.
      */
     public class TrainingComparator implements Comparator {
         @Override
@@ -277,6 +281,10 @@ public class SearchActivity extends BaseActivity2 {
                 return -1;
             }
 
+            if (value1 == value2) {
+                return 0;
+            }
+
             if (value1 < value2) {
                 return 1;
             } else {
@@ -287,8 +295,8 @@ public class SearchActivity extends BaseActivity2 {
 
 
     /**
-     * Same ordering as MobcastComparator, for posts: a higher numeric id sorts first. Equal or
-     * unparseable ids return -1.
+     * Same ordering as MobcastComparator, for posts: a higher numeric id sorts first. Equal ids
+     * return 0, unparseable ids -1.
      */
     public class PostComparator implements Comparator {
         @Override
@@ -310,6 +318,10 @@ public class SearchActivity extends BaseActivity2 {
                 return -1;
             }
 
+            if (value1 == value2) {
+                return 0;
+            }
+
             if (value1 < value2) {
                 return 1;
             } else {
@@ -320,8 +332,8 @@ public class SearchActivity extends BaseActivity2 {
 
 
     /**
-     * Same ordering as MobcastComparator, for events: a higher numeric id sorts first. Equal or
-     * unparseable ids return -1.
+     * Same ordering as MobcastComparator, for events: a higher numeric id sorts first. Equal ids
+     * return 0, unparseable ids -1.
      */
     public class EventComparator implements Comparator {
         @Override
@@ -341,6 +353,10 @@ public class SearchActivity extends BaseActivity2 {
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
                 return -1;
+            }
+
+            if (value1 == value2) {
+                return 0;
             }
 
             if (value1 < value2) {
@@ -366,7 +382,7 @@ public class SearchActivity extends BaseActivity2 {
             try {
                 int id_1 = Integer.parseInt(award1.getId());
                 int id_2 = Integer.parseInt(award2.getId());
-                result = (id_1 < id_2 ? 1 : -1);
+                result = (id_1 < id_2 ? 1 : (id_1 > id_2 ? -1 : 0));
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
             }
@@ -390,7 +406,7 @@ public class SearchActivity extends BaseActivity2 {
             try {
                 int id_1 = Integer.parseInt(comment1.getId());
                 int id_2 = Integer.parseInt(comment2.getId());
-                result = (id_1 > id_2 ? 1 : -1);
+                result = (id_1 > id_2 ? 1 : (id_1 < id_2 ? -1 : 0));
             } catch (Exception e) {
                 Logger.error(TAG, e.toString());
             }
