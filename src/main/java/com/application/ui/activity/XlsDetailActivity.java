@@ -862,7 +862,7 @@ public class XlsDetailActivity extends BaseActivity2 {
             languageChip.getChipLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!languageList.get(finalI).equalsIgnoreCase(fileLang)) {
+                    if (!languageList.get(finalI).equalsIgnoreCase(fileLang) || !fileExists(filePaths.get(finalI))) {
                         fileLang = languageList.get(finalI);
                         selectFile(finalI);
                         downloadFile();
