@@ -203,6 +203,10 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // path of the mobcast bound at that moment, even if the holder shows another item by
             // the time a callback runs.
             if (AppUtils.fileExists(fileUrl)) {
+                imageLoader.cancelDisplayTask(((VideoViewHolder) holder).thumbnailImage);
+                ((VideoViewHolder) holder).loadingProgress.setVisibility(View.GONE);
+                ((VideoViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
+                ((VideoViewHolder) holder).playImage.setVisibility(View.VISIBLE);
                 ((VideoViewHolder) holder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
             } else {
                 // The callbacks capture the holder, not the position, so they change whatever item
@@ -241,6 +245,9 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // way as the failure callback, placeholder included.
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((VideoViewHolder) holder).thumbnailImage) == null) {
+                            return;
+                        }
                         ((VideoViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) holder).playImage.setVisibility(View.VISIBLE);
@@ -305,6 +312,8 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // As in the video row, the bitmap callback saves under this captured path.
             final String fileUrl = mobcast.getFiles().get(0).getThumbnailPath();
             if (AppUtils.fileExists(fileUrl)) {
+                imageLoader.cancelDisplayTask(((LiveStreamViewHolder) holder).thumbnailImage);
+                ((LiveStreamViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                 ((LiveStreamViewHolder) holder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
             } else {
                 imageLoader.displayImage(mobcast.getFiles().get(0).getThumbnailLink(), ((LiveStreamViewHolder) holder).thumbnailImage, new ImageLoadingListener() {
@@ -331,6 +340,9 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // This ends the same way as the failure callback.
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((LiveStreamViewHolder) holder).thumbnailImage) == null) {
+                            return;
+                        }
                         ((LiveStreamViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) holder).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
@@ -390,6 +402,9 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The local lookup and the saved bitmap share this path, as in the video row.
             final String fileUrl = mobcast.getFiles().get(0).getThumbnailPath();
             if (AppUtils.fileExists(fileUrl)) {
+                imageLoader.cancelDisplayTask(((ImageViewHolder) holder).mainImage);
+                ((ImageViewHolder) holder).loadingProgress.setVisibility(View.GONE);
+                ((ImageViewHolder) holder).mainImage.setVisibility(View.VISIBLE);
                 ((ImageViewHolder) holder).mainImage.setImageURI(Uri.parse(fileUrl));
             } else {
                 imageLoader.displayImage(mobcast.getFiles().get(0).getThumbnailLink(), ((ImageViewHolder) holder).mainImage, new ImageLoadingListener() {
@@ -420,6 +435,9 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // This ends the same way as the failure callback.
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((ImageViewHolder) holder).mainImage) == null) {
+                            return;
+                        }
                         ((ImageViewHolder) holder).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) holder).mainImage.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) holder).mainImage.setImageResource(R.drawable.placeholder_icon);
