@@ -622,9 +622,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Unlike the video row, the thumbnail lookup is not in its own try. An empty file list
             // ends the bind here, after styling has already been applied.
             final String fileUrl = post.getFiles().get(0).getThumbnailPath();
-            if (AppUtils.fileExists(fileUrl))
+            if (AppUtils.fileExists(fileUrl)) {
+                imageLoader.cancelDisplayTask(((LiveStreamViewHolder) tViewHolder).thumbnailImage);
+                ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                 ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setImageURI(Uri.parse(fileUrl));
-            else
+            } else
                 imageLoader.displayImage(post.getFiles().get(0).getThumbnailLink(), ((LiveStreamViewHolder) tViewHolder).thumbnailImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     // This overload only hides the thumbnail.
                     @Override
@@ -653,6 +655,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // onLoadingCancelled shows the same livestream_thumbnail fallback as onLoadingFailed.
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((LiveStreamViewHolder) tViewHolder).thumbnailImage) == null)
+                            return;
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) tViewHolder).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
@@ -754,9 +758,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 final String fileUrl = post.getFiles().get(0).getThumbnailPath();
                 // When the local file exists it is shown directly; otherwise the image is fetched
                 // from getThumbnailLink() of the first file into mainImage.
-                if (AppUtils.fileExists(fileUrl))
+                if (AppUtils.fileExists(fileUrl)) {
+                    imageLoader.cancelDisplayTask(((ImageViewHolder) tViewHolder).mainImage);
+                    ((ImageViewHolder) tViewHolder).loadingProgress.setVisibility(View.GONE);
+                    ((ImageViewHolder) tViewHolder).mainImage.setVisibility(View.VISIBLE);
                     ((ImageViewHolder) tViewHolder).mainImage.setImageURI(Uri.parse(fileUrl));
-                else
+                } else
                     imageLoader.displayImage(post.getFiles().get(0).getThumbnailLink(), ((ImageViewHolder) tViewHolder).mainImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
