@@ -342,10 +342,12 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((VideoViewHolder) t).linkImage.setVisibility(View.VISIBLE);
             }
 
-            // Duration is written only when it is non-empty. A null or empty duration leaves
-            // whatever text the view already shows.
+            // Duration is written when it is non-empty. A null or empty duration clears the text
+            // a recycled row kept from the training it showed before.
             if (!TextUtils.isEmpty(pinnedTraining.getFiles().get(0).getDuration())) {
                 ((VideoViewHolder) t).durationText.setText(pinnedTraining.getFiles().get(0).getDuration());
+            } else {
+                ((VideoViewHolder) t).durationText.setText("");
             }
 
             FileIconHelper.applyTimelineStyle(context, fontSize,
@@ -361,6 +363,10 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // imageLoader only when AppUtils.fileExists finds no file there.
             final String imageUrl = pinnedTraining.getFiles().get(0).getThumbnailPath();
             if (AppUtils.fileExists(imageUrl)) {
+                imageLoader.cancelDisplayTask(((VideoViewHolder) t).thumbnailImage);
+                ((VideoViewHolder) t).loadingProgress.setVisibility(View.GONE);
+                ((VideoViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
+                ((VideoViewHolder) t).playImage.setVisibility(View.VISIBLE);
                 ((VideoViewHolder) t).thumbnailImage.setImageURI(Uri.parse(imageUrl));
             } else {
                 // The first overload shows the progress wheel and hides the thumbnail and play
@@ -396,6 +402,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((VideoViewHolder) t).thumbnailImage) == null) {
+                            return;
+                        }
                         ((VideoViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((VideoViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((VideoViewHolder) t).playImage.setVisibility(View.VISIBLE);
@@ -451,6 +460,8 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             final String imageUrl = pinnedTraining.getFiles().get(0).getThumbnailPath();
             if (AppUtils.fileExists(imageUrl)) {
+                imageLoader.cancelDisplayTask(((LiveStreamViewHolder) t).thumbnailImage);
+                ((LiveStreamViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                 ((LiveStreamViewHolder) t).thumbnailImage.setImageURI(Uri.parse(imageUrl));
             } else {
                 // Same path-first, link-second order as the video row. The two overloads without a
@@ -477,6 +488,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((LiveStreamViewHolder) t).thumbnailImage) == null) {
+                            return;
+                        }
                         ((LiveStreamViewHolder) t).thumbnailImage.setVisibility(View.VISIBLE);
                         ((LiveStreamViewHolder) t).thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                     }
@@ -529,6 +543,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             final String imageUrl = pinnedTraining.getFiles().get(0).getThumbnailPath();
             if (AppUtils.fileExists(imageUrl)) {
+                imageLoader.cancelDisplayTask(((ImageViewHolder) t).mainImage);
+                ((ImageViewHolder) t).loadingProgress.setVisibility(View.GONE);
+                ((ImageViewHolder) t).mainImage.setVisibility(View.VISIBLE);
                 ((ImageViewHolder) t).mainImage.setImageURI(Uri.parse(imageUrl));
             } else {
                 // Same visibility pattern as the video row, minus the play icon. The overloads
@@ -556,6 +573,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (imageLoader.getLoadingUriForView(((ImageViewHolder) t).mainImage) == null) {
+                            return;
+                        }
                         ((ImageViewHolder) t).loadingProgress.setVisibility(View.GONE);
                         ((ImageViewHolder) t).mainImage.setVisibility(View.VISIBLE);
                         ((ImageViewHolder) t).mainImage.setImageResource(R.drawable.placeholder_icon);
@@ -599,9 +619,11 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((AudioViewHolder) t).linkImage.setVisibility(View.VISIBLE);
             }
 
-            // Set only when non-empty; otherwise the view keeps its current text.
+            // Set when non-empty; otherwise the view is cleared.
             if (!TextUtils.isEmpty(pinnedTraining.getFiles().get(0).getDuration())) {
                 ((AudioViewHolder) t).detailInfoDetailText.setText(pinnedTraining.getFiles().get(0).getDuration());
+            } else {
+                ((AudioViewHolder) t).detailInfoDetailText.setText("");
             }
 
             ((AudioViewHolder) t).summaryText.setText(pinnedTraining.getContent());
