@@ -327,6 +327,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                         return true;
                     } catch(IOException e) {
                         e.printStackTrace();
+                        if (output != null)
+                            AppUtils.deleteFile(new File(AppUtils.getFilePath(fileType, overwrite, AppUtils.getFileName(fileName))));
                         return false;
                     } finally {
                         // a failed open leaves output null, so only the input stream is closed
