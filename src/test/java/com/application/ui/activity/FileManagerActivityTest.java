@@ -96,4 +96,13 @@ public class FileManagerActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void backInAFolderListsItsParentInsteadOfClosing() {
+        tap("InternalStorage");
+        tap("Docs");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("..", "Album", "Docs", "empty.txt"), rows());
+    }
 }
