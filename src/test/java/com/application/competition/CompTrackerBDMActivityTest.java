@@ -137,12 +137,16 @@ public class CompTrackerBDMActivityTest extends ServerTest {
     public void newBrandGoesUpWithItsPhotosAndTheFormResets() throws Exception {
         choose("Lakeside Clinic", "Cardiva", "New Brand");
         type(R.id.fragmentCompTrackerOtherDeploymentNameOfBrandEd, "Zentra");
+        type(R.id.fragmentCompTrackerOtherDeploymentSKUEd, "50");
+        activity.findViewById(R.id.fragmentCompTrackerOtherDeploymentSKURadioML).performClick();
         byte[] packshot = {1, 2, 3, 4};
         byte[] insert = {5, 6, 7};
         attach(R.id.fragmentCompTrackerOtherDeploymentPicOfPackshotImageBrwBtn, packshot);
         attach(R.id.fragmentCompTrackerOtherDeploymentPicOfInsertImageTakeAPicBtn, insert);
         assertEquals("Thank you. The new brand Zentra has been submitted with 2 photos.", submitAndRead());
         TrackerEndpoints.Submission report = sent.get(0);
+        assertEquals("50", report.fields.get("deploymentSKU"));
+        assertEquals("ml", report.fields.get("deploymentSKUUnit"));
         assertEquals("deploymentPackshotFile1", report.files.get(0).name);
         assertArrayEquals(packshot, report.files.get(0).data);
         assertEquals("deploymentInsertFile1", report.files.get(1).name);
