@@ -96,4 +96,19 @@ public class DocumentDetailScreensTest extends DetailScreens {
         assertEquals(1, rows(ApplicationContract.MobcastFileInfo2.CONTENT_URI, "_" + Host.FEED + "_id=21 AND _" + Host.FEED + "_file_is_default='true'"));
         assertEquals(hindi.getPath(), tap(activity, R.id.fragmentPdfDetailRelativeLayout).getStringExtra("path"));
     }
+
+    @Test
+    public void aLikeAfterARefreshAddsToTheRefreshedLikeCount() throws Exception {
+        addFeedItem(22, "doc", "Leave policy", Map.of("file", "document.doc"));
+        storeFeed(FIRST_USER);
+        DocDetailActivity activity = open(DocDetailActivity.class, Host.FEED, "22");
+        awaitDownload("22", "document.doc");
+        // another user likes it meanwhile; the refresh shows that like
+        server.store().addReport(server.store().userById("2"), Host.FEED, "22", "like", "");
+        shadowOf(activity).clickMenuItem(R.id.action_refresh_actionable);
+        Host.runUntil(() -> text(activity, R.id.fragmentDocDetailLikeTv).equals("1"));
+        tap(activity, R.id.fragmentDocDetailLikeTv);
+        assertEquals("2", text(activity, R.id.fragmentDocDetailLikeTv));
+        assertEquals("2", stored(Host.FEED, "22", "seen_no"));
+    }
 }
