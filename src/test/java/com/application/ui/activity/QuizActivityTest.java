@@ -134,6 +134,17 @@ public class QuizActivityTest extends ServerTest {
     }
 
     @Test
+    public void answersGivenAfterTheScreenIsRebuiltAreSubmitted() {
+        save("71");
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("category", "training").putExtra("id", "71")).setup().recreate().get();
+        answer(quiz, R.id.fragmentQuizSelectionRadioButton2);
+        answer(quiz, R.id.fragmentQuizMultipleCheckBox1, R.id.fragmentQuizMultipleCheckBox3);
+        answer(quiz, R.id.fragmentQuizSelectionRadioButton3);
+        scoreScreen(quiz);
+        assertEquals(Map.of("7101", "B", "7102", "A,C", "7103", "C"), attempts.get(attempts.size() - 1).answers);
+    }
+
+    @Test
     public void singleChoiceEarnsItsPointsAndMultipleChoiceOnlyWhenAllRight() {
         save("71");
         QuizActivity quiz = quiz();
