@@ -6,9 +6,9 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import com.application.beans.MotherHeader;
-import com.application.ui.actiondetail.ActionDetailFragment2;
-import com.application.ui.actiondetail.ActionDetailFragment3;
-import com.application.ui.actiondetail.ActionDetailFragment4;
+import com.application.ui.actiondetail.ActionLikeFragment;
+import com.application.ui.actiondetail.ActionReadFragment;
+import com.application.ui.actiondetail.ActionUnreadFragment;
 import com.application.ui.view.HeaderTextSpan;
 import com.application.utils.SavedStatePagerAdapter;
 
@@ -70,11 +70,11 @@ public class ActionTabAdapter extends SavedStatePagerAdapter {
         Fragment fragment;
         final Bundle args = new Bundle();
 
-        // Positions 0 and anything past 2 get ActionDetailFragment3; 1 gets ActionDetailFragment2;
-        // 2 gets ActionDetailFragment4.
+        // Positions 0 and anything past 2 get ActionReadFragment; 1 gets ActionLikeFragment;
+        // 2 gets ActionUnreadFragment.
         switch (position) {
             case 0: {
-                fragment = ActionDetailFragment3.newInstance(categoryKey, filterKey);
+                fragment = ActionReadFragment.newInstance(categoryKey, filterKey);
                 // initialPosition only decides whether the key is present, and the value stored is
                 // 1. initialPosition starts at 0, so the key is set unless setInitialPosition got
                 // a negative number.
@@ -84,21 +84,21 @@ public class ActionTabAdapter extends SavedStatePagerAdapter {
             }
             break;
             case 1: {
-                fragment = ActionDetailFragment2.newInstance(categoryKey, filterKey);
+                fragment = ActionLikeFragment.newInstance(categoryKey, filterKey);
                 if(initialPosition >= 0) {
                     args.putInt("ARG_INITIAL_POSITION", 1);
                 }
             }
             break;
             case 2: {
-                fragment = ActionDetailFragment4.newInstance(categoryKey, filterKey);
+                fragment = ActionUnreadFragment.newInstance(categoryKey, filterKey);
                 if(initialPosition >= 0) {
                     args.putInt("ARG_INITIAL_POSITION", 1);
                 }
             }
             break;
             default: {
-                fragment = ActionDetailFragment3.newInstance(categoryKey, filterKey);
+                fragment = ActionReadFragment.newInstance(categoryKey, filterKey);
                 if(initialPosition >= 0) {
                     args.putInt("ARG_INITIAL_POSITION", 1);
                 }

@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 
 import com.application.beans.MotherHeader;
 import com.application.ui.actiondetail.ActionDetailFragment;
-import com.application.ui.actiondetail.ActionDetailFragment7;
+import com.application.ui.actiondetail.ActionCongratulateFragment;
 import com.application.ui.view.HeaderTextSpan;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MotherHeaderPagerAdapter extends FragmentPagerAdapter {
 		switch (pos) {
 		
 		case 0:
-			fragment = ActionDetailFragment7.newInstance(category,
+			fragment = ActionCongratulateFragment.newInstance(category,
 					subcategory);
 			
 			// initialPosition starts at 0, so this is true unless a negative value was set. The
@@ -59,7 +59,7 @@ public class MotherHeaderPagerAdapter extends FragmentPagerAdapter {
 			break;
 
 		default:
-			fragment = ActionDetailFragment7.newInstance(category,
+			fragment = ActionCongratulateFragment.newInstance(category,
 					subcategory);
 			
 			if(initialPosition>=0)

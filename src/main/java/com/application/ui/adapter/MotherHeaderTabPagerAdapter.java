@@ -8,8 +8,8 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
 import com.application.beans.MotherHeader;
-import com.application.ui.actiondetail.ActionDetailFragment5;
-import com.application.ui.actiondetail.ActionDetailFragment6;
+import com.application.ui.actiondetail.ActionWishFragment;
+import com.application.ui.actiondetail.ActionBirthdayMessageFragment;
 import com.application.ui.view.HeaderTextSpan;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MotherHeaderTabPagerAdapter extends FragmentPagerAdapter {
 		switch (pos) {
 		
 		case 0:
-			fragment = ActionDetailFragment5.newInstance(category, subcategory);
+			fragment = ActionWishFragment.newInstance(category, subcategory);
 			
 			// initialPosition starts at 0, so this is true unless a negative value was set. The
 			// stored value is always 1, whatever initialPosition holds.
@@ -51,14 +51,14 @@ public class MotherHeaderTabPagerAdapter extends FragmentPagerAdapter {
 			break;
 		
 		case 1:
-			fragment = ActionDetailFragment6.newInstance(category,subcategory);
+			fragment = ActionBirthdayMessageFragment.newInstance(category,subcategory);
 			
 			if(initialPosition>=0)
 				args.putInt("ARG_INITIAL_POSITION", 1);
 			break;
 
 		default:
-			fragment = ActionDetailFragment5.newInstance(category, subcategory);
+			fragment = ActionWishFragment.newInstance(category, subcategory);
 			
 			if(initialPosition>=0)
 				args.putInt("ARG_INITIAL_POSITION", 1);

@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.application.ui.actiondetail.ActionDetailFragment3;
-import com.application.ui.actiondetail.ActionDetailFragment4;
+import com.application.ui.actiondetail.ActionReadFragment;
+import com.application.ui.actiondetail.ActionUnreadFragment;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
 
@@ -83,8 +83,8 @@ public class ActionMotherActivityTest {
         View tabs = activity.findViewById(R.id.sliding_tabs);
         settle(() -> texts(tabs).equals(List.of("Read  2", "Likes  1", "Unread")));
         // the newest reader first: the seed had Meera read it before
-        assertEquals(List.of("Vikram Shah", "Meera Iyer"), texts(page(activity, ActionDetailFragment3.class)));
-        RecyclerView read = page(activity, ActionDetailFragment3.class).findViewById(R.id.scroll);
+        assertEquals(List.of("Vikram Shah", "Meera Iyer"), texts(page(activity, ActionReadFragment.class)));
+        RecyclerView read = page(activity, ActionReadFragment.class).findViewById(R.id.scroll);
         settle(() -> read.findViewHolderForAdapterPosition(1) != null);
         read.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemRecyclerActionReadIv).performClick();
         Intent image = shadowOf(activity).getNextStartedActivity();
@@ -94,8 +94,8 @@ public class ActionMotherActivityTest {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("You can recommend content by clicking recommend button", ShadowToast.getTextOfLatestToast());
         settle(() -> texts(tabs).contains("Unread  27"));
-        scrollToEnd(activity, ActionDetailFragment4.class, 27);
-        settle(() -> texts(page(activity, ActionDetailFragment4.class)).contains("Asha Rao"));
+        scrollToEnd(activity, ActionUnreadFragment.class, 27);
+        settle(() -> texts(page(activity, ActionUnreadFragment.class)).contains("Asha Rao"));
     }
 
     @Test
@@ -103,8 +103,8 @@ public class ActionMotherActivityTest {
         ActionMotherActivity activity = open("2", false);
         View tabs = activity.findViewById(R.id.sliding_tabs);
         settle(() -> texts(tabs).contains("Read  20"));
-        scrollToEnd(activity, ActionDetailFragment3.class, 25);
-        settle(() -> texts(tabs).contains("Read  25") && texts(page(activity, ActionDetailFragment3.class)).contains("Colleague 101"));
+        scrollToEnd(activity, ActionReadFragment.class, 25);
+        settle(() -> texts(tabs).contains("Read  25") && texts(page(activity, ActionReadFragment.class)).contains("Colleague 101"));
     }
 
     @Test

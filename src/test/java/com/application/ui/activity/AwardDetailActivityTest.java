@@ -11,7 +11,7 @@ import com.application.Host;
 import com.application.ServerTest;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.actiondetail.ActionDetailFragment;
-import com.application.ui.actiondetail.ActionDetailFragment7;
+import com.application.ui.actiondetail.ActionCongratulateFragment;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
 
@@ -73,7 +73,7 @@ public class AwardDetailActivityTest extends ServerTest {
         ActionAwardActivity who = Robolectric.buildActivity(ActionAwardActivity.class, new Intent(details)
                 .setClass(award, ActionAwardActivity.class)).setup().get();
         settle(() -> texts(who.findViewById(R.id.sliding_tabs)).equals(List.of("Congratulations  3", "Messages  2")));
-        assertEquals(List.of("Asha Rao", "Daniel Brooks", "Meera Iyer"), texts(page(who, ActionDetailFragment7.class)));
+        assertEquals(List.of("Asha Rao", "Daniel Brooks", "Meera Iyer"), texts(page(who, ActionCongratulateFragment.class)));
         ((ViewPager) who.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals(List.of("Asha Rao", "Congratulations, keep it up.", "Daniel Brooks", "Well deserved, Vikram!"),
                 texts(page(who, ActionDetailFragment.class)));

@@ -3,8 +3,8 @@ package com.application.ui.activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import com.application.ui.actiondetail.ActionDetailFragment5;
-import com.application.ui.actiondetail.ActionDetailFragment6;
+import com.application.ui.actiondetail.ActionWishFragment;
+import com.application.ui.actiondetail.ActionBirthdayMessageFragment;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
 
@@ -60,8 +60,8 @@ public class BirthdayRecyclerActivityTest {
         ActionBirthdayActivity wishes = Robolectric.buildActivity(ActionBirthdayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         settle(() -> texts(wishes.findViewById(R.id.sliding_tabs)).equals(List.of("Wishes  3", "Messages  1")));
         // the newest wish first
-        assertEquals(List.of("Daniel Brooks", "Meera Iyer", "Vikram Shah"), texts(page(wishes, ActionDetailFragment5.class)));
+        assertEquals(List.of("Daniel Brooks", "Meera Iyer", "Vikram Shah"), texts(page(wishes, ActionWishFragment.class)));
         ((ViewPager) wishes.findViewById(R.id.pager)).setCurrentItem(1);
-        assertEquals(List.of("Daniel Brooks", "Happy birthday, Asha!"), texts(page(wishes, ActionDetailFragment6.class)));
+        assertEquals(List.of("Daniel Brooks", "Happy birthday, Asha!"), texts(page(wishes, ActionBirthdayMessageFragment.class)));
     }
 }

@@ -42,7 +42,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerChangeListener
+public class ActionReadFragment extends BaseRippleFragment implements AnswerChangeListener
 {
     private static final String TAG = "e";
 
@@ -317,9 +317,9 @@ public class ActionDetailFragment3 extends BaseRippleFragment implements AnswerC
     /**
      * The ids are kept in fields, not in the arguments bundle.
      */
-    public static ActionDetailFragment3 newInstance(String actionId, String campaignId)
+    public static ActionReadFragment newInstance(String actionId, String campaignId)
     {
-        ActionDetailFragment3 fragment = new ActionDetailFragment3();
+        ActionReadFragment fragment = new ActionReadFragment();
         fragment.actionId = actionId;
         fragment.campaignId = campaignId;
 

@@ -41,7 +41,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerChangeListener {
+public class ActionBirthdayMessageFragment extends BaseRippleFragment implements AnswerChangeListener {
     private final static String TAG = "b";
     private ArrayList<ActionMessage> messages;
     private ObservableRecyclerView recyclerView;
@@ -268,8 +268,8 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
     /**
      * The ids are set on fields rather than in arguments. Every request reads them.
      */
-    public static ActionDetailFragment6 newInstance(String actionId, String actionType) {
-        ActionDetailFragment6 fragment = new ActionDetailFragment6();
+    public static ActionBirthdayMessageFragment newInstance(String actionId, String actionType) {
+        ActionBirthdayMessageFragment fragment = new ActionBirthdayMessageFragment();
         fragment.actionId = actionId;
         fragment.actionType = actionType;
         return fragment;
@@ -525,7 +525,7 @@ public class ActionDetailFragment6 extends BaseRippleFragment implements AnswerC
         // The host activity must implement OptionSelectionListener and be an
         // ActionBirthdayActivity; otherwise these casts throw ClassCastException.
         listener = (OptionSelectionListener) context;
-        ((ActionBirthdayActivity) context).scrollListener = ActionDetailFragment6.this;
+        ((ActionBirthdayActivity) context).scrollListener = ActionBirthdayMessageFragment.this;
     }
 
     /**

@@ -50,7 +50,7 @@ import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
  * Lists the users who took the "congratulate" action. Pages are 20 rows, and pull-to-refresh
  * appears only when the list is at its top. Results are kept sorted by numeric id, largest first.
  */
-public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerChangeListener {
+public class ActionCongratulateFragment extends BaseRippleFragment implements AnswerChangeListener {
 
     private static final String tag = "c";
 
@@ -161,9 +161,9 @@ public class ActionDetailFragment7 extends BaseRippleFragment implements AnswerC
         setupAll();
     }
 
-    public static ActionDetailFragment7 newInstance(String userId,
+    public static ActionCongratulateFragment newInstance(String userId,
                                                     String authToken) {
-        ActionDetailFragment7 fragment = new ActionDetailFragment7();
+        ActionCongratulateFragment fragment = new ActionCongratulateFragment();
         fragment.userId = userId;
         fragment.authToken = authToken;
         return fragment;

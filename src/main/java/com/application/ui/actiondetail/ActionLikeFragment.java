@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lists the "like" entries for one action and feed, pages more in on scroll and reports the count
  * to the host through OptionSelectionListener.
  */
-public class ActionDetailFragment2 extends BaseRippleFragment implements
+public class ActionLikeFragment extends BaseRippleFragment implements
 		AnswerChangeListener {
 
 	private static final String TAG = "d";
@@ -80,7 +80,7 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 	private AppCompatButton emptyRefreshButton;
 	private View paddingView;
 
-	public ActionDetailFragment2() {
+	public ActionLikeFragment() {
 		super();
 	}
 
@@ -246,9 +246,9 @@ public class ActionDetailFragment2 extends BaseRippleFragment implements
 		}
 	}
 
-	public static ActionDetailFragment2 newInstance(String actionId,
+	public static ActionLikeFragment newInstance(String actionId,
 			String feedId) {
-		ActionDetailFragment2 fragment = new ActionDetailFragment2();
+		ActionLikeFragment fragment = new ActionLikeFragment();
 		fragment.actionId = actionId;
 		fragment.feedId = feedId;
 		return fragment;

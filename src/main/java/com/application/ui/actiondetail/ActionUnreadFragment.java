@@ -43,8 +43,8 @@ import org.json.JSONObject;
  * first. Pull to refresh reloads the first page; scrolling to the end loads the page after the
  * last id while fewer rows than totalUser are held. Tapping an avatar shows it full screen.
  */
-public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerChangeListener {
-    private static final String TAG = ActionDetailFragment4.class.getSimpleName();
+public class ActionUnreadFragment extends BaseRippleFragment implements AnswerChangeListener {
+    private static final String TAG = ActionUnreadFragment.class.getSimpleName();
     private static final int PAGE_SIZE = 20;
     /** Id of the placeholder row shown at the end while the next page loads. */
     private static final String FOOTER_ID = "-1000";
@@ -72,8 +72,8 @@ public class ActionDetailFragment4 extends BaseRippleFragment implements AnswerC
      * The content id and category are kept in fields, as in the sibling tabs, and in the saved
      * state (the tab adapter replaces the arguments).
      */
-    public static ActionDetailFragment4 newInstance(String contentId, String category) {
-        ActionDetailFragment4 fragment = new ActionDetailFragment4();
+    public static ActionUnreadFragment newInstance(String contentId, String category) {
+        ActionUnreadFragment fragment = new ActionUnreadFragment();
         fragment.contentId = contentId;
         fragment.category = category;
         return fragment;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * loading footer shown while more is fetched. Data arrives through handleResponse, which calls
  * onAnswerChanged to build or refresh the list.
  */
-public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerChangeListener {
+public class ActionWishFragment extends BaseRippleFragment implements AnswerChangeListener {
 
     private static final String LOG_TAG = "g";
     private OptionSelectionListener callback;
@@ -286,8 +286,8 @@ public class ActionDetailFragment5 extends BaseRippleFragment implements AnswerC
      * actionId and actionType are kept in fields, not in the arguments Bundle, and are sent with
      * every request.
      */
-    public static ActionDetailFragment5 newInstance(String actionId, String actionType) {
-        ActionDetailFragment5 actionSocial = new ActionDetailFragment5();
+    public static ActionWishFragment newInstance(String actionId, String actionType) {
+        ActionWishFragment actionSocial = new ActionWishFragment();
         actionSocial.actionId = actionId;
         actionSocial.actionType = actionType;
         return actionSocial;
