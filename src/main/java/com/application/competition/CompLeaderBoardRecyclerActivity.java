@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.utils.ActivityUtils;
 import com.application.utils.AppUtils;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * with tracker reports, with rank and report count, as the server counts them
  * (getCompetitionTrackerLeaderBoard).
  */
-public class CompLeaderBoardRecyclerActivity extends BaseActivity2 {
+public class CompLeaderBoardRecyclerActivity extends BaseActivity {
 
 	private static final String TAG = "CompLeaderBoardRecyclerActivity";
 

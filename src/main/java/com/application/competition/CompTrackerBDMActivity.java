@@ -39,7 +39,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.application.beans.Capture;
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.ui.view.DividerDecoration;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWordDialog;
@@ -79,7 +79,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CompTrackerBDMActivity extends BaseActivity2 {
+public class CompTrackerBDMActivity extends BaseActivity {
 	
 	private static final String TAG = "CompTrackerBDMActivity";
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.utils.ActivityUtils;
 import com.application.utils.AppUtils;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * a description of it, sent as type and input (buildTrackerInputRequest). Opening the screen is
  * recorded like the BDM tracker, and the history item opens the leaderboard.
  */
-public class CompTrackerOtherActivity extends BaseActivity2 {
+public class CompTrackerOtherActivity extends BaseActivity {
 
 	private static final String TAG = "CompTrackerOtherActivity";
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.application.beans.MotherHeader;
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.ui.view.ProgressWordDialog;
 import com.application.ui.view.SlidingTabLayout;
 import com.application.ui.view.SwipeableViewPager;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IncenCalActivity extends BaseActivity2 {
+public class IncenCalActivity extends BaseActivity {
 
     private static final String TAG = IncenCalActivity.class.getSimpleName();
 

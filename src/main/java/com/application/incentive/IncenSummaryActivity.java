@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.utils.ActivityUtils;
 import com.application.utils.Logger;
 import com.sanofi.in.mobcast.R;
@@ -14,7 +14,7 @@ import com.sanofi.in.mobcast.R;
  * The incentive worked out on the calculator tabs for the quarter of the "whichQuarter" extra:
  * the monthly, quarterly, product and KPI amounts and their total.
  */
-public class IncenSummaryActivity extends BaseActivity2 {
+public class IncenSummaryActivity extends BaseActivity {
 
     private static final String TAG = IncenSummaryActivity.class.getSimpleName();
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.application.beans.MotherHeader;
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.materialdialog.MaterialDialog;
 import com.application.ui.view.ProgressWheel;
@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyPerformanceMotherActivity extends BaseActivity2 {
+public class MyPerformanceMotherActivity extends BaseActivity {
     private static final String TAG = "MyPerformanceMotherActivity";
 
     private SlidingTabLayout tabLayout;

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.application.ui.activity.BaseActivity2;
+import com.application.ui.activity.BaseActivity;
 import com.application.ui.activity.PdfRendererActivity;
 import com.application.ui.activity.PdfViewerActivity;
 import com.application.ui.materialdialog.MaterialDialog;
@@ -45,7 +45,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-public class SalesPerfIncenSchemeActivity extends BaseActivity2 {
+public class SalesPerfIncenSchemeActivity extends BaseActivity {
 
     private static final String TAG = "SalesPerfIncenSchemeActivity";
     private LinearLayout emailLayout, downloadLayout, viewLayout, termLayout, designationLayout, ffLayout, rbmLayout, amLayout;

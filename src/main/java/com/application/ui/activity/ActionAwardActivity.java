@@ -41,7 +41,7 @@ import java.util.ArrayList;
  *
  */
 @SuppressLint("InlinedApi")
-public class ActionAwardActivity extends BaseActivity2 implements OptionSelectionListener, ScrollStateListener {
+public class ActionAwardActivity extends BaseActivity implements OptionSelectionListener, ScrollStateListener {
 
     private static final String TAG = ActionAwardActivity.class.getSimpleName();
     private FrameLayout croutonContainer;

@@ -32,7 +32,7 @@ import com.sanofi.in.mobcast.R;
 import java.util.ArrayList;
 
 @SuppressLint("InlinedApi")
-public class ActionBirthdayActivity extends BaseActivity2 implements OptionSelectionListener, ScrollStateListener {
+public class ActionBirthdayActivity extends BaseActivity implements OptionSelectionListener, ScrollStateListener {
     private static final String TAG = ActionBirthdayActivity.class.getSimpleName();
     private FrameLayout croutonContainer;
     private String title;

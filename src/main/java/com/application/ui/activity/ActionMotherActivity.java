@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressLint("InlinedApi")
-public class ActionMotherActivity extends BaseActivity2 implements OptionSelectionListener, ScrollStateListener {
+public class ActionMotherActivity extends BaseActivity implements OptionSelectionListener, ScrollStateListener {
     private static final String TAG = ActionMotherActivity.class.getSimpleName();
     private FrameLayout croutonContainer;
     private String title;

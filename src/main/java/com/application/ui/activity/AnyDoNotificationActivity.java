@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * shows the reminder's title and message, lists the unread feed and training items, and opens
  * either the reminder's screen or a tapped item.
  */
-public class AnyDoNotificationActivity extends BaseActivity2 {
+public class AnyDoNotificationActivity extends BaseActivity {
 
     private static final String TAG = AnyDoNotificationActivity.class.getSimpleName();
 

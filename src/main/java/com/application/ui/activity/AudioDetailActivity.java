@@ -61,7 +61,7 @@ import com.sanofi.in.mobcast.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class AudioDetailActivity extends BaseActivity2 {
+public class AudioDetailActivity extends BaseActivity {
 
     /**
      * Pause flag shared with the progress thread. resume also wakes any thread waiting on this

@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class AwardDetailActivity extends BaseActivity2 {
+public class AwardDetailActivity extends BaseActivity {
 
 	private Toolbar toolbar;
 	private boolean shareEnabled = true;

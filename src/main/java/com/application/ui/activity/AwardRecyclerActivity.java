@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * The awards on the device, newest first; opening the screen and pulling down ask the server for
  * the awards newer than the newest one held and store them. Tapping an award opens it.
  */
-public class AwardRecyclerActivity extends BaseActivity2 {
+public class AwardRecyclerActivity extends BaseActivity {
 
     private static final String TAG = AwardRecyclerActivity.class.getSimpleName();
     private static final int PAGE_SIZE = 20;

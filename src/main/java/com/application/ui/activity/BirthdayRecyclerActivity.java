@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * today's birthdays the store does not hold yet (buildBirthdayRequest). Tapping a colleague opens
  * who wished and messaged (ActionBirthdayActivity).
  */
-public class BirthdayRecyclerActivity extends BaseActivity2 {
+public class BirthdayRecyclerActivity extends BaseActivity {
 
     private static final String TAG = BirthdayRecyclerActivity.class.getSimpleName();
 

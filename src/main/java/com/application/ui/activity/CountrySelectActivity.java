@@ -14,7 +14,7 @@ import com.sanofi.in.mobcast.R;
  * Country code picker for the login screen: returns the dialling code ("country_code") and the
  * ISO country code ("country_code_") of the chosen country.
  */
-public class CountrySelectActivity extends BaseActivity2 {
+public class CountrySelectActivity extends BaseActivity {
 
     private String[] countries;
 

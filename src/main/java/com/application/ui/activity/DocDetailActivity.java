@@ -62,7 +62,7 @@ import java.util.ArrayList;
  * extra. It keeps the database row's like, read and view counts in step with the screen, and can
  * switch between language versions of the file.
  */
-public class DocDetailActivity extends BaseActivity2 {
+public class DocDetailActivity extends BaseActivity {
 
     private static final String TAG = "DocDetailActivity";
     private int themeId;

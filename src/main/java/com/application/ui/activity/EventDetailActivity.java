@@ -36,7 +36,7 @@ import java.io.File;
  * from the event's notification; join also adds the event to the device calendar, so it asks for
  * the calendar permission first. Opening the event reports it read once.
  */
-public class EventDetailActivity extends BaseActivity2 {
+public class EventDetailActivity extends BaseActivity {
 
     private static final String TAG = EventDetailActivity.class.getSimpleName();
 

@@ -46,7 +46,7 @@ import java.util.Comparator;
 
 import org.json.JSONObject;
 
-public class FeedbackActivity extends BaseActivity2
+public class FeedbackActivity extends BaseActivity
 {
 	/**
 	 * setupPager decides this value. While it is true, updateQuestionUi leaves the text counter

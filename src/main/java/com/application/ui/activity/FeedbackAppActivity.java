@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * clickable. Whether a request is sent is decided on each click from hasFeedbackText and
  * connectivity.
  */
-public class FeedbackAppActivity extends BaseActivity2 {
+public class FeedbackAppActivity extends BaseActivity {
 
     private static final String TAG = FeedbackAppActivity.class.getSimpleName();
 

@@ -31,7 +31,7 @@ import com.sanofi.in.mobcast.R;
  * Detail screen for one item of the category named in the launch intent. It reads the item's row
  * from the content provider, and its start button opens the question screen.
  */
-public class FeedbackDescriptionActivity extends BaseActivity2 {
+public class FeedbackDescriptionActivity extends BaseActivity {
 
     private static final String TAG = FeedbackDescriptionActivity.class.getSimpleName();
 

@@ -44,7 +44,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FeedbackRecyclerActivity extends BaseActivity2
+public class FeedbackRecyclerActivity extends BaseActivity
 {
     private static final String TAG = "FeedbackRecyclerActivity";
 

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public class FileManagerActivity extends BaseActivity2{
+public class FileManagerActivity extends BaseActivity{
 	
 	private static final String TAG = FileManagerActivity.class.getSimpleName();
 	

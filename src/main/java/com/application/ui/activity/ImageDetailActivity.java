@@ -56,7 +56,7 @@ import com.sanofi.in.mobcast.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ImageDetailActivity extends BaseActivity2 {
+public class ImageDetailActivity extends BaseActivity {
 
     private static final String TAG = ImageDetailActivity.class.getSimpleName();
 

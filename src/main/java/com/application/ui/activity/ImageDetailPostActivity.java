@@ -60,7 +60,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ImageDetailPostActivity extends BaseActivity2 {
+public class ImageDetailPostActivity extends BaseActivity {
     private static final String TAG = ImageDetailPostActivity.class.getSimpleName();
     private String postId;
     private String postTitle;

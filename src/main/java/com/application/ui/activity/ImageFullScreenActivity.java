@@ -16,7 +16,7 @@ import java.util.List;
  * Full-screen gallery: the "object" extra holds the local paths or http(s) links of the images,
  * "position" the one shown first. Each page is a zoomable FullScreenImageFragment.
  */
-public class ImageFullScreenActivity extends BaseActivity2 {
+public class ImageFullScreenActivity extends BaseActivity {
 
     private ViewPager viewPager;
     private List<String> imagePaths;

@@ -55,7 +55,7 @@ import com.sanofi.in.mobcast.R;
  * WebView. Likes and views are written back to the row, and fresh counts can be fetched from the
  * server.
  */
-public class InteractiveDetailActivity extends BaseActivity2 {
+public class InteractiveDetailActivity extends BaseActivity {
 
     private static final String TAG = InteractiveDetailActivity.class.getSimpleName();
     private Intent intent;

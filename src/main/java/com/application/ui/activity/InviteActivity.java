@@ -38,7 +38,7 @@ import java.util.Map;
  * the user ticks some and sends the invitation, which the server gets as buildInviteRequest. The
  * WhatsApp icon of a row hands the invitation text to WhatsApp instead.
  */
-public class InviteActivity extends BaseActivity2 {
+public class InviteActivity extends BaseActivity {
 
     private static final String TAG = InviteActivity.class.getSimpleName();
 

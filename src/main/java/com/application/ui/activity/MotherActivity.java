@@ -47,7 +47,7 @@ import java.util.Calendar;
  * screens. The "category" extra picks the tab: an int, or an item category that
  * getMotherCategory maps to one.
  */
-public class MotherActivity extends BaseActivity2 implements OptionSelectionListener, PostAdapter.OnCommentSubmitListener {
+public class MotherActivity extends BaseActivity implements OptionSelectionListener, PostAdapter.OnCommentSubmitListener {
 
     private static final String TAG = "MotherActivity";
 

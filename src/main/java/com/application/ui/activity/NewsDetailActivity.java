@@ -25,7 +25,7 @@ import com.application.utils.ActivityUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
-public class NewsDetailActivity extends BaseActivity2 {
+public class NewsDetailActivity extends BaseActivity {
 
     private static final String TAG = NewsDetailActivity.class.getSimpleName();
 

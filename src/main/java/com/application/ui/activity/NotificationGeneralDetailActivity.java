@@ -34,7 +34,7 @@ import com.application.utils.Logger;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
-public class NotificationGeneralDetailActivity extends BaseActivity2 {
+public class NotificationGeneralDetailActivity extends BaseActivity {
 
     private static final String TAG = NotificationGeneralDetailActivity.class.getSimpleName();
 

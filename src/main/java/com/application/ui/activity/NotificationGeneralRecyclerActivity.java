@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * items newer than the first one. The toolbar refresh action fetches items older than the last
  * one, with a footer row shown while it loads.
  */
-public class NotificationGeneralRecyclerActivity extends BaseActivity2
+public class NotificationGeneralRecyclerActivity extends BaseActivity
 {
 	private static final String TAG = "NotificationGeneralRecyclerActivity";
 	private FrameLayout croutonContainer;

@@ -58,7 +58,7 @@ import java.util.ArrayList;
  * its file rows from the content provider and lets the user pick a language, download and open the
  * file, like the item and share it.
  */
-public class PdfDetailActivity extends BaseActivity2 {
+public class PdfDetailActivity extends BaseActivity {
 
     private static final String logTag = "PdfDetailActivity";
     private String id;

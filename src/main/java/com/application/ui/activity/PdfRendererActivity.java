@@ -28,7 +28,7 @@ import java.io.File;
  * Shows a local PDF one page at a time with the platform PdfRenderer, which needs Lollipop. On
  * earlier versions the activity finishes at once.
  */
-public class PdfRendererActivity extends BaseActivity2
+public class PdfRendererActivity extends BaseActivity
 {
 	private static final String TAG = "PdfRendererActivity";
 	private FrameLayout croutonContainer;

@@ -58,7 +58,7 @@ import com.sanofi.in.mobcast.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class PptDetailActivity extends BaseActivity2 {
+public class PptDetailActivity extends BaseActivity {
     private AppCompatTextView titleTv, byTv,
             summaryTv, viewTv, likeTv,
             fileNameTv, fileDetailTv, languageHeaderTv;

@@ -50,7 +50,7 @@ import java.util.Comparator;
 
 import org.json.JSONObject;
 
-public class QuizActivity extends BaseActivity2 {
+public class QuizActivity extends BaseActivity {
 
 	private final static String TAG = QuizActivity.class.getSimpleName();
 	private Toolbar toolbar;

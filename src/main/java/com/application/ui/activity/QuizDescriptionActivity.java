@@ -31,7 +31,7 @@ import com.sanofi.in.mobcast.R;
  * Shows a training quiz summary (title, description, duration, question count, total points)
  * before the start button opens QuizActivity.
  */
-public class QuizDescriptionActivity extends BaseActivity2 {
+public class QuizDescriptionActivity extends BaseActivity {
 
     private static final String tag = QuizDescriptionActivity.class.getSimpleName();
     private FrameLayout headerLayout;

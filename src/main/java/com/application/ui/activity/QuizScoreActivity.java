@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * The result of a submitted quiz: points out of the total, the number of right answers, the time
  * taken, and one page per wrongly answered question with its right options.
  */
-public class QuizScoreActivity extends BaseActivity2 {
+public class QuizScoreActivity extends BaseActivity {
 
     private static final String TAG = QuizScoreActivity.class.getSimpleName();
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * with a footer row while it loads. Tapping a position asks for a candidate's name, phone number
  * and e-mail address and refers the candidate for it.
  */
-public class RecruitmentActivity extends BaseActivity2 {
+public class RecruitmentActivity extends BaseActivity {
 
     private static final String TAG = RecruitmentActivity.class.getSimpleName();
     private static final int PAGE_SIZE = 20;

@@ -92,7 +92,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchActivity extends BaseActivity2 {
+public class SearchActivity extends BaseActivity {
 
     private static final String TAG = SearchActivity.class.getSimpleName();
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Picks one entry of the "categoryArray" extra and returns it as "category" with RESULT_OK. Back
  * returns RESULT_CANCELED.
  */
-public class SimpleRecyclerItemActivity extends BaseActivity2 {
+public class SimpleRecyclerItemActivity extends BaseActivity {
 
     private static final String TAG = SimpleRecyclerItemActivity.class.getSimpleName();
 

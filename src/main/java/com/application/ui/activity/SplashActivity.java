@@ -24,7 +24,7 @@ import com.sanofi.in.mobcast.R;
 /**
  * Splash screen: spins the logo and applies the theme, then opens the next screen after a delay.
  */
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends BaseActivity {
 
     private final static String logTag = "SplashActivity";
     private FrameLayout rootLayout;

@@ -50,7 +50,7 @@ import com.sanofi.in.mobcast.R;
  * from the local content provider. From here the user can like it, share it, open its link and
  * refresh its counts from the server. Every change is written back to the same provider row.
  */
-public class TextDetailActivity extends BaseActivity2 {
+public class TextDetailActivity extends BaseActivity {
 
     private static final String TAG = TextDetailActivity.class.getSimpleName();
 

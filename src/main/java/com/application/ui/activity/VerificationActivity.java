@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * which answers with the user's id, access token and profile. The session then holds them and
  * MotherActivity opens.
  */
-public class VerificationActivity extends BaseActivity2 {
+public class VerificationActivity extends BaseActivity {
 
     private static final String TAG = VerificationActivity.class.getSimpleName();
     private static final String VERIFY_URL = "http://web.example/portal/v2/api/verifyOTP";

@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * "category" extra. It plays a locally stored file, downloads it when missing, switches between
  * language variants, and records likes, reads, shares and watch time.
  */
-public class VideoDetailActivity extends BaseActivity2 {
+public class VideoDetailActivity extends BaseActivity {
 	private static final String TAG = "VideoDetailActivity";
 	private Toolbar toolbar;
 	private VideoView videoView;

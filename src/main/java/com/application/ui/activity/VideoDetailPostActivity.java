@@ -73,7 +73,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class VideoDetailPostActivity extends BaseActivity2 {
+public class VideoDetailPostActivity extends BaseActivity {
 
     private static final String logTag = "VideoDetailPostActivity";
     private NestedScrollView scrollView;

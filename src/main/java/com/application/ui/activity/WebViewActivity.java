@@ -29,7 +29,7 @@ import com.application.utils.Logger;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends BaseActivity {
     private static final String TAG = "WebViewActivity";
     private ImageView refreshIcon;
     private FrameLayout croutonContainer;

@@ -55,7 +55,7 @@ import com.sanofi.in.mobcast.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class XlsDetailActivity extends BaseActivity2 {
+public class XlsDetailActivity extends BaseActivity {
     private static final String TAG = XlsDetailActivity.class.getSimpleName();
     private Toolbar toolbar;
     private SwipeRefreshLayout swipeRefresh;

@@ -19,7 +19,7 @@ import com.sanofi.in.mobcast.R;
  * Plays a live stream item: the stream link of the item named by the "id" and "category" extras
  * is read from the local store and opened in a WebView.
  */
-public class YouTubeLiveStreamActivity extends BaseActivity2 {
+public class YouTubeLiveStreamActivity extends BaseActivity {
 
     private Toolbar toolbar;
     private WebView webView;

@@ -23,7 +23,7 @@ import java.io.File;
  * Base of the app's screens: the shared setup call, theme helpers, file checks and the mapping of
  * an item category to the MotherActivity tab.
  */
-public abstract class BaseActivity2 extends AppCompatActivity implements OnPermissionCallback {
+public abstract class BaseActivity extends AppCompatActivity implements OnPermissionCallback {
 
     /** Tab of MotherActivity that shows the posts; every other category opens on the feed tab. */
     private static final int TAB_FEED = 0;
