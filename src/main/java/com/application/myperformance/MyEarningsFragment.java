@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Fragment showing the quarterly sales earnings of the user or of a selected team member.
  */
 public class MyEarningsFragment extends BaseRippleFragment {
-    private static final String TAG = "c";
+    private static final String TAG = MyEarningsFragment.class.getSimpleName();
     private ListView listView;
     private TextView userTv, totalEarningTv, territoryTv, callAvgTv, teamTv, territoryTitleTv, subTeamTitleTv, subTeamTv;
     private Spinner rbmSpinner, amSpinner, ffSpinner, yearSpinner, quarterSpinner;

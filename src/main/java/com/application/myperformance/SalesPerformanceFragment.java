@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class SalesPerformanceFragment extends BaseRippleFragment{
 
-	private static final String TAG="e";
+	private static final String TAG=SalesPerformanceFragment.class.getSimpleName();
 	private int listWidth;
 	private Spinner yearSpinner,quarterSpinner,monthSpinner, rbmSpinner,amSpinner, ffSpinner;
 	private ArrayAdapter<CharSequence> yearAdapter,quarterAdapter,monthAdapter,rbmAdapter,amAdapter,ffAdapter;

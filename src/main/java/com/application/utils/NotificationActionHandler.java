@@ -23,7 +23,7 @@ import java.util.TimeZone;
  * helpers read whatever the most recent call stored.
  */
 public class NotificationActionHandler {
-    private static final String TAG = "w";
+    private static final String TAG = NotificationActionHandler.class.getSimpleName();
 
     private volatile static NotificationActionHandler instance;
 

@@ -35,7 +35,7 @@ import com.sanofi.in.mobcast.R;
  */
 public class NotificationIntentFactory {
 
-    private static final String TAG = "x";
+    private static final String TAG = NotificationIntentFactory.class.getSimpleName();
 
     private Context context;
 

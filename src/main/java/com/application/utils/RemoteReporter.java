@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * all exceptions inside the runnables are discarded, so callers never learn the outcome.
  */
 public class RemoteReporter {
-	private static final String TAG = "aj";
+	private static final String TAG = RemoteReporter.class.getSimpleName();
 
 	public static void submitRecommendations(final String categoryId,
 			final String ids) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class RequestBuilder
 {
-	private static final String TAG = "s";
+	private static final String TAG = RequestBuilder.class.getSimpleName();
 
 	/**
 	 * Identity, token and login type are read from preferences at call time, so the request

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ActionBirthdayMessageFragment extends BaseRippleFragment implements AnswerChangeListener {
-    private final static String TAG = "b";
+    private final static String TAG = ActionBirthdayMessageFragment.class.getSimpleName();
     private ArrayList<ActionMessage> messages;
     private ObservableRecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;

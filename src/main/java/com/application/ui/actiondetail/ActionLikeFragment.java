@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ActionLikeFragment extends BaseRippleFragment implements
 		AnswerChangeListener {
 
-	private static final String TAG = "d";
+	private static final String TAG = ActionLikeFragment.class.getSimpleName();
 	private Context context;
 	private Activity activity;
 	private ObservableRecyclerView recyclerView;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class ActionReadFragment extends BaseRippleFragment implements AnswerChangeListener
 {
-    private static final String TAG = "e";
+    private static final String TAG = ActionReadFragment.class.getSimpleName();
 
     private Activity activity;
     private Context context;

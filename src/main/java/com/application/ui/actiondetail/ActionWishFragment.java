@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class ActionWishFragment extends BaseRippleFragment implements AnswerChangeListener {
 
-    private static final String LOG_TAG = "g";
+    private static final String LOG_TAG = ActionWishFragment.class.getSimpleName();
     private OptionSelectionListener callback;
     private Context context;
     private Activity activity;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class FeedbackMultipleCheckFragment extends Fragment {
 
-    private static final String LOG_TAG = "i";
+    private static final String LOG_TAG = FeedbackMultipleCheckFragment.class.getSimpleName();
     private static final String ARG_FEEDBACK_ID = "feedbackId";
     private static final String ARG_QUESTION_ID = "questionId";
 

@@ -26,7 +26,7 @@ public class FeedbackRatingFragment extends Fragment
      * Failures in the save and load paths are only logged under this tag; nothing is shown to the
      * user.
      */
-    private static final String TAG = "j";
+    private static final String TAG = FeedbackRatingFragment.class.getSimpleName();
     private static final String ARG_FEEDBACK_ID = "feedbackId";
     private static final String ARG_QUESTION_ID = "questionId";
     

@@ -25,7 +25,7 @@ import com.sanofi.in.mobcast.R;
  */
 public class FeedbackSelectiveRadioFragment extends Fragment
 {
-    private static final String TAG = "k";
+    private static final String TAG = FeedbackSelectiveRadioFragment.class.getSimpleName();
     private static final String ARG_FEEDBACK_ID = "feedbackId";
     private static final String ARG_QUESTION_ID = "questionId";
     

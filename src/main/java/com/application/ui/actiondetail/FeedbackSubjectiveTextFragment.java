@@ -22,7 +22,7 @@ import com.sanofi.in.mobcast.R;
  */
 public class FeedbackSubjectiveTextFragment extends Fragment
 {
-    private static final String TAG = "l";
+    private static final String TAG = FeedbackSubjectiveTextFragment.class.getSimpleName();
     private static final String ARG_FEEDBACK_ID = "feedbackId";
     private static final String ARG_QUESTION_ID = "questionId";
     

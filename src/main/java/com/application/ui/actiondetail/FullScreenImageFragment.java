@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class FullScreenImageFragment extends Fragment
 {
-    private static final String TAG = "p";
+    private static final String TAG = FullScreenImageFragment.class.getSimpleName();
     
     private TouchImageView imageView;
     private List<String> imagePaths;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class ImagePreviewFragment extends Fragment
 {
-    private static final String TAG = "o";
+    private static final String TAG = ImagePreviewFragment.class.getSimpleName();
     
     private ArrayList<String> imagePaths;
     private ImageView imageView;

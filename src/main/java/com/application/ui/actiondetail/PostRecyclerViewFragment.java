@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class PostRecyclerViewFragment extends BaseRippleFragment implements PostAdapter.OnCommentSubmitListener, AnswerChangeListener {
 
-    private static final String TAG = "r";
+    private static final String TAG = PostRecyclerViewFragment.class.getSimpleName();
     private Context context;
     private Activity activity;
     private int savedPosition = 0;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ListHeaderSource.HeaderAwareAdapter {
-    private static final String TAG = "c";
+    private static final String TAG = ActionInviteAdapter.class.getSimpleName();
     public OnItemClickListener onItemClickListener;
     public OnItemLongClickListener onItemLongClickListener;
     private Context context;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ActionLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
-    private static final String TAG = "d";
+    private static final String TAG = ActionLikeAdapter.class.getSimpleName();
     public OnItemClickListener clickListener;
     public OnItemLongClickListener longClickListener;
     private boolean isLoading = false;

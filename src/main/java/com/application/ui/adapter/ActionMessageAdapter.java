@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ActionMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
-    private static final String TAG = "e";
+    private static final String TAG = ActionMessageAdapter.class.getSimpleName();
     public OnItemClickListener clickListener;
     public OnItemLongClickListener longClickListener;
     private boolean isLoading = false;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ActionReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
-    private static final String TAG = "g";
+    private static final String TAG = ActionReadAdapter.class.getSimpleName();
     public OnItemClickListener clickListener;
     public OnItemLongClickListener longClickListener;
     private boolean isLoading = false;

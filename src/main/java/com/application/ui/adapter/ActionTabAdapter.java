@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * their own.
  */
 public class ActionTabAdapter extends SavedStatePagerAdapter {
-    private final static String TAG = "f";
+    private final static String TAG = ActionTabAdapter.class.getSimpleName();
     private ArrayList<MotherHeader> headers;
     private String categoryKey;
     private String filterKey;

@@ -14,7 +14,7 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
 	 */
 	private static int pageCount = 4;
 
-	private static final String TAG = "ah";
+	private static final String TAG = DashboardPagerAdapter.class.getSimpleName();
 
 	public DashboardPagerAdapter(FragmentManager fm) {
 		super(fm);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
-    private static final String TAG = "t";
+    private static final String TAG = InviteAdapter.class.getSimpleName();
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<InviteActivity.Contact> items;

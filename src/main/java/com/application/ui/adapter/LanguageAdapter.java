@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class LanguageAdapter extends RecyclerView.Adapter {
 
-	private static final String TAG = "u";
+	private static final String TAG = LanguageAdapter.class.getSimpleName();
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<Language> items;

@@ -38,7 +38,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Logger tag used by every catch block below.
      */
-    private static final String TAG = "v";
+    private static final String TAG = MobcastAdapter.class.getSimpleName();
     /**
      * When true, two rows precede the data; when false, one. getItemCount only consults it when
      * headerView is non-null.

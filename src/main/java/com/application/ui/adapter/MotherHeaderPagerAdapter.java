@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class MotherHeaderPagerAdapter extends FragmentPagerAdapter {
 
-	private final static String TAG = "a";
+	private final static String TAG = MotherHeaderPagerAdapter.class.getSimpleName();
 
 	private ArrayList<MotherHeader> headers;
 	private String category;

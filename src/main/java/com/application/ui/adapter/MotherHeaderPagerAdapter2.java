@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MotherHeaderPagerAdapter2 extends SavedStatePagerAdapter {
 	
-	private static final String TAG = "w";
+	private static final String TAG = MotherHeaderPagerAdapter2.class.getSimpleName();
 	private ArrayList<MotherHeader> headers;
 	private int initialPosition;
 	

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class MotherHeaderTabPagerAdapter extends FragmentPagerAdapter {
 
-	private final static String TAG = "b";
+	private final static String TAG = MotherHeaderTabPagerAdapter.class.getSimpleName();
 
 	private ArrayList<MotherHeader> headers;
 	private String category;

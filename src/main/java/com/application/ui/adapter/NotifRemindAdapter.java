@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * the display mode.
  */
 public class NotifRemindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "x";
+    private static final String TAG = NotifRemindAdapter.class.getSimpleName();
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<NotifRemind> items;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class NotificationGeneralAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter{
 
-	private static final String TAG = "y";
+	private static final String TAG = NotificationGeneralAdapter.class.getSimpleName();
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<NotificationGeneral> items;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         ListHeaderSource.HeaderAwareAdapter {
-    private static final String TAG = "aa";
+    private static final String TAG = PostAdapter.class.getSimpleName();
     public OnItemClickListener itemClickListener;
     public OnItemLongClickListener itemLongClickListener;
     private LayoutInflater inflater;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
 
-	private static final String TAG = "z";
+	private static final String TAG = PostCommentAdapter.class.getSimpleName();
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<PostComment> comments;

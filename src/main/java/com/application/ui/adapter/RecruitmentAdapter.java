@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class RecruitmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         ListHeaderSource.HeaderAwareAdapter {
-    private static final String TAG = "ad";
+    private static final String TAG = RecruitmentAdapter.class.getSimpleName();
     public OnItemClickListener onItemClickListener;
     public OnItemLongClickListener onItemLongClickListener;
     private Context context;

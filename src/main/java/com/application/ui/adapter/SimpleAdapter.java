@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SimpleAdapter extends RecyclerView.Adapter {
 
-	private static final String TAG = "ae";
+	private static final String TAG = SimpleAdapter.class.getSimpleName();
 	
     private ArrayList<String> items;
     private Context context;

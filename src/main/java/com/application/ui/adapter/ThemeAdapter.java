@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows one colour swatch per theme, with a check mark on each enabled theme.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "af";
+    private static final String TAG = ThemeAdapter.class.getSimpleName();
     public OnItemClickListener listener;
     private ArrayList<Theme> themes;
     private LayoutInflater inflater;

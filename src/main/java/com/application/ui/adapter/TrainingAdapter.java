@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * listeners held here.
  */
 public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListHeaderSource.HeaderAwareAdapter {
-    private static final String TAG = "ag";
+    private static final String TAG = TrainingAdapter.class.getSimpleName();
     private LayoutInflater inflater;
     private Context context;
     private ArrayList<Training> trainings;
