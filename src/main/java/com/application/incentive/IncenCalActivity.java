@@ -32,7 +32,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.sanofi.in.mobcast.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -255,15 +254,6 @@ public class IncenCalActivity extends BaseActivity {
                 && !name.equals("..");
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
     public class PdfDownloadTask extends AsyncTask<String, String, String> {
 
         private boolean showProgress = false;
@@ -342,14 +332,14 @@ public class IncenCalActivity extends BaseActivity {
                 return "false";
             } catch (Exception e) {
                 pdfPath = null;
-                closeQuietly(fos);
+                AppUtils.close(fos);
                 fos = null;
                 if (outputFile != null) {
                     outputFile.delete();
                 }
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                AppUtils.close(fos);
+                AppUtils.close(is);
             }
             return "false";
         }
