@@ -405,7 +405,7 @@ public class IncenCalActivity extends BaseActivity {
             try {
                 JSONObject postData = RequestBuilder.buildIncentiveRequest();
                 String responseString = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
-                        "http://web.example/app/v2/api/getIncenSchemePdf",
+                        "https://web.example/app/v2/api/getIncenSchemePdf",
                         postData.toString(), TAG);
 
                 success = AppUtils.isSuccess(responseString);
