@@ -625,7 +625,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 
 				com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 				response = HttpUtils.postToServer(client,
-						"http://web.broadcastly.example/acme/v2/api/myPerformanceUserHierarchy",
+						"https://web.broadcastly.example/acme/v2/api/myPerformanceUserHierarchy",
 						jsonObject.toString(), TAG);
 			}
 		} catch (Exception e) {
@@ -717,7 +717,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 				JSONObject jsonObject = RequestBuilder.buildQuarterYearRequest(employeeId, role, quarter, year);
 
 				com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
-				response = HttpUtils.postToServer(client, "http://web.broadcastly.example/acme/v2/api/targetResponse",
+				response = HttpUtils.postToServer(client, "https://web.broadcastly.example/acme/v2/api/targetResponse",
 						jsonObject.toString(), TAG);
 			} else {
 				return RequestBuilder.buildErrorRequest("Please select valid fields!").toString();
@@ -820,7 +820,7 @@ public class SalesTargetFragment extends BaseRippleFragment {
 						employeeId, "SalesTarget", toAddress + ","
 								+ ApplicationLoader.getSession().getUserEmail());
 				JsonPostTask postTask = new JsonPostTask(getActivity(), true,
-						jsonObject, "http://web.broadcastly.example/acme/v2/api/sendPerformanceMail", TAG);
+						jsonObject, "https://web.broadcastly.example/acme/v2/api/sendPerformanceMail", TAG);
 
 				if (ActivityUtils.isHoneycombOrLater()) {
 					postTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null, null, null });
