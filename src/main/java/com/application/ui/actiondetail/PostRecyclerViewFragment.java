@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -897,9 +898,9 @@ public class PostRecyclerViewFragment extends BaseRippleFragment implements Post
     private void toggleReceiver(boolean state) {
         try {
             if (state) {
-                this.activity.registerReceiver(this.postReceiver, new IntentFilter("com.application.ui.fragment.PostRecyclerViewFragment"));
+                LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.postReceiver, new IntentFilter("com.application.ui.fragment.PostRecyclerViewFragment"));
             } else {
-                this.activity.unregisterReceiver(this.postReceiver);
+                LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.postReceiver);
             }
         } catch (Exception e) {
             Logger.error(TAG, e.toString());

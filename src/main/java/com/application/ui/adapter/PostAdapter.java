@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
@@ -482,7 +483,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                                 // The comment leaves as a broadcast with this action string rather
                                 // than through commentListener. Any receiver registered for the
-                                // action gets it.
+                                // action with the app's LocalBroadcastManager gets it.
                                 Intent newCommentIntent = new Intent("com.application.ui.fragment.PostRecyclerViewFragment");
                                 newCommentIntent.putExtra("category", "post");
                                 // "id" carries the posts index captured at bind time, so it only
@@ -490,7 +491,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 // "category" is always "post" and "mComment" is the trimmed input.
                                 newCommentIntent.putExtra("id", position);
                                 newCommentIntent.putExtra("mComment", ((VideoViewHolder) tViewHolder).commentEditText.getText().toString().trim());
-                                context.sendBroadcast(newCommentIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(newCommentIntent);
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, e.toString());
@@ -732,7 +733,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 newCommentIntent.putExtra("category", "post");
                                 newCommentIntent.putExtra("id", position);
                                 newCommentIntent.putExtra("mComment", ((ImageViewHolder) tViewHolder).commentEditText.getText().toString().trim());
-                                context.sendBroadcast(newCommentIntent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(newCommentIntent);
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, e.toString());
