@@ -1039,4 +1039,10 @@ public class LoginActivity extends AppCompatActivity {
         EasyTracker.getInstance((Context)LoginActivity.this).activityStop(LoginActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(autoSlideTask);
+        super.onDestroy();
+    }
+
 }

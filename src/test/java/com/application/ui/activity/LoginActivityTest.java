@@ -1,6 +1,8 @@
 package com.application.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,5 +141,12 @@ public class LoginActivityTest extends ServerTest {
         Intent chooser = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Host.runUntil(() -> !server.store().issues().isEmpty());
+    }
+
+    @Test
+    public void leavingWithoutLoginStopsTheSlides() {
+        LoginActivity gone = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, ((ViewPager) gone.findViewById(R.id.activityLoginViewPager)).getCurrentItem());
     }
 }
