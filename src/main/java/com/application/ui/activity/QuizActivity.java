@@ -494,7 +494,7 @@ public class QuizActivity extends BaseActivity {
 					answers, String.valueOf(score), String.valueOf(timeTaken));
 
 			String response = HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(),
-					"http://api.quizapp.example/v2/api/submitUserQuiz",
+					"https://api.quizapp.example/v2/api/submitUserQuiz",
 					jsonObject.toString(), TAG);
 			return response;
 
