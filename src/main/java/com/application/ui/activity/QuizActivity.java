@@ -103,6 +103,7 @@ public class QuizActivity extends BaseActivity {
 	private boolean submitting = false;
 
 	private boolean timerRunning;
+	private Thread timerThread;
 	private boolean fromNotification = false;
 
 	private void setupPager() {
@@ -1049,6 +1050,7 @@ public class QuizActivity extends BaseActivity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 
 					if (elapsedSeconds == durationSeconds) {
@@ -1068,7 +1070,8 @@ public class QuizActivity extends BaseActivity {
 			}
 		};
 
-		new Thread(timerWorker).start();
+		timerThread = new Thread(timerWorker);
+		timerThread.start();
 	}
 
 	// progress in degrees of the timer wheel (0..360)
@@ -1115,6 +1118,14 @@ public class QuizActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.util.Map;
 import stubserver.QuizEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,5 +187,19 @@ public class QuizActivityTest extends ServerTest {
         ok.get(0).performClick();
         assertTrue(quiz.isFinishing());
         assertEquals(before, attempts.size());
+    }
+
+    @Test
+    public void quizLeftBeforeItsTimeIsUpShowsNoTimeUpLater() {
+        save("71");
+        ContentValues oneSecond = new ContentValues();
+        oneSecond.put("_training_quiz_duration", "1");
+        RuntimeEnvironment.getApplication().getContentResolver().update(ApplicationContract.TrainingQuiz.CONTENT_URI, oneSecond, null, null);
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("category", "training").putExtra("id", "71")).setup();
+        quiz.get().onBackPressed();
+        quiz.pause().stop().destroy();
+        long later = System.currentTimeMillis() + 2500;
+        Host.runUntil(() -> System.currentTimeMillis() > later);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     }
 }
