@@ -104,6 +104,7 @@ public class QuizActivity extends BaseActivity {
 
 	private boolean timerRunning;
 	private Thread timerThread;
+	private boolean rebuilt;
 	private boolean fromNotification = false;
 
 	private void setupPager() {
@@ -588,7 +589,9 @@ public class QuizActivity extends BaseActivity {
 				Collections.sort(quizPages, new QuestionOrderComparator());
 			}
 
-			resetAnswers();
+			if (!rebuilt) {
+				resetAnswers();
+			}
 			loadContent();
 		}
 	}
@@ -781,6 +784,7 @@ public class QuizActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_quiz);
+		rebuilt = savedInstanceState != null;
 
 		setupBaseActivity();
 

@@ -136,10 +136,11 @@ public class QuizActivityTest extends ServerTest {
     }
 
     @Test
-    public void answersGivenAfterTheScreenIsRebuiltAreSubmitted() {
+    public void answersGivenBeforeAndAfterTheScreenIsRebuiltAreSubmitted() {
         save("71");
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("category", "training").putExtra("id", "71")).setup().recreate().get();
-        answer(quiz, R.id.fragmentQuizSelectionRadioButton2);
+        ActivityController<QuizActivity> screen = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("category", "training").putExtra("id", "71")).setup();
+        answer(screen.get(), R.id.fragmentQuizSelectionRadioButton2);
+        QuizActivity quiz = screen.recreate().get();
         answer(quiz, R.id.fragmentQuizMultipleCheckBox1, R.id.fragmentQuizMultipleCheckBox3);
         answer(quiz, R.id.fragmentQuizSelectionRadioButton3);
         scoreScreen(quiz);
