@@ -785,6 +785,9 @@ public class QuizActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_quiz);
 		rebuilt = savedInstanceState != null;
+		if (rebuilt) {
+			elapsedSeconds = savedInstanceState.getInt("elapsedSeconds");
+		}
 
 		setupBaseActivity();
 
@@ -1122,6 +1125,13 @@ public class QuizActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// one second short of the end at most, so a screen rebuilt after the time is up shows the time-up dialog again
+		outState.putInt("elapsedSeconds", Math.min(elapsedSeconds, durationSeconds - 1));
 	}
 
 	@Override

@@ -148,6 +148,17 @@ public class QuizActivityTest extends ServerTest {
     }
 
     @Test
+    public void timeUsedBeforeTheScreenIsRebuiltStaysUsed() {
+        save("71");
+        ActivityController<QuizActivity> screen = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("category", "training").putExtra("id", "71")).setup();
+        int full = Integer.parseInt(text(screen.get(), R.id.fragmentQuizTimerSecondTv));
+        Host.runUntil(() -> Integer.parseInt(text(screen.get(), R.id.fragmentQuizTimerSecondTv)) <= full - 2);
+        QuizActivity quiz = screen.recreate().get();
+        Host.runUntil(() -> !text(quiz, R.id.fragmentQuizTimerSecondTv).isEmpty());
+        assertTrue(Integer.parseInt(text(quiz, R.id.fragmentQuizTimerSecondTv)) <= full - 2);
+    }
+
+    @Test
     public void singleChoiceEarnsItsPointsAndMultipleChoiceOnlyWhenAllRight() {
         save("71");
         QuizActivity quiz = quiz();
