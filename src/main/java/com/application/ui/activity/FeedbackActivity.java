@@ -63,6 +63,8 @@ public class FeedbackActivity extends BaseActivity
 	
 	private boolean isFromNotification = false;
 	
+	private boolean rebuilt;
+	
 	private String author, date, time, feedbackId, category, seenCount, viewCount;
 	
 	private String title, description;
@@ -415,8 +417,9 @@ public class FeedbackActivity extends BaseActivity
 			if(this.pages != null && this.pages.size() > 0)
 				Collections.sort(this.pages, new PageOrderComparator());
 			
-			//Make all the answers empty
-			resetAnswers();
+			//Make all the answers empty, unless the screen is rebuilt with them
+			if(!rebuilt)
+				resetAnswers();
 			
 			bindFeedbackDetails();
 		}
@@ -790,6 +793,7 @@ public class FeedbackActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_feedback);
+		rebuilt = savedInstanceState != null;
 
 		setupBaseActivity();
 

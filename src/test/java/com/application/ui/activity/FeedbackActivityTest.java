@@ -134,6 +134,26 @@ public class FeedbackActivityTest extends ServerTest {
     }
 
     @Test
+    public void answersGivenBeforeTheScreenIsRebuiltAreSubmitted() throws Exception {
+        signIn("2025550123");
+        sync();
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class, SURVEY).setup();
+        ((RatingBar) onPage(screen.get().findViewById(R.id.fragmentFeedbackQuestionViewPager), R.id.fragmentFeedbackRateRatingBar)).setRating(4);
+        FeedbackActivity survey = screen.recreate().get();
+        ViewPager pager = survey.findViewById(R.id.fragmentFeedbackQuestionViewPager);
+        next(survey, pager);
+        onPage(pager, R.id.fragmentFeedbackSelectionRadioButton1).performClick();
+        next(survey, pager);
+        onPage(pager, R.id.fragmentFeedbackMultipleCheckBox2).performClick();
+        next(survey, pager);
+        ((TextView) onPage(pager, R.id.fragmentFeedbackSubjectiveEditText)).setText("Faster sync");
+        next(survey, pager);
+        assertEquals(3, pager.getCurrentItem());
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals(Map.of("7301", "4", "7302", "A", "7303", "B", "7304", "Faster sync"), ((QuizEndpoints) server.handler("submitUserFeedback")).surveyAnswers("4", "73"));
+    }
+
+    @Test
     public void inboxPullToRefreshBringsInASurveyNewerThanTheNewestHeld() throws Exception {
         signIn("2025550123");
         sync();
