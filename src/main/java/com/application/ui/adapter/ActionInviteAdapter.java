@@ -24,8 +24,8 @@ import com.sanofi.in.mobcast.R;
 import java.util.ArrayList;
 
 /**
- * Lists invitees after a header row at adapter position 0. View types are 0 for the header, 1 for
- * an invitee and 2 for the loading footer.
+ * Lists invitees after a header row at adapter position 0, when a header view is given. View types
+ * are 0 for the header, 1 for an invitee and 2 for the loading footer.
  */
 public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ListHeaderSource.HeaderAwareAdapter {
@@ -114,8 +114,8 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // The header adds one row. getItemViewType and onBindViewHolder always reserve position 0
-        // for the header, so they match this count only when headerView is non-null.
+        // The header adds one row, and only when headerView is non-null, as in getItemViewType and
+        // onBindViewHolder.
         if (headerView == null) {
             return items.size();
         } else {
@@ -136,8 +136,11 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
 
-        // position 0 holds the header, items follow shifted by one
-        if (position == 0) {
+        // position 0 holds the header, items follow shifted by one; without a header view there is
+        // no shift
+        if (headerView == null) {
+            return resolveViewType(position);
+        } else if (position == 0) {
             return 0;
         } else {
             // Example: adapter position 3 reads items.get(2).
@@ -172,9 +175,9 @@ public class ActionInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
-        // Example: adapter position 1 binds items.get(0). The header at position 0 would give -1,
-        // but it is never bound.
-        int pos = position - 1;
+        // Example: adapter position 1 binds items.get(0), or items.get(1) without a header view.
+        // The header at position 0 would give -1, but it is never bound.
+        int pos = headerView == null ? position : position - 1;
 
         if (viewHolder instanceof InviteViewHolder) {
             bindInviteItem(viewHolder, pos);

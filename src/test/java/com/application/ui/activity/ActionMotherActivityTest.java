@@ -3,11 +3,14 @@ package com.application.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.application.beans.ActionRead;
 import com.application.ui.actiondetail.ActionReadFragment;
 import com.application.ui.actiondetail.ActionUnreadFragment;
+import com.application.ui.adapter.ActionInviteAdapter;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.ActionEndpoints;
@@ -32,6 +36,7 @@ import static com.application.Screens.settle;
 import static com.application.Screens.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Against the seed with 25 more colleagues, who all read award 2, so that lists take more than a page of 20. */
@@ -116,5 +121,17 @@ public class ActionMotherActivityTest {
         invite.findViewById(R.id.dialogActionInviteSubmitTv).performClick();
         settle(() -> "Recommended to 3 colleagues.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("2", "3", "4"), ((ActionEndpoints) server.handler("submitInvite")).recommendations().get(0).to);
+    }
+
+    @Test
+    public void anInviteListWithoutAHeaderViewListsEveryInvitee() {
+        ActionMotherActivity activity = open("2", false);
+        ActionRead invitee = new ActionRead();
+        invitee.setId("2");
+        invitee.setName("Vikram Shah");
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ActionInviteAdapter(activity, new ArrayList<>(List.of(invitee)), null));
+        assertNotNull(MotherActivityTest.row(list, "Vikram Shah"));
     }
 }
