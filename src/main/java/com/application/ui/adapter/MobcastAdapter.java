@@ -60,7 +60,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArrayList<Mobcast> mobcasts;
     private ImageLoader imageLoader;
     /**
-     * Wrapped by EmptyViewHolder for header rows. When null, getItemCount counts no header rows.
+     * Wrapped by EmptyViewHolder for header row 0. When null, getItemCount counts no header rows.
      */
     private View headerView;
 
@@ -895,13 +895,13 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return 9;
     }
 
-    // the leading header row (two rows when hasHeader is set) uses view type 0
+    // the leading header row uses view type 0, and the second one (when hasHeader is set) 14
     @Override
     public int getItemViewType(int position) {
 
         // This offset must match getItemCount and onBindViewHolder. With one header row, row 1
-        // maps to list index 0. With two header rows, row 2 maps to index 0. Both header positions
-        // report view type 0.
+        // maps to list index 0. With two header rows, row 2 maps to index 0. Row 0 reports view
+        // type 0 and row 1 type 14, as a view can sit in one row only.
         if (headerView == null) {
             return getMobcastViewType(position);
         }
@@ -917,7 +917,7 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 0:
                     return 0;
                 case 1:
-                    return 0;
+                    return 14;
                 default:
                     return getMobcastViewType(position - 2);
             }
@@ -962,8 +962,9 @@ public class MobcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 13:
                 return new InteractiveViewHolder(inflater.inflate(R.layout.item_recycler_mobcast_interactive, parent, false));
             default:
-                // Header rows wrap headerView instead of inflating a layout.
-                return new EmptyViewHolder(headerView);
+                // Header row 0 wraps headerView instead of inflating a layout; header row 1 gets a
+                // blank view of its own, since headerView can be attached once only.
+                return new EmptyViewHolder(viewType == 14 ? new View(context) : headerView);
         }
     }
 

@@ -5,15 +5,18 @@ import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.application.Host;
 import com.application.ServerTest;
+import com.application.beans.Mobcast;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.activity.NewsDetailActivity;
 import com.application.ui.activity.TextDetailActivity;
+import com.application.ui.adapter.MobcastAdapter;
 import com.sanofi.in.mobcast.R;
 
 import org.junit.Before;
@@ -23,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
@@ -131,5 +136,15 @@ public class FirstTabFragmentTest extends ServerTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("id"));
+    }
+
+    /** The list as built with two header rows; a text row's title is its writer field. */
+    @Test
+    public void aFeedWithTwoHeaderRowsListsItsItems() {
+        Mobcast item = new Mobcast();
+        item.setCategory("text");
+        item.setWriter("Two header rows");
+        feed.setAdapter(new MobcastAdapter(home, new ArrayList<>(List.of(item)), LayoutInflater.from(home).inflate(R.layout.padding, feed, false), true));
+        assertNotNull(row(feed, "Two header rows"));
     }
 }
