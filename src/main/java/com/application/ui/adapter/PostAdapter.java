@@ -189,7 +189,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return 1;
     }
 
-    // Header rows (one, or two with the extra header) use view type 0.
+    // The header row uses view type 0, and the extra header row 14.
     @Override
     public int getItemViewType(int position) {
         // Without the extra header only position 0 is a header; with it, positions 0 and 1 are.
@@ -213,8 +213,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         } else {
             switch (position) {
                 case 0:
-                case 1:
                     return 0;
+                case 1:
+                    return 14;
                 default:
                     viewPosition = position - 2;
                     return getPostViewType(viewPosition);
@@ -226,7 +227,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each type number from getPostViewType selects its own layout and holder class. Any
         // number not listed, including the header type 0, gets an EmptyViewHolder wrapped around
-        // headerView. headerView is used as-is rather than inflated.
+        // headerView. headerView is used as-is rather than inflated. The extra header row (14) gets
+        // a blank view of its own, since headerView can be attached once only.
         switch (viewType) {
             case 1:
                 return new TextViewHolder(inflater.inflate(R.layout.item_recycler_post_text, parent, false));
@@ -255,7 +257,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             case 13:
                 return new InteractiveViewHolder(inflater.inflate(R.layout.item_recycler_mobcast_interactive, parent, false));
             default:
-                return new EmptyViewHolder(headerView);
+                return new EmptyViewHolder(viewType == 14 ? new View(context) : headerView);
         }
     }
 
@@ -1166,8 +1168,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Holds the header rows and wraps headerView as given. It is static because it reads no
-     * adapter state.
+     * Holds the header rows and wraps headerView, or the extra header's blank view, as given. It is
+     * static because it reads no adapter state.
      */
     static class EmptyViewHolder extends RecyclerView.ViewHolder {
         public EmptyViewHolder(View view) {

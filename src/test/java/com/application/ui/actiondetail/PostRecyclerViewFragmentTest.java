@@ -3,13 +3,16 @@ package com.application.ui.actiondetail;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.application.Host;
 import com.application.ServerTest;
+import com.application.beans.Post;
 import com.application.ui.activity.ImageDetailPostActivity;
 import com.application.ui.activity.MotherActivity;
+import com.application.ui.adapter.PostAdapter;
 import com.sanofi.in.mobcast.R;
 
 import org.junit.Before;
@@ -18,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static com.application.ui.activity.MotherActivityTest.ASHA;
 import static com.application.ui.activity.MotherActivityTest.openHome;
 import static com.application.ui.activity.MotherActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +81,15 @@ public class PostRecyclerViewFragmentTest extends ServerTest {
         assertEquals(ImageDetailPostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("id"));
         assertEquals("Team meet photo", next.getStringExtra("mTitle"));
+    }
+
+    /** The list as built with the extra header row; a text post's title is its writer field. */
+    @Test
+    public void postsWithTheExtraHeaderRowAreListed() {
+        Post post = new Post();
+        post.setStartDate("text");
+        post.setWriter("Two header rows");
+        posts.setAdapter(new PostAdapter(home, new ArrayList<>(List.of(post)), LayoutInflater.from(home).inflate(R.layout.padding, posts, false), true));
+        assertNotNull(row(posts, "Two header rows"));
     }
 }
