@@ -130,14 +130,14 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * With a header view set, leading rows are header type 0: one row when hasHeader is false, two
-     * when it is true; with no header view there are none. Every
+     * With a header view set, leading rows are header rows: one of type 0 when hasHeader is false,
+     * and a second of type 13 when it is true; with no header view there are none. Every
      * later position is shifted back by that many rows before indexing trainings. Example: with
      * hasHeader true, position 5 looks up trainings.get(3).
      */
     @Override
     public int getItemViewType(int position) {
-        // leading header rows use view type 0
+        // the leading header row uses view type 0, and the second one 13
         if (headerView == null) {
             return getTrainingViewType(position);
         } else if (!hasHeader ) {
@@ -149,8 +149,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             switch (position) {
                 case 0:
-                case 1:
                     return 0;
+                case 1:
+                    return 13;
                 default:
                     return getTrainingViewType(position - 2);
             }
@@ -203,9 +204,10 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case 0:
             default:
-                // Every header holder wraps the single headerView passed to the constructor. No
-                // new view is inflated for type 0.
-                return new HeaderViewHolder(headerView);
+                // Header row 0 wraps the single headerView passed to the constructor; no new view
+                // is inflated for type 0. Header row 1 (13) gets a blank view of its own, since
+                // headerView can be attached once only.
+                return new HeaderViewHolder(type == 13 ? new View(context) : headerView);
         }
     }
 
@@ -944,8 +946,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Wraps the shared header view as is; nothing is bound to it. It is static because it reads no
-     * adapter state, unlike the item holders, which read the listener fields.
+     * Wraps the shared header view, or the second header row's blank view, as is; nothing is bound
+     * to it. It is static because it reads no adapter state, unlike the item holders, which read
+     * the listener fields.
      */
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.application.Host;
 import com.application.ServerTest;
 import com.application.beans.Mobcast;
+import com.application.beans.Training;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.activity.NewsDetailActivity;
 import com.application.ui.activity.TextDetailActivity;
 import com.application.ui.adapter.MobcastAdapter;
+import com.application.ui.adapter.TrainingAdapter;
 import com.sanofi.in.mobcast.R;
 
 import org.junit.Before;
@@ -145,6 +147,15 @@ public class FirstTabFragmentTest extends ServerTest {
         item.setCategory("text");
         item.setWriter("Two header rows");
         feed.setAdapter(new MobcastAdapter(home, new ArrayList<>(List.of(item)), LayoutInflater.from(home).inflate(R.layout.padding, feed, false), true));
+        assertNotNull(row(feed, "Two header rows"));
+    }
+
+    @Test
+    public void trainingsWithTwoHeaderRowsAreListed() {
+        Training item = new Training();
+        item.setCategory("text");
+        item.setWriter("Two header rows");
+        feed.setAdapter(new TrainingAdapter(home, new ArrayList<>(List.of(item)), LayoutInflater.from(home).inflate(R.layout.padding, feed, false), true));
         assertNotNull(row(feed, "Two header rows"));
     }
 }
