@@ -2438,7 +2438,7 @@ public class SearchActivity extends BaseActivity {
             // Both values are required. Missing input and any failure both return null.
             if (!TextUtils.isEmpty(pushFlag) && !TextUtils.isEmpty(category)) {
                 JSONObject jsonObject = RequestBuilder.buildCategoryIdRequest(category, pushFlag);
-                return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "http://web.example/v2/api/fetchPushData", jsonObject.toString(), TAG);
+                return HttpUtils.postToServer(new com.squareup.okhttp.OkHttpClient(), "https://web.example/v2/api/fetchPushData", jsonObject.toString(), TAG);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
