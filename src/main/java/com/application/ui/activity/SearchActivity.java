@@ -3406,7 +3406,7 @@ public class SearchActivity extends BaseActivity {
                         ArrayList<PostComment> postComments = new ArrayList<PostComment>();
                         // At most two comments are attached to each post
                         int i = 2;
-                        int total = d.getCount();
+                        int total = f.getCount();
                         if (total > 2) {
                             i = 2;
                         } else {

@@ -352,7 +352,7 @@ public class SearchActivityTest extends ServerTest {
     }
 
     @Test
-    public void storedPostsAreSearchedFromThePostTabAndOpened() {
+    public void storedPostsAreShownWithTheirLatestCommentsSearchedAndOpened() {
         // the post tab's refresh stores the server's posts
         for (Fragment tab : home(1).getSupportFragmentManager().getFragments()) {
             if (tab instanceof PostRecyclerViewFragment) {
@@ -362,6 +362,8 @@ public class SearchActivityTest extends ServerTest {
         Host.runUntil(() -> stored(Post2.CONTENT_URI, "_id", "_post_type", "video").size() == 1);
         openFromHome(1);
         assertEquals(1 + server.store().items("post").size(), rowCount());
+        assertTrue(rows().get(1), rows().get(1).startsWith("Team meet photo|")
+                && rows().get(1).contains("|Asha Rao|Nice picture.|Daniel Brooks|Good to see everyone.|"));
         type("photo");
         row("Team meet photo").performClick();
         assertEquals("ImageDetailPostActivity post 2", opened());
