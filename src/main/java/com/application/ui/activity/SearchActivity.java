@@ -926,11 +926,9 @@ public class SearchActivity extends BaseActivity {
 
                             if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
-                                // The flag is set before the search starts, so further onScrolled
-                                // calls skip this block and do not request the same page again. It
-                                // is set even when the query is empty.
-                                isLoading = true;
-
+                                // startSearch sets the flag when it starts the page's task, so
+                                // further onScrolled calls skip this block and do not request the
+                                // same page again.
                                 if (!TextUtils.isEmpty(query)) {
                                     // Passing false here is the paging call. Only a non-empty
                                     // query triggers it.
@@ -1169,10 +1167,9 @@ public class SearchActivity extends BaseActivity {
                     lastVisiblePosition = layoutManager.getItemCount();
                     pageNumber = layoutManager.getChildCount();
                     // Asks for more results once firstVisibleItem plus pageNumber reaches
-                    // lastVisiblePosition. The search only runs when a query is present, but
-                    // isLoading is raised either way.
+                    // lastVisiblePosition. The search only runs when a query is present, and
+                    // startSearch raises isLoading once the page's task starts.
                     if (!isLoading && (firstVisibleItem + pageNumber) >= lastVisiblePosition) {
-                        isLoading = true;
                         if (!TextUtils.isEmpty(query)) {
                             startSearch(query, false);
                         }
@@ -1310,7 +1307,6 @@ public class SearchActivity extends BaseActivity {
                     lastVisiblePosition = layoutManager.getItemCount();
                     pageNumber = layoutManager.getChildCount();
                     if (!isLoading && (firstVisibleItem + pageNumber) >= lastVisiblePosition) {
-                        isLoading = true;
                         if (!TextUtils.isEmpty(query)) {
                             startSearch(query, false);
                         }
@@ -1444,7 +1440,6 @@ public class SearchActivity extends BaseActivity {
                     lastVisiblePosition = layoutManager.getItemCount();
                     pageNumber = layoutManager.getChildCount();
                     if (!isLoading && (firstVisibleItem + pageNumber) >= lastVisiblePosition) {
-                        isLoading = true;
                         if (!TextUtils.isEmpty(query)) {
                             startSearch(query, false);
                         }
@@ -3495,6 +3490,10 @@ public class SearchActivity extends BaseActivity {
         // No search is started unless isSearchActive is set.
         if(isSearchActive) {
             if (AppUtils.isNetworkAvailable()) {
+                // A later page's task lowers isLoading when it ends.
+                if (!refresh) {
+                    isLoading = true;
+                }
                 if (ActivityUtils.isHoneycombOrLater()) {
                     // On API 11 and later, a plain execute runs tasks one after another. The
                     // thread pool lets this load run alongside other AsyncTasks.

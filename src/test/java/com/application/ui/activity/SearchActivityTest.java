@@ -287,6 +287,24 @@ public class SearchActivityTest extends ServerTest {
     }
 
     @Test
+    public void webSearchStillPagesAfterTheListEndWasReachedInLocalMode() {
+        open(FEED);
+        tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
+        type("bulletin");
+        Host.runUntil(() -> activity.findViewById(R.id.searchProgressLayout).getVisibility() == View.GONE);
+        // back in local mode, which has no stored items, the web results stay and reach their end
+        tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
+        list().scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        list().scrollToPosition(0);
+        tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
+        type("bulletin 1");
+        Host.runUntil(() -> activity.findViewById(R.id.searchProgressLayout).getVisibility() == View.GONE);
+        list().scrollToPosition(20);
+        Host.runUntil(() -> rowCount() == 1 + 25);
+    }
+
+    @Test
     public void savingWebFeedResultsStoresThemWithAuthorFilesAndQuestions() {
         open(FEED);
         tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
