@@ -640,7 +640,7 @@ public class SearchActivity extends BaseActivity {
 
                         // The filtered list wins when it has entries. The full mobcastList is read
                         // only when the filtered list is empty, and the click is dropped if both
-                        // are empty. When isFiltered is false, id stays null.
+                        // are empty. When isFiltered is false, the web results give the id.
                         if (isFiltered) {
 
                             if (filteredMobcasts != null && filteredMobcasts.size() > 0) {
@@ -664,6 +664,9 @@ public class SearchActivity extends BaseActivity {
                                     return;
                                 }
                             }
+                        } else {
+
+                            id = mobcastResults.get(position - 1).getTitle();
                         }
 
                         ActivityUtils.animateClick(itemView);
@@ -1034,6 +1037,8 @@ public class SearchActivity extends BaseActivity {
                         } else {
                             return;
                         }
+                    } else {
+                        id = trainingResults.get(position - 1).getTitle();
                     }
                     Intent intent = null;
                     ActivityUtils.hideKeyboard(view);
@@ -1258,6 +1263,8 @@ public class SearchActivity extends BaseActivity {
                         } else {
                             return;
                         }
+                    } else {
+                        id = awards2.get(position).getId();
                     }
                     Intent intent = null;
                     ActivityUtils.hideKeyboard(view);
@@ -1393,6 +1400,8 @@ public class SearchActivity extends BaseActivity {
                         } else {
                             return;
                         }
+                    } else {
+                        id = eventResults.get(position).getId();
                     }
                     Intent intent = null;
                     ActivityUtils.hideKeyboard(view);

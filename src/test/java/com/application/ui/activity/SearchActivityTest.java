@@ -305,6 +305,16 @@ public class SearchActivityTest extends ServerTest {
     }
 
     @Test
+    public void aWebResultThatIsStoredOpensWhenTapped() throws Exception {
+        syncStore();
+        open(FEED);
+        tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
+        searchWeb("monograph");
+        row("Product monograph").performClick();
+        assertEquals("PdfDetailActivity " + FEED + " 5", opened());
+    }
+
+    @Test
     public void savingWebFeedResultsStoresThemWithAuthorFilesAndQuestions() {
         open(FEED);
         tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
