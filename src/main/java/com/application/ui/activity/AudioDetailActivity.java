@@ -253,7 +253,7 @@ public class AudioDetailActivity extends BaseActivity {
      * Order matters here. setupCompletionListener attaches to the player that readIntent created
      * through bindData, so initialize must run after readIntent. If the file was still
      * downloading, there is no player yet, and the exception is caught and logged inside that
-     * method.
+     * method; preparePlayer attaches it to each player it builds.
      */
     private void initialize() {
         styleDownloadButton();
@@ -589,11 +589,8 @@ public class AudioDetailActivity extends BaseActivity {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // onPlaybackComplete runs only when progress is exactly duration + 1; any
-                    // other completion leaves the play state unchanged.
-                    if ((progress - 1) == duration) {
-                        onPlaybackComplete();
-                    }
+                    // Errors are handled by the error listener, so this is the natural end.
+                    onPlaybackComplete();
                 }
 
             });
@@ -604,9 +601,11 @@ public class AudioDetailActivity extends BaseActivity {
 
     /**
      * Resets the session position to -1 so the next play starts a fresh progress thread from 0.
-     * Reports the full duration as played time, then clears the accumulated time.
+     * Reports the full duration as played time, then clears the accumulated time. The progress
+     * thread is stopped so that it does not tick on from 0.
      */
     private void onPlaybackComplete() {
+        if (progressThread != null) progressThread.interrupt();
         playButton.setImageResource(R.drawable.ic_play_audio);
         progress = 0;
         playing = false;
@@ -1055,6 +1054,7 @@ public class AudioDetailActivity extends BaseActivity {
         // cannot be opened.
         mediaPlayer = MediaPlayer.create(AudioDetailActivity.this, Uri.parse(filePath));
         mediaPlayer.setLooping(false);
+        setupCompletionListener();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override

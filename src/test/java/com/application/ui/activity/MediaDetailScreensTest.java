@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,5 +82,27 @@ public class MediaDetailScreensTest extends DetailScreens {
         play.performClick();
         assertTrue(ApplicationLoader.getSession().getAudioPosition() >= 3000);
         Host.runUntil(() -> reported(Host.FEED, "4").equals("read like play play"));
+    }
+
+    /** The audio item's screen once its file is downloaded and ready, a minute long. */
+    private ActivityController<AudioDetailActivity> openAudio(String login) throws Exception {
+        storeFeed(login);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(storedFile("4", "audio.wav").getPath())),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<AudioDetailActivity> screen = Robolectric.buildActivity(AudioDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AudioDetailActivity.class).putExtra("category", Host.FEED).putExtra("id", "4")).setup();
+        Host.runUntil(screen.get().findViewById(R.id.fragmentAudioDetailImageView)::isEnabled);
+        return screen;
+    }
+
+    @Test
+    public void audioPlaysToItsEndAndStaysStopped() throws Exception {
+        ActivityController<AudioDetailActivity> screen = openAudio(SECOND_USER);
+        ImageView play = screen.get().findViewById(R.id.fragmentAudioDetailImageView);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(R.drawable.ic_play_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(-1, ApplicationLoader.getSession().getAudioPosition());
+        Host.runUntil(() -> reported(Host.FEED, "4").equals("read play play"));
     }
 }
