@@ -178,15 +178,15 @@ public class AudioDetailActivity extends BaseActivity {
 
     /**
      * Called from both onPause and onDestroy. It acts only while the screen is on, so turning the
-     * screen off, which also pauses the activity, leaves the audio playing. performClick runs the
-     * play button handler first. While playing, that handler pauses, stores the position in the
+     * screen off, which also pauses the activity, leaves the audio playing. While playing,
+     * performClick runs the play button handler first, which pauses, stores the position in the
      * session and reports played time before the player is freed.
      */
     private void releasePlayer() {
         try {
             isScreenOn2();
             if (screenOn) {
-                playButton.performClick();
+                if (playing) playButton.performClick();
                 if (mediaPlayer != null) {
                     visualizer.release();
                     mediaPlayer.release();

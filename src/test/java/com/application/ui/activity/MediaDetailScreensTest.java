@@ -103,6 +103,8 @@ public class MediaDetailScreensTest extends DetailScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(R.drawable.ic_play_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertEquals(-1, ApplicationLoader.getSession().getAudioPosition());
-        Host.runUntil(() -> reported(Host.FEED, "4").equals("read play play"));
+        screen.pause().resume();
+        screen.get().findViewById(R.id.fragmentAudioDetailLikeTv).performClick();
+        Host.runUntil(() -> reported(Host.FEED, "4").equals("read play play like"));
     }
 }
