@@ -1064,7 +1064,8 @@ public class AudioDetailActivity extends BaseActivity {
                     seekBar.setMin(0);
                     seekBar.setMax(duration);
                     seekBarTime.setText(AppUtils.formatTime(duration));
-                    playing = false;
+                    // Delivered after create returns, so resumePlayback may have started it.
+                    playing = mp.isPlaying();
                     seekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
 
                         @Override

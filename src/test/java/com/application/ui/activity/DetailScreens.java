@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class DetailScreens extends ServerTest {
 
-    /** Users of the seed; a second test on an item that a first test reads takes the second user. */
-    static final String FIRST_USER = "9876543210", SECOND_USER = "9876543211";
+    /** Users of the seed; a second test on an item that a first test reads takes the second user, a third the third. */
+    static final String FIRST_USER = "9876543210", SECOND_USER = "9876543211", THIRD_USER = "9876543212";
 
     private String userId;
 

@@ -107,4 +107,15 @@ public class MediaDetailScreensTest extends DetailScreens {
         screen.get().findViewById(R.id.fragmentAudioDetailLikeTv).performClick();
         Host.runUntil(() -> reported(Host.FEED, "4").equals("read play play like"));
     }
+
+    @Test
+    public void audioLeftWhilePlayingPausesOnTheFirstTapBack() throws Exception {
+        ActivityController<AudioDetailActivity> screen = openAudio(THIRD_USER);
+        ImageView play = screen.get().findViewById(R.id.fragmentAudioDetailImageView);
+        play.performClick();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        assertEquals(R.drawable.ic_play_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
 }
