@@ -962,6 +962,10 @@ public class VideoDetailActivity extends BaseActivity {
 	@Override
 	public void onPermissionGranted(final String[] permissions) {
 		try {
+			// The first readIntent() already has the file or is downloading it.
+			if (fileExists(filePath) || downloadButton.getVisibility() == View.VISIBLE) {
+				return;
+			}
 			languages.clear();
 			fileLinks.clear();
 			filePaths.clear();
