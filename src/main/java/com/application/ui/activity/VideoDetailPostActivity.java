@@ -1444,7 +1444,11 @@ public class VideoDetailPostActivity extends BaseActivity {
     @Override
     public void onPermissionGranted(String[] permissions) {
         try {
-            // Once storage permission is granted, the post is read and bound again.
+            // Once storage permission is granted, the post is read and bound again, unless the
+            // first readIntent() already has the file or is downloading it.
+            if (fileExists(filePath) || downloadButton.getVisibility() == View.VISIBLE) {
+                return;
+            }
             readIntent();
         } catch (Exception e) {
             Logger.log(logTag, e.toString());

@@ -1,7 +1,9 @@
 package com.application.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -13,12 +15,16 @@ import com.application.Host;
 import com.application.ServerTest;
 import com.application.sqlite.ApplicationContract;
 import com.application.ui.actiondetail.PostRecyclerViewFragment;
+import com.application.ui.view.DownloadDialog;
 import com.application.utils.ApplicationLoader;
 import com.application.utils.FeedTask;
 import com.sanofi.in.mobcast.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -83,6 +89,14 @@ abstract class DetailScreens extends ServerTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Host.savePicture(activity, screen.getSimpleName() + "-" + category + "-" + id);
         return activity;
+    }
+
+    /** Opens the screen, grants storage while its first download is still running; the downloads started. */
+    static long downloadsWhenStorageIsGranted(Class<? extends Activity> screen, String category, String id) {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        Activity activity = open(screen, category, id);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof DownloadDialog).count();
     }
 
     /** Taps a view; the screen it started, or null. */

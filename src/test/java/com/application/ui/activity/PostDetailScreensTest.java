@@ -65,6 +65,12 @@ public class PostDetailScreensTest extends DetailScreens {
     }
 
     @Test
+    public void videoPostIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() {
+        storePosts(THIRD_USER);
+        assertEquals(1, downloadsWhenStorageIsGranted(VideoDetailPostActivity.class, "post", "3"));
+    }
+
+    @Test
     public void tappingACommentersPictureOpensThatPictureOnBothPostScreens() {
         storePosts(SECOND_USER);
         server.store().userById("4").profileImage = "thumb.png";
