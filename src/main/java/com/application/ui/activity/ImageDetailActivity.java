@@ -860,6 +860,10 @@ public class ImageDetailActivity extends BaseActivity {
     @Override
     public void onPermissionGranted(String[] permission) {
         try {
+            // The first loadIntentData() is already downloading the missing files.
+            if (downloadLayout.getVisibility() == View.VISIBLE) {
+                return;
+            }
             fileLinks.clear();
             filePaths.clear();
             fileSizes.clear();

@@ -83,6 +83,12 @@ public class MediaDetailScreensTest extends DetailScreens {
     }
 
     @Test
+    public void imageIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
+        storeFeed(SECOND_USER);
+        assertEquals(1, downloadsWhenStorageIsGranted(ImageDetailActivity.class, Host.FEED, "2"));
+    }
+
+    @Test
     public void audioIsDownloadedPlayedAndPausedWhereTheUserLeftIt() throws Exception {
         storeFeed(FIRST_USER);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(storedFile("4", "audio.wav").getPath())),
