@@ -1049,11 +1049,15 @@ public class PdfDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the item from the provider and binds it again.
+     * Reloads the item from the provider and binds it again, unless the first bind already has
+     * the file or is downloading it.
      */
     @Override
     public void onPermissionGranted(String[] permissions) {
         try {
+            if (fileExists(filePath) || downloadButton.getVisibility() == View.VISIBLE) {
+                return;
+            }
             languageLabels.clear();
             fileLinks.clear();
             filePaths.clear();

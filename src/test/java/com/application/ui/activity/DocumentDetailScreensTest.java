@@ -111,4 +111,11 @@ public class DocumentDetailScreensTest extends DetailScreens {
         assertEquals("2", text(activity, R.id.fragmentDocDetailLikeTv));
         assertEquals("2", stored(Host.FEED, "22", "seen_no"));
     }
+
+    @Test
+    public void pdfIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
+        storeFeed(SECOND_USER);
+        assertEquals(1, downloadsWhenStorageIsGranted(PdfDetailActivity.class, Host.FEED, "5"));
+    }
+
 }
