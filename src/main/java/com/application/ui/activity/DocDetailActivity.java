@@ -1058,6 +1058,10 @@ public class DocDetailActivity extends BaseActivity {
     @Override
     public void onPermissionGranted(String[] permission_message) {
         try {
+            // The first readIntent() already has the file or is downloading it.
+            if (fileExists(filePath) || downloadBtn.getVisibility() == View.VISIBLE) {
+                return;
+            }
             // readIntent runs here as well as in onCreate.
             languages.clear();
             fileLinks.clear();

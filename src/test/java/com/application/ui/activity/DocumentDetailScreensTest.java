@@ -118,4 +118,10 @@ public class DocumentDetailScreensTest extends DetailScreens {
         assertEquals(1, downloadsWhenStorageIsGranted(PdfDetailActivity.class, Host.FEED, "5"));
     }
 
+    @Test
+    public void wordIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
+        storeFeed(THIRD_USER);
+        assertEquals(1, downloadsWhenStorageIsGranted(DocDetailActivity.class, Host.FEED, "6"));
+    }
+
 }
