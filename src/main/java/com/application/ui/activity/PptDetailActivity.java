@@ -1088,12 +1088,13 @@ public class PptDetailActivity extends BaseActivity {
     }
 
     /**
-     * Once storage permission is granted, the file is downloaded if it is not already on disk.
+     * Once storage permission is granted, the file is downloaded if it is neither on disk nor
+     * already being downloaded.
      */
     @Override
     public void onPermissionGranted(String[] permission) {
         try {
-            if (!fileExists(filePath))
+            if (!fileExists(filePath) && downloadButton.getVisibility() != View.VISIBLE)
                 checkDownload();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());

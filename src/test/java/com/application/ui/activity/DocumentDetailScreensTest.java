@@ -124,4 +124,9 @@ public class DocumentDetailScreensTest extends DetailScreens {
         assertEquals(1, downloadsWhenStorageIsGranted(DocDetailActivity.class, Host.FEED, "6"));
     }
 
+    @Test
+    public void powerPointIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
+        storeFeed(SECOND_USER);
+        assertEquals(1, downloadsWhenStorageIsGranted(PptDetailActivity.class, Host.FEED, "7"));
+    }
 }
