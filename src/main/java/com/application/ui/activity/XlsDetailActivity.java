@@ -420,12 +420,15 @@ public class XlsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs loadFromIntent again after the grant. onCreate has already run it once, so the bind
-     * step can run twice in one instance.
+     * Runs loadFromIntent again after the grant, unless the run in onCreate already has the file
+     * or is downloading it.
      */
     @Override
     public void onPermissionGranted(String[] granted) {
         try {
+            if (fileExists(filePath) || downloadButton.getVisibility() == View.VISIBLE) {
+                return;
+            }
             languages.clear();
             fileLinks.clear();
             filePaths.clear();

@@ -129,4 +129,10 @@ public class DocumentDetailScreensTest extends DetailScreens {
         storeFeed(SECOND_USER);
         assertEquals(1, downloadsWhenStorageIsGranted(PptDetailActivity.class, Host.FEED, "7"));
     }
+
+    @Test
+    public void excelIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
+        storeFeed(SECOND_USER);
+        assertEquals(1, downloadsWhenStorageIsGranted(XlsDetailActivity.class, Host.FEED, "8"));
+    }
 }
