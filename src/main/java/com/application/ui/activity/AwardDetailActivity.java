@@ -84,6 +84,7 @@ public class AwardDetailActivity extends BaseActivity {
 	private View fabContainer;
 	private Context hostContext;
 	private PermissionHelper permissionHelper;
+	private DownloadTask downloadTask;
 
 	/**
 	 * Re-run after each supportInvalidateOptionsMenu: share visibility follows shareEnabled, and
@@ -274,11 +275,15 @@ public class AwardDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Re-reads the intent and reloads the award.
+	 * Re-reads the intent and reloads the award, unless the first load is still downloading its
+	 * file.
 	 */
 	@Override
 	public void onPermissionGranted(String[] permissions) {
 		try {
+			if (downloadTask != null && downloadTask.getStatus() == DownloadTask.Status.RUNNING) {
+				return;
+			}
 			readIntentExtras();
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
@@ -763,7 +768,7 @@ public class AwardDetailActivity extends BaseActivity {
 	private void downloadFile() {
 		try {
 			if (AppUtils.isNetworkAvailable()) {
-				final DownloadTask downloadTask = new DownloadTask(
+				downloadTask = new DownloadTask(
 						AwardDetailActivity.this, false, false, fileLink,
 						filePath, 0, Long.parseLong(fileSize), TAG);
 				downloadTask.execute();

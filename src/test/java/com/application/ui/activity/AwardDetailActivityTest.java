@@ -13,6 +13,7 @@ import com.application.sqlite.ApplicationContract;
 import com.application.ui.actiondetail.ActionDetailFragment;
 import com.application.ui.actiondetail.ActionCongratulateFragment;
 import com.application.utils.ApplicationLoader;
+import com.application.utils.FeedTask;
 import com.sanofi.in.mobcast.R;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Json;
 
 import static com.application.Screens.page;
 import static com.application.Screens.settle;
@@ -77,5 +80,13 @@ public class AwardDetailActivityTest extends ServerTest {
         ((ViewPager) who.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals(List.of("Asha Rao", "Congratulations, keep it up.", "Daniel Brooks", "Well deserved, Vikram!"),
                 texts(page(who, ActionDetailFragment.class)));
+    }
+
+    @Test
+    public void thePictureIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
+        ApplicationLoader.getSession().setAccessToken(server.store().tokenFor("9876543210"));
+        String request = "{\"accessToken\":\"" + ApplicationLoader.getSession().getAccessToken() + "\",\"category\":\"award\"}";
+        FeedTask.storeFeedItems(RuntimeEnvironment.getApplication().getContentResolver(), Json.write(server.answer("fetchFeedAward", request)));
+        assertEquals(1, DetailScreens.downloadsWhenStorageIsGranted(AwardDetailActivity.class, "award", "1"));
     }
 }
