@@ -1,8 +1,6 @@
 package com.application.ui.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -10,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.application.Host;
-import com.application.ui.view.DownloadDialog;
 import com.application.utils.ApplicationLoader;
 import com.sanofi.in.mobcast.R;
 
@@ -19,12 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -76,10 +70,7 @@ public class MediaDetailScreensTest extends DetailScreens {
     @Test
     public void videoIsDownloadedOnceWhenStorageIsGrantedDuringTheDownload() throws Exception {
         storeFeed(SECOND_USER);
-        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
-        VideoDetailActivity activity = open(VideoDetailActivity.class, Host.FEED, "3");
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof DownloadDialog).count());
+        assertEquals(1, downloadsWhenStorageIsGranted(VideoDetailActivity.class, Host.FEED, "3"));
     }
 
     @Test
