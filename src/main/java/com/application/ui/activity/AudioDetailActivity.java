@@ -1051,8 +1051,13 @@ public class AudioDetailActivity extends BaseActivity {
 
     private void preparePlayer(String filePath) {
         // MediaPlayer.create returns a player that is already prepared, or null if the source
-        // cannot be opened.
+        // cannot be opened: a whole stored file that cannot be opened is reported as a playback
+        // error, and a missing or partial one is still downloading.
         mediaPlayer = MediaPlayer.create(AudioDetailActivity.this, Uri.parse(filePath));
+        if (mediaPlayer == null) {
+            if (fileExists(filePath) && !isFileCorrupted(filePath, fileSize)) showPlaybackError();
+            return;
+        }
         mediaPlayer.setLooping(false);
         setupCompletionListener();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

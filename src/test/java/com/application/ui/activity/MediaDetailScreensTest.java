@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.application.Host;
@@ -18,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -94,6 +98,18 @@ public class MediaDetailScreensTest extends DetailScreens {
         play.performClick();
         assertTrue(ApplicationLoader.getSession().getAudioPosition() >= 3000);
         Host.runUntil(() -> reported(Host.FEED, "4").equals("read like play play"));
+    }
+
+    @Test
+    public void anAudioFileThatCannotBeOpenedIsReportedAsAPlaybackError() throws Exception {
+        storeFeed(FIRST_USER);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(storedFile("4", "audio.wav").getPath())),
+                new IOException("unreadable"));
+        open(AudioDetailActivity.class, Host.FEED, "4");
+        awaitDownload("4", "audio.wav");
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.videoview_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** The audio item's screen once its file is downloaded and ready, a minute long. */
