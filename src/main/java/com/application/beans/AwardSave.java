@@ -81,6 +81,10 @@ public class AwardSave {
         return receivedDate;
     }
 
+    public void setReceivedDate(String receivedDate) {
+        this.receivedDate = receivedDate;
+    }
+
     public String getDescription() {
         return description;
     }

@@ -5202,6 +5202,7 @@ public class SearchActivity extends BaseActivity {
                     awardSave.setReceiverEmail(jsonObjEvent.getString("awardReceiverEmail"));
                     awardSave.setSentDate(awardDateTime);
                     awardSave.setSentTime(awardTime);
+                    awardSave.setReceivedDate(jsonObjEvent.getString("awardDate"));
                     awardSave.setDescription(jsonObjEvent.getString("awardDescription"));
                     awardSave.setCity(jsonObjEvent.getString("awardCity"));
                     awardSave.setDepartment(jsonObjEvent.getString("awardDepartment"));

@@ -359,6 +359,7 @@ public class SearchActivityTest extends ServerTest {
         searchWeb("star");
         save("Star performer of the quarter");
         assertEquals(Arrays.asList("Star performer of the quarter"), stored(Award2.CONTENT_URI, "_award_recognition", "_award_id", "1"));
+        assertEquals(Arrays.asList("2024-05-10"), stored(Award2.CONTENT_URI, "_award_received_date", "_award_id", "1"));
         open("award");
         assertEquals(1, rowCount());
         type("growth");
