@@ -424,6 +424,11 @@ public class SearchActivity extends BaseActivity {
 		boolean cancelable;
 		View anchorView;
 
+		/** The framework rebuilds the menu with this one after the screen is rebuilt. */
+		public SearchDialogFragment()
+		{
+		}
+
 		public SearchDialogFragment(int position, int mode, String message, boolean cancelable, View anchorView)
 		{
 			this.position = position;
@@ -431,6 +436,16 @@ public class SearchActivity extends BaseActivity {
 			this.mode = mode;
 			this.cancelable = cancelable;
 			this.anchorView = anchorView;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// A rebuilt menu has lost the results it was opened on, so it closes.
+			if (savedInstanceState != null) {
+				setShowsDialog(false);
+				dismiss();
+			}
 		}
 
 		@Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ public class SearchActivityTest extends ServerTest {
     /** The code's word for the main feed: its table, its column prefix and its category extra. */
     private static final String FEED = Mobcast2.CONTENT_URI.getLastPathSegment();
 
+    private ActivityController<SearchActivity> screen;
     private SearchActivity activity;
 
     /** 25 more feed items, more than a page of 20, all with the word "bulletin"; a text training. */
@@ -82,7 +84,8 @@ public class SearchActivityTest extends ServerTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        activity = screen.get();
         // the list loads half a second after the screen opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -188,11 +191,16 @@ public class SearchActivityTest extends ServerTest {
                 + next.getStringExtra("category") + " " + next.getStringExtra("id");
     }
 
-    /** Long-presses the row and taps "Save" in the menu that opens. */
-    private void save(String text) {
+    /** Long-presses the row until its menu shows. */
+    private void openMenu(String text) {
         // a long-press that lands while the list is being redrawn is lost: press again until the menu shows
         int shown = ShadowDialog.getShownDialogs().size();
         Host.runUntil(() -> ShadowDialog.getShownDialogs().size() > shown || !row(text).performLongClick());
+    }
+
+    /** Long-presses the row and taps "Save" in the menu that opens. */
+    private void save(String text) {
+        openMenu(text);
         GridView menu = (GridView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof GridView);
         assertEquals("Save|", texts(menu.getAdapter().getView(0, null, menu)));
         menu.performItemClick(null, 0, 0);
@@ -365,6 +373,17 @@ public class SearchActivityTest extends ServerTest {
         type("growth");
         row("Vikram Shah").performClick();
         assertEquals("AwardDetailActivity award 1", opened());
+    }
+
+    @Test
+    public void aWebResultsMenuOpenWhenTheScreenIsRebuiltIsClosed() {
+        open("award");
+        tick(R.id.layoutDrawerSearchMotherSearchWebCheckbox);
+        searchWeb("star");
+        openMenu("Star performer of the quarter");
+        activity = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test
